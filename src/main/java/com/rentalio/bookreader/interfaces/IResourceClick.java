@@ -1,0 +1,8 @@
+package com.rentalio.bookreader.interfaces;
+
+import com.rentalio.commons.datamodel.LinkVO;
+
+public interface IResourceClick {
+
+	void onLinkClick(LinkVO url);
+}

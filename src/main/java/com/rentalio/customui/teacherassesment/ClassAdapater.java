@@ -1,0 +1,132 @@
+package com.rentalio.customui.teacherassesment;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.rentalio.commons.Constants.PlayerUIConstants;
+import com.rentalio.commons.utils.Utils;
+import com.rentalio.customui.iconify.Typefaces;
+import com.rentalio.customui.interfaces.IClass;
+import com.rentalio.epubreader.R;
+
+import java.util.ArrayList;
+
+/**
+ * The Class ClassAdapater.
+ */
+public class ClassAdapater extends BaseAdapter {
+
+	private ArrayList<IClass> _listofusers;
+	private LayoutInflater _mInflater;
+	/**
+	 * -2 matches no position, so no row is marked until setSelected is called.
+	 */
+	private int _currentselectedindex = -2;
+	private Context _context;
+	private Typeface _typeFace;
+
+	public ClassAdapater(Context context) {
+
+		_context = context;
+		setTypeface();
+	}
+
+	/**
+	 * The list is stored by reference. It must be set before the adapter is used, because getCount
+	 * and getView dereference it and throw on null.
+	 */
+	public void setdata(ArrayList<IClass> listofusers) {
+
+		this._listofusers = listofusers;
+	}
+
+	/**
+	 * Only one row can be marked. An index outside the list leaves every row unmarked.
+	 */
+	public void setSelected(int ItemIndex) {
+
+		_currentselectedindex = ItemIndex;
+	}
+
+	@Override
+	public int getCount() {
+		return _listofusers.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return _listofusers.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		ViewHolder holder;
+		if (convertView == null) {
+			LayoutInflater inflater = (LayoutInflater) parent.getContext()
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			convertView = inflater.inflate(R.layout.item_view, parent, false);
+
+			convertView.setBackgroundColor(Color.WHITE);
+			holder = new ViewHolder();
+			holder.itenname = (TextView) convertView.findViewById(R.id.txtusername);
+			holder.chkischeck = (TextView) convertView.findViewById(R.id.chkischeck);
+
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+
+		}
+
+		holder.itenname.setText(_listofusers.get(position).getName());
+		holder.itenname.setTextColor(_context.getResources().getColor(R.color.reader_font_color));
+		// Both branches set the typeface, caps and colour because a recycled row may still carry
+		// the other state. Unselected rows get empty text so no stale mark shows.
+		if (position == _currentselectedindex) {
+			
+			holder.chkischeck.setTypeface(_typeFace);
+			holder.chkischeck.setAllCaps(false);
+			holder.chkischeck.setTextColor(_context.getResources().getColor(R.color.kitaboo_main_color));
+			holder.chkischeck
+					.setText(PlayerUIConstants.UD_SHARE_ITEM_CHECKBOX_TEXT);
+		} else {
+			
+			holder.chkischeck.setTypeface(_typeFace);
+			holder.chkischeck.setAllCaps(false);
+			holder.chkischeck.setTextColor(_context.getResources().getColor(R.color.kitaboo_main_color));
+			holder.chkischeck
+					.setText("");
+		}
+
+		return convertView;
+	}
+
+	/**
+	 * Uses the bundled kitabooread.ttf when Utils gives a null or empty path.
+	 */
+	private void setTypeface() {
+		String fontFilePath = Utils.getFontFilePath();
+		if (fontFilePath != null && !fontFilePath.isEmpty()) {
+			_typeFace = Typefaces.get(_context, fontFilePath);
+		} else {
+			_typeFace = Typefaces.get(_context, "kitabooread.ttf");
+		}
+	}
+
+	static class ViewHolder {
+		TextView itenname;
+		TextView chkischeck;
+	}
+
+}

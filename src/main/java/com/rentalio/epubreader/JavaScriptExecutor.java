@@ -1,0 +1,6 @@
+package com.rentalio.epubreader;
+
+public interface JavaScriptExecutor {
+
+    public void run(String code);
+}
