@@ -442,7 +442,7 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
             }
 
         }
-    }
+    };
 
     int lastscroll = 0;
 

@@ -256,7 +256,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 				}
 			}
 		}
-	}
+	};
 	/**
 	 * This is set in initView from the database count for the user and the bookID extra.
 	 */
