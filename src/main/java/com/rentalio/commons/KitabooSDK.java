@@ -169,6 +169,13 @@ public class KitabooSDK {
 		init(KitabooSDK.context, mclientID);
 	}
 	
+	/**
+	 * The theme file last given to setTheme, or null before any.
+	 */
+	public static String getThemeFilePath() {
+		return themefilepath;
+	}
+
 	public static ThemeUserSettingVo getThemeUserSettingVo(){
 		return themeUserSettingVo;
 	}

@@ -77,10 +77,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import android.graphics.Rect;
 import android.text.TextUtils;
-import com.rentalio.commons.listener.OnDialogYesNoActionListner;
+import com.rentalio.epubreader.ICallBacks.OnDialogYesNoActionListner;
 import com.rentalio.commons.logReporter.LogReporter;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
-import com.rentalio.commons.utils.DialogUtils;
+import com.rentalio.utility.epubreader.DialogUtils;
 import com.rentalio.epubreader.database.DatabaseManager;
 import org.json.JSONArray;
 import android.graphics.drawable.ColorDrawable;
@@ -102,7 +102,7 @@ import android.graphics.Color;
 import android.util.Log;
 import com.rentalio.commons.datamodel.IPage;
 import com.rentalio.commons.iconify.DrawableFromView;
-import com.rentalio.customui.datamodel.INavigation;
+import com.rentalio.epubreader.interfaces.INavigation;
 import com.rentalio.epubreader.datamodel.ResourceVO;
 import java.io.File;
 import android.content.pm.ActivityInfo;
@@ -113,6 +113,7 @@ import android.widget.TextSwitcher;
 import android.widget.ViewSwitcher;
 import com.rentalio.commons.utils.ThemeConfiguration;
 import com.rentalio.pulltorefresh.PullToRefreshBase;
+import com.rentalio.pulltorefresh.webviewhelper.VideoEnabledWebChromeClient;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
@@ -123,8 +124,8 @@ import android.animation.Animator;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.WindowManager;
-import com.rentalio.commons.listener.OnDialogOkActionListner;
-import com.rentalio.epubreader.datamodel.LinkVO;
+import com.rentalio.epubreader.ICallBacks.OnDialogOkActionListner;
+import com.rentalio.commons.datamodel.LinkVO;
 import org.apache.commons.io.FilenameUtils;
 import android.graphics.PorterDuff;
 import com.rentalio.commons.renderClient.action.FONT;
@@ -3278,7 +3279,6 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
             mCurrHighlightVO = null;
         }
     }
-	private String[] ancher;
 
 	private int getprogress(String currentTextFont){
 		// Unknown or unlisted font names fall back to 2, the same value as "mediumFont". Matching

@@ -22,7 +22,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.rentalio.commons.iconify.Typefaces;
+import com.rentalio.epubreader.customview.Typefaces;
 import com.rentalio.commons.logReporter.LogReporter;
 import com.rentalio.commons.utils.ThemeConfiguration;
 import com.rentalio.commons.utils.Utils;

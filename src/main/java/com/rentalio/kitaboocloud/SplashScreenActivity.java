@@ -25,11 +25,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.rentalio.database.controller.DBController;
+import com.rentalio.database.dbfactory.DBController;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.dialog.DialogUtils;
 import com.rentalio.kitaboo.constants.enums.KitabooBookShelfType;
-import com.rentalio.kitaboo.constants.enums.KitabooPlayerType;
+import com.rentalio.customui.enums.KitabooPlayerType;
 import com.rentalio.kitaboo.constants.listener.OnDialogOkActionListner;
 import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.kitaboocloud.ThemeParser.ThemeParent;

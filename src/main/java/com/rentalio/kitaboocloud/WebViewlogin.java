@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.rentalio.commons.sdkDatamodel.SDKManager;
-import com.rentalio.database.controller.DBController;
+import com.rentalio.database.dbfactory.DBController;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.dialog.DialogUtils;
 import com.rentalio.kitaboo.constants.enums.KitabooBookShelfType;

@@ -114,7 +114,7 @@ public class BookPackageDbHelper extends SQLiteOpenHelper {
 	 * Constructor Takes and keeps a reference of the passed context in order to
 	 * access to the application assets and resources.
 	 */
-	private BookPackageDbHelper(Context context, String databaseName) {
+	public BookPackageDbHelper(Context context, String databaseName) {
 
 		super(context, databaseName, null, DATABASE_VERSION);
 		mContext = context;

@@ -26,7 +26,7 @@ import com.rentalio.bookreader.views.link.LinkView;
 import com.rentalio.bookreader.views.pen.PenToolManager;
 import com.rentalio.commons.Constants.Constants;
 import com.rentalio.commons.datamodel.LinkVO;
-import com.rentalio.commons.interfaces.IDestroyable;
+import com.rentalio.epubreader.interfaces.IDestroyable;
 import com.rentalio.commons.interfaces.IDrawableVO;
 import com.rentalio.commons.listener.RefreshListener;
 import com.rentalio.commons.notifier.GlobalDataManager;

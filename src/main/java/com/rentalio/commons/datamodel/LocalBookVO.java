@@ -3,7 +3,7 @@ package com.rentalio.commons.datamodel;
 import android.widget.RelativeLayout;
 
 import com.rentalio.commons.Constants.EBookType;
-import com.rentalio.commons.interfaces.IDestroyable;
+import com.rentalio.epubreader.interfaces.IDestroyable;
 import com.rentalio.commons.listener.NavigationListener;
 import com.rentalio.commons.listener.PopUpVisibilityListener;
 import com.rentalio.customui.datamodel.SearchItemVO;

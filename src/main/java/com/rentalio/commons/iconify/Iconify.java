@@ -7,6 +7,7 @@ import android.text.Spanned;
 import android.widget.TextView;
 
 import com.rentalio.commons.utils.Utils;
+import com.rentalio.epubreader.customview.Typefaces;
 
 public final class Iconify
 {

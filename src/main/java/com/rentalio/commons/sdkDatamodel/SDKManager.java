@@ -11,7 +11,7 @@ import com.rentalio.commons.datamodel.IPage;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.commons.datamodel.PDFPage;
-import com.rentalio.commons.interfaces.IDestroyable;
+import com.rentalio.epubreader.interfaces.IDestroyable;
 import com.rentalio.commons.listener.RefreshListener;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.customui.datamodel.BookMarkVO;

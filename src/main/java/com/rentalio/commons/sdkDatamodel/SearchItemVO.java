@@ -3,7 +3,7 @@ package com.rentalio.commons.sdkDatamodel;
 import android.os.Parcel;
 
 import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion;
-import com.rentalio.commons.interfaces.IDestroyable;
+import com.rentalio.epubreader.interfaces.IDestroyable;
 
 /**
  * Represents an individual item in the {@link FloatingSearchView}'s suggestion list.

@@ -16,7 +16,7 @@ import android.widget.ListPopupWindow;
 import android.widget.RelativeLayout;
 
 import com.rentalio.commons.utils.Utils;
-import com.rentalio.customui.iconify.Typefaces;
+import com.rentalio.epubreader.customview.Typefaces;
 import com.rentalio.customui.interfaces.IBuildUI;
 import com.rentalio.customui.interfaces.IDestroyer;
 import com.rentalio.customui.interfaces.ITheme;

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.view.View;
 
 import com.rentalio.commons.utils.Utils;
-import com.rentalio.customui.iconify.Typefaces;
+import com.rentalio.epubreader.customview.Typefaces;
 import com.rentalio.customui.interfaces.IBehaviours;
 
 import java.util.ArrayList;

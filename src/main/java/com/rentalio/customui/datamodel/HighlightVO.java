@@ -2,7 +2,8 @@ package com.rentalio.customui.datamodel;
 
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.commons.interfaces.IDrawableVO;
-import com.rentalio.customui.interfaces.IUgc;
+import com.rentalio.commons.interfaces.IUgc;
+import com.rentalio.epubreader.interfaces.INavigation;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

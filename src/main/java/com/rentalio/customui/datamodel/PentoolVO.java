@@ -3,8 +3,8 @@ package com.rentalio.customui.datamodel;
 import android.graphics.Path;
 import android.graphics.Point;
 
-import com.rentalio.customui.interfaces.IDestroyable;
-import com.rentalio.customui.interfaces.IUgc;
+import com.rentalio.epubreader.interfaces.IDestroyable;
+import com.rentalio.commons.interfaces.IUgc;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;

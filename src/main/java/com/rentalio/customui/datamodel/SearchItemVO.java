@@ -1,6 +1,6 @@
 package com.rentalio.customui.datamodel;
 
-import com.rentalio.customui.interfaces.IDestroyable;
+import com.rentalio.epubreader.interfaces.IDestroyable;
 
 /**
  * Holds one search hit. Page text, chapter name and the EPUB chapter title and id start as empty

@@ -3,10 +3,10 @@ package com.rentalio.customui.datamodel;
 import android.util.Log;
 
 import com.rentalio.commons.datamodel.LinkVO;
-import com.rentalio.commons.interfaces.IDestroyable;
+import com.rentalio.epubreader.interfaces.IDestroyable;
 import com.rentalio.customui.interfaces.IClass;
-import com.rentalio.customui.interfaces.IPageTrackingVO;
-import com.rentalio.customui.interfaces.IUser;
+import com.rentalio.epubreader.interfaces.IPageTrackingVO;
+import com.rentalio.kitaboocloud.interfaces.IUser;
 import com.rentalio.customui.sharingSetting.AnalyticsDataVo;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.rentalio.customui.datamodel;
 
-import com.rentalio.customui.interfaces.IUser;
-import com.rentalio.customui.interfaces.UserUpdatedListener;
+import com.rentalio.kitaboocloud.interfaces.IUser;
+import com.rentalio.kitaboocloud.listeners.UserUpdatedListener;
 
 import java.lang.ref.SoftReference;
 

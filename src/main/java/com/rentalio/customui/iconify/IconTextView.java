@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.rentalio.commons.iconify.Iconify;
 import com.rentalio.commons.utils.Utils;
 
 public class IconTextView extends TextView {

@@ -24,9 +24,9 @@ import android.widget.TextView;
 
 import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.customui.datamodel.HighlightVO;
-import com.rentalio.customui.iconify.Typefaces;
-import com.rentalio.customui.iconify.Utils;
-import com.rentalio.customui.interfaces.IDestroyable;
+import com.rentalio.epubreader.customview.Typefaces;
+import com.rentalio.epubreader.Utility.Utils;
+import com.rentalio.epubreader.interfaces.IDestroyable;
 import com.rentalio.customui.playerTheme.ThemeUserSettingVo;
 import com.rentalio.epubreader.R;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.customui.datamodel.CommentsVO;
-import com.rentalio.customui.iconify.Utils;
+import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.epubreader.R;
 
 import java.util.ArrayList;

@@ -26,11 +26,11 @@ import android.widget.Toast;
 
 import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.commons.KitabooSDKModel;
-import com.rentalio.commons.utils.DialogUtils;
+import com.rentalio.kitaboo.constants.dialog.DialogUtils;
 import com.rentalio.customui.actionbar.KitabooActionItemView;
 import com.rentalio.customui.datamodel.CommentsVO;
 import com.rentalio.customui.datamodel.HighlightVO;
-import com.rentalio.customui.iconify.Typefaces;
+import com.rentalio.epubreader.customview.Typefaces;
 import com.rentalio.customui.playerTheme.ThemeUserSettingVo;
 import com.rentalio.customui.views.KitabooEditTextCopyPasteDiabled;
 import com.rentalio.epubreader.R;

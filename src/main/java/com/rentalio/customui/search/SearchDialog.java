@@ -32,7 +32,7 @@ import android.widget.TextView;
 import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.commons.utils.Utils;
 import com.rentalio.customui.datamodel.SearchItemVO;
-import com.rentalio.customui.iconify.Typefaces;
+import com.rentalio.epubreader.customview.Typefaces;
 import com.rentalio.customui.playerTheme.ThemeUserSettingVo;
 import com.rentalio.epubreader.R;
 
@@ -249,11 +249,11 @@ public class SearchDialog extends DialogFragment implements TextView.OnEditorAct
 	private void setThemeColor() {
 		mMainContainer.setBackgroundColor(getResources().getColor(R.color.white));
 		mNoResultTextView.setTextColor(Color.parseColor(themeUserSettingVo.getmKitabooMainColor()));
-		mMainContainer.setBackgroundDrawable(com.rentalio.customui.iconify.Utils.getRectAngleDrawable(
+		mMainContainer.setBackgroundDrawable(com.rentalio.epubreader.Utility.Utils.getRectAngleDrawable(
 				Color.WHITE, new float[] { 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f }, 1,
 				Color.parseColor(themeUserSettingVo.getmKitabooMainColor())));
 		if(mSearchEditLayout!=null){
-			mSearchbox.setBackgroundDrawable(com.rentalio.customui.iconify.Utils.getRectAngleDrawable(
+			mSearchbox.setBackgroundDrawable(com.rentalio.epubreader.Utility.Utils.getRectAngleDrawable(
 					Color.TRANSPARENT, new float[] { 22f, 22f, 22f, 22f, 22f, 22f, 22f, 22f }, 1,
 					Color.parseColor(themeUserSettingVo.getmKitabooMainColor())));
 			mSearchbox.setTextColor(getResources().getColor(R.color.black));

@@ -1,8 +1,8 @@
 package com.rentalio.customui.sharingSetting;
 
 import com.rentalio.customui.interfaces.IAnalytics;
-import com.rentalio.customui.interfaces.IUser;
-import com.rentalio.customui.interfaces.UserUpdatedListener;
+import com.rentalio.kitaboocloud.interfaces.IUser;
+import com.rentalio.kitaboocloud.listeners.UserUpdatedListener;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;

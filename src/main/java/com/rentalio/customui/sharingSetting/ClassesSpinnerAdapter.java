@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
-import com.rentalio.customui.iconify.Utils;
+import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.customui.interfaces.IClass;
 import com.rentalio.customui.interfaces.ISharingSettingListner;
 import com.rentalio.epubreader.R;

@@ -1,7 +1,7 @@
 package com.rentalio.customui.sharingSetting;
 
 import com.rentalio.customui.datamodel.UserVO;
-import com.rentalio.customui.interfaces.Item;
+import com.rentalio.epubreader.interfaces.Item;
 
 /**
  * User row for sharing lists. Rows start enabled and unselected, and the section flag is reported

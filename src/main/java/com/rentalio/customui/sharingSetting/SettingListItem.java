@@ -10,9 +10,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.rentalio.commons.Constants.PlayerUIConstants;
-import com.rentalio.customui.iconify.Typefaces;
-import com.rentalio.customui.iconify.Utils;
-import com.rentalio.customui.interfaces.HighlightSettingSelectionListener;
+import com.rentalio.epubreader.customview.Typefaces;
+import com.rentalio.epubreader.Utility.Utils;
+import com.rentalio.epubreader.interfaces.HighlightSettingSelectionListener;
 import com.rentalio.customui.interfaces.ISharingSettingListner;
 import com.rentalio.customui.playerTheme.ThemeUserSettingVo;
 import com.rentalio.epubreader.R;

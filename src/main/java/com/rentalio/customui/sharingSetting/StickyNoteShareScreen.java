@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.UserClassVO;
-import com.rentalio.customui.iconify.Utils;
+import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.customui.interfaces.IClass;
 import com.rentalio.customui.interfaces.IStickyNoteShareSettingListener;
-import com.rentalio.customui.interfaces.IUser;
+import com.rentalio.kitaboocloud.interfaces.IUser;
 import com.rentalio.customui.note.NoteView;
 import com.rentalio.customui.playerTheme.ThemeUserSettingVo;
 import com.rentalio.epubreader.R;

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.customui.datamodel.HighlightVO;
-import com.rentalio.customui.iconify.Typefaces;
-import com.rentalio.customui.iconify.Utils;
+import com.rentalio.epubreader.customview.Typefaces;
+import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.customui.mydata.UGCBaseDataFragment;
 import com.rentalio.epubreader.R;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.commons.utils.Utils;
-import com.rentalio.customui.iconify.Typefaces;
+import com.rentalio.epubreader.customview.Typefaces;
 import com.rentalio.epubreader.R;
 
 /**
@@ -54,7 +54,7 @@ public class UsersListItemView extends FrameLayout {
         mCheckBox = (TextView) mView.findViewById(R.id.checkBox);
         mCheckBox.setTypeface(typeFace);
         mCheckBox.setAllCaps(false);
-        mCheckBox.setBackgroundDrawable(com.rentalio.customui.iconify.Utils.getRectAngleDrawable(Color.TRANSPARENT, new float[] {0, 0, 0, 0, 0, 0, 0, 0}, 2, getResources().getColor(R.color.kitaboo_main_color)));
+        mCheckBox.setBackgroundDrawable(com.rentalio.epubreader.Utility.Utils.getRectAngleDrawable(Color.TRANSPARENT, new float[] {0, 0, 0, 0, 0, 0, 0, 0}, 2, getResources().getColor(R.color.kitaboo_main_color)));
         mCheckBox.setTextColor(getResources().getColor(R.color.reader_font_color));
     }
 

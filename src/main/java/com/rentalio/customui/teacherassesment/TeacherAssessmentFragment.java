@@ -30,18 +30,18 @@ import android.widget.Toast;
 import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.commons.datamodel.UserPageVO;
-import com.rentalio.commons.iconify.Typefaces;
-import com.rentalio.commons.interfaces.IDestroyable;
-import com.rentalio.commons.listener.OnDialogOkActionListner;
-import com.rentalio.commons.listener.OnDialogYesNoActionListner;
+import com.rentalio.epubreader.customview.Typefaces;
+import com.rentalio.epubreader.interfaces.IDestroyable;
+import com.rentalio.kitaboo.constants.listener.OnDialogOkActionListner;
+import com.rentalio.kitaboo.constants.listener.OnDialogYesNoActionListner;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.utils.AlphanumComparator;
-import com.rentalio.commons.utils.DialogUtils;
+import com.rentalio.kitaboo.constants.dialog.DialogUtils;
 import com.rentalio.commons.utils.Utils;
 import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.customui.interfaces.AssesmentControlListener;
 import com.rentalio.customui.interfaces.IClass;
-import com.rentalio.customui.interfaces.IUser;
+import com.rentalio.kitaboocloud.interfaces.IUser;
 import com.rentalio.customui.playerTheme.ThemeUserSettingVo;
 import com.rentalio.epubreader.R;
 import com.rentalio.renderer.utility.Utility;
@@ -477,7 +477,7 @@ public class TeacherAssessmentFragment extends FrameLayout implements
 		mBtnNextpage.setTextColor(Color.parseColor(mthemeUserSettingVo
 				.get_reader_icon_color()));
 
-		mBtnNextpage.setBackgroundDrawable(com.rentalio.customui.iconify.Utils
+		mBtnNextpage.setBackgroundDrawable(com.rentalio.epubreader.Utility.Utils
 				.getCircleDrawableWithStroke(
 						Color.TRANSPARENT,
 						Color.parseColor(mthemeUserSettingVo.get_reader_icon_color()),
@@ -491,7 +491,7 @@ public class TeacherAssessmentFragment extends FrameLayout implements
 				.get_reader_icon_color()));
 
 		mBtnPriviouspage
-				.setBackgroundDrawable(com.rentalio.customui.iconify.Utils
+				.setBackgroundDrawable(com.rentalio.epubreader.Utility.Utils
 						.getCircleDrawableWithStroke(
 								Color.TRANSPARENT,
 								Color.parseColor(mthemeUserSettingVo
@@ -523,7 +523,7 @@ public class TeacherAssessmentFragment extends FrameLayout implements
 		mTopLayout.setBackgroundColor(Color.parseColor(mthemeUserSettingVo
 				.getReaderFooter()));
 
-		mStudentandclassholder.setBackgroundDrawable(com.rentalio.customui.iconify.Utils
+		mStudentandclassholder.setBackgroundDrawable(com.rentalio.epubreader.Utility.Utils
 				.getRectAngleDrawable(
 						Color.WHITE,
 						new float[] { 0, 0, 0, 0, 0, 0, 0, 0 },
@@ -823,7 +823,7 @@ public class TeacherAssessmentFragment extends FrameLayout implements
 			if (isEraser) {
 				// turn off the eraser
 				GlobalDataManager.getInstance().setPenDeleteMode(false);
-				mBtnPen.setBackgroundDrawable(com.rentalio.customui.iconify.Utils
+				mBtnPen.setBackgroundDrawable(com.rentalio.epubreader.Utility.Utils
 						.getRectAngleDrawable(
 								Color.parseColor(mthemeUserSettingVo
 										.get_reader_icon_color()),
@@ -842,7 +842,7 @@ public class TeacherAssessmentFragment extends FrameLayout implements
 			} else {
 				// turn on the eraser
 				GlobalDataManager.getInstance().setPenDeleteMode(true);
-				mBtnEraser.setBackgroundDrawable(com.rentalio.customui.iconify.Utils
+				mBtnEraser.setBackgroundDrawable(com.rentalio.epubreader.Utility.Utils
 						.getRectAngleDrawable(
 								Color.parseColor(mthemeUserSettingVo
 										.get_reader_icon_color()),
@@ -885,7 +885,7 @@ public class TeacherAssessmentFragment extends FrameLayout implements
 		} else {
 			mPentoolEnableMode = true;
 
-			mBtnPen.setBackgroundDrawable(com.rentalio.customui.iconify.Utils
+			mBtnPen.setBackgroundDrawable(com.rentalio.epubreader.Utility.Utils
 					.getRectAngleDrawable(
 							Color.parseColor(mthemeUserSettingVo
 									.get_reader_icon_color()),
@@ -925,7 +925,7 @@ public class TeacherAssessmentFragment extends FrameLayout implements
 		mBtnGreen
 				.setTextColor(PlayerUIConstants.ASSESSMENTS_GREEN_DEFAULT_IC_SELECTED_FC);
 
-		mBtnRed.setBackgroundDrawable(com.rentalio.customui.iconify.Utils
+		mBtnRed.setBackgroundDrawable(com.rentalio.epubreader.Utility.Utils
 				.getRectAngleDrawable(
 						Color.TRANSPARENT,
 						new float[] { 0, 0, 0, 0, 0, 0, 0, 0 },
@@ -945,7 +945,7 @@ public class TeacherAssessmentFragment extends FrameLayout implements
 
 		mBtnRed.setBackgroundColor(Color.TRANSPARENT);
 		mBtnRed.setTextColor(PlayerUIConstants.ASSESSMENTS_RED_DEFAULT_IC_SELECTED_FC);
-		mBtnGreen.setBackgroundDrawable(com.rentalio.customui.iconify.Utils
+		mBtnGreen.setBackgroundDrawable(com.rentalio.epubreader.Utility.Utils
 				.getRectAngleDrawable(
 						Color.TRANSPARENT,
 						new float[] { 0, 0, 0, 0, 0, 0, 0, 0 },
@@ -972,7 +972,7 @@ public class TeacherAssessmentFragment extends FrameLayout implements
 		mBtnEraser.setEnabled(true);
 		mBtnDelete.setEnabled(true);
 
-		mBtnPen.setBackgroundDrawable(com.rentalio.customui.iconify.Utils
+		mBtnPen.setBackgroundDrawable(com.rentalio.epubreader.Utility.Utils
 				.getRectAngleDrawable(
 						Color.parseColor(mthemeUserSettingVo
 								.get_reader_icon_color()),
@@ -983,7 +983,7 @@ public class TeacherAssessmentFragment extends FrameLayout implements
 
 		mBtnPen.setTextColor(Color.WHITE);
 
-		mBtnRed.setBackgroundDrawable(com.rentalio.customui.iconify.Utils
+		mBtnRed.setBackgroundDrawable(com.rentalio.epubreader.Utility.Utils
 				.getRectAngleDrawable(
 						Color.TRANSPARENT,
 						new float[] { 0, 0, 0, 0, 0, 0, 0, 0 },
@@ -1115,7 +1115,7 @@ public class TeacherAssessmentFragment extends FrameLayout implements
 		GlobalDataManager.getInstance().setPenDeleteMode(false);
 		mPentoolEnableMode = true;
 		mBtnEraser.setBackgroundColor(Color.TRANSPARENT);
-		mBtnPen.setBackgroundDrawable(com.rentalio.customui.iconify.Utils
+		mBtnPen.setBackgroundDrawable(com.rentalio.epubreader.Utility.Utils
 				.getRectAngleDrawable(
 						Color.parseColor(mthemeUserSettingVo
 								.get_reader_icon_color()),

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.commons.utils.Utils;
-import com.rentalio.customui.iconify.Typefaces;
-import com.rentalio.customui.interfaces.IUser;
+import com.rentalio.epubreader.customview.Typefaces;
+import com.rentalio.kitaboocloud.interfaces.IUser;
 import com.rentalio.epubreader.R;
 
 import java.util.ArrayList;

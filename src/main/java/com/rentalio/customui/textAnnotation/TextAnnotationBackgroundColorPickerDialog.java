@@ -20,8 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rentalio.commons.Constants.PlayerUIConstants;
-import com.rentalio.customui.iconify.Iconify;
-import com.rentalio.customui.iconify.Utils;
+import com.rentalio.commons.iconify.Iconify;
+import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.customui.playerTheme.ThemeUserSettingVo;
 import com.rentalio.epubreader.R;
 

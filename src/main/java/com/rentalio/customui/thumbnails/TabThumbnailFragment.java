@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
-import com.rentalio.customui.iconify.Typefaces;
-import com.rentalio.customui.iconify.Utils;
+import com.rentalio.epubreader.customview.Typefaces;
+import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.customui.playerTheme.ThemeUserSettingVo;
 import com.rentalio.customui.views.KEditText;
 import com.rentalio.customui.views.SeekBarHint;

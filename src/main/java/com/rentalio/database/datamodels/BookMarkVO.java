@@ -1,6 +1,6 @@
 package com.rentalio.database.datamodels;
 
-import com.rentalio.customui.datamodel.INavigation;
+import com.rentalio.epubreader.interfaces.INavigation;
 import com.rentalio.epubreader.interfaces.IUgc;
 
 import java.text.ParseException;

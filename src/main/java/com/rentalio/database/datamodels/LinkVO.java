@@ -5,7 +5,7 @@ import android.content.Context;
 import com.rentalio.commons.listener.IUgc;
 import com.rentalio.commons.logReporter.LogReporter;
 import com.rentalio.epubreader.Utility.Utils;
-import com.rentalio.epubreader.datamodel.LinkVO.LinkType;
+import com.rentalio.commons.datamodel.LinkVO.LinkType;
 import com.rentalio.epubreader.interfaces.IDrawableVO;
 
 import java.util.ArrayList;

@@ -1,5 +1,9 @@
 package com.rentalio.database.datamodels;
 
+import com.rentalio.commons.datamodel.LinkVO;
+
+import java.util.ArrayList;
+
 /**
  * Per-page usage record. Time values are strings and counters are ints, and nothing is checked:
  * any value, negative included, is stored as given.
@@ -47,6 +51,8 @@ public class PageTrackingVO {
 	 */
 	private int mTotalImpHighlightDeleted = 0;
 	private int mTotalNormalHighlightDeleted = 0;
+	/** Resources (links) opened on the page. */
+	private ArrayList<LinkVO> mResourcesOpened = new ArrayList<LinkVO>();
 	
 	public int getPageID() {
 		return mPageID;
@@ -209,4 +215,12 @@ public class PageTrackingVO {
 		return mTotalNormalHighlightDeleted;
 	}
 	
+
+	public ArrayList<LinkVO> getResourcesOpened() {
+		return mResourcesOpened;
+	}
+
+	public void setResourcesOpened(ArrayList<LinkVO> resourcesOpened) {
+		mResourcesOpened = resourcesOpened;
+	}
 }

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.rentalio.epubreader.R;
+import com.rentalio.epubreader.datamodel.TableOfContent;
 
 /**
  * Call setdata before the list asks for rows, because every method dereferences mToc unchecked.

@@ -1,5 +1,8 @@
 package com.rentalio.database.datamodels;
 
+import com.rentalio.commons.datamodel.HighlightVO;
+import com.rentalio.commons.datamodel.LinkVO;
+import com.rentalio.customui.datamodel.WordRectVO;
 import com.rentalio.epubreader.interfaces.IPageTrackingVO;
 
 import java.util.ArrayList;
@@ -78,12 +81,14 @@ public class UserPageVO implements IPageTrackingVO {
     private String mStartTimeOnPage = "";
 
     /** The m resources opened list. */
-    private ArrayList<com.rentalio.epubreader.datamodel.LinkVO> mResourcesOpenedList = new ArrayList<com.rentalio.epubreader.datamodel.LinkVO>();
+    private ArrayList<LinkVO> mResourcesOpenedList = new ArrayList<LinkVO>();
 
     /**
      * Starts at 0 like the other counters. The setter stores the value as given.
      */
     private int mTotalNotesDeleted = 0;
+    private int mTotalImpHightlightDeleted = 0;
+    private int mTotalNormalHightlightDeleted = 0;
 
     /**
      * Has no default, so it is null until setDateTime runs. mAccessTimestamp and mTimeSpent, by
@@ -400,7 +405,7 @@ public class UserPageVO implements IPageTrackingVO {
      * @return the resources opened
      */
     @Override
-    public ArrayList<com.rentalio.epubreader.datamodel.LinkVO> getResourcesOpened() {
+    public ArrayList<LinkVO> getResourcesOpened() {
         return mResourcesOpenedList;
     }
 
@@ -499,7 +504,7 @@ public class UserPageVO implements IPageTrackingVO {
      *
      * @param mResourcesOpenedList the new resources opened
      */
-    public void setResourcesOpened(ArrayList<com.rentalio.epubreader.datamodel.LinkVO> mResourcesOpenedList) {
+    public void setResourcesOpened(ArrayList<LinkVO> mResourcesOpenedList) {
         this.mResourcesOpenedList = mResourcesOpenedList;
     }
 
@@ -594,6 +599,22 @@ public class UserPageVO implements IPageTrackingVO {
 
     public void setTotalNotesDeleted(int mTotalNotesDeleted) {
         this.mTotalNotesDeleted = mTotalNotesDeleted;
+    }
+
+    public int getTotalImpHightlightDeleted() {
+        return mTotalImpHightlightDeleted;
+    }
+
+    public void setTotalImpHightlightDeleted(int mTotalImpHightlightDeleted) {
+        this.mTotalImpHightlightDeleted = mTotalImpHightlightDeleted;
+    }
+
+    public int getTotalNormalHightlightDeleted() {
+        return mTotalNormalHightlightDeleted;
+    }
+
+    public void setTotalNormalHightlightDeleted(int mTotalNormalHightlightDeleted) {
+        this.mTotalNormalHightlightDeleted = mTotalNormalHightlightDeleted;
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.rentalio.database.dbfactory;
 
 import android.content.Context;
 
-import com.rentalio.database.dbinterfaces.BookReaderDbInterface;
+import com.rentalio.database.interfaces.IDBManager;
 
 /**
  * Process-wide holder of the database manager. The manager's backend is fixed by _type, which is
@@ -11,7 +11,7 @@ import com.rentalio.database.dbinterfaces.BookReaderDbInterface;
 public class DBController {
     private static DBController mInstance;
     private Context mContext;
-    private BookReaderDbInterface readerDbManager;
+    private IDBManager readerDbManager;
     private DBFactory dbFactory;
     private DatabaseType _type = DatabaseType.SQLite;
 
@@ -36,7 +36,7 @@ public class DBController {
     }
 
     /*Returns readerDbManager*/
-    public BookReaderDbInterface getManager()
+    public IDBManager getManager()
     {
         return readerDbManager;
     }

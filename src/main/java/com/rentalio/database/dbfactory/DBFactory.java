@@ -2,8 +2,8 @@ package com.rentalio.database.dbfactory;
 
 import android.content.Context;
 
-import com.rentalio.database.dbinterfaces.BookReaderDbInterface;
-import com.rentalio.database.dbmanager.SdkDatabaseManager;
+import com.rentalio.database.interfaces.IDBManager;
+import com.rentalio.database.manager.SqlDbManager;
 
 public class DBFactory {
 
@@ -12,15 +12,15 @@ public class DBFactory {
     }
 
     /*Based on type it returns the corresponding DbManager class.*/
-    public BookReaderDbInterface getManagerByType(DatabaseType type, Context con)
+    public IDBManager getManagerByType(DatabaseType type, Context con)
     {
         // Only SQLite yields a manager. For any other type this returns null, so callers must
         // check the result.
-        BookReaderDbInterface dbInterface = null;
+        IDBManager dbInterface = null;
         switch (type)
         {
             case SQLite:
-                dbInterface = SdkDatabaseManager.getInstance(con);
+                dbInterface = new SqlDbManager(con);
                 break;
 
             case Realm:

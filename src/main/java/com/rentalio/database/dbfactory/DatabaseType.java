@@ -1,7 +1,7 @@
 package com.rentalio.database.dbfactory;
 
 /**
- * Selects which backend DBFactory builds a BookReaderDbInterface for.
+ * Selects which backend DBFactory builds an IDBManager for.
  */
 public enum DatabaseType
 {

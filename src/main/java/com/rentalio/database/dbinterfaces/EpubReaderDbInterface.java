@@ -5,8 +5,8 @@ import android.database.Cursor;
 import com.rentalio.customui.datamodel.SearchItemVO;
 import com.rentalio.database.datamodels.BookInfo;
 import com.rentalio.database.datamodels.BookMarkVO;
-import com.rentalio.database.datamodels.HighlightVO;
-import com.rentalio.database.datamodels.TableOfContent;
+import com.rentalio.commons.datamodel.HighlightVO;
+import com.rentalio.epubreader.datamodel.TableOfContent;
 
 import java.util.ArrayList;
 

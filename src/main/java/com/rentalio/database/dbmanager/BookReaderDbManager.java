@@ -14,9 +14,9 @@ import com.rentalio.customui.datamodel.UserVO;
 import com.rentalio.database.databasehelper.BookReaderDbHelper;
 import com.rentalio.database.datamodels.BookInfo;
 import com.rentalio.database.datamodels.BookMarkVO;
-import com.rentalio.database.datamodels.TableOfContent;
-import com.rentalio.database.dbutility.Constants;
-import com.rentalio.database.dbutility.FileUtil;
+import com.rentalio.epubreader.datamodel.TableOfContent;
+import com.rentalio.utility.epubreader.Constants;
+import com.rentalio.epubreader.Utility.FileUtil;
 import com.rentalio.epubreader.Utility.ConversionUtils;
 
 import java.util.ArrayList;

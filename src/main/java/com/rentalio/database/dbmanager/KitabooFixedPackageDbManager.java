@@ -11,7 +11,7 @@ import com.rentalio.commons.utils.Utils;
 import com.rentalio.customui.datamodel.SearchItemVO;
 import com.rentalio.customui.datamodel.WordRectVO;
 import com.rentalio.database.databasehelper.KitabooFixedPackageDbHelper;
-import com.rentalio.database.dbutility.Constants;
+import com.rentalio.utility.epubreader.Constants;
 
 import java.util.ArrayList;
 import java.util.List;

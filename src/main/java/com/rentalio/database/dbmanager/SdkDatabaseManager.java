@@ -9,8 +9,8 @@ import com.rentalio.customui.datamodel.SearchItemVO;
 import com.rentalio.customui.datamodel.WordRectVO;
 import com.rentalio.database.datamodels.BookInfo;
 import com.rentalio.database.datamodels.BookMarkVO;
-import com.rentalio.database.datamodels.HighlightVO;
-import com.rentalio.database.datamodels.TableOfContent;
+import com.rentalio.commons.datamodel.HighlightVO;
+import com.rentalio.epubreader.datamodel.TableOfContent;
 import com.rentalio.database.dbinterfaces.BookReaderDbInterface;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.rentalio.database.controller.DBController;
+import com.rentalio.database.dbfactory.DBController;
 import com.rentalio.kitaboo.constants.Constants;
 
 import java.io.File;

@@ -3,26 +3,26 @@ package com.rentalio.database.manager;
 import android.content.Context;
 import android.util.Pair;
 
-import com.rentalio.database.datamodel.AudioSyncWordInfo;
-import com.rentalio.database.datamodel.BookMarkVO;
-import com.rentalio.database.datamodel.FecthCollaborationDataVO;
-import com.rentalio.database.datamodel.FetchTeacherAnnotationVO;
-import com.rentalio.database.datamodel.HighlightVO;
-import com.rentalio.database.datamodel.LinkVO;
-import com.rentalio.database.datamodel.PageTrackingVO;
-import com.rentalio.database.datamodel.PentoolVO;
+import com.rentalio.commons.datamodel.AudioSyncWordInfo;
+import com.rentalio.customui.datamodel.BookMarkVO;
+import com.rentalio.database.datamodels.FecthCollaborationDataVO;
+import com.rentalio.customui.datamodel.FetchTeacherAnnotationVO;
+import com.rentalio.customui.datamodel.HighlightVO;
+import com.rentalio.commons.datamodel.LinkVO;
+import com.rentalio.database.datamodels.PageTrackingVO;
+import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.database.datamodel.ScormVO;
-import com.rentalio.database.datamodel.SearchItemVO;
-import com.rentalio.database.datamodel.TableOfContentVO;
-import com.rentalio.database.datamodel.UserChapterVO;
-import com.rentalio.database.datamodel.UserPageVO;
-import com.rentalio.database.datamodel.WordRectVO;
+import com.rentalio.customui.datamodel.SearchItemVO;
+import com.rentalio.customui.toc.TableOfContentVO;
+import com.rentalio.commons.datamodel.UserChapterVO;
+import com.rentalio.database.datamodels.UserPageVO;
+import com.rentalio.customui.datamodel.WordRectVO;
 import com.rentalio.database.interfaces.IDBManager;
-import com.rentalio.database.interfaces.IDrawableVO;
+import com.rentalio.commons.interfaces.IDrawableVO;
 import com.rentalio.database.manager.sub.BookShelfDBManager;
 import com.rentalio.database.manager.sub.PlayerDBManager;
 import com.rentalio.kitaboo.constants.listener.IDBActionCompleteListener;
-import com.rentalio.kitaboocloud.datamodel.UGCFetchResponseObject;
+import com.rentalio.database.datamodels.UGCFetchResponseObject;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
 import com.rentalio.kitaboocloud.datamodel.UserSettingVO;
@@ -160,7 +160,7 @@ public class SqlDbManager implements IDBManager {
     @Override
     public long insertCategory(String categoryName, long userId) {
         synchronized (mBookShelfManager) {
-            return 0;
+            return mBookShelfManager.insertCategory(categoryName, userId);
         }
     }
 

@@ -11,9 +11,9 @@ import android.os.StatFs;
 
 import com.rentalio.commons.Constants.Constants;
 import com.rentalio.commons.datamodel.IDownloadable;
-import com.rentalio.commons.interfaces.IDestroyable;
+import com.rentalio.epubreader.interfaces.IDestroyable;
 import com.rentalio.commons.threadpool.GlobalThreadPool;
-import com.rentalio.commons.utils.DialogUtils;
+import com.rentalio.kitaboo.constants.dialog.DialogUtils;
 import com.rentalio.downloadbook.listener.SDKDownloadCompleteListener;
 import com.rentalio.epubreader.R;
 import com.rentalio.epubreader.fixedepubreader.enums.BookState;

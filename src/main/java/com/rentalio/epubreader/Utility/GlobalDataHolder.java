@@ -2,7 +2,7 @@ package com.rentalio.epubreader.Utility;
 
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.BookMarkVO;
-import com.rentalio.customui.datamodel.INavigation;
+import com.rentalio.epubreader.interfaces.INavigation;
 import com.rentalio.customui.datamodel.UserVO;
 import com.rentalio.customui.toc.TableOfContentVO;
 import com.rentalio.epubreader.customview.EpubPageView;

@@ -15,7 +15,6 @@ import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.IntentCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
@@ -499,7 +498,7 @@ public class Utils {
 	 */
 	public static void startLauncherActivity(Context context) {
 		// When Token expired open activity from launcher activity
-		Intent mStartActivity = IntentCompat
+		Intent mStartActivity = Intent
 				.makeRestartActivityTask(context
 						.getPackageManager()
 						.getLaunchIntentForPackage(

@@ -10,12 +10,12 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.rentalio.commons.Constants.PlayerUIConstants;
-import com.rentalio.commons.iconify.Typefaces;
+import com.rentalio.epubreader.customview.Typefaces;
 import com.rentalio.commons.utils.ThemeConfiguration;
 import com.rentalio.epubreader.R;
 import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.epubreader.customview.ESettingListItem;
-import com.rentalio.epubreader.datamodel.ListItemUserDAO;
+import com.rentalio.customui.sharingSetting.ListItemUserDAO;
 import com.rentalio.epubreader.interfaces.HighlightSettingSelectionListener;
 
 import java.util.ArrayList;

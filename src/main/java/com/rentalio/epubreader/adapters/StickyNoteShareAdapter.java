@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.rentalio.commons.iconify.Typefaces;
+import com.rentalio.epubreader.customview.Typefaces;
 import com.rentalio.epubreader.R;
 import com.rentalio.epubreader.customview.EUsersListItemView;
-import com.rentalio.epubreader.datamodel.ListItemUserDAO;
+import com.rentalio.customui.sharingSetting.ListItemUserDAO;
 
 import java.util.ArrayList;
 

@@ -20,7 +20,7 @@ import com.rentalio.epubreader.Utility.GlobalDataHolder;
 import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.epubreader.adapters.ClassesSpinnerAdapter;
 import com.rentalio.epubreader.adapters.StickyNoteShareAdapter;
-import com.rentalio.epubreader.datamodel.ListItemUserDAO;
+import com.rentalio.customui.sharingSetting.ListItemUserDAO;
 import com.rentalio.epubreader.datamodel.UserClassVO;
 
 import java.util.ArrayList;

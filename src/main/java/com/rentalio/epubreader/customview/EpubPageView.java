@@ -30,9 +30,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.rentalio.commons.listener.OnDialogYesNoActionListner;
+import com.rentalio.epubreader.ICallBacks.OnDialogYesNoActionListner;
 import com.rentalio.commons.logReporter.LogReporter;
-import com.rentalio.commons.utils.DialogUtils;
+import com.rentalio.utility.epubreader.DialogUtils;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.epubreader.BackgroundWorker.AndroidBridge;
 import com.rentalio.epubreader.BackgroundWorker.EpubPageHelper;

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rentalio.commons.utils.ThemeConfiguration;
-import com.rentalio.customui.datamodel.INavigation;
+import com.rentalio.epubreader.interfaces.INavigation;
 import com.rentalio.epubreader.R;
 import com.rentalio.epubreader.Utility.GlobalDataHolder;
 import com.rentalio.epubreader.adapters.ResourcesAdapter;

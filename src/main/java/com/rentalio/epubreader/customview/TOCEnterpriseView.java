@@ -116,7 +116,7 @@ public class TOCEnterpriseView extends TOCBaseView {
 	 * yields a bare TextView with a null tag, so callers that read the holder need a non-null
 	 * item.
 	 */
-	public View getView(com.rentalio.database.datamodels.TableOfContent tocItem, int position, View v) {
+	public View getView(TableOfContent tocItem, int position, View v) {
 		TOCElementViewHolder holder = null;
 		if (tocItem != null) {
 			// A view without a tag cannot supply a holder, so it is dropped and a fresh row is
@@ -211,7 +211,7 @@ public class TOCEnterpriseView extends TOCBaseView {
 		private LinearLayout _container;
 		private LinearLayout _childContainer;
 		private boolean _isExpanded = false;
-		private com.rentalio.database.datamodels.TableOfContent _data;
+		private TableOfContent _data;
 		private boolean _canExpand = false;
 		private LayoutTransition mTransitioner = new LayoutTransition();
 		private int _depth;
@@ -262,7 +262,7 @@ public class TOCEnterpriseView extends TOCBaseView {
 					animOut);
 		}
 
-		public void setData(com.rentalio.database.datamodels.TableOfContent pData, int position) {
+		public void setData(TableOfContent pData, int position) {
 			_data = pData;
 
 			LinearLayout ell = (LinearLayout) TOCEnterpriseView.this.getView(
@@ -303,11 +303,11 @@ public class TOCEnterpriseView extends TOCBaseView {
 
 						holder.txtViewPageNum.setVisibility(View.GONE);
 						// Each child is one level deeper. The children list must hold only
-						// database TableOfContent items, or the cast throws.
+						// TableOfContent items, or the cast throws.
 						for (int i = 0; i < _data.getChildren().size(); i++) {
 							ExpandingViewGroup expViewLyt = new ExpandingViewGroup(
 									getContext(), _depth + 1);
-							expViewLyt.setData((com.rentalio.database.datamodels.TableOfContent) _data.getChildren().get(i), i);
+							expViewLyt.setData((TableOfContent) _data.getChildren().get(i), i);
 							_childContainer.addView(expViewLyt);
 
 						}

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import com.rentalio.commons.datamodel.IPage;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.customui.datamodel.BookMarkVO;
-import com.rentalio.customui.interfaces.INavigation;
+import com.rentalio.epubreader.interfaces.INavigation;
 
 import java.util.ArrayList;
 

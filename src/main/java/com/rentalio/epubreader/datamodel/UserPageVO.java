@@ -2,6 +2,7 @@ package com.rentalio.epubreader.datamodel;
 
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.WordRectVO;
+import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.epubreader.interfaces.IPageTrackingVO;
 
 import java.util.ArrayList;

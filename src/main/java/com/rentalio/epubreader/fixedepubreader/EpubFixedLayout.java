@@ -46,7 +46,7 @@ import android.widget.Toast;
 
 import com.rentalio.bookreader.renderer.SafeAsyncTask;
 import com.rentalio.bookreader.utils.AsyncTask;
-import com.rentalio.bookreader.utils.Typefaces;
+import com.rentalio.epubreader.customview.Typefaces;
 import com.rentalio.commons.Constants.EBookType;
 import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.commons.datamodel.IPage;
@@ -61,7 +61,7 @@ import com.rentalio.commons.renderClient.bus.RxBus;
 import com.rentalio.commons.sdkDatamodel.ClientBookInfoInterface;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.commons.threadpool.GlobalThreadPool;
-import com.rentalio.commons.utils.DialogUtils;
+import com.rentalio.utility.epubreader.DialogUtils;
 import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;

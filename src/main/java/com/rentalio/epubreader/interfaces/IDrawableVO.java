@@ -1,6 +1,6 @@
 package com.rentalio.epubreader.interfaces;
 
-import com.rentalio.epubreader.datamodel.LinkVO;
+import com.rentalio.commons.datamodel.LinkVO;
 
 /**
  * Placement data for an icon or marker drawn over page content. getType() tells which kind of link

@@ -1,6 +1,6 @@
 package com.rentalio.epubreader.interfaces;
 
-import com.rentalio.epubreader.datamodel.LinkVO;
+import com.rentalio.commons.datamodel.LinkVO;
 
 import java.util.ArrayList;
 

@@ -5,7 +5,7 @@ package com.rentalio.epubreader.interfaces;
 public interface NavigationAndRefreshListener {
 	
 	//this will notify the parent that there is a navigation change
-	public void pageChangeListener(com.rentalio.customui.datamodel.INavigation hNavigation);
+	public void pageChangeListener(com.rentalio.epubreader.interfaces.INavigation hNavigation);
 	
 	//this will notify the parent to Refresh all the HTML again
 	public void broadcastRefresh();

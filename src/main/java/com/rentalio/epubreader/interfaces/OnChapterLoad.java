@@ -1,7 +1,7 @@
 package com.rentalio.epubreader.interfaces;
 
 import com.rentalio.database.datamodels.PageVO;
-import com.rentalio.database.datamodels.TableOfContent;
+import com.rentalio.epubreader.datamodel.TableOfContent;
 
 import java.util.ArrayList;
 

@@ -25,7 +25,7 @@ class CustomWebResourceResponse {
             var response: WebResourceResponse? = null
 
 
-            if (url.toLowerCase(Locale.getDefault()).endsWith(".png") || url.toLowerCase(Locale.getDefault()).endsWith(".jpg") || url.toLowerCase(Locale.getDefault()).endsWith(".jpeg") || url.toLowerCase(Locale.getDefault()).endsWith(".bmp") || url.toLowerCase(Locale.getDefault()).endsWith(".gif")) {
+            if (url.lowercase(Locale.getDefault()).endsWith(".png") || url.lowercase(Locale.getDefault()).endsWith(".jpg") || url.lowercase(Locale.getDefault()).endsWith(".jpeg") || url.lowercase(Locale.getDefault()).endsWith(".bmp") || url.lowercase(Locale.getDefault()).endsWith(".gif")) {
                 try {
                     val urls = URL(url)
                     // URL.file keeps the path and any query but drops scheme and host, so only the
@@ -42,10 +42,10 @@ class CustomWebResourceResponse {
                 }
 
 
-            } else if (url.toLowerCase(Locale.getDefault()).endsWith(".mp3") ||
-                    url.toLowerCase(Locale.getDefault()).endsWith(".mpeg") ||
-                    url.toLowerCase(Locale.getDefault()).endsWith(".aac") ||
-                    url.toLowerCase(Locale.getDefault()).endsWith(".ogg")) {
+            } else if (url.lowercase(Locale.getDefault()).endsWith(".mp3") ||
+                    url.lowercase(Locale.getDefault()).endsWith(".mpeg") ||
+                    url.lowercase(Locale.getDefault()).endsWith(".aac") ||
+                    url.lowercase(Locale.getDefault()).endsWith(".ogg")) {
                 try {
                     val urls = URL(url)
                     val file = File(urls.file)
@@ -57,11 +57,11 @@ class CustomWebResourceResponse {
                 } catch (e: Exception) {
                     Log.e("e", "" + e)
                 }
-            } else if (url.toLowerCase(Locale.getDefault()).endsWith(".mp4") ||
-                    url.toLowerCase(Locale.getDefault()).endsWith(".wmv") ||
-                    url.toLowerCase(Locale.getDefault()).endsWith(".webm") ||
-                    url.toLowerCase(Locale.getDefault()).endsWith(".avi") ||
-                    url.toLowerCase(Locale.getDefault()).endsWith(".mov")) {
+            } else if (url.lowercase(Locale.getDefault()).endsWith(".mp4") ||
+                    url.lowercase(Locale.getDefault()).endsWith(".wmv") ||
+                    url.lowercase(Locale.getDefault()).endsWith(".webm") ||
+                    url.lowercase(Locale.getDefault()).endsWith(".avi") ||
+                    url.lowercase(Locale.getDefault()).endsWith(".mov")) {
 
                 try {
                     val urls = URL(url)
@@ -89,7 +89,7 @@ class CustomWebResourceResponse {
             var mimeType = ""
             val fileExtension = MimeTypeMap.getFileExtensionFromUrl(url)
             if (fileExtension != null) {
-                mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension)
+                mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension) ?: ""
             }
             return mimeType
         }

@@ -47,13 +47,13 @@ import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.SearchItemVO;
-import com.rentalio.customui.iconify.Typefaces;
+import com.rentalio.epubreader.customview.Typefaces;
 import com.rentalio.epubreader.BackgroundWorker.EpubPageHelper;
 import com.rentalio.epubreader.JSUtils;
 import com.rentalio.epubreader.JavaScriptExecutor;
 import com.rentalio.epubreader.JavaScriptExecutors;
 import com.rentalio.epubreader.LinkImageViewer;
-import com.rentalio.epubreader.LinkWebViewPlayerepub;
+import com.rentalio.epubreader.WebViewerActivity;
 import com.rentalio.epubreader.R;
 import com.rentalio.epubreader.Utility.GlobalDataHolder;
 import com.rentalio.epubreader.Utility.Utils;
@@ -1171,7 +1171,7 @@ public class ReflowableEpubPageFragment extends Fragment
                     }
                 } else {
                     if (link.endsWith("html")) {
-                        Intent intent = new Intent(mContext, LinkWebViewPlayerepub.class);
+                        Intent intent = new Intent(mContext, WebViewerActivity.class);
                         Bundle mBundle = new Bundle();
                         mBundle.putBoolean("isOriantationLocked", false);
                         String path = link;

@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.rentalio.commons.Constants.PlayerUIConstants;
-import com.rentalio.commons.iconify.Typefaces;
+import com.rentalio.epubreader.customview.Typefaces;
 import com.rentalio.commons.utils.ThemeConfiguration;
 import com.rentalio.commons.utils.Utils;
 import com.rentalio.database.datamodels.BookMarkVO;

@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.rentalio.bookreader.encryption.ConversionUtils;
-import com.rentalio.commons.iconify.Typefaces;
+import com.rentalio.epubreader.Utility.ConversionUtils;
+import com.rentalio.epubreader.customview.Typefaces;
 import com.rentalio.commons.utils.Utils;
 import com.rentalio.epubreader.R;
 

@@ -15,7 +15,7 @@ import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 
 import com.rentalio.commons.KitabooSDK;
-import com.rentalio.database.controller.DBController;
+import com.rentalio.database.dbfactory.DBController;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboocloud.SplashScreenActivity;
 import com.rentalio.kitaboocloud.controller.UserController;

@@ -41,13 +41,13 @@ import android.widget.Toast;
 
 import com.rentalio.bookreader.views.link.LinkWebViewPlayer;
 import com.rentalio.commons.KitabooSDKModel;
-import com.rentalio.database.controller.DBController;
+import com.rentalio.database.dbfactory.DBController;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.dialog.DialogUtils;
 import com.rentalio.kitaboo.constants.listener.OnDialogOkActionListner;
 import com.rentalio.kitaboo.constants.listener.OnDialogYesNoActionListner;
 import com.rentalio.kitaboo.constants.utils.Utils;
-import com.rentalio.kitaboo.iconify.Typefaces;
+import com.rentalio.epubreader.customview.Typefaces;
 import com.rentalio.kitaboo.views.CircleImageView;
 import com.rentalio.kitaboocloud.KitabooBookCollectionActivity;
 import com.rentalio.kitaboocloud.LoginActivity;

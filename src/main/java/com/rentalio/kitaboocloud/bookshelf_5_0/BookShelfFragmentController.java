@@ -3,7 +3,7 @@ package com.rentalio.kitaboocloud.bookshelf_5_0;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
-import com.rentalio.database.controller.DBController;
+import com.rentalio.database.dbfactory.DBController;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.bookshelf.BookCollectionCategoryGroupView;
 import com.rentalio.kitaboocloud.controller.UserController;

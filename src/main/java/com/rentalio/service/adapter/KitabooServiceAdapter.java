@@ -3,10 +3,10 @@ package com.rentalio.service.adapter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.rentalio.bookreader.views.link.ScormVO;
+import com.rentalio.database.datamodel.ScormVO;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
 import com.rentalio.commons.datamodel.LinkVO;
-import com.rentalio.commons.interfaces.IDestroyable;
+import com.rentalio.epubreader.interfaces.IDestroyable;
 import com.rentalio.customui.interfaces.IClass;
 import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.epubreader.database.DatabaseManager;
@@ -111,7 +111,7 @@ public class KitabooServiceAdapter implements IServiceInterface,IDestroyable, IS
 	 */
 	@Override
 	public boolean backgroundSaveUGC(long bookId, String skybooksUserToken, long userId, String deviceToken, String AnnotationJSON, boolean isAll, IServiceResponseListener mResponseListener) {
-		SaveUGCSyncRequest saveUGCRequest = new SaveUGCSyncRequest(mContext,bookId, skybooksUserToken,userId,deviceToken,isAll,AnnotationJSON);
+		SaveUGCSyncRequest saveUGCRequest = new SaveUGCSyncRequest(mContext,bookId, deviceToken,userId,skybooksUserToken,isAll,AnnotationJSON);
 		try {
 			if(!TextUtils.isEmpty(saveUGCRequest.getJSONUGCSyncString(bookId, userId, isAll, AnnotationJSON)))
 			{
@@ -142,7 +142,7 @@ public class KitabooServiceAdapter implements IServiceInterface,IDestroyable, IS
 		String skyServerLastSyncDate 		= Utils.escapeString(getLastSyncedDateTime(userId,bookId));
 		mResponseListener = reponseListener;
 
-		FetchTeacherAnnotationsRequest mTeacherAnnotationsRequest 	= new FetchTeacherAnnotationsRequest(mContext,  userId, skyServerLastSyncDate, skybooksUserToken,downloadOption);
+		FetchTeacherAnnotationsRequest mTeacherAnnotationsRequest 	= new FetchTeacherAnnotationsRequest(mContext,  bookId, skyServerLastSyncDate, downloadOption,skybooksUserToken);
 		ServiceManager.getInstance(mContext).addtoPriorityQueue(mTeacherAnnotationsRequest, this, mResponseListener);
 	}
 
@@ -150,7 +150,7 @@ public class KitabooServiceAdapter implements IServiceInterface,IDestroyable, IS
 	public void getStudentAnnotation(String skybooksUserToken,long userId, long bookId,  String skyKeyBookLoginToken, IServiceResponseListener mResponseListener) {
 		String  skyServerLastSyncDate 	= Utils.escapeString(getLastSyncedDateTime(userId,bookId));
 		this.mResponseListener = mResponseListener;
-		FetchStudentAnnotationRequest studentAnnotationRequest = new FetchStudentAnnotationRequest(mContext, userId, bookId, skyKeyBookLoginToken, skybooksUserToken, skyServerLastSyncDate);
+		FetchStudentAnnotationRequest studentAnnotationRequest = new FetchStudentAnnotationRequest(mContext, bookId, userId, skyKeyBookLoginToken, skybooksUserToken, skyServerLastSyncDate);
 		ServiceManager.getInstance(mContext).addtoPriorityQueue(studentAnnotationRequest, this, this.mResponseListener);
 	}
 	
@@ -225,7 +225,7 @@ public class KitabooServiceAdapter implements IServiceInterface,IDestroyable, IS
 
 	@Override
 	public void pageTracking(String JSONPageTrack, long bookId, String skybooksUserToken, IServiceResponseListener mResponseListener) {
-		PageTrackingRequest pageTrackRequest = new PageTrackingRequest(mContext, bookId, JSONPageTrack, DEVICE_ID, skybooksUserToken);
+		PageTrackingRequest pageTrackRequest = new PageTrackingRequest(mContext, bookId, skybooksUserToken, DEVICE_ID, JSONPageTrack);
 		this.mResponseListener=mResponseListener;
 		ServiceManager.getInstance(mContext).addtoPriorityQueue(pageTrackRequest, this, this.mResponseListener);
 	}
@@ -264,7 +264,7 @@ public class KitabooServiceAdapter implements IServiceInterface,IDestroyable, IS
 	 */
 	private String getLastSyncedDateTime(long usernameKey, long bookId) 
 	{
-		String lastsync=DatabaseManager.getInstance(mContext).getLastSyncedDateTime(bookId, usernameKey);
+		String lastsync=DatabaseManager.getInstance(mContext).getLastSyncedDateTime(usernameKey, bookId);
 		if(lastsync == null ||  (lastsync != null && lastsync.length() <= 1))
 		{
 			lastsync="1970-01-01 00:00:01";
@@ -289,7 +289,7 @@ public class KitabooServiceAdapter implements IServiceInterface,IDestroyable, IS
 	@Override
 	public void getAnalytics(long bookId, String skybooksUserToken,String analyticsType, IServiceResponseListener reponseListener) {
 		mResponseListener = reponseListener;
-		FetchAnalyticsRequest fetchAnalyticsRequest = new FetchAnalyticsRequest(mContext, DEVICE_ID, bookId, skybooksUserToken, analyticsType);
+		FetchAnalyticsRequest fetchAnalyticsRequest = new FetchAnalyticsRequest(mContext, DEVICE_ID, Long.parseLong(analyticsType), String.valueOf(bookId), skybooksUserToken);
 		ServiceManager.getInstance(mContext).addtoPriorityQueue(fetchAnalyticsRequest, this, mResponseListener);
 	}
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.rentalio.epubreader.R;
-import com.rentalio.utility.epubreader.Utils;
+import com.rentalio.epubreader.Utility.Utils;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;

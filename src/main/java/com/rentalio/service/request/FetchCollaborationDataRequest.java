@@ -11,7 +11,7 @@ import com.rentalio.service.networkcall.RestClient;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.response.FetchCollaborationResponse;
 import com.rentalio.service.serviceconstant.ServiceConstant;
-import com.rentalio.utility.epubreader.Utils;
+import com.rentalio.epubreader.Utility.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -12,10 +12,11 @@ import com.rentalio.service.networkcall.RestClient;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.response.HighlightSettingServiceResponse;
 import com.rentalio.service.serviceconstant.ServiceConstant;
-import com.rentalio.utility.epubreader.Utils;
+import com.rentalio.epubreader.Utility.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,7 +57,7 @@ public class HighlightSettingRequest implements IServiceRequest {
 
 			// shared settings
 			for (IClass sharedClass : mClassList) {
-				ArrayList<Integer> sharedUserList = ((UserClassVO) sharedClass)
+				HashSet<Integer> sharedUserList = ((UserClassVO) sharedClass)
 						.getShareUserList();
 				for (Integer userId : sharedUserList) {
 					sharedArray.put(userId.intValue());
@@ -65,7 +66,7 @@ public class HighlightSettingRequest implements IServiceRequest {
 
 			// received settings
 			for (IClass reciveClass : mClassList) {
-				ArrayList<Integer> reciveUserList = ((UserClassVO) reciveClass)
+				HashSet<Integer> reciveUserList = ((UserClassVO) reciveClass)
 						.getRecieveUserList();
 				for (Integer userId : reciveUserList) {
 					reciveArray.put(userId.intValue());

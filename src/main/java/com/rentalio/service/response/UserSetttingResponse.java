@@ -1,6 +1,6 @@
 package com.rentalio.service.response;
 
-import com.rentalio.database.datamodels.UserSettingVO;
+import com.rentalio.kitaboocloud.datamodel.UserSettingVO;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.networkcall.SERVICETYPES;

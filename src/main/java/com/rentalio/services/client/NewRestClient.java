@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.rentalio.kitaboo.constants.utils.Utils;
+import com.rentalio.service.networkcall.RequestMethod;
 import com.rentalio.services.R;
 
 import java.io.BufferedReader;

@@ -1,7 +1,7 @@
 package com.rentalio.services.interfaces;
 
-import com.rentalio.database.datamodel.LinkVO;
-import com.rentalio.database.datamodel.PentoolVO;
+import com.rentalio.commons.datamodel.LinkVO;
+import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.database.datamodel.ScormVO;
 import com.rentalio.kitaboocloud.interfaces.IBook;
 import com.rentalio.kitaboocloud.interfaces.IClass;

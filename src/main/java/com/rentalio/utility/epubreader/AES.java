@@ -1,5 +1,7 @@
 package com.rentalio.utility.epubreader;
 
+import com.rentalio.epubreader.Utility.Base64;
+
 import java.security.Key;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;

@@ -54,7 +54,7 @@ public class DialogUtils {
 					public void onClick(final DialogInterface dialog, final int which) {
 						if (listner != null) {
 							alertDialog.dismiss();
-							listner.onPositiveClick(refObj);
+							listner.onPostiveClick(refObj);
 						}
 					}
 				});

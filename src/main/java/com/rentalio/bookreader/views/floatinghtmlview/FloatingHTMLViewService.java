@@ -18,7 +18,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.rentalio.commons.Constants.PlayerUIConstants;
-import com.rentalio.commons.iconify.Typefaces;
+import com.rentalio.epubreader.customview.Typefaces;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.utils.Utils;
 import com.rentalio.epubreader.R;

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.commons.KitabooSDKModel;
-import com.rentalio.commons.iconify.Typefaces;
+import com.rentalio.epubreader.customview.Typefaces;
 import com.rentalio.commons.utils.HexValidator;
 import com.rentalio.commons.utils.Utils;
 import com.rentalio.customui.datamodel.HighlightVO;

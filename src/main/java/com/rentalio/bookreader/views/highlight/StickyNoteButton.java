@@ -15,7 +15,7 @@ import android.widget.Button;
 import com.rentalio.bookreader.interfaces.IAssetView;
 import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
-import com.rentalio.commons.interfaces.IDestroyable;
+import com.rentalio.epubreader.interfaces.IDestroyable;
 import com.rentalio.commons.interfaces.IDrawableVO;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.utils.Utils;

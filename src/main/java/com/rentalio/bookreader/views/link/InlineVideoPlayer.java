@@ -29,7 +29,7 @@ import com.rentalio.bookreader.utils.DialogUtils;
 import com.rentalio.commons.Constants.Constants;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
 import com.rentalio.commons.datamodel.LinkVO;
-import com.rentalio.commons.iconify.Typefaces;
+import com.rentalio.epubreader.customview.Typefaces;
 import com.rentalio.commons.interfaces.IDrawableVO;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.utils.Utils;
@@ -94,9 +94,9 @@ public class InlineVideoPlayer extends FrameLayout implements View.OnTouchListen
 		// An empty or null configured font path falls back to the bundled kitabooread.ttf.
 		String fontPath = Utils.getFontFilePath();
 		if (fontPath != null && !fontPath.isEmpty()) {
-			typeface = com.rentalio.commons.iconify.Typefaces.get(mContext, fontPath);
+			typeface = com.rentalio.epubreader.customview.Typefaces.get(mContext, fontPath);
 		} else
-			typeface = com.rentalio.commons.iconify.Typefaces.get(mContext, "kitabooread.ttf");
+			typeface = com.rentalio.epubreader.customview.Typefaces.get(mContext, "kitabooread.ttf");
 
 		mMainView = LayoutInflater.from(this.getContext()).inflate(R.layout.inlinevideoplayer, this);
 

@@ -29,7 +29,7 @@ import com.rentalio.bookreader.encryption.ConversionUtils;
 import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.commons.datamodel.AudioSyncWordInfo;
 import com.rentalio.commons.datamodel.LinkVO;
-import com.rentalio.commons.iconify.Typefaces;
+import com.rentalio.epubreader.customview.Typefaces;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.notifier.GlobalDataManager.PlayerState;
 import com.rentalio.commons.sdkDatamodel.SDKManager;

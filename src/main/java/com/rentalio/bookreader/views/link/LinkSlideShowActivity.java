@@ -13,7 +13,7 @@ import android.widget.Button;
 
 import com.rentalio.bookreader.adapter.ViewPagerAdapter;
 import com.rentalio.commons.Constants.Constants;
-import com.rentalio.commons.iconify.Typefaces;
+import com.rentalio.epubreader.customview.Typefaces;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.utils.Utils;
 import com.rentalio.epubreader.R;

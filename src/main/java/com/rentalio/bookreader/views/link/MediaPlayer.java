@@ -29,8 +29,8 @@ import com.rentalio.bookreader.interfaces.IMediaPlayerCallback;
 import com.rentalio.bookreader.listener.VplayerListeners;
 import com.rentalio.bookreader.utils.encryptionFixed.ConversionUtils;
 import com.rentalio.commons.Constants.PlayerUIConstants;
-import com.rentalio.commons.iconify.Typefaces;
-import com.rentalio.commons.interfaces.IDestroyable;
+import com.rentalio.epubreader.customview.Typefaces;
+import com.rentalio.epubreader.interfaces.IDestroyable;
 import com.rentalio.commons.utils.Utils;
 import com.rentalio.epubreader.R;
 
@@ -536,7 +536,7 @@ public class MediaPlayer extends RelativeLayout implements View.OnClickListener,
 
     /*
      * (non-Javadoc)
-     * @see com.rentalio.commons.interfaces.IDestroyable#destroy()
+     * @see com.rentalio.epubreader.interfaces.IDestroyable#destroy()
      */
     @Override
     public void destroy() {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.rentalio.commons.utils.Utils;
 import com.rentalio.customui.iconify.Typefaces;
+import com.rentalio.database.datamodel.ScormVO;
 import com.rentalio.epubreader.R;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.service.Interface.IServiceResponse;

@@ -19,7 +19,7 @@ import android.view.View;
 
 import com.rentalio.bookreader.utils.DialogUtils;
 import com.rentalio.commons.datamodel.PDFPage;
-import com.rentalio.commons.interfaces.IDestroyable;
+import com.rentalio.epubreader.interfaces.IDestroyable;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.utils.Utils;
 import com.rentalio.customui.datamodel.PentoolVO;

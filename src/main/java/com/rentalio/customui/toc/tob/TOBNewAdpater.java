@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.rentalio.commons.Constants.EBookType;
 import com.rentalio.commons.Constants.PlayerUIConstants;
-import com.rentalio.commons.iconify.Typefaces;
+import com.rentalio.epubreader.customview.Typefaces;
 import com.rentalio.commons.utils.Utils;
 import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.customui.playerTheme.ThemeUserSettingVo;

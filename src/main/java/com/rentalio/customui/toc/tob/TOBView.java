@@ -14,7 +14,7 @@ import com.rentalio.commons.Constants.EBookType;
 import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.customui.playerTheme.ThemeUserSettingVo;
 import com.rentalio.customui.toc.TOCEnterpriseView;
-import com.rentalio.customui.views.EmptyMsg;
+import com.rentalio.epubreader.Utility.EmptyMsg;
 import com.rentalio.epubreader.R;
 
 import java.util.ArrayList;

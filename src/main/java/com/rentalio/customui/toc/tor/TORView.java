@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import com.rentalio.commons.datamodel.TableOfResourceVo;
 import com.rentalio.commons.datamodel.UserChapterVO;
 import com.rentalio.customui.playerTheme.ThemeUserSettingVo;
-import com.rentalio.customui.views.EmptyMsg;
+import com.rentalio.epubreader.Utility.EmptyMsg;
 import com.rentalio.epubreader.R;
 
 import java.util.ArrayList;

@@ -24,8 +24,8 @@ import java.util.Iterator;
 import android.database.SQLException;
 import java.util.Map;
 import com.rentalio.kitaboo.constants.Constants;
-import com.rentalio.kitaboo.constants.utils.AlphanumComparator;
-import com.rentalio.kitaboocloud.datamodel.UserClassVO;
+import com.rentalio.commons.utils.AlphanumComparator;
+import com.rentalio.database.datamodels.UserClassVO;
 import com.rentalio.kitaboocloud.enums.EBookType;
 import com.rentalio.kitaboocloud.interfaces.IClass;
 import com.rentalio.kitaboocloud.interfaces.IUser;
@@ -35,25 +35,25 @@ import java.util.Calendar;
 import java.util.concurrent.CopyOnWriteArrayList;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
 import android.util.Pair;
-import com.rentalio.database.datamodel.BookMarkVO;
-import com.rentalio.database.datamodel.UserChapterVO;
+import com.rentalio.customui.datamodel.BookMarkVO;
+import com.rentalio.commons.datamodel.UserChapterVO;
 import com.rentalio.kitaboocloud.datamodel.UserSettingVO;
 import android.graphics.Point;
 import android.text.TextUtils;
-import com.rentalio.database.datamodel.PentoolVO;
+import com.rentalio.customui.datamodel.PentoolVO;
 import org.json.JSONException;
-import com.rentalio.database.datamodel.FecthCollaborationDataVO;
-import com.rentalio.database.datamodel.FetchTeacherAnnotationVO;
-import com.rentalio.kitaboocloud.datamodel.UGCFetchResponseObject;
+import com.rentalio.database.datamodels.FecthCollaborationDataVO;
+import com.rentalio.customui.datamodel.FetchTeacherAnnotationVO;
+import com.rentalio.database.datamodels.UGCFetchResponseObject;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import android.database.sqlite.SQLiteException;
-import com.rentalio.database.datamodel.CommentsVO;
-import com.rentalio.database.datamodel.HighlightVO;
-import com.rentalio.database.datamodel.LinkVO;
-import com.rentalio.database.datamodel.PageTrackingVO;
+import com.rentalio.customui.datamodel.CommentsVO;
+import com.rentalio.customui.datamodel.HighlightVO;
+import com.rentalio.commons.datamodel.LinkVO;
+import com.rentalio.database.datamodels.PageTrackingVO;
 import java.util.Date;
-import com.rentalio.database.datamodel.UserPageVO;
+import com.rentalio.database.datamodels.UserPageVO;
 import com.rentalio.kitaboo.constants.listener.IDBActionCompleteListener;
 import com.rentalio.kitaboocloud.controller.UserController;
 
@@ -9220,11 +9220,11 @@ public class BookShelfDBManager {
                         trackingVO.setPageID(cursor.getInt(cursor.getColumnIndex("pageID")));
                         trackingVO.setDisplayNum(cursor.getString(cursor.getColumnIndex("folioID")));
                         trackingVO.setDateTime(cursor.getString(cursor.getColumnIndex("lastSyncedOn")));
-                        trackingVO.setmChapterID(cursor.getString(cursor.getColumnIndex("ChapterID")));
-                        trackingVO.setmChapterName(cursor.getString(cursor.getColumnIndex("ChapterName")));
+                        trackingVO.setChapterID(cursor.getString(cursor.getColumnIndex("ChapterID")));
+                        trackingVO.setChapterName(cursor.getString(cursor.getColumnIndex("ChapterName")));
                         // The "" prefix means a NULL OpenTimeStamp is stored as the text "null",
                         // not as null.
-                        trackingVO.setmOpenTimeStamp("" + cursor.getString(cursor.getColumnIndex("OpenTimeStamp")));
+                        trackingVO.setOpenTimeStamp("" + cursor.getString(cursor.getColumnIndex("OpenTimeStamp")));
                         trackingVO.setTimeSpent(cursor.getString(cursor.getColumnIndex("timeSpent")));
                         trackingVO.setResourcesOpened(getResourcesOpened(cursor.getString(cursor.getColumnIndex("resource"))));
                         trackingVO.setTotalImpHighlightDeleted(cursor.getInt(cursor.getColumnIndex("impHighLightDeletedCount")));
@@ -10326,10 +10326,10 @@ public class BookShelfDBManager {
             objResult.setPageID(objCursor.getInt(objCursor
                     .getColumnIndex("pageID")));
 
-            objResult.setStartIndex(objCursor.getInt(objCursor
+            objResult.setStartWordId(objCursor.getInt(objCursor
                     .getColumnIndex("startWordIndex")));
 
-            objResult.setEndIndex(objCursor.getInt(objCursor
+            objResult.setEndWordId(objCursor.getInt(objCursor
                     .getColumnIndex("endWordIndex")));
 
             objResult.setNoteData(objCursor.getString(objCursor
@@ -10410,7 +10410,7 @@ public class BookShelfDBManager {
 
                 JSONObject createdByJSON = new JSONObject(createdbValue);
                 if (createdByJSON.length() > 0) {
-                    UserVO vo = new UserVO();
+                    com.rentalio.customui.datamodel.UserVO vo = new com.rentalio.customui.datamodel.UserVO();
                     // The user object is attached before its fields are read, so a missing key
                     // leaves a partly filled creator on the highlight.
                     objResult.setCreatedByUserVO(vo);
@@ -10497,8 +10497,8 @@ public class BookShelfDBManager {
             cv.put("lastSyncedOn", "");
             cv.put("stickyData", highlightObj.getNoteData());
             cv.put("dateTime", highlightObj.getDateTime());
-            cv.put("endWordIndex", highlightObj.getEndIndex());
-            cv.put("startWordIndex", highlightObj.getStartIndex());
+            cv.put("endWordIndex", highlightObj.getEndWordId());
+            cv.put("startWordIndex", highlightObj.getStartWordId());
             cv.put("isSynced", highlightObj.getSyncStatus() ? 1 : 0);
             // The boolean is stored as 1 or 0, so prepareUserHighlighVO reads it back as the
             // string "1" for an important highlight.
@@ -10518,7 +10518,7 @@ public class BookShelfDBManager {
             cv.put("folioID", highlightObj.getFolioID());
             cv.put("isNoteShared", highlightObj.isNoteShared());
             // A start index of -1 stores sharedDataSyncStatus 0; any other index stores 1.
-            if (highlightObj.getStartIndex() != -1) {
+            if (highlightObj.getStartWordId() != -1) {
                 cv.put("sharedDataSyncStatus", 1);
             } else {
                 cv.put("sharedDataSyncStatus", 0);
@@ -10552,8 +10552,8 @@ public class BookShelfDBManager {
             values.put("stickyData", highlightObj.getNoteData());
             values.put("dateTime", highlightObj.getDateTime());
 
-            values.put("endWordIndex", highlightObj.getEndIndex());
-            values.put("startWordIndex", highlightObj.getStartIndex());
+            values.put("endWordIndex", highlightObj.getEndWordId());
+            values.put("startWordIndex", highlightObj.getStartWordId());
             values.put("isSynced", highlightObj.getSyncStatus()?1:0);
             values.put("important",highlightObj.isImportant());
             values.put("mode",highlightObj.getMode());
@@ -11454,5 +11454,19 @@ public class BookShelfDBManager {
     }
 
     private void setPageIDFromFolio(HighlightVO vo){
+    }
+
+    /**
+     * Hands back what the bookmark write threw, as an unchecked exception: runtime exceptions and
+     * errors as they are, anything else wrapped.
+     */
+    private static RuntimeException rethrow$(Throwable thrown) {
+        if (thrown instanceof Error) {
+            throw (Error) thrown;
+        }
+        if (thrown instanceof RuntimeException) {
+            return (RuntimeException) thrown;
+        }
+        return new RuntimeException(thrown);
     }
 }

@@ -331,7 +331,7 @@ class EpubBookParser {
                 mBookVO.landscapePage = mPageVOLandscpe
 
                 //Portrait Page Details
-                mBookVO.allPageColl = getListOfPageVO(tocData)
+                mBookVO.setAllPageColl(getListOfPageVO(tocData))
             }catch (fnfe: FileNotFoundException) {
                 fnfe.printStackTrace()
                 if (mListener != null) {

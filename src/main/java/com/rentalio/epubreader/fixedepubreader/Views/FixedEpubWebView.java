@@ -648,20 +648,20 @@ public class FixedEpubWebView extends WebView implements OnPagination {
         String currentFolioId = "";
         if (GloabalDataHolderFixedEpub.getInstance().getIsMobile()) {
             mciCurrentPageVO = GlobalDataHolder.getInstance().getCurrentPageVOFixedEpub();
-            currentFolioId = mciCurrentPageVO.getChapterID();
+            currentFolioId = String.valueOf(mciCurrentPageVO.getChapterID());
             currentFolioId = GlobalDataHolder.getInstance().getCurrentPageVOFixedEpub().getFolioID();
         } else {
             if (GlobalDataHolder.getInstance().getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                 if (GlobalDataHolder.getInstance().isFirstWebview()) {
-                    currentFolioId = GloabalDataHolderFixedEpub.getInstance().getCurrentPageVOLandscape().getFirstPageVO().getChapterID();
+                    currentFolioId = String.valueOf(GloabalDataHolderFixedEpub.getInstance().getCurrentPageVOLandscape().getFirstPageVO().getChapterID());
                     currentFolioId = GloabalDataHolderFixedEpub.getInstance().getCurrentPageVOLandscape().getFirstPageVO().getFolioID();
                 } else {
-                    currentFolioId = GloabalDataHolderFixedEpub.getInstance().getCurrentPageVOLandscape().getSecondPageVO().getChapterID();
+                    currentFolioId = String.valueOf(GloabalDataHolderFixedEpub.getInstance().getCurrentPageVOLandscape().getSecondPageVO().getChapterID());
                     currentFolioId = GloabalDataHolderFixedEpub.getInstance().getCurrentPageVOLandscape().getSecondPageVO().getFolioID();
                 }
 
             } else {
-                currentFolioId = GlobalDataHolder.getInstance().getCurrentPageVOFixedEpub().getChapterID();
+                currentFolioId = String.valueOf(GlobalDataHolder.getInstance().getCurrentPageVOFixedEpub().getChapterID());
                 currentFolioId = GlobalDataHolder.getInstance().getCurrentPageVOFixedEpub().getFolioID();
             }
         }

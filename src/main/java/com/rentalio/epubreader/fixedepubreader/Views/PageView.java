@@ -28,11 +28,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.rentalio.bookreader.utils.AsyncTask;
-import com.rentalio.bookreader.utils.DialogUtils;
+import com.rentalio.utility.epubreader.DialogUtils;
 import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.commons.datamodel.IPage;
-import com.rentalio.commons.interfaces.IDestroyable;
+import com.rentalio.epubreader.interfaces.IDestroyable;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.bookmark.BookMarkView;

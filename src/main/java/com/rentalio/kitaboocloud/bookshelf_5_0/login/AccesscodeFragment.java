@@ -33,7 +33,7 @@ import android.widget.Toast;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.dialog.DialogUtils;
 import com.rentalio.kitaboo.constants.utils.Utils;
-import com.rentalio.kitaboo.iconify.Typefaces;
+import com.rentalio.epubreader.customview.Typefaces;
 import com.rentalio.kitaboocloud.NewRegistrationActivity;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.RegistrationActivity;

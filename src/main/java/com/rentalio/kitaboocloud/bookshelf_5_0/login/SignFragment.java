@@ -35,7 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rentalio.bookreader.views.link.LinkWebViewPlayer;
-import com.rentalio.database.controller.DBController;
+import com.rentalio.database.dbfactory.DBController;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.ShelfUIConstants;
 import com.rentalio.kitaboo.constants.dialog.DialogUtils;
@@ -43,7 +43,7 @@ import com.rentalio.kitaboo.constants.enums.KitabooBookShelfType;
 import com.rentalio.kitaboo.constants.listener.OnDialogOkActionListner;
 import com.rentalio.kitaboo.constants.utils.ThemeColorConstant;
 import com.rentalio.kitaboo.constants.utils.Utils;
-import com.rentalio.kitaboo.iconify.Typefaces;
+import com.rentalio.epubreader.customview.Typefaces;
 import com.rentalio.kitaboocloud.ForgotPasswordActivity;
 import com.rentalio.kitaboocloud.NewForgotScreen;
 import com.rentalio.kitaboocloud.R;

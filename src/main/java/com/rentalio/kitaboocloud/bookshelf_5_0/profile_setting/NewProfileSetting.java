@@ -40,8 +40,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rentalio.bookreader.views.link.LinkWebViewPlayer;
-import com.rentalio.commons.listener.OnDialogOkActionListner;
-import com.rentalio.database.controller.DBController;
+import com.rentalio.kitaboo.constants.listener.OnDialogOkActionListner;
+import com.rentalio.database.dbfactory.DBController;
 import com.rentalio.kitaboo.camera.CropImageIntentBuilder;
 import com.rentalio.kitaboo.camera.interfaces.ProfilePicStatus;
 import com.rentalio.kitaboo.constants.Constants;
@@ -50,7 +50,7 @@ import com.rentalio.kitaboo.constants.dialog.DialogUtils;
 import com.rentalio.kitaboo.constants.enums.KitabooBookShelfType;
 import com.rentalio.kitaboo.constants.listener.OnDialogYesNoActionListner;
 import com.rentalio.kitaboo.constants.utils.Utils;
-import com.rentalio.kitaboo.iconify.Typefaces;
+import com.rentalio.epubreader.customview.Typefaces;
 import com.rentalio.kitaboo.views.CircleImageView;
 import com.rentalio.kitaboocloud.LoginActivity;
 import com.rentalio.kitaboocloud.R;
@@ -1232,7 +1232,7 @@ public class NewProfileSetting extends AppCompatActivity implements View.OnClick
     }
 
     private void showSessionExpiredAlert() {
-        com.rentalio.commons.utils.DialogUtils.showOKAlert(new View(this), 1, this, getResources().getString(R.string.alert_title), getResources().getString(R.string.alert_session_expired), new OnDialogOkActionListner() {
+        com.rentalio.kitaboo.constants.dialog.DialogUtils.showOKAlert(new View(this), 1, this, getResources().getString(R.string.alert_title), getResources().getString(R.string.alert_session_expired), new OnDialogOkActionListner() {
             @Override
             public void onOKClick(View clickedView) {
                 DBController.getInstance(NewProfileSetting.this).getManager().logoutUserByID(UserController.getInstance(NewProfileSetting.this).getUserVO().getUserID());

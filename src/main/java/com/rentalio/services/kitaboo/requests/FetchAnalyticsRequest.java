@@ -6,13 +6,13 @@ import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.kitaboocloud.datamodel.AnalyticsDataVo;
 import com.rentalio.services.client.NewRestClient;
-import com.rentalio.services.client.RequestMethod;
+import com.rentalio.service.networkcall.RequestMethod;
 import com.rentalio.services.constants.ServiceConstants;
 import com.rentalio.services.exception.ServiceException;
 import com.rentalio.services.interfaces.IServiceRequest;
 import com.rentalio.services.interfaces.IServiceResponse;
 import com.rentalio.services.kitaboo.response.FetchAnalyticsServiceResponse;
-import com.rentalio.services.utility.ServiceUtility;
+import com.rentalio.utility.ServiceUtility;
 
 import java.util.ArrayList;
 import java.util.HashMap;

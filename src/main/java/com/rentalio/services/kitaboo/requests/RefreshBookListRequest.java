@@ -9,13 +9,13 @@ import com.rentalio.kitaboocloud.enums.EBookType;
 import com.rentalio.kitaboocloud.interfaces.IBook;
 import com.rentalio.kitaboocloud.interfaces.IClass;
 import com.rentalio.services.client.NewRestClient;
-import com.rentalio.services.client.RequestMethod;
+import com.rentalio.service.networkcall.RequestMethod;
 import com.rentalio.services.constants.ServiceConstants;
 import com.rentalio.services.exception.ServiceException;
 import com.rentalio.services.interfaces.IServiceRequest;
 import com.rentalio.services.interfaces.IServiceResponse;
 import com.rentalio.services.kitaboo.response.RefreshBookListResponse;
-import com.rentalio.services.utility.ServiceUtility;
+import com.rentalio.utility.ServiceUtility;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.services.client.NewRestClient;
-import com.rentalio.services.client.RequestMethod;
+import com.rentalio.service.networkcall.RequestMethod;
 import com.rentalio.services.constants.ServiceConstants;
 import com.rentalio.services.exception.ServiceException;
 import com.rentalio.services.interfaces.IServiceRequest;
 import com.rentalio.services.interfaces.IServiceResponse;
 import com.rentalio.services.kitaboo.response.UploadProfilePicResponse;
-import com.rentalio.services.utility.ServiceUtility;
+import com.rentalio.utility.ServiceUtility;
 
 import java.util.HashMap;
 

@@ -23,7 +23,7 @@ import com.google.android.youtube.player.YouTubeStandalonePlayer;
 import com.rentalio.bookreader.interfaces.IAssetView;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
 import com.rentalio.commons.datamodel.LinkVO;
-import com.rentalio.commons.iconify.Typefaces;
+import com.rentalio.epubreader.customview.Typefaces;
 import com.rentalio.commons.interfaces.IDrawableVO;
 import com.rentalio.commons.listener.YoutubeChangeListener;
 import com.rentalio.commons.utils.Utils;

@@ -1,4 +1,4 @@
-package com.rentalio.utility.epubreader;
+package com.rentalio.epubreader.Utility;
 
 import android.net.Uri;
 import android.provider.BaseColumns;

@@ -1,0 +1,12 @@
+package com.rentalio.downloadbook.listener;
+
+import com.rentalio.commons.datamodel.IBook;
+import com.rentalio.epubreader.fixedepubreader.enums.BookState;
+
+/**
+ * Told each time a book's download or unpack state changes.
+ */
+public interface SDKDownloadListener {
+
+    void stateUpdated(BookState state, IBook book);
+}

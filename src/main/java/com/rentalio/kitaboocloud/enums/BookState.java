@@ -1,0 +1,11 @@
+package com.rentalio.kitaboocloud.enums;
+
+/**
+ * States of a shelf book's download and unpack, in the order a download passes through them.
+ */
+public enum BookState {
+
+    NOT_STARTED, WAITING_TO_BE_IN_QUEUE, IN_QUEUE, STARTED, DOWNLOADING, PAUSED, DOWNLOADED,
+    DOWNLOAD_ERROR, UNZIPPING, UNZIPPED, UNZIP_ERROR, INITIALIZE, COMPLETED
+
+}

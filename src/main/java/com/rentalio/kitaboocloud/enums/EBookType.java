@@ -1,0 +1,11 @@
+package com.rentalio.kitaboocloud.enums;
+
+/**
+ * Format of a shelf book as the server names it (the first entry of the book's "formats"); the
+ * name is what the book tables store.
+ */
+public enum EBookType {
+
+    DEFAULT, EPUB, FIXED_EPUB_IMAGE, REFLOW_EPUB3, Author_REFLOW_EPUB3, VIDEO
+
+}

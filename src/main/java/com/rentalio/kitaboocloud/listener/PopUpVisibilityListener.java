@@ -1,0 +1,9 @@
+package com.rentalio.kitaboocloud.listener;
+
+/**
+ * Asked to close any pop-up it shows.
+ */
+public interface PopUpVisibilityListener {
+
+    void closePopUp();
+}

@@ -1,0 +1,144 @@
+package com.rentalio.database.dbfactory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.rentalio.customui.datamodel.BookMarkVO;
+import com.rentalio.customui.datamodel.HighlightVO;
+import com.rentalio.database.interfaces.IDBManager;
+import com.rentalio.database.manager.sub.BookShelfDBManager;
+import com.rentalio.kitaboocloud.datamodel.UserBookVO;
+import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
+import com.rentalio.kitaboocloud.interfaces.IBook;
+import com.rentalio.kitaboocloud.interfaces.IUserCategory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+/**
+ * The bookshelf store as the app reaches it: DBController.getInstance(context).getManager(), after
+ * initBookshelfDB, as ApplicationController does.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DBControllerTest {
+
+    private static final long USER_ID = 4711;
+    private static final long BOOK_ID = 9001;
+
+    private IDBManager db;
+
+    @Before
+    public void setUp() throws Exception {
+        // Both are process-wide singletons holding the context of the test that created them.
+        clearStatic(DBController.class, "mInstance");
+        clearStatic(BookShelfDBManager.class, "dbManager");
+        Application app = RuntimeEnvironment.getApplication();
+        db = DBController.getInstance(app).getManager();
+        db.initBookshelfDB(app);
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    private void signIn() {
+        UserVO user = new UserVO();
+        user.setUserID(USER_ID);
+        user.setFirstName("Ann");
+        user.setLastName("Lee");
+        user.setUserName("ann");
+        user.setUserPassword("secret");
+        user.setToken("token-1");
+        db.insertUser(user);
+    }
+
+    @Test
+    public void signedInUserWithCategoriesAndBooksIsReadBack() {
+        signIn();
+
+        assertTrue(db.isCheckLogin());
+        assertEquals(USER_ID, db.getLogInUserVO().getUserID());
+        assertEquals("ann", db.getLogInUserVO().getUserName());
+
+        UserCategoryVO category = new UserCategoryVO();
+        category.setCategoryName("Science");
+        ArrayList<UserCategoryVO> categories = new ArrayList<UserCategoryVO>();
+        categories.add(category);
+        db.insertCategories(categories, USER_ID);
+
+        ArrayList<IUserCategory> stored = db.getCategoriesForUser(USER_ID);
+        assertEquals(1, stored.size());
+        assertEquals("Science", stored.get(0).getCatagoryName());
+
+        IBook book = new UserBookVO();
+        book.setBookID(BOOK_ID);
+        book.setBookTitle("Cells");
+        book.setBookISBN("978-0-00-000000-0");
+        book.setAuthorName("A. Author");
+        book.setCategoryName("Science");
+        ArrayList<IBook> books = new ArrayList<IBook>();
+        books.add(book);
+        assertTrue(db.insertBooksWithBookParentCategoryName(books, "Science"));
+        assertTrue(db.insertUserBookMapping(USER_ID, books, true));
+
+        ArrayList<IBook> read = db.getAllBooksByUserID(USER_ID);
+        assertEquals(1, read.size());
+        assertEquals(BOOK_ID, read.get(0).getBookID());
+        assertEquals("Cells", read.get(0).getBookTitle());
+    }
+
+    @Test
+    public void logoutAllUsersClearsTheSignedInUser() {
+        signIn();
+        assertTrue(db.isCheckLogin());
+
+        assertTrue(db.logoutAllUsers());
+
+        assertFalse(db.isCheckLogin());
+        assertEquals(0, db.getLogInUserVO().getUserID());
+    }
+
+    @Test
+    public void savedHighlightAndBookmarkAreReadBackPerPage() {
+        signIn();
+
+        HighlightVO highlight = new HighlightVO();
+        highlight.setFolioID("12");
+        highlight.setActionTakenStatus("Y");
+        highlight.setMode("N");
+        highlight.setNoteData("check this");
+        highlight.setDateTime("2024-01-01 10:00:00");
+        assertTrue(db.addHighlight(highlight, USER_ID, BOOK_ID) > 0);
+
+        BookMarkVO bookmark = new BookMarkVO();
+        bookmark.setFolioID("12");
+        bookmark.setBookmarkPageID(12);
+        bookmark.setBookmarkTitle("Chapter 1");
+        bookmark.setMode("N");
+        bookmark.setDateTime("2024-01-01 10:00:00");
+        assertTrue(db.addBookMark(bookmark, USER_ID, BOOK_ID) > 0);
+
+        ArrayList<HighlightVO> onPage = db.getHighlighDataOnPage(USER_ID, "12", BOOK_ID);
+        assertEquals(1, onPage.size());
+        assertEquals("check this", onPage.get(0).getNoteData());
+        assertEquals(0, db.getHighlighDataOnPage(USER_ID, "13", BOOK_ID).size());
+
+        assertEquals("Chapter 1", db.getBookMarkOnPage(USER_ID, "12", BOOK_ID).getBookmarkTitle());
+        assertNull(db.getBookMarkOnPage(USER_ID, "13", BOOK_ID).getBookmarkTitle());
+    }
+}

@@ -1,0 +1,112 @@
+package com.rentalio.service.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.rentalio.customui.datamodel.HighlightVO;
+import com.rentalio.epubreader.database.DatabaseManager;
+import com.rentalio.service.Interface.IServiceResponse;
+import com.rentalio.service.Interface.IServiceResponseListener;
+import com.rentalio.service.datamodel.UGCFetchResponseObject;
+import com.rentalio.service.exception.ServiceException;
+import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.service.response.LoginResponse;
+import com.rentalio.service.response.UGCSyncResponse;
+import com.rentalio.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The reader's user-content sync through its service adapter against the replacement server: a
+ * note saved from the reader's database comes back in the next fetch.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class KitabooServiceAdapterTest {
+
+	private static final long BOOK_ID = 5001;
+	private static final long USER_ID = 101;
+
+	private StubServer server;
+	private Context context;
+	private KitabooServiceAdapter adapter;
+	private IServiceResponse completed;
+	private boolean answered;
+
+	private final IServiceResponseListener listener = new IServiceResponseListener() {
+		@Override
+		public void requestCompleted(IServiceResponse response) {
+			completed = response;
+			answered = true;
+		}
+
+		@Override
+		public void requestErrorOccured(ServiceException exception) {
+			answered = true;
+		}
+	};
+
+	@Before
+	public void setUp() {
+		server = StubServer.start(18080);
+		context = ApplicationProvider.getApplicationContext();
+		adapter = new KitabooServiceAdapter(context, context.getString(com.rentalio.epubreader.R.string.clientid),
+				context.getString(com.rentalio.epubreader.R.string.server_pointing));
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private IServiceResponse awaitAnswer() throws InterruptedException {
+		completed = null;
+		for (int i = 0; i < 200 && !answered; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("no answer from the service layer", answered);
+		answered = false;
+		return completed;
+	}
+
+	@Test
+	public void savedNoteComesBackInTheNextFetch() throws Exception {
+		adapter.login("learner@rentalio.test", "learner123", listener);
+		String token = ((LoginResponse) awaitAnswer()).getToken();
+
+		HighlightVO note = new HighlightVO();
+		note.setFolioID("3");
+		note.setPageID(3);
+		note.setHighlightedText("rain falls");
+		note.setNoteData("check the water cycle");
+		note.setDateTime("2024-05-01 10:00:00");
+		note.setMode("N");
+		note.setColor("#FFFF00");
+		DatabaseManager.getInstance(context).insertHighlight(note, BOOK_ID, USER_ID);
+
+		assertTrue(adapter.backgroundSaveUGC(BOOK_ID, token, USER_ID, "1.0", "", false, listener));
+		UGCSyncResponse saved = (UGCSyncResponse) awaitAnswer();
+		assertEquals(SERVICETYPES.BOOKBACKGROUNDREQUEST, saved.getResponseRequestType());
+		assertTrue(saved.isSuccess());
+
+		adapter.backgroundFetchUGC(USER_ID, BOOK_ID, token, "1970-01-01%2000%3A00%3A01", "1.0", listener);
+		UGCSyncResponse fetched = (UGCSyncResponse) awaitAnswer();
+		assertEquals(1, fetched.getListOfData().size());
+		UGCFetchResponseObject item = fetched.getListOfData().get(0);
+		assertEquals("2", item.getType());
+		assertEquals("3", item.getFolioID());
+		assertTrue(item.getUGCData().contains("check the water cycle"));
+	}
+}
