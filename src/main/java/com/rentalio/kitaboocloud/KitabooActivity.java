@@ -35,6 +35,7 @@ import com.rentalio.kitaboo.constants.dialog.DialogUtils;
 import com.rentalio.kitaboo.constants.listener.OnDialogOkActionListner;
 import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.epubreader.customview.Typefaces;
+import com.rentalio.bookreader.renderer.SafeAsyncTask;
 import com.rentalio.kitaboocloud.abstracts.BaseActivity;
 import com.rentalio.kitaboocloud.bookshelf.BookDragListener;
 import com.rentalio.kitaboocloud.bookshelf.CategoryExpandableAdapter;
@@ -57,7 +58,7 @@ import com.rentalio.services.exception.ServiceException;
 import com.rentalio.services.interfaces.IServiceResponse;
 import com.rentalio.services.kitaboo.response.RefreshUserTokenResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
-import com.rentalio.services.manager.ServiceManager;
+import com.rentalio.service.manager.ServiceManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -859,7 +860,7 @@ public class KitabooActivity extends BaseActivity implements View.OnClickListene
 		if(getApplicationContext().getResources().getBoolean(R.bool.LoginScreen_V2)){
 			iloginActivity = new Intent(this, NewLoginScreen.class);
 		} else{
-			iloginActivity = new Intent(this, LoginActivity.class);
+			iloginActivity = new Intent(this, NewLoginScreen.class);
 		}
 
 		// NEW_TASK with CLEAR_TASK starts login in a fresh task, removing this activity and the

@@ -336,7 +336,7 @@ public class SplashScreenActivity extends Activity implements IServiceResponseLi
                             intent = new Intent(SplashScreenActivity.this, NewLoginScreen.class);
                             overridePendingTransition(0, 0);
                         } else {
-                            intent = new Intent(SplashScreenActivity.this, LoginActivity.class);
+                            intent = new Intent(SplashScreenActivity.this, NewLoginScreen.class);
                             overridePendingTransition(0, 0);
                         }
                         startActivity(intent);
@@ -393,7 +393,7 @@ public class SplashScreenActivity extends Activity implements IServiceResponseLi
                             intent = new Intent(SplashScreenActivity.this, NewLoginScreen.class);
                             overridePendingTransition(0, 0);
                         } else {
-                            intent = new Intent(SplashScreenActivity.this, LoginActivity.class);
+                            intent = new Intent(SplashScreenActivity.this, NewLoginScreen.class);
                             overridePendingTransition(0, 0);
                         }
                         startActivity(intent);
@@ -404,7 +404,7 @@ public class SplashScreenActivity extends Activity implements IServiceResponseLi
                             intent = new Intent(SplashScreenActivity.this, NewLoginScreen.class);
                             overridePendingTransition(0, 0);
                         } else {
-                            intent = new Intent(SplashScreenActivity.this, LoginActivity.class);
+                            intent = new Intent(SplashScreenActivity.this, NewLoginScreen.class);
                             overridePendingTransition(0, 0);
                         }
                         startActivity(intent);
@@ -420,14 +420,14 @@ public class SplashScreenActivity extends Activity implements IServiceResponseLi
                 intent = new Intent(SplashScreenActivity.this, NewLoginScreen.class);
                 overridePendingTransition(0, 0);
             } else {
-                intent = new Intent(SplashScreenActivity.this, LoginActivity.class);
+                intent = new Intent(SplashScreenActivity.this, NewLoginScreen.class);
                 overridePendingTransition(0, 0);
             }
             startActivity(intent);
             finish();
             DialogUtils.displayToast(SplashScreenActivity.this, Utils.getMessageForError(SplashScreenActivity.this, 101),
                     Toast.LENGTH_LONG, Gravity.CENTER);
-            startActivity(new Intent(SplashScreenActivity.this, LoginActivity.class));
+            startActivity(new Intent(SplashScreenActivity.this, NewLoginScreen.class));
             finish();
         }
     }

@@ -138,14 +138,14 @@ public class WebViewlogin extends Activity implements View.OnClickListener, ISer
 					String utype = Utils.getSharedPreferenceStringValue(mContext, "myPrefs", Constants.BOOKSHELF_TYPE,
 					        "");
 					if (utype.equalsIgnoreCase(KitabooBookShelfType.TAB_ENTERPRISE.toString()))
-						intent = new Intent(mContext, KitabooCorporate.class);
+						intent = new Intent(mContext, BookShelfActivity.class);
 					else if (utype.equalsIgnoreCase(KitabooBookShelfType.MOBILE.toString()))
-						intent = new Intent(mContext, KitabooMobileActivity.class);
+						intent = new Intent(mContext, BookShelfActivity.class);
 					else if (utype.equalsIgnoreCase(KitabooBookShelfType.BOOK_COLLECTION.toString())) {
 						if (Utils.isMobile(this))
-							intent = new Intent(mContext, KitabooMobileActivity.class);
+							intent = new Intent(mContext, BookShelfActivity.class);
 						else
-							intent = new Intent(mContext, KitabooBookCollectionActivity.class);
+							intent = new Intent(mContext, BookShelfActivity.class);
 					}
 
 				}

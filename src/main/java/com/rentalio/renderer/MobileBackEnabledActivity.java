@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.commons.utils.Utils;
-import com.rentalio.customui.iconify.Typefaces;
+import com.rentalio.epubreader.customview.Typefaces;
 import com.rentalio.customui.playerTheme.ThemeUserSettingVo;
 import com.rentalio.customui.thumbnails.MobileThumbFragment;
 import com.rentalio.customui.thumbnails.ThumbnailVO;

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
-import com.rentalio.bookreader.encryption.ConversionUtils;
+import com.rentalio.epubreader.Utility.ConversionUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -13,6 +13,7 @@ import android.support.annotation.IntRange;
 import android.text.TextPaint;
 
 import com.rentalio.commons.iconify.Iconify;
+import com.rentalio.epubreader.Utility.Utils;
 
 public class MenuIconDrawable extends Drawable
 {

@@ -179,15 +179,15 @@ public enum Icon_Type {
 	 * Keeps only the first non-null view, in parameter order. If every argument is null, the
 	 * previously stored view is left unchanged.
 	 */
-	public void setLinkView(LinkView mLinkView, YoutubeCustomView mYoutubeView, InlineVideoPlayer mVideoPlayer,
+	public void setLinkView(LinkView mLinkView, InlineVideoPlayer mVideoPlayer, YoutubeCustomView mYoutubeView,
 			LinkDropDownViewer mDropDownView, LinkEditFIBView mEditFibView) {
 
 		if(mLinkView!=null){
 			this.mlinkView = mLinkView;
-		}else if(mYoutubeView!=null){
-		this.mlinkView = mYoutubeView;
-	}else if(mVideoPlayer!=null){
+		}else if(mVideoPlayer!=null){
 		this.mlinkView = mVideoPlayer;
+	}else if(mYoutubeView!=null){
+		this.mlinkView = mYoutubeView;
 	}else if(mDropDownView!=null){
 		this.mlinkView = mDropDownView;
 		}else if(mEditFibView!=null){
@@ -1013,6 +1013,22 @@ public enum Icon_Type {
 	public  boolean isOpenByDefault()
 	{
 		return mIsOpenByDefault;
+	}
+
+	public void setIsOpenByDefault(boolean isOpenByDefault) {
+		mIsOpenByDefault = isOpenByDefault;
+	}
+
+	public boolean isExternal() {
+		return mIsExternal;
+	}
+
+	public void setmIsExternal(boolean isExternal) {
+		mIsExternal = isExternal;
+	}
+
+	public boolean isZoomImage() {
+		return mIsZoomImage;
 	}
 	@Override
 	public String getFolioID() {

@@ -1,6 +1,6 @@
 package com.rentalio.commons.datamodel;
 
-import com.rentalio.customui.interfaces.IDestroyable;
+import com.rentalio.epubreader.interfaces.IDestroyable;
 
 /**
  * One resource entry in a table of resources, ordered by page and then by name.

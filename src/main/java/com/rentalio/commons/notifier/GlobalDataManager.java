@@ -23,7 +23,7 @@ import com.rentalio.commons.listener.YoutubeChangeListener;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.customui.datamodel.UserVO;
-import com.rentalio.customui.interfaces.NavigationAndRefreshListener;
+import com.rentalio.epubreader.interfaces.NavigationAndRefreshListener;
 import com.rentalio.customui.interfaces.TextAnnotationCallback;
 import com.rentalio.customui.toc.TableOfContentVO;
 import com.rentalio.customui.views.ScalableEditText;

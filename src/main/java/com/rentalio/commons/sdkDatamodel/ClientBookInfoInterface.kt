@@ -1,8 +1,8 @@
 package com.rentalio.commons.sdkDatamodel
 
 interface ClientBookInfoInterface {
-    @Throws(IllegalArgumentException::class)
-    fun getBookID(): Long
+    @get:Throws(IllegalArgumentException::class)
+    val bookID: Long
     @Throws(IllegalArgumentException::class)
     fun getBookPath(): String
     fun isEncrypt(): Boolean

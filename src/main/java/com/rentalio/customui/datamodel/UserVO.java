@@ -47,6 +47,7 @@ public class UserVO implements IUser {
      * share a value.
      */
     private String mClientAuthToken;
+    private String mClientUserType;
 
 	public UserVO() {
 		super();
@@ -258,7 +259,17 @@ public class UserVO implements IUser {
 
 	@Override
 	public String getEMail() {
-		return null;
+		return mEmail;
+	}
+
+	@Override
+	public String getClientUserType() {
+		return mClientUserType;
+	}
+
+	@Override
+	public void setClientUserType(String clientUserType) {
+		this.mClientUserType = clientUserType;
 	}
 
 }

@@ -3,10 +3,14 @@ package com.rentalio.customui.playerTheme;
 import android.content.Context;
 import android.util.Log;
 
-import com.rentalio.epubreader.Utility.Utils;
-
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Reads the reader's colours from the "reader" object of the theme file:
@@ -53,91 +57,112 @@ public class ThemeParser {
 	public ThemeUserSettingVo setDefaultThemeColor(Context context, String themeFile) {
 		ThemeUserSettingVo themeUserSettingVo = new ThemeUserSettingVo();
 		try {
-			JSONObject jsonObject = new JSONObject(Utils.getJsonString(themeFile, context, themeFile));
+			JSONObject jsonObject = new JSONObject(readThemeFile(context, themeFile));
 			JSONObject readerJsonObj = jsonObject.getJSONObject(READER);
 			JSONObject jsonObjectTemp;
 
-			if (Utils.hasValue(readerJsonObj, MAIN_COLOR)) {
-				themeUserSettingVo.setmKitabooMainColor(Utils.getValueFromJsonObj(readerJsonObj, MAIN_COLOR));
+			if (hasValue(readerJsonObj, MAIN_COLOR)) {
+				themeUserSettingVo.setmKitabooMainColor(readerJsonObj.getString(MAIN_COLOR));
 			}
-			if (Utils.hasValue(readerJsonObj, FONT_COLOR)) {
-				themeUserSettingVo.setReaderFont(Utils.getValueFromJsonObj(readerJsonObj, FONT_COLOR));
+			if (hasValue(readerJsonObj, FONT_COLOR)) {
+				themeUserSettingVo.setReaderFont(readerJsonObj.getString(FONT_COLOR));
 			}
-			if (Utils.hasValue(readerJsonObj, FOOTER)) {
-				themeUserSettingVo.setReaderFooter(Utils.getValueFromJsonObj(readerJsonObj, FOOTER));
+			if (hasValue(readerJsonObj, FOOTER)) {
+				themeUserSettingVo.setReaderFooter(readerJsonObj.getString(FOOTER));
 			}
 			if (readerJsonObj.has(ICON)) {
 				jsonObjectTemp = readerJsonObj.getJSONObject(ICON);
-				if (Utils.hasValue(jsonObjectTemp, COLOR)) {
-					themeUserSettingVo.set_reader_icon_color(Utils.getValueFromJsonObj(jsonObjectTemp, COLOR));
+				if (hasValue(jsonObjectTemp, COLOR)) {
+					themeUserSettingVo.set_reader_icon_color(jsonObjectTemp.getString(COLOR));
 				}
 			}
 			if (readerJsonObj.has(DEFAULT_PANEL)) {
 				jsonObjectTemp = readerJsonObj.getJSONObject(DEFAULT_PANEL);
-				if (Utils.hasValue(jsonObjectTemp, BACKGROUND)) {
-					themeUserSettingVo.set_reader_default_panel_background(Utils.getValueFromJsonObj(jsonObjectTemp, BACKGROUND));
+				if (hasValue(jsonObjectTemp, BACKGROUND)) {
+					themeUserSettingVo.set_reader_default_panel_background(jsonObjectTemp.getString(BACKGROUND));
 				}
-				if (Utils.hasValue(jsonObjectTemp, COLOR)) {
-					themeUserSettingVo.set_reader_default_panel_color(Utils.getValueFromJsonObj(jsonObjectTemp, COLOR));
+				if (hasValue(jsonObjectTemp, COLOR)) {
+					themeUserSettingVo.set_reader_default_panel_color(jsonObjectTemp.getString(COLOR));
 				}
-				if (Utils.hasValue(jsonObjectTemp, DIVIDER)) {
-					themeUserSettingVo.set_reader_default_panel_divider(Utils.getValueFromJsonObj(jsonObjectTemp, DIVIDER));
+				if (hasValue(jsonObjectTemp, DIVIDER)) {
+					themeUserSettingVo.set_reader_default_panel_divider(jsonObjectTemp.getString(DIVIDER));
 				}
-				if (Utils.hasValue(jsonObjectTemp, METADATA)) {
-					themeUserSettingVo.set_reader_default_panel_metadata(Utils.getValueFromJsonObj(jsonObjectTemp, METADATA));
+				if (hasValue(jsonObjectTemp, METADATA)) {
+					themeUserSettingVo.set_reader_default_panel_metadata(jsonObjectTemp.getString(METADATA));
 				}
-				if (Utils.hasValue(jsonObjectTemp, ACTION)) {
-					themeUserSettingVo.set_reader_default_panel_actions(Utils.getValueFromJsonObj(jsonObjectTemp, ACTION));
+				if (hasValue(jsonObjectTemp, ACTION)) {
+					themeUserSettingVo.set_reader_default_panel_actions(jsonObjectTemp.getString(ACTION));
 				}
-				if (Utils.hasValue(jsonObjectTemp, HIGHLIGHT_DATA)) {
-					themeUserSettingVo.setmReaderDefaultPanelHighlightData(Utils.getValueFromJsonObj(jsonObjectTemp, HIGHLIGHT_DATA));
+				if (hasValue(jsonObjectTemp, HIGHLIGHT_DATA)) {
+					themeUserSettingVo.setmReaderDefaultPanelHighlightData(jsonObjectTemp.getString(HIGHLIGHT_DATA));
 				}
 			}
 			if (readerJsonObj.has(TAB)) {
 				jsonObjectTemp = readerJsonObj.getJSONObject(TAB);
-				if (Utils.hasValue(jsonObjectTemp, COLOR)) {
-					themeUserSettingVo.set_reader_tab_color(Utils.getValueFromJsonObj(jsonObjectTemp, COLOR));
+				if (hasValue(jsonObjectTemp, COLOR)) {
+					themeUserSettingVo.set_reader_tab_color(jsonObjectTemp.getString(COLOR));
 				}
 			}
 			if (readerJsonObj.has(BOOKMARK)) {
 				jsonObjectTemp = readerJsonObj.getJSONObject(BOOKMARK);
-				if (Utils.hasValue(jsonObjectTemp, COLOR)) {
-					themeUserSettingVo.set_reader_bookmark_default_color(Utils.getValueFromJsonObj(jsonObjectTemp, COLOR));
+				if (hasValue(jsonObjectTemp, COLOR)) {
+					themeUserSettingVo.set_reader_bookmark_default_color(jsonObjectTemp.getString(COLOR));
 				}
-				if (Utils.hasValue(jsonObjectTemp, SELECTED)) {
-					themeUserSettingVo.set_reader_bookmark_selected_color(Utils.getValueFromJsonObj(jsonObjectTemp, SELECTED));
+				if (hasValue(jsonObjectTemp, SELECTED)) {
+					themeUserSettingVo.set_reader_bookmark_selected_color(jsonObjectTemp.getString(SELECTED));
 				}
 			}
 			if (readerJsonObj.has(THUMBNAIL_PANEL)) {
 				jsonObjectTemp = readerJsonObj.getJSONObject(THUMBNAIL_PANEL);
-				if (Utils.hasValue(jsonObjectTemp, BACKGROUND)) {
-					themeUserSettingVo.set_reader_thumbnail_panel_background(Utils.getValueFromJsonObj(jsonObjectTemp, BACKGROUND));
+				if (hasValue(jsonObjectTemp, BACKGROUND)) {
+					themeUserSettingVo.set_reader_thumbnail_panel_background(jsonObjectTemp.getString(BACKGROUND));
 				}
-				if (Utils.hasValue(jsonObjectTemp, COLOR)) {
-					themeUserSettingVo.set_reader_thumbnail_panel_color(Utils.getValueFromJsonObj(jsonObjectTemp, COLOR));
+				if (hasValue(jsonObjectTemp, COLOR)) {
+					themeUserSettingVo.set_reader_thumbnail_panel_color(jsonObjectTemp.getString(COLOR));
 				}
-				if (Utils.hasValue(jsonObjectTemp, SELECTION)) {
-					themeUserSettingVo.set_reader_thumbnail_panel_selection(Utils.getValueFromJsonObj(jsonObjectTemp, SELECTION));
+				if (hasValue(jsonObjectTemp, SELECTION)) {
+					themeUserSettingVo.set_reader_thumbnail_panel_selection(jsonObjectTemp.getString(SELECTION));
 				}
 			}
 			if (readerJsonObj.has(NOTE)) {
 				jsonObjectTemp = readerJsonObj.getJSONObject(NOTE);
-				if (Utils.hasValue(jsonObjectTemp, BACKGROUND)) {
-					themeUserSettingVo.setmReaderNoteBackground(Utils.getValueFromJsonObj(jsonObjectTemp, BACKGROUND));
+				if (hasValue(jsonObjectTemp, BACKGROUND)) {
+					themeUserSettingVo.setmReaderNoteBackground(jsonObjectTemp.getString(BACKGROUND));
 				}
-				if (Utils.hasValue(jsonObjectTemp, COLOR)) {
-					themeUserSettingVo.setmReaderNoteColor(Utils.getValueFromJsonObj(jsonObjectTemp, COLOR));
+				if (hasValue(jsonObjectTemp, COLOR)) {
+					themeUserSettingVo.setmReaderNoteColor(jsonObjectTemp.getString(COLOR));
 				}
-				if (Utils.hasValue(jsonObjectTemp, IMPORTANT_COLOR)) {
-					themeUserSettingVo.setmReaderNoteImportantColor(Utils.getValueFromJsonObj(jsonObjectTemp, IMPORTANT_COLOR));
+				if (hasValue(jsonObjectTemp, IMPORTANT_COLOR)) {
+					themeUserSettingVo.setmReaderNoteImportantColor(jsonObjectTemp.getString(IMPORTANT_COLOR));
 				}
-				if (Utils.hasValue(jsonObjectTemp, NORMAL_COLOR)) {
-					themeUserSettingVo.setmReaderNoteNormalColor(Utils.getValueFromJsonObj(jsonObjectTemp, NORMAL_COLOR));
+				if (hasValue(jsonObjectTemp, NORMAL_COLOR)) {
+					themeUserSettingVo.setmReaderNoteNormalColor(jsonObjectTemp.getString(NORMAL_COLOR));
 				}
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | IOException e) {
 			Log.e(TAG, "Could not read the theme file '" + themeFile + "': " + e.getMessage());
 		}
 		return themeUserSettingVo;
+	}
+
+	// true when the key is there with a non-empty value
+	private static boolean hasValue(JSONObject object, String key) {
+		return object.optString(key, "").length() > 0;
+	}
+
+	private static String readThemeFile(Context context, String themeFile) throws IOException {
+		File file = new File(themeFile);
+		InputStream in = file.isFile() ? new FileInputStream(file) : context.getAssets().open(themeFile);
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int read;
+			while ((read = in.read(buffer)) != -1) {
+				out.write(buffer, 0, read);
+			}
+			return out.toString("UTF-8");
+		} finally {
+			in.close();
+		}
 	}
 }

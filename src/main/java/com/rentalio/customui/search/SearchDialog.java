@@ -182,7 +182,7 @@ public class SearchDialog extends DialogFragment implements TextView.OnEditorAct
 			if(fontFilePath!=null && !fontFilePath.isEmpty())
 			typeFace = Typefaces.get(getContext(), fontFilePath);
 			else
-				typeFace = Typefaces.get(getContext(), "com.rentalio.commons.utils.Utils.getFontFilePath()");
+				typeFace = Typefaces.get(getContext(), "kitabooread.ttf");
 			tb_back_btn.setTypeface(typeFace);
 			tb_back_btn.setText(PlayerUIConstants.TB_BACK_TO_SHELF_IC_TEXT);
 			tb_back_btn.setTextColor(Color.parseColor(themeUserSettingVo.getmKitabooMainColor()));

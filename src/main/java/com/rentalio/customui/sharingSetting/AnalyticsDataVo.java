@@ -29,6 +29,7 @@ public class AnalyticsDataVo implements IUser ,IAnalytics{
 	private String mColorCode;
 	private String mProfilePic;
 	private String mClientAuth;
+	private String mClientUserType;
 	/**
 	 * Role defaults to "LEARNER" until something else sets it.
 	 */
@@ -206,6 +207,16 @@ public class AnalyticsDataVo implements IUser ,IAnalytics{
 	@Override
 	public String getClientAuth() {
 		return mClientAuth;
+	}
+
+	@Override
+	public String getClientUserType() {
+		return mClientUserType;
+	}
+
+	@Override
+	public void setClientUserType(String clientUserType) {
+		mClientUserType = clientUserType;
 	}
 
 	@Override

@@ -75,7 +75,7 @@ public class UGCEnterpriseItemSharingScreen extends LinearLayout implements Adap
 		title.setText(context.getString(R.string.share));
 		title.setGravity(Gravity.CENTER);
 		header.addView(title, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-		mCancelBtn = newButton(context, context.getString(R.string.customui_cancel));
+		mCancelBtn = newButton(context, context.getString(R.string.cancel));
 		header.addView(mCancelBtn);
 		mShareBtn = newButton(context, context.getString(R.string.share));
 		header.addView(mShareBtn);

@@ -56,7 +56,7 @@ public class UGCSharingSettingsScreen extends LinearLayout implements AdapterVie
 		header.setGravity(Gravity.CENTER_VERTICAL);
 		int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
 		mCancelBtn = new TextView(context);
-		mCancelBtn.setText(context.getString(R.string.customui_cancel));
+		mCancelBtn.setText(context.getString(R.string.cancel));
 		mCancelBtn.setPadding(padding, padding, padding, padding);
 		header.addView(mCancelBtn);
 		TextView title = new TextView(context);

@@ -45,7 +45,7 @@ public class DeleteTextAnnotationDialog extends Dialog {
 		buttons.setGravity(Gravity.END);
 		Button cancel = new Button(context);
 		cancel.setAllCaps(false);
-		cancel.setText(R.string.customui_cancel);
+		cancel.setText(R.string.cancel);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

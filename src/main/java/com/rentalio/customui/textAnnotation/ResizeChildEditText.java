@@ -531,7 +531,7 @@ public class ResizeChildEditText extends EditText implements GestureDetector.OnG
 	/**
 	 * Unknown alignments fall back to start gravity.
 	 */
-	public void setCustomGravity(TextAlignment alignment) {
+	public void setCustomGravity(com.rentalio.customui.textAnnotation.TextAlignment alignment) {
 		switch (alignment) {
 		case LEFT_ALIGN:
 			setGravity(Gravity.START);

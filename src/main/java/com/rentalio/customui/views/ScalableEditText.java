@@ -21,7 +21,6 @@ import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.textAnnotation.AddChildEdittextTouchEventCallback;
 import com.rentalio.customui.textAnnotation.ResizeChildEditText;
-import com.rentalio.customui.textAnnotation.TextAlignment;
 import com.rentalio.epubreader.R;
 import com.rentalio.epubreader.Utility.Utils;
 
@@ -107,12 +106,12 @@ public class ScalableEditText extends FrameLayout implements GestureDetector.OnG
 
 
 
-    private TextAlignment customGravity;
+    private com.rentalio.customui.textAnnotation.TextAlignment customGravity;
 
     private GestureDetector _detector;
     private String mEdittextTextColor = SDKManager.getInstance().getCurrentTextColorOfTextAnnotation();
     private String mEdittextBackgroundColor = SDKManager.getInstance().getCurrentBackgroundColorOfTextAnnotation();
-    private TextAlignment customTextAlignment = TextAlignment.LEFT_ALIGN;
+    private com.rentalio.customui.textAnnotation.TextAlignment customTextAlignment = com.rentalio.customui.textAnnotation.TextAlignment.LEFT_ALIGN;
 
     public ScalableEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -675,14 +674,14 @@ public class ScalableEditText extends FrameLayout implements GestureDetector.OnG
         }
     }
 
-    public void setCustomTextAlignment(TextAlignment customTextAlignment) {
+    public void setCustomTextAlignment(com.rentalio.customui.textAnnotation.TextAlignment customTextAlignment) {
         this.customTextAlignment = customTextAlignment;
         if (getChildAt(0) != null) {
             ((ResizeChildEditText) getChildAt(0)).setCustomGravity(customTextAlignment);
         }
     }
 
-    public TextAlignment getCustomTextAlignment() {
+    public com.rentalio.customui.textAnnotation.TextAlignment getCustomTextAlignment() {
         return customTextAlignment;
     }
 

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -60,8 +61,8 @@ public class SeekBarHint extends SeekBar {
 			mHintText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			int padding = (int) (4 * getResources().getDisplayMetrics().density);
 			mHintText.setPadding(2 * padding, padding, 2 * padding, padding);
-			mHintPopup = new PopupWindow(mHintText, PopupWindow.LayoutParams.WRAP_CONTENT,
-					PopupWindow.LayoutParams.WRAP_CONTENT, false);
+			mHintPopup = new PopupWindow(mHintText, ViewGroup.LayoutParams.WRAP_CONTENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT, false);
 		}
 		mHintText.setText(String.valueOf(getProgress() + 1));
 		int[] location = new int[2];

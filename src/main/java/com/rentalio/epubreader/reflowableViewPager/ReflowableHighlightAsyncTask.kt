@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.AsyncTask
 import com.rentalio.commons.sdkDatamodel.SDKManager
 import com.rentalio.epubreader.R
+import com.rentalio.commons.utils.HexValidator
 import com.rentalio.epubreader.Utility.GlobalDataHolder
 import org.json.JSONArray
 import org.json.JSONObject

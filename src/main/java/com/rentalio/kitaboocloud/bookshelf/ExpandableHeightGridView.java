@@ -25,7 +25,7 @@ import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.enums.BookState;
 import com.rentalio.kitaboocloud.interfaces.IBook;
 import com.rentalio.kitaboocloud.interfaces.IClass;
-import com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity;
+import com.rentalio.kitaboocloud.sdkRenderer.PlayerActivity;
 import com.rentalio.kitaboocloud.model.BookShelfViewHelper;
 import com.rentalio.kitaboocloud.views.BookView;
 import com.rentalio.services.adapter.KitabooServiceAPI;

@@ -49,8 +49,7 @@ import com.rentalio.kitaboo.constants.listener.OnDialogYesNoActionListner;
 import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.epubreader.customview.Typefaces;
 import com.rentalio.kitaboo.views.CircleImageView;
-import com.rentalio.kitaboocloud.KitabooBookCollectionActivity;
-import com.rentalio.kitaboocloud.LoginActivity;
+import com.rentalio.kitaboocloud.bookshelf.BookCollectionBookAdapter;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.ThemeParser.ThemeParent;
 import com.rentalio.kitaboocloud.bookshelf.BookCollectionCategoryExpandableAdapter;
@@ -120,7 +119,7 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
             mTvCategroyIcon;
     private IBook mRootBook;
     private BookCollectionCategoryExpandableAdapter mCategoryExpandableAdapter;
-    private KitabooBookCollectionActivity.CategoryBookAdapter mCategoryBookAdapter;
+    private BookCollectionBookAdapter mCategoryBookAdapter;
     private KitabooSwipeRefreshLayout mSwipeRefreshLayout;
     private String mSearchquery;
     private ProgressBar loader;
@@ -745,7 +744,7 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
         if (getApplicationContext().getResources().getBoolean(R.bool.LoginScreen_V2))
             loginIntent = new Intent(BookShelfActivity.this, NewLoginScreen.class);
         else
-            loginIntent = new Intent(this, LoginActivity.class);
+            loginIntent = new Intent(this, NewLoginScreen.class);
         // CLEAR_TASK takes effect only together with NEW_TASK. Together they empty the task, so
         // Back from the login screen cannot return to this shelf.
         loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -53,11 +53,9 @@ import com.rentalio.commons.utils.AlphanumComparator;
 import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.epubreader.customview.Typefaces;
 import com.rentalio.kitaboo.views.CircleImageView;
-import com.rentalio.kitaboocloud.KitabooBookCollectionActivity;
-import com.rentalio.kitaboocloud.LoginActivity;
 import com.rentalio.kitaboocloud.OnSwipeTouchListener;
 import com.rentalio.kitaboocloud.R;
-import com.rentalio.kitaboocloud.SafeAsyncTask;
+import com.rentalio.bookreader.renderer.SafeAsyncTask;
 import com.rentalio.kitaboocloud.bookshelf.BookCollectionBookAdapter;
 import com.rentalio.kitaboocloud.bookshelf.BookCollectionCategoryExpandableAdapter;
 import com.rentalio.kitaboocloud.bookshelf.BookCollectionCategoryGroupView;
@@ -84,8 +82,8 @@ import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 import com.rentalio.kitaboocloud.task.CalculateFileSize;
 import com.rentalio.kitaboocloud.views.BookshelfEditSerach;
 import com.rentalio.kitaboocloud.views.DrawableClickListener;
-import com.rentalio.kitaboocloud.views.ProfileSetting;
-import com.rentalio.kitaboocloud.views.QuickAction;
+import com.rentalio.kitaboocloud.bookshelf_5_0.profile_setting.NewProfileSetting;
+import com.rentalio.customui.bookreaderview.QuickAction;
 import com.rentalio.services.adapter.KitabooServiceAPI;
 import com.rentalio.services.exception.ServiceException;
 import com.rentalio.services.interfaces.IServiceResponse;
@@ -122,7 +120,7 @@ public class BookShelfTabFragment extends Fragment implements PopUpVisibilityLis
     SharedPreferences mPreference;
     private ArrayList<UserCategoryVO> mBookColl;
     private BookCollectionBookAdapter mBookAdapter;
-    private KitabooBookCollectionActivity.CategoryBookAdapter mCategoryBookAdapter;
+    private BookCollectionBookAdapter mCategoryBookAdapter;
     protected ProgressDialog mProgressDialog;
     protected List<IBook> mDownlodablebookColl;
     protected ArrayList<UserCategoryVO> mUsercategoriesColl;
@@ -213,7 +211,7 @@ public class BookShelfTabFragment extends Fragment implements PopUpVisibilityLis
     private PerformPostDownloadTask mPerformPostDownloadTask;
     private UserSettingVO mUserSettingVO;
     private InputMethodManager mInputMethodManager;
-    private LoginActivity mLoginActivity;
+    private NewLoginScreen mLoginActivity;
     private UserCategoryVO mData;
     private ViewGroup parent;
     protected QuickAction mQuickAction;
@@ -905,7 +903,7 @@ public class BookShelfTabFragment extends Fragment implements PopUpVisibilityLis
 
                     @Override
                     public void onClick(View v) {
-                        Intent settingsActivity = new Intent(getContext(), ProfileSetting.class);
+                        Intent settingsActivity = new Intent(getContext(), NewProfileSetting.class);
                         startActivity(settingsActivity);
                         closePopUp();
                     }
@@ -1294,7 +1292,7 @@ public class BookShelfTabFragment extends Fragment implements PopUpVisibilityLis
         if ((getContext().getResources().getBoolean(R.bool.LoginScreen_V2))) {
             loginintent = new Intent(getContext(), NewLoginScreen.class);
         } else {
-            loginintent = new Intent(getContext(), LoginActivity.class);
+            loginintent = new Intent(getContext(), NewLoginScreen.class);
         }
         // CLEAR_TASK together with NEW_TASK empties the back stack, so Back from login does not
         // return to the signed-out shelf.

@@ -17,6 +17,11 @@ public class UserCategoryVO implements IUserCategory {
     private long mNumberOfBooks;
 
     /**
+     * The name being typed while the shelf's categories are edited; saved as the name on Done.
+     */
+    private String mModifiedName;
+
+    /**
      * Starts empty. The getter returns this list itself, not a copy.
      */
     private ArrayList<UserBookVO> mCategoryBooks = new ArrayList<UserBookVO>();
@@ -40,6 +45,14 @@ public class UserCategoryVO implements IUserCategory {
 
     public void setCategoryName(String categoryName) {
         this.mCategoryName = categoryName;
+    }
+
+    public String getModifiedName() {
+        return mModifiedName;
+    }
+
+    public void setModifiedName(String modifiedName) {
+        this.mModifiedName = modifiedName;
     }
 
     @Override

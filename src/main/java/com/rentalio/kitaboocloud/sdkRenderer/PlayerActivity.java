@@ -187,10 +187,10 @@ import android.os.StrictMode;
 import android.view.Display;
 import android.webkit.MimeTypeMap;
 import com.google.android.youtube.player.YouTubeInitializationResult;
-import com.rentalio.bookreader.encryption.ConversionUtils;
+import com.rentalio.epubreader.Utility.ConversionUtils;
 import com.rentalio.bookreader.views.link.LinkSlideShowActivity;
 import com.rentalio.bookreader.views.link.StandaloneInstruction;
-import com.rentalio.bookreader.views.link.Webplayer;
+import com.rentalio.bookreader.views.link.PortoWebViewPlayer;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -858,7 +858,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 					// Inline videos bind the third view slot (the inline player) instead of
 					// linkView. Each setLinkView call fills exactly one of its five slots.
 					if (pLinkVO.isInline()) {
-						pLinkVO.setLinkView(null, null, inlineVideoPlayer, null, null);
+						pLinkVO.setLinkView(null, inlineVideoPlayer, null, null, null);
 
 						customizeLinkMarkups(pLinkVO, typeface,
 								getResources().getDrawable(R.drawable.markup_icon_bg),
@@ -877,7 +877,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 
 					if (pLinkVO.isInline()) {
 
-						pLinkVO.setLinkView(null, null, inlineVideoPlayer, null, null);
+						pLinkVO.setLinkView(null, inlineVideoPlayer, null, null, null);
 
 						customizeLinkMarkups(pLinkVO, typeface,
 								getResources().getDrawable(R.drawable.markup_icon_bg),
@@ -895,7 +895,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 
 					if (pLinkVO.isInline()) {
 
-						pLinkVO.setLinkView(null, null, inlineVideoPlayer, null, null);
+						pLinkVO.setLinkView(null, inlineVideoPlayer, null, null, null);
 
 						customizeLinkMarkups(pLinkVO, typeface,
 								getResources().getDrawable(R.drawable.markup_icon_bg),
@@ -971,7 +971,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 
 						// YouTube links always bind the YouTube view and use new_linkicon_bg,
 						// inline or not. The inline flag makes no difference here.
-						pLinkVO.setLinkView(null, youtubeCustomView, null, null, null);
+						pLinkVO.setLinkView(null, null, youtubeCustomView, null, null);
 
 						customizeLinkMarkups(pLinkVO, typeface,
 								getResources().getDrawable(R.drawable.new_linkicon_bg),
@@ -979,7 +979,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 								PlayerUIConstants.OS_LINK_IC_VIDEO_UNSELECTED_FC, 0, linkicon_visibility);
 
 					} else {
-						pLinkVO.setLinkView(null, youtubeCustomView, null, null, null);
+						pLinkVO.setLinkView(null, null, youtubeCustomView, null, null);
 
 						customizeLinkMarkups(pLinkVO, typeface,
 								getResources().getDrawable(R.drawable.new_linkicon_bg),
@@ -5795,7 +5795,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 	/**
 	 * Builds the launch bundle for an HTML link. A popup starts FloatingHTMLViewService with X/Y
 	 * so it floats over the page. Otherwise the link opens as a full screen: a path containing
-	 * "http" anywhere goes to Webplayer, any other path to LinkWebViewPlayer.
+	 * "http" anywhere goes to PortoWebViewPlayer, any other path to LinkWebViewPlayer.
 	 */
 	private void openLocalHTMLFile(String path, float xVal, float yVal, boolean isPopUp, LinkVO linkVO) {
 		Bundle bundle = new Bundle();
@@ -5831,7 +5831,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 		} else {
 			Intent _intent;
 			if (path.contains("http")) {
-				_intent = new Intent(this, Webplayer.class);
+				_intent = new Intent(this, PortoWebViewPlayer.class);
 			} else {
 				_intent = new Intent(this, LinkWebViewPlayer.class);
 			}

@@ -11,8 +11,10 @@ import android.util.Log;
 import com.rentalio.database.dbfactory.DBController;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboocloud.controller.UserController;
+import com.rentalio.kitaboocloud.datamodel.UserSettingVO;
 import com.rentalio.kitaboocloud.enums.EBookType;
 import com.rentalio.kitaboocloud.interfaces.IBook;
+import com.rentalio.utility.ServiceUtility;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
@@ -43,6 +45,8 @@ public class Utils extends com.rentalio.kitaboo.constants.utils.Utils {
 	public static final int MSG_NOTHING_TO_EXTRACT = 0;
 	public static final int MSG_PREPACKAGED_EXTRACTED = 1;
 	private static final String BACKUP_SUFFIX = "_backup";
+	/** Asset with the settings of a client's look, in the form of the fetchUserSetting reply. */
+	static final String USER_SETTINGS_ASSET = "user_settings_%d.json";
 
 	/** The app's storage folder: the external files folder, or the internal one without it. */
 	public static String pathdata(Context context) {
@@ -159,6 +163,31 @@ public class Utils extends com.rentalio.kitaboo.constants.utils.Utils {
 			}
 		}
 		return EBookType.DEFAULT;
+	}
+
+	/**
+	 * The settings shipped in the assets as user_settings_N.json (N = settingsNumber), read like
+	 * the fetchUserSetting reply. Without that asset, or when it cannot be read, the settings keep
+	 * the app's own look.
+	 */
+	public static UserSettingVO getSettingVOFromAssets(Context context, int settingsNumber) {
+		String asset = String.format(java.util.Locale.US, USER_SETTINGS_ASSET, settingsNumber);
+		try {
+			InputStream in = context.getAssets().open(asset);
+			try {
+				ByteArrayOutputStream json = new ByteArrayOutputStream();
+				byte[] buffer = new byte[8192];
+				for (int read = in.read(buffer); read > 0; read = in.read(buffer)) {
+					json.write(buffer, 0, read);
+				}
+				return ServiceUtility.getUserSettingFromResponse(context, json.toString("UTF-8"));
+			} finally {
+				in.close();
+			}
+		} catch (Exception e) {
+			Log.w(TAG, "No settings from " + asset + ": " + e.getMessage());
+			return new UserSettingVO();
+		}
 	}
 
 	/** The picture as JPEG in Base64 text, as the profile picture upload sends it. */

@@ -31,7 +31,7 @@ import com.rentalio.commons.utils.Utils;
 import com.rentalio.customui.bookreaderview.QuickAction;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.WordRectVO;
-import com.rentalio.customui.interfaces.IDestroyable;
+import com.rentalio.epubreader.interfaces.IDestroyable;
 import com.rentalio.customui.popup.HighlightActionView;
 import com.rentalio.customui.views.ScalableEditText;
 import com.rentalio.epubreader.R;

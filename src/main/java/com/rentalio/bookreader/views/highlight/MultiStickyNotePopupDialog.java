@@ -158,7 +158,7 @@ public class MultiStickyNotePopupDialog implements AdapterView.OnItemClickListen
 
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, containerHeight);
 			_holderLayout.setLayoutParams(params);
-			_holderLayout.setBackgroundDrawable(com.rentalio.customui.iconify.Utils.getRectAngleDrawable(Color.WHITE, new float[]{2, 2, 2, 2, 2, 2, 2, 2}, 2, Color.parseColor(themeUserSettingVo.get_reader_icon_color())));
+			_holderLayout.setBackgroundDrawable(com.rentalio.epubreader.Utility.Utils.getRectAngleDrawable(Color.WHITE, new float[]{2, 2, 2, 2, 2, 2, 2, 2}, 2, Color.parseColor(themeUserSettingVo.get_reader_icon_color())));
 			// If there is no room below the button, the popup opens above it. It is shifted left
 			// by its own width when it would also overflow the right edge. Otherwise it drops down
 			// under the button.

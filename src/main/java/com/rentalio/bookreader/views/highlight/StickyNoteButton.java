@@ -20,7 +20,7 @@ import com.rentalio.commons.interfaces.IDrawableVO;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.utils.Utils;
 import com.rentalio.customui.datamodel.HighlightVO;
-import com.rentalio.customui.iconify.Typefaces;
+import com.rentalio.epubreader.customview.Typefaces;
 import com.rentalio.epubreader.R;
 
 import java.util.ArrayList;

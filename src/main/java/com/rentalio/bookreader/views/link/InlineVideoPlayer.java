@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.rentalio.bookreader.encryption.ConversionUtils;
+import com.rentalio.epubreader.Utility.ConversionUtils;
 import com.rentalio.bookreader.helper.InlineVideoHelper;
 import com.rentalio.bookreader.interfaces.IAssetView;
 import com.rentalio.bookreader.utils.DialogUtils;

@@ -25,7 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.rentalio.bookreader.encryption.ConversionUtils;
+import com.rentalio.epubreader.Utility.ConversionUtils;
 import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.commons.datamodel.AudioSyncWordInfo;
 import com.rentalio.commons.datamodel.LinkVO;

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.rentalio.bookreader.encryption.ConversionUtils;
+import com.rentalio.epubreader.Utility.ConversionUtils;
 import com.rentalio.epubreader.customview.Typefaces;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.utils.Utils;

@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubeStandalonePlayer;
-import com.rentalio.bookreader.encryption.ConversionUtils;
+import com.rentalio.epubreader.Utility.ConversionUtils;
 import com.rentalio.bookreader.helper.InlineVideoHelper;
 import com.rentalio.bookreader.interfaces.IResourceClick;
 import com.rentalio.bookreader.utils.DialogUtils;

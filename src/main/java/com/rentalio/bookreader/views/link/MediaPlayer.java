@@ -27,7 +27,8 @@ import android.widget.Toast;
 
 import com.rentalio.bookreader.interfaces.IMediaPlayerCallback;
 import com.rentalio.bookreader.listener.VplayerListeners;
-import com.rentalio.bookreader.utils.encryptionFixed.ConversionUtils;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.sdk_audiovideo_player.VideoPlayerView;
+import com.rentalio.epubreader.Utility.ConversionUtils;
 import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.epubreader.customview.Typefaces;
 import com.rentalio.epubreader.interfaces.IDestroyable;
@@ -133,7 +134,7 @@ public class MediaPlayer extends RelativeLayout implements View.OnClickListener,
     private boolean mIsBookshelfLaunch = false;
 
     /** The video player. */
-    private VideoPlayer mVideoPlayer;
+    private VideoPlayerView mVideoPlayer;
 
     /** The m container. */
     private RelativeLayout mContainer;
@@ -294,7 +295,7 @@ public class MediaPlayer extends RelativeLayout implements View.OnClickListener,
         }
 
         mProgessBar = (ProgressBar) findViewById(R.id.progressbar);
-        mVideoPlayer = (VideoPlayer) findViewById(R.id.videoview);
+        mVideoPlayer = (VideoPlayerView) findViewById(R.id.videoview);
         mTvMessage = (TextView) findViewById(R.id.tv_mediaplayer_message);
         mControllerPanel = (RelativeLayout) findViewById(R.id.controllayout);
 
@@ -789,7 +790,7 @@ public class MediaPlayer extends RelativeLayout implements View.OnClickListener,
      *
      * @return the video player
      */
-    public VideoPlayer getVideoPlayer() {
+    public VideoPlayerView getVideoPlayer() {
         return mVideoPlayer;
     }
 

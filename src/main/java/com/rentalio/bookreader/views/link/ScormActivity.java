@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.rentalio.commons.utils.Utils;
-import com.rentalio.customui.iconify.Typefaces;
+import com.rentalio.epubreader.customview.Typefaces;
 import com.rentalio.database.datamodel.ScormVO;
 import com.rentalio.epubreader.R;
 import com.rentalio.epubreader.database.DatabaseManager;

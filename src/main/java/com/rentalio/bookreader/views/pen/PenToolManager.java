@@ -23,7 +23,7 @@ import com.rentalio.epubreader.interfaces.IDestroyable;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.utils.Utils;
 import com.rentalio.customui.datamodel.PentoolVO;
-import com.rentalio.customui.views.QuickAction;
+import com.rentalio.customui.bookreaderview.QuickAction;
 import com.rentalio.epubreader.R;
 
 import java.util.Timer;

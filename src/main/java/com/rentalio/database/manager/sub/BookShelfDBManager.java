@@ -25,7 +25,7 @@ import android.database.SQLException;
 import java.util.Map;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.commons.utils.AlphanumComparator;
-import com.rentalio.database.datamodels.UserClassVO;
+import com.rentalio.kitaboocloud.datamodel.UserClassVO;
 import com.rentalio.kitaboocloud.enums.EBookType;
 import com.rentalio.kitaboocloud.interfaces.IClass;
 import com.rentalio.kitaboocloud.interfaces.IUser;

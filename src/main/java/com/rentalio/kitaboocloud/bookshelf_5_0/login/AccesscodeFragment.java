@@ -36,10 +36,9 @@ import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.epubreader.customview.Typefaces;
 import com.rentalio.kitaboocloud.NewRegistrationActivity;
 import com.rentalio.kitaboocloud.R;
-import com.rentalio.kitaboocloud.RegistrationActivity;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.datamodel.UserSettingVO;
-import com.rentalio.kitaboocloud.dialogs.CustomProgressDialog;
+import com.rentalio.epubreader.fixedepubreader.Views.CustomProgressDialog;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 import com.rentalio.services.adapter.KitabooServiceAPI;
 import com.rentalio.services.exception.ServiceException;
@@ -548,7 +547,7 @@ public class AccesscodeFragment extends Fragment implements
 				} else {
 
 					Intent intent = new Intent(mContext,
-							RegistrationActivity.class);
+							NewRegistrationActivity.class);
 
 					intent.putExtra("isFromSignUp", false);
 					intent.putExtra("accesscode", _edtaccesskey.getText()

@@ -44,7 +44,6 @@ import com.rentalio.kitaboo.constants.listener.OnDialogOkActionListner;
 import com.rentalio.kitaboo.constants.utils.ThemeColorConstant;
 import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.epubreader.customview.Typefaces;
-import com.rentalio.kitaboocloud.ForgotPasswordActivity;
 import com.rentalio.kitaboocloud.NewForgotScreen;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
@@ -52,7 +51,7 @@ import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
 import com.rentalio.kitaboocloud.datamodel.UserSettingVO;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
-import com.rentalio.kitaboocloud.dialogs.CustomProgressDialog;
+import com.rentalio.epubreader.fixedepubreader.Views.CustomProgressDialog;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 import com.rentalio.services.adapter.KitabooServiceAPI;
 import com.rentalio.services.exception.ServiceException;
@@ -1318,7 +1317,7 @@ public class SignFragment extends Fragment implements android.view.View.OnClickL
         if (mContext.getResources().getBoolean(R.bool.LoginScreen_V2))
             intent = new Intent(mContext, NewForgotScreen.class);
         else
-            intent = new Intent(mContext, ForgotPasswordActivity.class);
+            intent = new Intent(mContext, NewForgotScreen.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

@@ -52,7 +52,6 @@ import com.rentalio.kitaboo.constants.listener.OnDialogYesNoActionListner;
 import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.epubreader.customview.Typefaces;
 import com.rentalio.kitaboo.views.CircleImageView;
-import com.rentalio.kitaboocloud.LoginActivity;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
 import com.rentalio.kitaboocloud.controller.UserController;
@@ -711,7 +710,7 @@ public class NewProfileSetting extends AppCompatActivity implements View.OnClick
 
                             Intent intent;
                             if (getResources().getBoolean(R.bool.is_ltpm_client)) {
-                                intent = new Intent(NewProfileSetting.this, LoginActivity.class);
+                                intent = new Intent(NewProfileSetting.this, NewLoginScreen.class);
                             } else {
                                 intent = new Intent(NewProfileSetting.this, NewLoginScreen.class);
                             }

@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.rentalio.bookreader.interfaces.IMediaPlayerCallback;
 import com.rentalio.bookreader.listener.VplayerListeners;
-import com.rentalio.bookreader.utils.encryptionFixed.ConversionUtils;
+import com.rentalio.epubreader.Utility.ConversionUtils;
 import com.rentalio.epubreader.customview.Typefaces;
 import com.rentalio.epubreader.interfaces.IDestroyable;
 import com.rentalio.commons.utils.Utils;

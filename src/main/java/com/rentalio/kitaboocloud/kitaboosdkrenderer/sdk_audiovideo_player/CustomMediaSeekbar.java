@@ -44,7 +44,7 @@ public class CustomMediaSeekbar extends AppCompatSeekBar {
 
 
         try {
-            // Null when the attribute is unset; drawTickMarks then draws nothing.
+            // Null when the attribute is unset; drawContentTickMarks then draws nothing.
             mTickMark = attributes.getDrawable(com.rentalio.kitaboocloud.R.styleable.CustomMediaSeekBar_mediatickMarkFixed);
 
         } finally {
@@ -59,7 +59,7 @@ public class CustomMediaSeekbar extends AppCompatSeekBar {
     @Override
     protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        drawTickMarks(canvas);
+        drawContentTickMarks(canvas);
     }
 
     /**
@@ -75,7 +75,7 @@ public class CustomMediaSeekbar extends AppCompatSeekBar {
     }
 
     // Draws one tick mark per content entry, spaced by the difference of their seek times.
-    void drawTickMarks(Canvas canvas) {
+    void drawContentTickMarks(Canvas canvas) {
         if (mTickMark != null && mContentList != null) {
             int totalTickMarkCount = mContentList.size();
             // getMax() is read as milliseconds, so a max of 90000 gives 90 seconds.

@@ -33,8 +33,7 @@ import android.widget.Toast;
 
 import com.rentalio.bookreader.interfaces.IMediaPlayerCallback;
 import com.rentalio.bookreader.listener.VplayerListeners;
-import com.rentalio.bookreader.utils.encryptionFixed.ConversionUtils;
-import com.rentalio.bookreader.views.link.VideoPlayer;
+import com.rentalio.epubreader.Utility.ConversionUtils;
 import com.rentalio.epubreader.customview.Typefaces;
 import com.rentalio.epubreader.interfaces.IDestroyable;
 import com.rentalio.commons.notifier.GlobalDataManager;
@@ -80,7 +79,7 @@ public class CustomVideoMediaPlayer extends RelativeLayout implements View.OnCli
      * Saved playback position in milliseconds. -1 means none.
      */
     private int CURRENT_POSITION = -1;
-    private VideoPlayer mVideoPlayer;
+    private VideoPlayerView mVideoPlayer;
     private RelativeLayout mContainer;
     private RelativeLayout ParentContainer;
     private RelativeLayout mTopButtonContainer;
@@ -391,7 +390,7 @@ public class CustomVideoMediaPlayer extends RelativeLayout implements View.OnCli
 
         mProgessBar = (ProgressBar) findViewById(R.id.progressbar);
 
-        mVideoPlayer = (VideoPlayer) findViewById(R.id.videoview);
+        mVideoPlayer = (VideoPlayerView) findViewById(R.id.videoview);
         mTvMessage = (TextView) findViewById(R.id.tv_mediaplayer_message);
         mControllerPanel = (RelativeLayout) findViewById(R.id.controllayout);
 
@@ -827,11 +826,11 @@ public class CustomVideoMediaPlayer extends RelativeLayout implements View.OnCli
     }
 
     /**
-     * Returns the {@link VideoPlayer} of this view
+     * Returns the {@link VideoPlayerView} of this view
      *
-     * @return {@link VideoPlayer}
+     * @return {@link VideoPlayerView}
      */
-    public VideoPlayer getVideoPlayer() {
+    public VideoPlayerView getVideoPlayer() {
         return mVideoPlayer;
     }
 

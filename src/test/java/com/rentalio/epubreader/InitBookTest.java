@@ -1,0 +1,69 @@
+package com.rentalio.epubreader;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.rentalio.epubreader.BackgroundWorker.EpubPageHelper;
+import com.rentalio.epubreader.Utility.GlobalDataHolder;
+import com.rentalio.epubreader.datamodel.BookVO;
+import com.rentalio.epubreader.datamodel.TableOfContent;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Opening a downloaded reflowable EPUB: it is parsed once into the reader's tables, then opened. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class InitBookTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void reflowableBookIsParsedIntoTheTablesAndOpened() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File book = TestEpubs.write(tmp.newFolder(), false, true);
+        final AtomicBoolean opened = new AtomicBoolean();
+
+        InitBook task = new InitBook(context, new InitBook.callback() {
+            @Override
+            public void onSucess() {
+                opened.set(true);
+            }
+        }, 42L, book.getPath(), false);
+        task.execute();
+        task.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(opened.get());
+        BookVO open = GlobalDataHolder.getInstance().getBookVO();
+        assertEquals(42, open.getBookID());
+        assertFalse(GlobalDataHolder.getInstance().isEPubFixedLayout());
+        assertEquals(3, open.getTocdata().size());
+        assertEquals("The Storm", open.getTocdata().get(1).getTitle());
+
+        // What the readers load from the tables: chapters and spine in reading order.
+        TableOfContent toc = EpubPageHelper.getObject().getTOC(open, context);
+        String[] titles = new String[toc.getTotalSize()];
+        for (int i = 0; i < titles.length; i++) {
+            titles[i] = toc.getChapterList().get(i).getTitle();
+        }
+        assertArrayEquals(TestEpubs.TITLES, titles);
+        assertEquals(Arrays.asList("chapter1.xhtml", "chapter2.xhtml", "chapter3.xhtml"), toc.getSpines());
+    }
+}

@@ -1,0 +1,60 @@
+package com.rentalio.epubreader.fixedepubreader.Parse;
+
+import static org.junit.Assert.assertEquals;
+
+import com.rentalio.epubreader.TestEpubs;
+import com.rentalio.epubreader.Utility.GlobalDataHolder;
+import com.rentalio.epubreader.datamodel.BookVO;
+import com.rentalio.epubreader.datamodel.TableOfContent;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The fixed-layout reader's package parse: spine, layout and table of contents. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class NXmlPullParserHandlerTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void fixedLayoutBookGivesPagesInSpineOrderAndItsToc() throws Exception {
+        File book = TestEpubs.write(tmp.newFolder(), true, true);
+        NXmlPullParserHandler parser = new NXmlPullParserHandler(book.getPath(), new BookVO());
+
+        parser.parse(new FileInputStream(new File(book, "META-INF/container.xml")));
+        BookVO vo = parser.parseSpine();
+
+        assertEquals(new File(book, "OEBPS").getPath() + "/", GlobalDataHolder.getInstance().getNewEPubFixedBaseUrl());
+        assertEquals(Arrays.asList("page1", "page2", "page3"), vo.getSpineList());
+        assertEquals("page2.xhtml", vo.getManifestIDs().get("page2"));
+
+        TableOfContent toc = NXmlPullParserHandler.parseTableOfContent(vo, new File(book, "OEBPS/toc.ncx").getPath());
+        assertEquals(3, toc.getTotalSize());
+        assertEquals("The Storm", toc.getChapterList().get(1).getTitle());
+        assertEquals("page3.xhtml", toc.getChapterList().get(2).getUrl());
+    }
+
+    @Test
+    public void withoutTocFileChaptersComeFromTheSpineTitledFromEachPage() throws Exception {
+        File book = TestEpubs.write(tmp.newFolder(), true, false);
+        NXmlPullParserHandler parser = new NXmlPullParserHandler(book.getPath(), new BookVO());
+        parser.parse(new FileInputStream(new File(book, "META-INF/container.xml")));
+        BookVO vo = parser.parseSpine();
+
+        TableOfContent toc = NXmlPullParserHandler.parseTableOfContent(vo, "");
+
+        assertEquals(3, toc.getTotalSize());
+        assertEquals("The Keeper", toc.getChapterList().get(0).getTitle());
+        assertEquals("page1", toc.getChapterList().get(0).getIdref());
+    }
+}
