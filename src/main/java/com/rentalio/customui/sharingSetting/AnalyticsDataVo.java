@@ -99,6 +99,10 @@ public class AnalyticsDataVo implements IUser ,IAnalytics{
 		return mUserID;
 	}
 
+	public void setUserId(long userID) {
+		this.mUserID = userID;
+	}
+
 	/**
 	 * Listener registration, logout and service updates are empty here, so this object never
 	 * notifies anyone and never changes from a JSON payload.

@@ -3,6 +3,7 @@ package com.rentalio.kitaboocloud.abstracts;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import android.widget.Toast;
 import com.rentalio.database.dbfactory.DBController;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.dialog.DialogUtils;
+import com.rentalio.kitaboo.constants.listener.OnDialogOkActionListner;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
@@ -47,7 +49,9 @@ import java.util.Map;
  * pop-ups, the download container and the keyboard. The screens fill in the hooks.
  */
 public abstract class BaseActivity extends AppCompatActivity
-        implements UserUpdatedListener, DownloadCompleteListener, IServiceResponseListener {
+        implements UserUpdatedListener, DownloadCompleteListener, IServiceResponseListener, OnDialogOkActionListner {
+
+    private static final String TAG = "BaseActivity";
 
     /**
      * True from the tap that opens a book until the reader is started, so a second tap does not
@@ -403,6 +407,14 @@ public abstract class BaseActivity extends AppCompatActivity
         if (afterShown != null) {
             downloadContainer.post(afterShown);
         }
+    }
+
+    /**
+     * OK on an alert that needs no further step.
+     */
+    @Override
+    public void onOKClick(View view) {
+        Log.d(TAG, "alert confirmed");
     }
 
     public void showKeyboard(View view) {

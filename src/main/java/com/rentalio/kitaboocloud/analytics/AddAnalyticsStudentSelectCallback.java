@@ -1,6 +1,6 @@
 package com.rentalio.kitaboocloud.analytics;
 
-import com.rentalio.kitaboocloud.datamodel.AnalyticsDataVo;
+import com.rentalio.customui.sharingSetting.AnalyticsDataVo;
 import com.rentalio.kitaboocloud.interfaces.IClass;
 
 /**

@@ -3,9 +3,12 @@ package com.rentalio.kitaboocloud.bookshelf_5_0;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.Gravity;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import com.rentalio.database.dbfactory.DBController;
+import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.dialog.DialogUtils;
 import com.rentalio.kitaboo.constants.listener.OnDialogOkActionListner;
 import com.rentalio.kitaboo.constants.utils.Utils;
@@ -14,6 +17,10 @@ import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.interfaces.IBook;
 import com.rentalio.kitaboocloud.interfaces.IDownloadable;
 import com.rentalio.kitaboocloud.listeners.DownloadCompleteListener;
+import com.rentalio.services.exception.ServiceException;
+import com.rentalio.services.interfaces.IServiceResponse;
+import com.rentalio.services.kitaboo.response.RefreshUserTokenResponse;
+import com.rentalio.services.listener.IServiceResponseListener;
 
 import java.util.ArrayList;
 
@@ -22,9 +29,11 @@ import java.util.ArrayList;
  * {@link #invokeParent(Intent, int, int)}, called once the screen's layout is set, runs the
  * screen's set-up hooks in order (window settings, views, listeners, icon fonts, theme, logo,
  * signed-in state) and finally {@link #onInitializationOfBookshelfCompleted()}, where the screen
- * builds its category tabs. The screen also hears of finished downloads and of session expiry.
+ * builds its category tabs. The screen also hears of finished downloads and of session expiry,
+ * and stores the new user token when a token refresh it asked for comes back.
  */
-public abstract class BookShelfBaseActivity extends AppCompatActivity implements DownloadCompleteListener, OnDialogOkActionListner {
+public abstract class BookShelfBaseActivity extends AppCompatActivity implements DownloadCompleteListener, OnDialogOkActionListner,
+        IServiceResponseListener {
 
     /**
      * Set when a book asked for (e.g. through a deep link) is not on the shelf.
@@ -80,6 +89,26 @@ public abstract class BookShelfBaseActivity extends AppCompatActivity implements
     @Override
     public void onOKClick(View view) {
         closePopUp();
+    }
+
+    /**
+     * A refreshed user token is stored, so later cloud calls use it.
+     */
+    @Override
+    public void requestCompleted(IServiceResponse response) {
+        if (response.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
+            DBController.getInstance(this).getManager().updateUserToken(((RefreshUserTokenResponse) response).getUserVO());
+        }
+    }
+
+    /**
+     * A failed token refresh means the session cannot be renewed; the user is told.
+     */
+    @Override
+    public void requestErrorOccured(ServiceException exception) {
+        if (exception != null && Constants.SERVICETYPES.REFRESH_USER_TOKEN.equals(exception.getResponseRequestType())) {
+            DialogUtils.displayToast(this, getResources().getString(R.string.alert_session_expired), Toast.LENGTH_SHORT, Gravity.CENTER);
+        }
     }
 
     protected abstract void activitysetting();

@@ -82,6 +82,7 @@ import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 import com.rentalio.kitaboocloud.task.CalculateFileSize;
 import com.rentalio.kitaboocloud.views.BookshelfEditSerach;
 import com.rentalio.kitaboocloud.views.DrawableClickListener;
+import com.rentalio.kitaboocloud.views.KitabooSwipeRefreshLayout;
 import com.rentalio.kitaboocloud.bookshelf_5_0.profile_setting.NewProfileSetting;
 import com.rentalio.customui.bookreaderview.QuickAction;
 import com.rentalio.services.adapter.KitabooServiceAPI;
@@ -206,6 +207,7 @@ public class BookShelfTabFragment extends Fragment implements PopUpVisibilityLis
     private Toolbar toolbar;
     private ActionBarDrawerToggle mDrawerToggle;
     private ExpandableListView mExpandedList;
+    private KitabooSwipeRefreshLayout mSwipeRefreshLayout;
     private String detectDevice, customBookID;
     private HListView mHorzListView;
     private PerformPostDownloadTask mPerformPostDownloadTask;
@@ -284,6 +286,8 @@ public class BookShelfTabFragment extends Fragment implements PopUpVisibilityLis
         mUserSettingVO = UserController.getInstance(getContext()).getUserSettings();
 
         mExpandedList = (ExpandableListView) view.findViewById(R.id.downloadedList);
+        mSwipeRefreshLayout = (KitabooSwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        mSwipeRefreshLayout.setOnRefreshListener(this);
 
 
         // With swipe enabled, an upward swipe pages one category. Otherwise the scroll listener
@@ -798,7 +802,7 @@ public class BookShelfTabFragment extends Fragment implements PopUpVisibilityLis
                 // refresh indicator.
                 KitabooServiceAPI.getObject().getServiceAdapter().refreshBookListRequest(_currentSubList, arr, UserController.getInstance(getContext()).getUserVO().getToken(), new IServiceResponseListener() {
                     @Override
-                    public void requestCompleted(IServiceResponse response) throws JSONException {
+                    public void requestCompleted(IServiceResponse response) {
                         Log.d("", "requestCompleted ");
                         setPageRefreshing(false);
                     }
@@ -814,6 +818,7 @@ public class BookShelfTabFragment extends Fragment implements PopUpVisibilityLis
     }
 
     private void setPageRefreshing(boolean refresh) {
+        mSwipeRefreshLayout.setRefreshing(refresh);
     }
 
     public void downloadIntrrupted(IDownloadable mDownloadedBook) {

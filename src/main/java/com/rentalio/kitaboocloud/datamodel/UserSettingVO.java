@@ -26,6 +26,7 @@ public class UserSettingVO {
     private boolean mIsHighlightTeacherStudentEnable = true;
     private boolean mIsNoteStudentStudentEnable = true;
     private boolean mIsNoteTeacherStudentEnable = true;
+    private boolean mBookDownloadSizePopup = true;
 
     private String mBookShelfBookshelfBack = "#F2F2F2";
     private String mBookShelfDownloadedArea = "#E0E0E0";
@@ -1217,6 +1218,17 @@ public class UserSettingVO {
 
     public void setmToggleIconColor(String value) {
         this.mmToggleIconColor = value;
+    }
+
+    /**
+     * Whether the size of a book is shown for confirmation before it is downloaded.
+     */
+    public boolean ismBookDownloadSizePopup() {
+        return mBookDownloadSizePopup;
+    }
+
+    public void setmBookDownloadSizePopup(boolean show) {
+        this.mBookDownloadSizePopup = show;
     }
 
     public JSONArray getPenColors() {

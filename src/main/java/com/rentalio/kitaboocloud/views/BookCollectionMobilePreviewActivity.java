@@ -123,7 +123,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import com.rentalio.bookreader.views.link.LinkSlideShowActivity;
 import com.rentalio.kitaboocloud.interfaces.IPreviewDownloadable;
-import com.rentalio.kitaboocloud.utils.Utils;
 import java.io.InputStream;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -401,6 +400,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 			mTxtSize = (TextView) findViewById(R.id.txtsize);
 			mInnerBookCollectionList = (HListView)findViewById(R.id.collectionListView);
 			mInnerBookCollectionList.setOnScrollListener(this);
+			mInnerBookCollectionList.setOnItemClickListener(this);
 
 			mBtnBookStatus = (TextView) findViewById(R.id.mBtnBookStatus);
 			mBtnBookAnalytics = (TextView) findViewById(R.id.mBtnBookAnalytics);
@@ -623,11 +623,6 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
             mInnerBookCollectionAdapter.notifyDataSetChanged();
         }
     }
-
-	/**
-	 * Public, so it can be set from outside this class; it gates shrinking of the previous cover.
-	 */
-	public boolean userScrolled = false;
 
 	/**
 	 * Shrinks the cover at the previous position back to base size, enlarges the one at the

@@ -101,7 +101,7 @@ public class FixedLayoutBookTest {
             new PDFRenderer(startActivity(), new File(book, "assets/pdf/chapter0/ebook.pdf").getPath(), "wrong password");
             fail("opened with a wrong password");
         } catch (PDFException e) {
-            assertEquals("doc_password_validation", e.getMessage());
+            assertEquals(PDFException.E_SECURITY, e.exception_type);
         }
     }
 

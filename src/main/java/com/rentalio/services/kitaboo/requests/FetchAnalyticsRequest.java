@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.utils.Utils;
-import com.rentalio.kitaboocloud.datamodel.AnalyticsDataVo;
+import com.rentalio.customui.sharingSetting.AnalyticsDataVo;
 import com.rentalio.services.client.NewRestClient;
 import com.rentalio.service.networkcall.RequestMethod;
 import com.rentalio.services.constants.ServiceConstants;

@@ -1,7 +1,7 @@
 package com.rentalio.services.kitaboo.response;
 
 import com.rentalio.kitaboo.constants.Constants;
-import com.rentalio.kitaboocloud.datamodel.AnalyticsDataVo;
+import com.rentalio.customui.sharingSetting.AnalyticsDataVo;
 
 import java.util.ArrayList;
 
