@@ -11,12 +11,15 @@ import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.rentalio.database.dbfactory.DBController;
+import com.rentalio.database.manager.sub.BookShelfDBManager;
 import com.rentalio.services.adapter.KitabooServiceAPI;
 import com.rentalio.services.exception.ServiceException;
 import com.rentalio.services.interfaces.IServiceResponse;
 import com.rentalio.services.kitaboo.response.LoginResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 import com.rentalio.stubserver.StubServer;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,17 +41,28 @@ public class UserControllerTest {
     private IServiceResponse answer;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // process-wide singletons that hold the context of the test that created them
+        clearStatic(DBController.class, "mInstance");
+        clearStatic(BookShelfDBManager.class, "dbManager");
+        clearStatic(UserController.class, "sInstance");
         server = StubServer.start(18080);
         context = ApplicationProvider.getApplicationContext();
+        // as ApplicationController does when the first screen is created
+        DBController.getInstance(context).getManager().initBookshelfDB(context);
         KitabooServiceAPI.getObject().init(context, context.getString(com.rentalio.services.R.string.server_pointing),
                 context.getString(com.rentalio.services.R.string.clientid));
     }
 
     @After
     public void tearDown() {
-        UserController.getInstance(context).destroy();
         server.stop();
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     @Test

@@ -25,7 +25,6 @@ public class DialogUtilsTest {
     @Test
     public void confirmingADeleteAlertHandsTheBookBack() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(android.R.style.Theme_DeviceDefault_Light);
         final Object book = new Object();
         final Object[] confirmed = new Object[1];
         final Object[] refused = new Object[1];

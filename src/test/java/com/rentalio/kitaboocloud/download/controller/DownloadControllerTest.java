@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
@@ -105,6 +106,10 @@ public class DownloadControllerTest {
 
     @Before
     public void setUp() throws Exception {
+        // a process-wide singleton that holds the context of the test that created it
+        Field instance = DownloadController.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         server = StubServer.start(18080);
         context = ApplicationProvider.getApplicationContext();
         KitabooServiceAPI.getObject().init(context, context.getString(com.rentalio.services.R.string.server_pointing),
