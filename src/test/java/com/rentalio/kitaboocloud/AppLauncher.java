@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.rentalio.kitaboo.cloudreader.ApplicationController;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
@@ -41,7 +41,7 @@ public class AppLauncher {
         StubServer server = StubServer.start(18080);
         File screens = new File(new File(AppLauncher.class.getProtectionDomain().getCodeSource().getLocation().toURI())
                 .getParentFile(), "screens");
-        assertTrue(ApplicationProvider.getApplicationContext() instanceof ApplicationController);
+        assertTrue(RuntimeEnvironment.getApplication() instanceof ApplicationController);
 
         Activity splash = StartPath.launch().get();
         System.out.println("screen: " + StartPath.picture(splash, screens, "01-splash"));

@@ -42,6 +42,7 @@ public class TocView extends DialogFragment {
 	private int mWidth = ViewGroup.LayoutParams.MATCH_PARENT;
 	private int mHeight = ViewGroup.LayoutParams.MATCH_PARENT;
 	private TabHost mTabHost;
+	private TabWidget mTabWidget;
 
 	public static TocView newInstance(String title, View anchor, EBookType readerType, boolean isMobile) {
 		TocView tocView = new TocView();
@@ -88,9 +89,9 @@ public class TocView extends DialogFragment {
 
 		LinearLayout tabLayout = new LinearLayout(getActivity());
 		tabLayout.setOrientation(LinearLayout.VERTICAL);
-		TabWidget tabWidget = new TabWidget(getActivity());
-		tabWidget.setId(android.R.id.tabs);
-		tabLayout.addView(tabWidget, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		mTabWidget = new TabWidget(getActivity());
+		mTabWidget.setId(android.R.id.tabs);
+		tabLayout.addView(mTabWidget, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		FrameLayout tabContent = new FrameLayout(getActivity());
 		tabContent.setId(android.R.id.tabcontent);
@@ -128,9 +129,8 @@ public class TocView extends DialogFragment {
 		if (mThemeUserSettingVo == null) {
 			return;
 		}
-		TabWidget tabWidget = mTabHost.getTabWidget();
-		for (int i = 0; i < tabWidget.getChildCount(); i++) {
-			TextView title = (TextView) tabWidget.getChildAt(i).findViewById(android.R.id.title);
+		for (int i = 0; i < mTabWidget.getChildCount(); i++) {
+			TextView title = (TextView) mTabWidget.getChildAt(i).findViewById(android.R.id.title);
 			if (title == null) {
 				continue;
 			}

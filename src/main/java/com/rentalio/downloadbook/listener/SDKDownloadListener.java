@@ -1,6 +1,6 @@
 package com.rentalio.downloadbook.listener;
 
-import com.rentalio.commons.datamodel.IBook;
+import com.rentalio.commons.datamodel.IDownloadable;
 import com.rentalio.epubreader.fixedepubreader.enums.BookState;
 
 /**
@@ -8,5 +8,5 @@ import com.rentalio.epubreader.fixedepubreader.enums.BookState;
  */
 public interface SDKDownloadListener {
 
-    void stateUpdated(BookState state, IBook book);
+    void stateUpdated(BookState state, IDownloadable book);
 }

@@ -238,7 +238,6 @@ public class BookShelfTabFragment extends Fragment implements PopUpVisibilityLis
         usercategoryListWitoutCustomTab = DBController.getInstance(getContext()).getManager().getCategoriesForUser(UserController.getInstance(getContext()).getUserVO().getUserID());
         this.iCategoryGroupViewListner = iCategoryGroupViewListner;
         this.isSwipeEnable = isSwipeEnable;
-        Utils.insertSharedPreferenceBooleanValue(getContext(), "getBooklistServiceForScrolledCategory", false); // reset the in-progress flag of the scrolled-category book list request
 
 
     }
@@ -253,6 +252,7 @@ public class BookShelfTabFragment extends Fragment implements PopUpVisibilityLis
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        Utils.insertSharedPreferenceBooleanValue(getContext(), "getBooklistServiceForScrolledCategory", false); // reset the in-progress flag of the scrolled-category book list request
         mIsLogin = DBController.getInstance(getContext()).getManager().isCheckLogin();
         initialization(view);
 

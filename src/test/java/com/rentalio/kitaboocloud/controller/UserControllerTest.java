@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.rentalio.database.dbfactory.DBController;
 import com.rentalio.database.manager.sub.BookShelfDBManager;
 import com.rentalio.services.adapter.KitabooServiceAPI;
@@ -26,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -47,7 +46,7 @@ public class UserControllerTest {
         clearStatic(BookShelfDBManager.class, "dbManager");
         clearStatic(UserController.class, "sInstance");
         server = StubServer.start(18080);
-        context = ApplicationProvider.getApplicationContext();
+        context = RuntimeEnvironment.getApplication();
         // as ApplicationController does when the first screen is created
         DBController.getInstance(context).getManager().initBookshelfDB(context);
         KitabooServiceAPI.getObject().init(context, context.getString(com.rentalio.services.R.string.server_pointing),

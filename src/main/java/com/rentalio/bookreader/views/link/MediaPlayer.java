@@ -598,7 +598,7 @@ public class MediaPlayer extends RelativeLayout implements View.OnClickListener,
                         // Released in finally so the retriever is freed even when setDataSource
                         // throws; a failure here is only logged and playback still proceeds.
                         retriever.release();
-                    } catch (RuntimeException ex) {
+                    } catch (Exception ex) {
 
                     }
                 }

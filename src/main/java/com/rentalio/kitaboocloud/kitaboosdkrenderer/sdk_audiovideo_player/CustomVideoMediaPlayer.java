@@ -160,7 +160,7 @@ public class CustomVideoMediaPlayer extends RelativeLayout implements View.OnCli
                             // Released in finally even when setDataSource failed. Errors from
                             // release are ignored.
                             mediaMetadataRetriever.release();
-                        } catch (RuntimeException ex) {
+                        } catch (Exception ex) {
 
                         }
                     }

@@ -9,8 +9,6 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.rentalio.commons.Constants.Constants;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.enums.BookState;
@@ -47,6 +45,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -111,7 +110,7 @@ public class DownloadControllerTest {
         instance.setAccessible(true);
         instance.set(null, null);
         server = StubServer.start(18080);
-        context = ApplicationProvider.getApplicationContext();
+        context = RuntimeEnvironment.getApplication();
         KitabooServiceAPI.getObject().init(context, context.getString(com.rentalio.services.R.string.server_pointing),
                 context.getString(com.rentalio.services.R.string.clientid));
         Constants.ALLBOOKROOTPATH = folder.getRoot().getAbsolutePath() + File.separator;
