@@ -39,8 +39,11 @@ public class AppLauncher {
     @Test
     public void startTheProgram() throws Exception {
         StubServer server = StubServer.start(18080);
-        File screens = new File(new File(AppLauncher.class.getProtectionDomain().getCodeSource().getLocation().toURI())
-                .getParentFile(), "screens");
+        // The build folder: the one that holds this class's test-classes folder.
+        File testClasses = new File(AppLauncher.class.getClassLoader()
+                .getResource("com/rentalio/kitaboocloud/AppLauncher.class").toURI()).getParentFile()
+                .getParentFile().getParentFile().getParentFile();
+        File screens = new File(testClasses.getParentFile(), "screens");
         assertTrue(RuntimeEnvironment.getApplication() instanceof ApplicationController);
 
         Activity splash = StartPath.launch().get();

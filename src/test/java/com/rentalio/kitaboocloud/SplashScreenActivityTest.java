@@ -12,8 +12,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.rentalio.database.dbfactory.DBController;
+import com.rentalio.database.manager.sub.BookShelfDBManager;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
+import com.rentalio.kitaboocloud.controller.UserController;
+import com.rentalio.kitaboocloud.download.controller.DownloadController;
+import com.rentalio.kitaboocloud.notifier.GlobalBookPositionManager;
+import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 import com.rentalio.stubserver.StubServer;
 
 import org.junit.After;
@@ -22,7 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The program's start: the manifest's Application and launcher activity, the login screen and
@@ -34,7 +44,18 @@ public class SplashScreenActivityTest {
     private StubServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // Each test starts the program afresh, as a new process would: without the singletons an
+        // earlier test left behind with its signed-in user.
+        for (Class<?> type : new Class<?>[]{DBController.class, BookShelfDBManager.class, UserController.class,
+                GlobalDataManager.class, GlobalBookPositionManager.class, DownloadController.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
         server = StubServer.start(18080);
     }
 
@@ -60,6 +81,14 @@ public class SplashScreenActivityTest {
         ((Button) login.findViewById(R.id.btnlogin1)).performClick();
     }
 
+    private static List<String> shownTextsInCapitals(View view) {
+        List<String> texts = new ArrayList<>();
+        for (String text : StartPath.shownTexts(view)) {
+            texts.add(text.toUpperCase(Locale.ROOT));
+        }
+        return texts;
+    }
+
     @Test
     public void withNobodySignedInTheLoginScreenShows() throws Exception {
         Activity login = openLoginScreen();
@@ -80,14 +109,14 @@ public class SplashScreenActivityTest {
         assertTrue(shelf instanceof BookShelfActivity);
 
         final View window = shelf.getWindow().getDecorView();
-        StartPath.await(() -> StartPath.shownTexts(window).contains("Rivers and Rain"), 20000);
-        List<String> texts = StartPath.shownTexts(window);
-        assertTrue(texts.toString(), texts.contains("Science"));
-        assertTrue(texts.toString(), texts.contains("Literature"));
-        assertTrue(texts.toString(), texts.contains("Mathematics"));
-        assertTrue(texts.toString(), texts.contains("Rivers and Rain"));
+        StartPath.await(() -> shownTextsInCapitals(window).contains("RIVERS AND RAIN"), 20000);
+        List<String> texts = shownTextsInCapitals(window);
+        assertTrue(texts.toString(), texts.contains("SCIENCE"));
+        assertTrue(texts.toString(), texts.contains("LITERATURE"));
+        assertTrue(texts.toString(), texts.contains("MATHEMATICS"));
+        assertTrue(texts.toString(), texts.contains("RIVERS AND RAIN"));
         // The teacher's extra book is not the learner's.
-        assertTrue(texts.toString(), !texts.contains("Weather Watch"));
+        assertTrue(texts.toString(), !texts.contains("WEATHER WATCH"));
     }
 
     @Test

@@ -40,8 +40,8 @@ public class BookShelfActivityTest {
     private StubServer server;
 
     @Before
-    public void setUp() {
-        server = StubServer.start(18080);
+    public void setUp() throws InterruptedException {
+        server = startServer();
     }
 
     @After
@@ -53,6 +53,25 @@ public class BookShelfActivityTest {
     public void explore() throws Exception {
         BookShelfActivity shelf = signInToShelf("learner@rentalio.test", "learner123");
         System.out.println("TEXTS " + shownTexts(shelf.getWindow().getDecorView()));
+        android.support.v4.app.Fragment all = com.rentalio.kitaboocloud.notifier.GlobalDataManager.getInstance().getFragmentInstance("All");
+        android.widget.ExpandableListView list = (android.widget.ExpandableListView) all.getView().findViewById(R.id.downloadedList);
+        System.out.println("GROUPS " + list.getExpandableListAdapter().getGroupCount() + " children " + list.getChildCount() + " h " + list.getHeight());
+        System.out.println("DBBOOKS " + com.rentalio.database.dbfactory.DBController.getInstance(shelf).getManager().updatetedGetAllBooksByUserID(com.rentalio.kitaboocloud.controller.UserController.getInstance(shelf).getUserVO().getUserID()).size());
+        for (int i = 0; i < list.getChildCount(); i++) System.out.println("CHILD " + list.getChildAt(i) + " " + shownTexts(list.getChildAt(i)));
+    }
+
+    /** The replacement server on the app's port; waits while another test run holds the port. */
+    static StubServer startServer() throws InterruptedException {
+        for (int attempt = 0; ; attempt++) {
+            try {
+                return StubServer.start(18080);
+            } catch (java.io.UncheckedIOException portInUse) {
+                if (attempt == 300) {
+                    throw portInUse;
+                }
+                Thread.sleep(1000);
+            }
+        }
     }
 
     // ---- the program's start: launcher, login, sign-in, bookshelf ----

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.epubreader.database.DatabaseManager;
@@ -60,7 +60,7 @@ public class KitabooServiceAdapterTest {
 	@Before
 	public void setUp() {
 		server = StubServer.start(18080);
-		context = ApplicationProvider.getApplicationContext();
+		context = RuntimeEnvironment.getApplication();
 		adapter = new KitabooServiceAdapter(context, context.getString(com.rentalio.epubreader.R.string.clientid),
 				context.getString(com.rentalio.epubreader.R.string.server_pointing));
 	}

@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.services.exception.ServiceException;
@@ -55,7 +55,7 @@ public class KitabooServiceAdapterTest {
 	@Before
 	public void setUp() {
 		server = StubServer.start(18080);
-		Context context = ApplicationProvider.getApplicationContext();
+		Context context = RuntimeEnvironment.getApplication();
 		KitabooServiceAPI.getObject().init(context, context.getString(com.rentalio.services.R.string.server_pointing),
 				context.getString(com.rentalio.services.R.string.clientid));
 	}

@@ -15,12 +15,15 @@ import com.rentalio.kitaboocloud.enums.BookState;
 import com.rentalio.kitaboocloud.enums.EBookType;
 import com.rentalio.kitaboocloud.interfaces.IBook;
 import com.rentalio.kitaboocloud.interfaces.IDownloadable;
+import com.rentalio.kitaboocloud.interfaces.IPreviewDownloadable;
 import com.rentalio.kitaboocloud.listeners.DownloadCompleteListener;
 import com.rentalio.kitaboocloud.listeners.DownloadListener;
+import com.rentalio.kitaboocloud.listeners.DownloadPreviewListener;
 import com.rentalio.services.adapter.KitabooServiceAPI;
 import com.rentalio.services.exception.ServiceException;
 import com.rentalio.services.interfaces.IServiceResponse;
 import com.rentalio.services.kitaboo.response.BookDownloadServiceResponse;
+import com.rentalio.services.kitaboo.response.BooklistPerCategoryResponse;
 import com.rentalio.services.kitaboo.response.LoginResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 import com.rentalio.stubserver.StubServer;
@@ -50,9 +53,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * A shelf book downloaded from the replacement server through the DownloadController's manager:
+ * A shelf book downloaded from the replacement server through the DownloadController's managers:
  * its download URL comes from the service layer, the archive is fetched and unpacked into the
- * book folder, and a stop leaves a partial archive that a later download resumes.
+ * book folder, a stop leaves a partial archive that a later download resumes, and the book's
+ * preview is unpacked for the preview screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -131,12 +135,17 @@ public class DownloadControllerTest {
         assertTrue(what, done.call());
     }
 
-    /** The book the way the shelf has it, with the download URL the server gives after a sign-in. */
-    private UserBookVO bookWithDownloadUrl() throws Exception {
+    private String signIn() throws Exception {
         KitabooServiceAPI.getObject().getServiceAdapter().login("learner@rentalio.test", "learner123", serviceListener);
         idleUntil("no sign-in answer", () -> answer != null);
         String token = ((LoginResponse) answer).getToken();
         answer = null;
+        return token;
+    }
+
+    /** The book the way the shelf has it, with the download URL the server gives after a sign-in. */
+    private UserBookVO bookWithDownloadUrl() throws Exception {
+        String token = signIn();
         KitabooServiceAPI.getObject().getServiceAdapter().getUserBookDownload(BOOK_ID, token, "ANDROID", serviceListener);
         idleUntil("no download answer", () -> answer != null);
 
@@ -243,5 +252,36 @@ public class DownloadControllerTest {
         assertTrue(completed);
         assertEquals(BookState.UNZIPPED, book.getCurrentState());
         assertTrue(new File(Constants.ALLBOOKROOTPATH + BOOK_ID, "assets/xml-bin/eBook.xml").isFile());
+    }
+
+    @Test
+    public void previewOfABookIsUnpackedWhereThePreviewScreenReadsIt() throws Exception {
+        String token = signIn();
+        KitabooServiceAPI.getObject().getServiceAdapter().fetchBooklistAsPerCategory(token, "Science", 0, 10, serviceListener);
+        idleUntil("no book list", () -> answer != null);
+        IBook listed = null;
+        for (IBook book : ((BooklistPerCategoryResponse) answer).getmBookArrayList()) {
+            if (book.getBookID() == BOOK_ID) {
+                listed = book;
+            }
+        }
+
+        final boolean[] previewDone = new boolean[1];
+        DownloadController.getInstance(context).getDownloadPreviewManager().addToQue(listed, new DownloadPreviewListener() {
+            @Override
+            public void downloadPreviewCompleted(IPreviewDownloadable downloadable) {
+                previewDone[0] = true;
+            }
+
+            @Override
+            public void downloadPreviewError(IPreviewDownloadable downloadable) {
+                throw new AssertionError("preview failed");
+            }
+        });
+        idleUntil("preview not fetched", () -> previewDone[0]);
+
+        File previewFolder = new File(Constants.ALLBOOKROOTPATH + "thumbnailcache" + File.separator + "preview", "" + BOOK_ID);
+        assertTrue(new File(previewFolder, "pages.xml").isFile());
+        assertFalse(new File(previewFolder.getParentFile(), BOOK_ID + ".zip").exists());
     }
 }
