@@ -12,12 +12,15 @@ import android.os.Looper;
 import com.rentalio.epubreader.BackgroundWorker.EpubPageHelper;
 import com.rentalio.epubreader.Utility.GlobalDataHolder;
 import com.rentalio.epubreader.datamodel.BookVO;
+import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.epubreader.datamodel.TableOfContent;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -33,6 +36,15 @@ public class InitBookTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void setUp() throws Exception {
+        // A process-wide singleton that keeps the context, and so the database file, of the test
+        // that created it.
+        Field manager = DatabaseManager.class.getDeclaredField("mManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+    }
 
     @Test
     public void reflowableBookIsParsedIntoTheTablesAndOpened() throws Exception {

@@ -59,7 +59,7 @@ import javax.imageio.ImageIO;
 final class BookFactory {
 
     /** Raise when the layout of the built files changes, so cached builds are made again. */
-    private static final String BUILD_VERSION = "4";
+    private static final String BUILD_VERSION = "5";
     static final String RES = "/com/rentalio/stubserver/";
     private static final float PAGE_W = 612, PAGE_H = 792;
     /** PDFBox warns about every standard font it finds no system file for; the PDF needs none. */
@@ -339,7 +339,7 @@ final class BookFactory {
                     ln.setString(4, l.get("type").getAsString());
                     ln.setString(5, x);
                     ln.setString(6, y);
-                    ln.setString(7, x + "," + y + ",48,48");
+                    ln.setString(7, x + ";" + y + ";48;48");
                     ln.setString(8, "1");
                     ln.setString(9, "assets/links/" + l.get("file").getAsString());
                     ln.setString(10, "");

@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.lang.management.ManagementFactory;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -78,7 +79,7 @@ public final class StubServer implements StubServerMBean, AutoCloseable {
 
     private StubServer(int port) throws Exception {
         this.store = new Store();
-        this.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+        this.http = bind(port);
         this.port = http.getAddress().getPort();
         this.pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -88,6 +89,22 @@ public final class StubServer implements StubServerMBean, AutoCloseable {
         http.createContext("/", this::handle);
         http.setExecutor(pool);
         http.start();
+    }
+
+    /**
+     * Binds 127.0.0.1:port, waiting up to two minutes while another process (another test run on
+     * this machine) holds the port.
+     */
+    private static HttpServer bind(int port) throws IOException, InterruptedException {
+        long end = System.currentTimeMillis() + 120_000;
+        while (true) {
+            try {
+                return HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+            } catch (BindException inUse) {
+                if (port == 0 || System.currentTimeMillis() > end) throw inUse;
+                Thread.sleep(250);
+            }
+        }
     }
 
     /**

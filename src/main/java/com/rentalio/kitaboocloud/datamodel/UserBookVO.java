@@ -31,12 +31,12 @@ public class UserBookVO implements IBook, IDownloadable {
     private String mIsbn = "", mTitle = "", mAuthorName = "", mDescription = "", mThumbURI = "",
             mPreviewURI = "", mDownloadUrl = "", mCategoryName = "", mSubCategoryName = "",
             mPreviousBookVersion = "1.0", mUpdatedBookVersion = "1.0", mBookFileSize = "0",
-            mBookMode, mBookSource, mTestMode, mFilePath, mAssetType, mReadItemId, mDictionaryId,
-            mClassJsonList, mChapterAccess, mAssignedOn, mFavourite = "false", mCollectionType,
+            mBookMode, mBookSource, mTestMode = "", mFilePath, mAssetType, mReadItemId, mDictionaryId,
+            mClassJsonList, mChapterAccess, mAssignedOn = "", mFavourite = "false", mCollectionType,
             mCollectionThumbnail, mCollectionTitle, mSeriesTitle = "", mCopyRightYear = "",
             mDirection = "", mLanguage = "", mArLevel = "", mLexileMeasure = "", mInterestLevel = "",
-            mPublisherName = "", mMetaDataPages = "", mKeywords, mClientReferenceId, mReflow,
-            mPublisherLogo, mClientPublisher, mClientSkillLevel, mClientSeries,
+            mPublisherName = "", mMetaDataPages = "", mKeywords = "", mClientReferenceId, mReflow = "",
+            mPublisherLogo = "", mClientPublisher, mClientSkillLevel, mClientSeries,
             mClientAudioPreviewUrl, mRecentlyViewTimeStamp, mBookTimestamp, mLastSyncDate,
             mBookshelfSearchText;
     private int mPageCount, mCollectionID, mMaxWords, mMaxHighlight;

@@ -96,6 +96,7 @@ import com.rentalio.customui.views.PageDetailsSeekBarHint;
 import com.rentalio.kitaboocloud.datamodel.UserSettingVO;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.epubreader.views.ImageViewer;
+import com.rentalio.epubreader.fixedepubreader.Interfaces.AddFixedEpubStickyNoteCallback;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.sdkRenderer.sdkUtils.EpubSettingPanelAction;
 import com.rentalio.renderer.utility.Utility;
@@ -214,7 +215,7 @@ import com.rentalio.customui.textAnnotation.TextAlignment;
  * pen tool, sharing, bookmark and text-annotation callbacks. onCreate sets up views and SDK
  * singletons. The reader is configured and the book is played only once onReaderAttached fires.
  */
-public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsListener, TOCEnterpriseView.TocItemClickListener, TocListner, OnTOBItemClick, OnTORItemClick, KitabooActionbarBuilder.KitabooActionBarMenuClick, SearchDialog.SearchListener, KitabooSearchView.SearchActionListener, ThumbnailsListner, ColorPickerDialogDash.OnColorSelectedListener, ColorSizeDialogDash.OnSizeChangedListener, IStickyNoteShareSettingListener, ISharingSettingListner, AssesmentControlListener, OnDialogOkActionListner, IServiceResponseListener, OnMarkupIconClicked, DialogInterface.OnDismissListener, View.OnClickListener, IEpubSettingPanelListner, FIBCallbackListener, TextAnnotationKeyboardHeightObserver, TextAnnotationRecyclerItemClick, AddActivateTextAnnotationOnTouchListener, DeleteTextAnnotationDialog.AddTextAnnotationDeletePopupCallback, AddTextAnnotationEventListener {
+public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsListener, TOCEnterpriseView.TocItemClickListener, TocListner, OnTOBItemClick, OnTORItemClick, KitabooActionbarBuilder.KitabooActionBarMenuClick, SearchDialog.SearchListener, KitabooSearchView.SearchActionListener, ThumbnailsListner, ColorPickerDialogDash.OnColorSelectedListener, ColorSizeDialogDash.OnSizeChangedListener, IStickyNoteShareSettingListener, ISharingSettingListner, AssesmentControlListener, OnDialogOkActionListner, IServiceResponseListener, OnMarkupIconClicked, DialogInterface.OnDismissListener, View.OnClickListener, IEpubSettingPanelListner, FIBCallbackListener, TextAnnotationKeyboardHeightObserver, TextAnnotationRecyclerItemClick, AddActivateTextAnnotationOnTouchListener, DeleteTextAnnotationDialog.AddTextAnnotationDeletePopupCallback, AddTextAnnotationEventListener, AddFixedEpubStickyNoteCallback {
 
 	private boolean IsClassAccociated;
 	private String accountType;
@@ -1465,6 +1466,14 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
     @Override
     public void onStickynoteLongpress(View view) {
         renderView.startDragView(view);
+    }
+
+    /**
+     * A note of a fixed-layout EPUB was dropped at a new place: its position is saved.
+     */
+    @Override
+    public void onStickyNoteDragged(HighlightVO highlightVO) {
+        DatabaseManager.getInstance(this).updateHighlight(highlightVO, userID);
     }
 
     @Override

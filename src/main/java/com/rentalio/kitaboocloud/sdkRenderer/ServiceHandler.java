@@ -92,7 +92,22 @@ public class ServiceHandler implements IServiceResponseListener {
 		String token = getUserToken();
 		String timestamp = getLastSyncTimestamp(userId, bookId);
 
-		mServiceAdapter.backgroundFetchUGC(userId, bookId, token, timestamp, bookVersion, this);
+		// The fetched content comes back as a UGCSyncResponse of the same request type as a save's
+		// answer, so it has a listener of its own.
+		mServiceAdapter.backgroundFetchUGC(userId, bookId, token, timestamp, bookVersion, new IServiceResponseListener() {
+			@Override
+			public void requestCompleted(IServiceResponse response) {
+				ugcFetched((UGCSyncResponse) response);
+				if (mReaderListener != null) {
+					mReaderListener.requestCompleted(response);
+				}
+			}
+
+			@Override
+			public void requestErrorOccured(ServiceException exception) {
+				ServiceHandler.this.requestErrorOccured(exception);
+			}
+		});
 		mServiceAdapter.fecthCollaborationData(token, bookId, timestamp, bookVersion, this);
 		mServiceAdapter.fetchCollaborationShareData(token, bookId, timestamp, this);
 		mServiceAdapter.getTeacherAnnotation(userId, bookId, token, bookVersion, this);
@@ -246,6 +261,18 @@ public class ServiceHandler implements IServiceResponseListener {
 		mActivity.finish();
 	}
 
+	private void ugcFetched(UGCSyncResponse ugcResponse) {
+		if (ugcResponse.getListOfData() != null) {
+			UserVO user = new UserVO();
+			user.setUserID(mUserId);
+			DatabaseManager.getInstance(mActivity).updateUGCDataFromServer(user, ugcResponse.getListOfData(), mBookId);
+		}
+		// The server's content is in; now the local changes go up, then the note sharing.
+		if (!saveUGC()) {
+			mServiceAdapter.saveCollaborationData(mBookId, mUserId, getUserToken(), this);
+		}
+	}
+
 	@Override
 	public void requestCompleted(IServiceResponse response) {
 		if (response == null) {
@@ -253,18 +280,7 @@ public class ServiceHandler implements IServiceResponseListener {
 		}
 		DatabaseManager database = DatabaseManager.getInstance(mActivity);
 		SERVICETYPES type = response.getResponseRequestType();
-		if (type == SERVICETYPES.FETCHUGCREQUEST) {
-			UGCSyncResponse ugcResponse = (UGCSyncResponse) response;
-			if (ugcResponse.getListOfData() != null) {
-				UserVO user = new UserVO();
-				user.setUserID(mUserId);
-				database.updateUGCDataFromServer(user, ugcResponse.getListOfData(), mBookId);
-			}
-			// The server's content is in; now the local changes go up, then the note sharing.
-			if (!saveUGC()) {
-				mServiceAdapter.saveCollaborationData(mBookId, mUserId, getUserToken(), this);
-			}
-		} else if (type == SERVICETYPES.BOOKBACKGROUNDREQUEST) {
+		if (type == SERVICETYPES.BOOKBACKGROUNDREQUEST) {
 			UGCSyncResponse ugcResponse = (UGCSyncResponse) response;
 			if (ugcResponse.getListOfUGCItems() != null) {
 				for (UGCSaveObject book : ugcResponse.getListOfUGCItems().values()) {

@@ -8,8 +8,7 @@ import com.rentalio.service.networkcall.SERVICETYPES;
 import java.util.ArrayList;
 
 /**
- * Teacher annotation result. Its request type is SAVE_COLLAB_DATA_REQUEST, so code keyed on that
- * type receives this class.
+ * Teacher annotation result.
  */
 public class FetchTeacherAnnotationsResponse implements IServiceResponse {
 
@@ -25,7 +24,7 @@ public class FetchTeacherAnnotationsResponse implements IServiceResponse {
 
 	@Override
 	public SERVICETYPES getResponseRequestType() {
-		return SERVICETYPES.SAVE_COLLAB_DATA_REQUEST;
+		return SERVICETYPES.FETCHTEACHERANNOTATIONREQUEST;
 	}
 
 	@Override

@@ -25,6 +25,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +44,7 @@ public class PlayerActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private StubServer server;
+    private ActivityController<PlayerActivity> controller;
 
     @Before
     public void startServer() {
@@ -51,6 +53,10 @@ public class PlayerActivityTest {
 
     @After
     public void stopServer() {
+        // The reader's views and handlers would otherwise stay alive into the next test.
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
     }
 
@@ -79,7 +85,8 @@ public class PlayerActivityTest {
                 .putExtra("booktype", "FIXEDKITABOO");
         // granted at the program's start (splash screen)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        PlayerActivity reader = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        PlayerActivity reader = controller.get();
 
         RendererView renderer = (RendererView) reader.getSupportFragmentManager().findFragmentById(com.rentalio.kitaboocloud.R.id.custom_layout);
         for (int i = 0; i < 200; i++) {

@@ -7,9 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.rentalio.customui.datamodel.HighlightVO;
+import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.IServiceResponseListener;
@@ -20,11 +19,14 @@ import com.rentalio.service.response.LoginResponse;
 import com.rentalio.service.response.UGCSyncResponse;
 import com.rentalio.stubserver.StubServer;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -58,7 +60,12 @@ public class KitabooServiceAdapterTest {
 	};
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		// A process-wide singleton that keeps the context, and so the database file, of the test
+		// that created it.
+		Field manager = DatabaseManager.class.getDeclaredField("mManager");
+		manager.setAccessible(true);
+		manager.set(null, null);
 		server = StubServer.start(18080);
 		context = RuntimeEnvironment.getApplication();
 		adapter = new KitabooServiceAdapter(context, context.getString(com.rentalio.epubreader.R.string.clientid),
@@ -107,6 +114,7 @@ public class KitabooServiceAdapterTest {
 		UGCFetchResponseObject item = fetched.getListOfData().get(0);
 		assertEquals("2", item.getType());
 		assertEquals("3", item.getFolioID());
-		assertTrue(item.getUGCData().contains("check the water cycle"));
+		// ugcData comes back URL-escaped, as the reader stored and sent it
+		assertTrue(Utils.unescapeString(item.getUGCData()).contains("check the water cycle"));
 	}
 }

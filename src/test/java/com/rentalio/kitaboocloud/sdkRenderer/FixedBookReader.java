@@ -1,0 +1,156 @@
+package com.rentalio.kitaboocloud.sdkRenderer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonParser;
+import com.rentalio.commons.KitabooSDK;
+import com.rentalio.kitaboocloud.R;
+import com.rentalio.stubserver.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * The seeded learner's fixed-layout book 5001 (four pages) downloaded from the replacement server,
+ * unpacked and opened in the reader as the shelf opens it, with the learner's session token.
+ */
+final class FixedBookReader {
+
+    static final long BOOK_ID = 5001;
+    static final long USER_ID = 101;
+
+    private FixedBookReader() {
+    }
+
+    /**
+     * Starts the replacement server on a free port and points the SDK at it (as the program does
+     * with server_pointing at start), so runs beside others on 18080 do not collide.
+     */
+    static StubServer startServer() {
+        StubServer server = StubServer.start(0);
+        KitabooSDK.setServiceUrl(server.getBaseUrl());
+        return server;
+    }
+
+    /** Signs the learner in and returns the session token. */
+    static String signIn(StubServer server) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl()
+                + "services/api/reader/user/test-device/ANDROID/authenticateUser").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("{\"user\":{\"userName\":\"learner@rentalio.test\",\"password\":\"learner123\"}}".getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject().get("userToken").getAsString();
+        }
+    }
+
+    static File download(StubServer server, File folder) throws Exception {
+        try (ZipInputStream zip = new ZipInputStream(new URL(server.getBaseUrl() + "content/books/" + BOOK_ID + ".zip").openStream())) {
+            for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
+                File f = new File(folder, e.getName());
+                f.getParentFile().mkdirs();
+                try (OutputStream out = new FileOutputStream(f)) {
+                    zip.transferTo(out);
+                }
+            }
+        }
+        return folder;
+    }
+
+    /** Starts the reader on the unpacked book and waits until its pages and menus are shown. */
+    static ActivityController<PlayerActivity> open(File book, String token) {
+        ActivityController<PlayerActivity> controller = start(book, token);
+        PlayerActivity reader = controller.get();
+        await(() -> find(reader.getWindow().getDecorView(), R.id.action_toc) != null && pager(reader) != null
+                && pager(reader).getAdapter() != null && pager(reader).getChildCount() > 0);
+        return controller;
+    }
+
+    static ActivityController<PlayerActivity> start(File book, String token) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                .putExtra("media_path", book.getPath())
+                .putExtra("book_id", BOOK_ID)
+                .putExtra("ISBN", "9780000050017")
+                .putExtra("UserID", USER_ID)
+                .putExtra("token", token)
+                .putExtra("Rolename", "LEARNER")
+                .putExtra("isEncrypt", false)
+                .putExtra("classAssociated", false)
+                .putExtra("version", "1.0")
+                .putExtra("booktype", "FIXEDKITABOO");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        return Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+    }
+
+    static ViewPager pager(PlayerActivity reader) {
+        return (ViewPager) reader.findViewById(com.rentalio.epubreader.R.id.book_reader);
+    }
+
+    /** Taps the shown menu item (action bar items keep their id to themselves, so it is looked up by getId). */
+    static void click(PlayerActivity reader, int id) {
+        View item = find(reader.getWindow().getDecorView(), id);
+        if (item == null) {
+            fail("no menu item " + reader.getResources().getResourceEntryName(id));
+        }
+        item.performClick();
+        idle();
+    }
+
+    static View find(View view, int id) {
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper while background work and the server answer, until the condition holds. */
+    static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 300; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out");
+    }
+}
