@@ -634,6 +634,15 @@ public class KitabooFixedlayoutView extends Fragment implements KitabooFixedPage
                 SDKManager.getInstance().setCurrentPositionOfPageSearchData(-1);
             }
             int currentPos = mFixedlayoutViewPager.getCurrentItem();
+            // The result's page is brought on screen on the main thread and its matches drawn.
+            final int resultPos = pageIndex;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mFixedlayoutViewPager.setCurrentItem(resultPos);
+                    highlightSearchtext();
+                }
+            });
         } else {
             if (getActivity() != null)
                 DialogUtils.displayToast(getActivity(), getResources().getString(R.string.resource_not_available), Toast.LENGTH_LONG, Gravity.CENTER);

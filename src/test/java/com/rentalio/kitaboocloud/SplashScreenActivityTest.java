@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -98,7 +99,10 @@ public class SplashScreenActivityTest {
         assertTrue(login.findViewById(R.id.btnlogin1).isShown());
     }
 
+    // The All tab lists its category groups by name, one row of covers each; a phone-wide screen
+    // tall enough for all three groups keeps the last one (Science) in view without scrolling.
     @Test
+    @Config(qualifiers = "w320dp-h1000dp")
     public void seededLearnerSignsInAndTheBookshelfShowsTheirCategoriesAndBooks() throws Exception {
         Activity login = openLoginScreen();
         signIn(login, "learner@rentalio.test", "learner123");

@@ -59,7 +59,7 @@ import javax.imageio.ImageIO;
 final class BookFactory {
 
     /** Raise when the layout of the built files changes, so cached builds are made again. */
-    private static final String BUILD_VERSION = "5";
+    private static final String BUILD_VERSION = "6";
     static final String RES = "/com/rentalio/stubserver/";
     private static final float PAGE_W = 612, PAGE_H = 792;
     /** PDFBox warns about every standard font it finds no system file for; the PDF needs none. */
@@ -255,7 +255,8 @@ final class BookFactory {
     private static void addWords(List<Object[]> out, PDFont font, float size, float x, float baseline, String line,
                                  int lineId, int pageId) throws IOException {
         float space = font.getStringWidth(" ") / 1000 * size;
-        int wordId = 0;
+        // Word ids run on through the page in reading order (the reader selects by id range).
+        int wordId = lineId * 100;
         for (String w : line.split(" ")) {
             float width = font.getStringWidth(w) / 1000 * size;
             out.add(new Object[]{1, lineId, round(PAGE_H - baseline + size * 0.25f), round(size * 1.2f), ++wordId, round(x),

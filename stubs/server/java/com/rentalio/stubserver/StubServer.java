@@ -724,6 +724,7 @@ public final class StubServer implements StubServerMBean, AutoCloseable {
         o.add("clientBookMetaData", meta);
         o.addProperty("assignedOn", b.str("assignedOn"));
         o.addProperty("keywords", b.str("keywords"));
+        o.addProperty("publisherLogo", b.str("publisherLogo"));
         o.addProperty("hasPreview", true);
         o.addProperty("hasPrint", false);
         o.addProperty("bookActive", true);

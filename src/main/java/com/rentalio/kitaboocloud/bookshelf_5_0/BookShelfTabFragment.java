@@ -1400,6 +1400,7 @@ public class BookShelfTabFragment extends Fragment implements PopUpVisibilityLis
                         if (booksPerCategory != null && booksPerCategory.size() > 0) {
                             DBController.getInstance(getContext()).getManager().insertBooksWithBookParentCategoryName(booksPerCategory, booksPerCategory.get(0).getCategoryName());
                             DBController.getInstance(getContext()).getManager().insertUserBookMapping(UserController.getInstance(getContext()).getUserVO().getUserID(), booksPerCategory, false);
+                            DBController.getInstance(getContext()).getManager().updateOrAddCategories(Collections.singletonMap(booksPerCategory.get(0).getCategoryName(), booksPerCategory).entrySet().iterator(), UserController.getInstance(getContext()).getUserVO().getUserID());
                             if (mUsercategoriesColl != null) {
                                 for (int i = 0; i < mUsercategoriesColl.size(); i++) {
                                     // Names are compared trimmed and ignoring case. New books are
@@ -1712,6 +1713,7 @@ public class BookShelfTabFragment extends Fragment implements PopUpVisibilityLis
 
                                     DBController.getInstance(getContext()).getManager().insertBooksWithBookParentCategoryName(booksPerCategory, booksPerCategory.get(0).getCategoryName());
                                     DBController.getInstance(getContext()).getManager().insertUserBookMapping(UserController.getInstance(getContext()).getUserVO().getUserID(), booksPerCategory, false);
+                                    DBController.getInstance(getContext()).getManager().updateOrAddCategories(Collections.singletonMap(booksPerCategory.get(0).getCategoryName(), booksPerCategory).entrySet().iterator(), UserController.getInstance(getContext()).getUserVO().getUserID());
                                     // The whole All list is rebuilt from the database only while
                                     // the All tab (position 0) is the current tab.
                                     if (currentTabosition == 0 && mUsercategoriesColl != null) {

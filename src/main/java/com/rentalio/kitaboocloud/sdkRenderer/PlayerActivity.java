@@ -1750,6 +1750,8 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 
                 public void onItemClick(HighlightActionView source, int pos, int actionId, HighlightVO highlightObject, View anchorView) {
 
+                    // Tells the renderer an item was chosen, so the selection is kept when it closes.
+                    renderView.hightlightItemClicked(true);
                     handleHighlightItemClick(source, actionId,highlightObject,anchorView);
 
                     // Only fixed EPUB closes the popup after every action. Other reader types keep

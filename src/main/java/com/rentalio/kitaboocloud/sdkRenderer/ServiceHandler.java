@@ -261,6 +261,16 @@ public class ServiceHandler implements IServiceResponseListener {
 		mActivity.finish();
 	}
 
+	/**
+	 * Sends the user's note sharing. The request carries the user's token only with notes to share,
+	 * so it is sent only when there are some.
+	 */
+	private void saveSharing() {
+		if (DatabaseManager.getInstance(mActivity).getAllNoteDataForCollabService(mUserId, mBookId).length() > 0) {
+			mServiceAdapter.saveCollaborationData(mBookId, mUserId, getUserToken(), this);
+		}
+	}
+
 	private void ugcFetched(UGCSyncResponse ugcResponse) {
 		if (ugcResponse.getListOfData() != null) {
 			UserVO user = new UserVO();
@@ -269,7 +279,7 @@ public class ServiceHandler implements IServiceResponseListener {
 		}
 		// The server's content is in; now the local changes go up, then the note sharing.
 		if (!saveUGC()) {
-			mServiceAdapter.saveCollaborationData(mBookId, mUserId, getUserToken(), this);
+			saveSharing();
 		}
 	}
 
@@ -294,7 +304,7 @@ public class ServiceHandler implements IServiceResponseListener {
 			if (mSubmitPending) {
 				submitAnnotations();
 			} else {
-				mServiceAdapter.saveCollaborationData(mBookId, mUserId, getUserToken(), this);
+				saveSharing();
 			}
 		} else if (type == SERVICETYPES.SAVE_COLLAB_DATA_REQUEST) {
 			SaveCollaborationDataResponse collabResponse = (SaveCollaborationDataResponse) response;

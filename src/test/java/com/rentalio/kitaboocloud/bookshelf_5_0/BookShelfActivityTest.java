@@ -73,6 +73,9 @@ public class BookShelfActivityTest {
         clearStatic(GlobalBookPositionManager.class, "sInstance");
         clearStatic(DownloadController.class, "sInstance");
         clearStatic(BookShelfFragmentController.class, "bookShelfFragmentController");
+        // The shelf's tab state is static too; a new process starts on the All tab.
+        setStatic(BookShelfTabFragment.class, "currentTabosition", 0);
+        setStatic(BookShelfTabFragment.class, "currentCategoryName", "All");
         server = startServer();
         // The device's storage has room for the books.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
@@ -99,7 +102,6 @@ public class BookShelfActivityTest {
     @Test
     public void aBookMarkedAsFavouriteIsListedUnderFavourites() throws Exception {
         BookShelfActivity shelf = signInToShelf();
-        assertTrue(await(() -> card(shelf, "The Lantern Keeper") != null));
 
         card(shelf, "The Lantern Keeper").findViewById(R.id.book_heighlight_icon).performClick();
         assertTrue(await(() -> DBController.getInstance(shelf).getManager().getBookFavouriteState(5002) == 1));
@@ -114,7 +116,6 @@ public class BookShelfActivityTest {
     @Test
     public void aBookDownloadedFromTheShelfOpensInTheReader() throws Exception {
         BookShelfActivity shelf = signInToShelf();
-        assertTrue(await(() -> card(shelf, "The Lantern Keeper") != null));
 
         card(shelf, "The Lantern Keeper").findViewById(R.id.download_icon_container).performClick();
         assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
@@ -173,9 +174,13 @@ public class BookShelfActivityTest {
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {
+        setStatic(type, name, null);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, null);
+        field.set(null, value);
     }
 
     /** The replacement server on the app's port; waits while another test run holds the port. */
@@ -194,7 +199,7 @@ public class BookShelfActivityTest {
 
     // ---- the program's start: launcher, login, sign-in, bookshelf ----
 
-    /** Signs the seeded learner in from the launcher and returns the bookshelf with its books. */
+    /** Signs the seeded learner in from the launcher; returns the bookshelf once it shows books. */
     static BookShelfActivity signInToShelf() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -213,7 +218,8 @@ public class BookShelfActivityTest {
         ((EditText) login.findViewById(R.id.passwordEditText1)).setText("learner123");
         ((Button) login.findViewById(R.id.btnlogin1)).performClick();
         final BookShelfActivity shelf = (BookShelfActivity) start(awaitStarted(login));
-        await(() -> shownTexts(shelf.getWindow().getDecorView()).contains("Rivers and Rain"));
+        // The first category row (Literature) shows once the books are fetched.
+        assertTrue(await(() -> card(shelf, "The Lantern Keeper") != null));
         return shelf;
     }
 

@@ -11,13 +11,16 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.JsonParser;
+import com.rentalio.bookreader.custom_package.ControlledViewPager;
 import com.rentalio.commons.KitabooSDK;
+import com.rentalio.customui.bookmark.BookMarkView;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +29,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -85,7 +89,8 @@ final class FixedBookReader {
         ActivityController<PlayerActivity> controller = start(book, token);
         PlayerActivity reader = controller.get();
         await(() -> find(reader.getWindow().getDecorView(), R.id.action_toc) != null && pager(reader) != null
-                && pager(reader).getAdapter() != null && pager(reader).getChildCount() > 0);
+                && pager(reader).getAdapter() != null && currentPage(reader) != null
+                && findType(currentPage(reader), BookMarkView.class) != null);
         return controller;
     }
 
@@ -102,7 +107,14 @@ final class FixedBookReader {
                 .putExtra("version", "1.0")
                 .putExtra("booktype", "FIXEDKITABOO");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowChoreographer.setPaused(true);
         return Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+    }
+
+    /** The page on screen. */
+    static View currentPage(PlayerActivity reader) {
+        ControlledViewPager pager = (ControlledViewPager) pager(reader);
+        return pager.findViewFromObject(pager.getCurrentItem());
     }
 
     static ViewPager pager(PlayerActivity reader) {
@@ -117,6 +129,36 @@ final class FixedBookReader {
         }
         item.performClick();
         idle();
+    }
+
+    static View findType(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findType(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static View findText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static View find(View view, int id) {
@@ -134,8 +176,9 @@ final class FixedBookReader {
         return null;
     }
 
+    /** Lets the main looper's clock run on by a frame. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** Runs the main looper while background work and the server answer, until the condition holds. */

@@ -4368,15 +4368,16 @@ public class BookShelfDBManager {
                 Iterator<IBook> mIterator = map.getValue().iterator();
                 while (mIterator.hasNext()) {
                     IBook book = mIterator.next();
-                    // A mapping row is inserted for each book even if the same pair already
-                    // exists. Whether a duplicate is rejected depends on the table's constraints.
-                    // A rejected insert throws SQLException and stops the rest of the batch.
+                    // A mapping row is inserted only when this category and book pair is not
+                    // stored yet, so fetching the same books again adds no second row.
                     catMapStatement.bindLong(1, id);
                     catMapStatement.bindLong(2, book.getBookID());
                     // The caller's book objects change here, before the transaction is marked
                     // successful.
                     book.setCategoryID(id);
-                    catMapStatement.execute();
+                    if (isCategoryAndBookMapingExists(id, book.getBookID()) == -1) {
+                        catMapStatement.execute();
+                    }
                     catMapStatement.clearBindings();
                 }
             }
