@@ -104,7 +104,8 @@ public class BookPackageDbHelper extends SQLiteOpenHelper {
 	 * @return a database instance.
 	 */
 	public static BookPackageDbHelper getInstance(Context context, String databaseName) {
-		if (sInstance == null) {
+		// A helper made for another book's database is replaced, so each book reads its own.
+		if (sInstance == null || !databaseName.equals(sInstance.getDatabaseName())) {
 			sInstance = new BookPackageDbHelper(context.getApplicationContext(), databaseName);
 		}
 		return sInstance;

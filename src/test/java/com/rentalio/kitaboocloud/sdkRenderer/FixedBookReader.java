@@ -1,18 +1,20 @@
 package com.rentalio.kitaboocloud.sdkRenderer;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.rentalio.bookreader.custom_package.ControlledViewPager;
 import com.rentalio.commons.KitabooSDK;
+import com.rentalio.commons.threadpool.GlobalThreadPool;
 import com.rentalio.customui.bookmark.BookMarkView;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.stubserver.StubServer;
@@ -30,7 +32,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -84,17 +91,11 @@ final class FixedBookReader {
         return folder;
     }
 
-    /** Starts the reader on the unpacked book and waits until its pages and menus are shown. */
+    /**
+     * Starts the reader on the unpacked book and waits until its page and menus are shown and its
+     * opening exchange with the server (user settings, content sync) has ended.
+     */
     static ActivityController<PlayerActivity> open(File book, String token) {
-        ActivityController<PlayerActivity> controller = start(book, token);
-        PlayerActivity reader = controller.get();
-        await(() -> find(reader.getWindow().getDecorView(), R.id.action_toc) != null && pager(reader) != null
-                && pager(reader).getAdapter() != null && currentPage(reader) != null
-                && findType(currentPage(reader), BookMarkView.class) != null);
-        return controller;
-    }
-
-    static ActivityController<PlayerActivity> start(File book, String token) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
                 .putExtra("media_path", book.getPath())
                 .putExtra("book_id", BOOK_ID)
@@ -107,73 +108,59 @@ final class FixedBookReader {
                 .putExtra("version", "1.0")
                 .putExtra("booktype", "FIXEDKITABOO");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // Frames come as the clock moves on: a page's spinning progress bar asks for them endlessly.
         ShadowChoreographer.setPaused(true);
-        return Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        PlayerActivity reader = controller.get();
+        await(() -> find(reader.getWindow().getDecorView(), v -> v.getId() == R.id.action_toc) != null
+                && currentPage(reader) != null && find(currentPage(reader), BookMarkView.class::isInstance) != null);
+        await(() -> quiet(GlobalThreadPool.THREAD_POOL_EXECUTOR) && quiet(GlobalThreadPool.THREAD_POOL_EXECUTOR_URGENT)
+                && shadowOf(Looper.getMainLooper()).isIdle());
+        return controller;
+    }
+
+    private static boolean quiet(Executor pool) {
+        return ((ThreadPoolExecutor) pool).getActiveCount() == 0 && ((ThreadPoolExecutor) pool).getQueue().isEmpty();
+    }
+
+    static ControlledViewPager pager(PlayerActivity reader) {
+        return (ControlledViewPager) reader.findViewById(com.rentalio.epubreader.R.id.book_reader);
     }
 
     /** The page on screen. */
     static View currentPage(PlayerActivity reader) {
-        ControlledViewPager pager = (ControlledViewPager) pager(reader);
-        return pager.findViewFromObject(pager.getCurrentItem());
+        return pager(reader).findViewFromObject(pager(reader).getCurrentItem());
     }
 
-    static ViewPager pager(PlayerActivity reader) {
-        return (ViewPager) reader.findViewById(com.rentalio.epubreader.R.id.book_reader);
-    }
-
-    /** Taps the shown menu item (action bar items keep their id to themselves, so it is looked up by getId). */
+    /** Taps the shown menu item (action bar items keep their id to themselves, so it is matched by getId). */
     static void click(PlayerActivity reader, int id) {
-        View item = find(reader.getWindow().getDecorView(), id);
-        if (item == null) {
-            fail("no menu item " + reader.getResources().getResourceEntryName(id));
-        }
+        View item = find(reader.getWindow().getDecorView(), v -> v.getId() == id);
+        assertNotNull(reader.getResources().getResourceEntryName(id), item);
         item.performClick();
         idle();
     }
 
-    static View findType(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findType(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** The first view under root, root included, that matches. */
+    static View find(View root, Predicate<View> match) {
+        List<View> found = findAll(root, match);
+        return found.isEmpty() ? null : found.get(0);
     }
 
-    static View findText(View view, String text) {
-        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    static View findText(View root, String text) {
+        return find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
     }
 
-    static View find(View view, int id) {
-        if (view.getId() == id) {
-            return view;
+    static List<View> findAll(View root, Predicate<View> match) {
+        List<View> found = new ArrayList<View>();
+        if (match.test(root)) {
+            found.add(root);
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(findAll(((ViewGroup) root).getChildAt(i), match));
             }
         }
-        return null;
+        return found;
     }
 
     /** Lets the main looper's clock run on by a frame. */

@@ -1,14 +1,11 @@
 package com.rentalio.kitaboocloud.sdkRenderer;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -18,6 +15,7 @@ import com.rentalio.stubserver.StubServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,17 +24,15 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * Any book of the replacement server opened in the reader as the shelf opens it (the extras of
- * BookCollectionPreviewLayout.openBook), for any seeded user.
- * The main looper runs with its clock, so page loads and animations finish.
+ * FixedBookReader's way of opening a book, for any book of the replacement server and any seeded
+ * user: the book downloaded and unpacked, the reader started with the extras the shelf gives it
+ * (BookCollectionPreviewLayout.openBook) and the user's session from signing in.
  */
 final class ReaderBooks {
 
@@ -46,7 +42,7 @@ final class ReaderBooks {
     private ReaderBooks() {
     }
 
-    /** Calls the server as the app's service layer does (usertoken header, JSON body); returns the reply. */
+    /** Calls the server as the app's service layer does (usertoken header, JSON body) and returns the reply. */
     static JsonObject call(StubServer server, String path, String token, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "services/api/reader/" + path).openConnection();
         if (token != null) {
@@ -65,17 +61,14 @@ final class ReaderBooks {
         }
     }
 
-    /** Signs a seeded user in; returns the reply (userToken, user.id). */
+    /** Signs a seeded user in; the reply holds userToken and user (id, roles). */
     static JsonObject signIn(StubServer server, String user) throws Exception {
         String password = user.equals(TEACHER) ? "teacher123" : "learner123";
         return call(server, "user/test-device/ANDROID/authenticateUser", null,
                 "{\"user\":{\"userName\":\"" + user + "\",\"password\":\"" + password + "\"}}");
     }
 
-    /** Downloads and unpacks the book and starts the reader on it for the signed-in user. */
-    static ActivityController<PlayerActivity> open(StubServer server, File folder, long bookId, String isbn, String bookType,
-            JsonObject session)
-            throws Exception {
+    static File download(StubServer server, long bookId, File folder) throws Exception {
         try (ZipInputStream zip = new ZipInputStream(new URL(server.getBaseUrl() + "content/books/" + bookId + ".zip").openStream())) {
             for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
                 File f = new File(folder, e.getName());
@@ -85,39 +78,28 @@ final class ReaderBooks {
                 }
             }
         }
-        return open(folder, bookId, isbn, bookType, session);
+        return folder;
     }
 
+    /** Starts the reader on the unpacked book (bookType as the shelf reads it from eBook.xml), in class 301. */
     static ActivityController<PlayerActivity> open(File book, long bookId, String isbn, String bookType, JsonObject session) {
         JsonObject user = session.getAsJsonObject("user");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
                 .putExtra("media_path", book.getPath())
+                .putExtra("booktype", bookType)
                 .putExtra("book_id", bookId)
+                .putExtra("token", session.get("userToken").getAsString())
+                .putExtra("isEncrypt", false)
                 .putExtra("ISBN", isbn)
                 .putExtra("UserID", user.get("id").getAsLong())
-                .putExtra("token", session.get("userToken").getAsString())
                 .putExtra("Rolename", user.getAsJsonArray("roles").get(0).getAsJsonObject().get("name").getAsString())
-                .putExtra("isEncrypt", false)
                 .putExtra("classID", "301")
                 .putExtra("classAssociated", true)
-                .putExtra("version", "1.0")
-                .putExtra("booktype", bookType);
+                .putExtra("version", "1.0");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // Frames come as the clock moves on (see FixedBookReader.open).
+        ShadowChoreographer.setPaused(true);
         return Robolectric.buildActivity(PlayerActivity.class, intent).setup();
-    }
-
-    /** The views of a type under the root, in drawing order. */
-    static <T extends View> List<T> views(View root, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        if (type.isInstance(root)) {
-            out.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(views(((ViewGroup) root).getChildAt(i), type));
-            }
-        }
-        return out;
     }
 
     /** The reader fragment the renderer chose for the book. */
@@ -126,19 +108,12 @@ final class ReaderBooks {
         return renderer.getChildFragmentManager().findFragmentById(com.rentalio.epubreader.R.id.child_fragment_container);
     }
 
-    /** Runs the main looper and its clock while background work and the server answer. */
-    static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+    /** The shown views of a type under root. */
+    static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        for (View v : FixedBookReader.findAll(root, type::isInstance)) {
+            out.add(type.cast(v));
         }
-        fail("timed out");
+        return out;
     }
 }

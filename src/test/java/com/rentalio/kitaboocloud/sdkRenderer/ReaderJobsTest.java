@@ -1,7 +1,7 @@
 package com.rentalio.kitaboocloud.sdkRenderer;
 
 import static com.rentalio.kitaboocloud.sdkRenderer.ReaderBooks.LEARNER;
-import static com.rentalio.kitaboocloud.sdkRenderer.ReaderBooks.await;
+import static com.rentalio.kitaboocloud.sdkRenderer.FixedBookReader.await;
 import static com.rentalio.kitaboocloud.sdkRenderer.ReaderBooks.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -11,11 +11,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 
 import com.google.gson.JsonObject;
 import com.rentalio.bookreader.KitabooFixedlayoutView;
+import com.rentalio.bookreader.views.link.LinkSlideShowActivity;
+import com.rentalio.bookreader.views.link.LinkVideoPlayer;
 import com.rentalio.bookreader.views.link.LinkView;
+import com.rentalio.bookreader.views.link.LinkWebViewPlayer;
+import com.rentalio.bookreader.views.link.PortoWebViewPlayer;
+import com.rentalio.bookreader.views.link.youtube.YoutubeCustomView;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.epubreader.fixedepubreader.EpubFixedLayout;
@@ -28,12 +40,17 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,10 +65,11 @@ public class ReaderJobsTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private StubServer server;
     private final List<ActivityController<PlayerActivity>> readers = new ArrayList<>();
+    private File book;
 
     @Before
     public void startServer() {
-        server = StubServer.start(StubServer.DEFAULT_PORT);
+        server = FixedBookReader.startServer();
     }
 
     /** The reader closes as Android closes it, so the reader's shared state is cleared for the next. */
@@ -66,7 +84,8 @@ public class ReaderJobsTest {
     }
 
     private PlayerActivity open(long bookId, String isbn, String bookType, JsonObject session) throws Exception {
-        readers.add(ReaderBooks.open(server, tmp.newFolder(), bookId, isbn, bookType, session));
+        book = ReaderBooks.download(server, bookId, tmp.newFolder());
+        readers.add(ReaderBooks.open(book, bookId, isbn, bookType, session));
         return readers.get(readers.size() - 1).get();
     }
 
@@ -89,7 +108,8 @@ public class ReaderJobsTest {
     public void reflowableEpubOpensWithItsChapters() throws Exception {
         PlayerActivity reader = open(5002, "9780000050024", "REFLOWEPUB", ReaderBooks.signIn(server, LEARNER));
 
-        await(() -> ReaderBooks.viewer(reader) instanceof ReflowablePlayerView && ReaderBooks.viewer(reader).getView() != null);
+        await(() -> ReaderBooks.viewer(reader) instanceof ReflowablePlayerView && ReaderBooks.viewer(reader).getView() != null
+                && views(ReaderBooks.viewer(reader).getView(), ViewPager.class).get(0).getAdapter() != null);
         ViewPager chapters = views(ReaderBooks.viewer(reader).getView(), ViewPager.class).get(0);
         assertEquals(3, chapters.getAdapter().getCount());
         await(() -> !views(chapters, WebView.class).isEmpty() && shadowOf(views(chapters, WebView.class).get(0)).getLastLoadedUrl() != null);
@@ -127,26 +147,106 @@ public class ReaderJobsTest {
     /** Job 37: tapping the audio link of page 2 plays the book's sound in the audio popup. */
     @Test
     public void audioLinkPlaysInTheAudioPopup() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         PlayerActivity reader = open(5001, "9780000050017", "FIXEDKITABOO", ReaderBooks.signIn(server, LEARNER));
-        await(() -> FixedBookReader.pager(reader) != null && FixedBookReader.pager(reader).getAdapter() != null);
-        for (int i = 0; i < 30; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            List<LinkView> lv = views(reader.getWindow().getDecorView(), LinkView.class);
-            StringBuilder sb = new StringBuilder();
-            for (LinkView v : lv) sb.append(((LinkVO) v.getData()).getType()).append(((LinkVO) v.getData()).getFolioID()).append(' ');
-            System.out.println("ITER " + i + " links=" + lv.size() + " " + sb + " item=" + FixedBookReader.pager(reader).getCurrentItem());
-            if (i == 10) FixedBookReader.pager(reader).setCurrentItem(1);
-            Thread.sleep(50);
-        }
-        if (true) return;
+        // The player knows only the book's sound: 2 seconds long.
+        DataSource sound = DataSource.toDataSource(reader, Uri.parse(book + "/assets/links/rain.wav"));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> source.equals(sound) ? new ShadowMediaPlayer.MediaInfo(2000, 0) : null);
+        FixedBookReader.pager(reader).setCurrentItem(1);
 
         link(reader, LinkVO.LinkType.AUDIO).onSingleTapConfirmed(null);
-        await(() -> true);
+        FixedBookReader.idle();
 
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull(popup);
         assertTrue(popup.isShowing());
-        System.out.println("POPUP " + popup.getContentView());
+        SeekBar progress = views(popup.getContentView(), SeekBar.class).get(0);
+        assertEquals(2000, progress.getMax());
+    }
+
+    /**
+     * Puts links on page 1 of the downloaded book, as the book's xml.sqlite carries them: each
+     * link is {type, url} at its own place on the page.
+     */
+    private static void addLinks(File book, String[]... links) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(book + "/assets/xml-bin/xml.sqlite", null, SQLiteDatabase.OPEN_READWRITE);
+        int n = 0;
+        for (String[] link : links) {
+            n++;
+            db.execSQL("INSERT INTO Link (linkID, pageID, folioNumber, type, x, y, box, alpha, url, groupName, properties,"
+                    + " layer, iconURL, tooltip, sequence, audioLength) VALUES (?, 1, '1', ?, ?, '100', ?, '1', ?, '', '', '', '', ?, ?, '')",
+                    new Object[]{100 + n, link[0], String.valueOf(60 * n), 60 * n + ";100;48;48", link[1], link[0] + " link", 100 + n});
+        }
+        db.close();
+    }
+
+    private static void write(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private PlayerActivity openWithLinks(String[]... links) throws Exception {
+        JsonObject session = ReaderBooks.signIn(server, LEARNER);
+        book = ReaderBooks.download(server, 5001, tmp.newFolder());
+        addLinks(book, links);
+        readers.add(ReaderBooks.open(book, 5001, "9780000050017", "FIXEDKITABOO", session));
+        return readers.get(readers.size() - 1).get();
+    }
+
+    /** Job 38: a video link starts the book's video in the video player; a YouTube link starts YouTube's player. */
+    @Test
+    public void videoAndYouTubeLinksStartTheirPlayers() throws Exception {
+        PlayerActivity reader = openWithLinks(new String[]{"video", "assets/links/clip.mp4"}, new String[]{"youtube_video", "a1B2c3D4e5F"});
+        write(new File(book, "assets/links/clip.mp4"), "video");
+
+        link(reader, LinkVO.LinkType.VIDEO).onSingleTapConfirmed(null);
+        Intent video = shadowOf(reader).getNextStartedActivity();
+        assertEquals(LinkVideoPlayer.class.getName(), video.getComponent().getClassName());
+        assertEquals(book + "/assets/links/clip.mp4", video.getStringExtra("videopath"));
+
+        YoutubeCustomView youtubeLink = views(reader.getWindow().getDecorView(), YoutubeCustomView.class).get(0);
+        assertEquals(LinkVO.LinkType.YOUTUBESTREAMING, ((LinkVO) youtubeLink.getData()).getType());
+        views(youtubeLink, Button.class).get(0).performClick();
+        Intent youtube = shadowOf(reader).getNextStartedActivity();
+        assertEquals("com.google.android.youtube", youtube.getPackage());
+        assertEquals("a1B2c3D4e5F", youtube.getStringExtra("video_id"));
+    }
+
+    /** Job 39: an image link shows the picture in the image viewer; a slideshow link opens the slideshow. */
+    @Test
+    public void imageAndSlideshowLinksOpenTheirViewers() throws Exception {
+        PlayerActivity reader = openWithLinks(new String[]{"slideshow", "assets/links/cloud.png;assets/links/cloud.png"});
+        FixedBookReader.pager(reader).setCurrentItem(2);
+
+        link(reader, LinkVO.LinkType.IMAGE).onSingleTapConfirmed(null);
+        FixedBookReader.idle();
+        Dialog viewer = ShadowDialog.getLatestDialog();
+        assertTrue(viewer.isShowing());
+        assertNotNull(views(viewer.getWindow().getDecorView(), ImageView.class).get(0).getDrawable());
+
+        viewer.dismiss();
+        FixedBookReader.pager(reader).setCurrentItem(0);
+        link(reader, LinkVO.LinkType.SLIDESHOW).onSingleTapConfirmed(null);
+        Intent slideshow = shadowOf(reader).getNextStartedActivity();
+        assertEquals(LinkSlideShowActivity.class.getName(), slideshow.getComponent().getClassName());
+        assertEquals(2, slideshow.getStringArrayExtra("imagelist").length);
+    }
+
+    /** Job 40: a web link and a page of the book (HTML wrap) open in the web players, which load them. */
+    @Test
+    public void webAndHtmlLinksOpenInTheWebPlayers() throws Exception {
+        String site = server.getBaseUrl() + "content/help.html";
+        PlayerActivity reader = openWithLinks(new String[]{"web links", site}, new String[]{"htmlwrap", "assets/links/activity.html"});
+        write(new File(book, "assets/links/activity.html"), "<html><body>Match the clouds</body></html>");
+
+        link(reader, LinkVO.LinkType.WEB_ADDRESSES).onSingleTapConfirmed(null);
+        Intent web = shadowOf(reader).getNextStartedActivity();
+        assertEquals(site, web.getStringExtra("path"));
+        WebView page = views(Robolectric.buildActivity(PortoWebViewPlayer.class, web).setup().get().getWindow().getDecorView(), WebView.class).get(0);
+        assertEquals(site, shadowOf(page).getLastLoadedUrl());
+
+        link(reader, LinkVO.LinkType.HTML_WRAP).onSingleTapConfirmed(null);
+        Intent html = shadowOf(reader).getNextStartedActivity();
+        assertEquals(LinkWebViewPlayer.class.getName(), html.getComponent().getClassName());
+        page = views(Robolectric.buildActivity(LinkWebViewPlayer.class, html).setup().get().getWindow().getDecorView(), WebView.class).get(0);
+        assertEquals("file://" + book + "/assets/links/activity.html", shadowOf(page).getLastLoadedUrl());
     }
 }

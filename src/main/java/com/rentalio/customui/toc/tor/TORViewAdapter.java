@@ -88,7 +88,7 @@ public class TORViewAdapter extends BaseExpandableListAdapter {
 		TableOfResourceVo resource = getChild(groupPosition, childPosition);
 		TextView title = (TextView) view.findViewById(android.R.id.text1);
 		TextView page = (TextView) view.findViewById(android.R.id.text2);
-		title.setText(resource.getResourceTitle());
+		title.setText(resource.getResourceName());
 		page.setText(resource.getFolioNo());
 		if (mThemeUserSettingVo != null) {
 			if (mThemeUserSettingVo.get_reader_default_panel_color() != null) {
