@@ -4,6 +4,7 @@ import static com.rentalio.kitaboocloud.sdkRenderer.ReaderBooks.LEARNER;
 import static com.rentalio.kitaboocloud.sdkRenderer.FixedBookReader.await;
 import static com.rentalio.kitaboocloud.sdkRenderer.ReaderBooks.views;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,17 +12,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.widget.Button;
+import android.widget.EditText;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.rentalio.bookreader.KitabooFixedlayoutView;
+import com.rentalio.bookreader.views.link.LinkEditFIBView;
 import com.rentalio.bookreader.views.link.LinkSlideShowActivity;
 import com.rentalio.bookreader.views.link.LinkVideoPlayer;
 import com.rentalio.bookreader.views.link.LinkView;
@@ -29,9 +38,12 @@ import com.rentalio.bookreader.views.link.LinkWebViewPlayer;
 import com.rentalio.bookreader.views.link.PortoWebViewPlayer;
 import com.rentalio.bookreader.views.link.youtube.YoutubeCustomView;
 import com.rentalio.commons.datamodel.LinkVO;
+import com.rentalio.customui.bookmark.BookMarkView;
+import com.rentalio.customui.teacherassesment.TeacherAssessmentFragment;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.epubreader.fixedepubreader.EpubFixedLayout;
 import com.rentalio.epubreader.reflowableViewPager.ReflowablePlayerView;
+import com.rentalio.kitaboocloud.R;
 import com.rentalio.stubserver.StubServer;
 
 import org.junit.After;
@@ -44,14 +56,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWebSettings;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -164,7 +179,7 @@ public class ReaderJobsTest {
 
     /**
      * Puts links on page 1 of the downloaded book, as the book's xml.sqlite carries them: each
-     * link is {type, url} at its own place on the page.
+     * link is {type, url, properties} at its own place on the page.
      */
     private static void addLinks(File book, String[]... links) {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(book + "/assets/xml-bin/xml.sqlite", null, SQLiteDatabase.OPEN_READWRITE);
@@ -172,8 +187,9 @@ public class ReaderJobsTest {
         for (String[] link : links) {
             n++;
             db.execSQL("INSERT INTO Link (linkID, pageID, folioNumber, type, x, y, box, alpha, url, groupName, properties,"
-                    + " layer, iconURL, tooltip, sequence, audioLength) VALUES (?, 1, '1', ?, ?, '100', ?, '1', ?, '', '', '', '', ?, ?, '')",
-                    new Object[]{100 + n, link[0], String.valueOf(60 * n), 60 * n + ";100;48;48", link[1], link[0] + " link", 100 + n});
+                    + " layer, iconURL, tooltip, sequence, audioLength) VALUES (?, 1, '1', ?, ?, '100', ?, '1', ?, '', ?, '', '', ?, ?, '')",
+                    new Object[]{100 + n, link[0], String.valueOf(60 * n), 60 * n + ";100;48;48", link[1],
+                            link.length > 2 ? link[2] : "", link[0] + " link", 100 + n});
         }
         db.close();
     }
@@ -183,8 +199,7 @@ public class ReaderJobsTest {
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
-    private PlayerActivity openWithLinks(String[]... links) throws Exception {
-        JsonObject session = ReaderBooks.signIn(server, LEARNER);
+    private PlayerActivity openWithLinks(JsonObject session, String[]... links) throws Exception {
         book = ReaderBooks.download(server, 5001, tmp.newFolder());
         addLinks(book, links);
         readers.add(ReaderBooks.open(book, 5001, "9780000050017", "FIXEDKITABOO", session));
@@ -194,7 +209,7 @@ public class ReaderJobsTest {
     /** Job 38: a video link starts the book's video in the video player; a YouTube link starts YouTube's player. */
     @Test
     public void videoAndYouTubeLinksStartTheirPlayers() throws Exception {
-        PlayerActivity reader = openWithLinks(new String[]{"video", "assets/links/clip.mp4"}, new String[]{"youtube_video", "a1B2c3D4e5F"});
+        PlayerActivity reader = openWithLinks(ReaderBooks.signIn(server, LEARNER), new String[]{"video", "assets/links/clip.mp4"}, new String[]{"youtube_video", "a1B2c3D4e5F"});
         write(new File(book, "assets/links/clip.mp4"), "video");
 
         link(reader, LinkVO.LinkType.VIDEO).onSingleTapConfirmed(null);
@@ -213,7 +228,7 @@ public class ReaderJobsTest {
     /** Job 39: an image link shows the picture in the image viewer; a slideshow link opens the slideshow. */
     @Test
     public void imageAndSlideshowLinksOpenTheirViewers() throws Exception {
-        PlayerActivity reader = openWithLinks(new String[]{"slideshow", "assets/links/cloud.png;assets/links/cloud.png"});
+        PlayerActivity reader = openWithLinks(ReaderBooks.signIn(server, LEARNER), new String[]{"slideshow", "assets/links/cloud.png;assets/links/cloud.png"});
         FixedBookReader.pager(reader).setCurrentItem(2);
 
         link(reader, LinkVO.LinkType.IMAGE).onSingleTapConfirmed(null);
@@ -234,7 +249,7 @@ public class ReaderJobsTest {
     @Test
     public void webAndHtmlLinksOpenInTheWebPlayers() throws Exception {
         String site = server.getBaseUrl() + "content/help.html";
-        PlayerActivity reader = openWithLinks(new String[]{"web links", site}, new String[]{"htmlwrap", "assets/links/activity.html"});
+        PlayerActivity reader = openWithLinks(ReaderBooks.signIn(server, LEARNER), new String[]{"web links", site}, new String[]{"htmlwrap", "assets/links/activity.html"});
         write(new File(book, "assets/links/activity.html"), "<html><body>Match the clouds</body></html>");
 
         link(reader, LinkVO.LinkType.WEB_ADDRESSES).onSingleTapConfirmed(null);
@@ -248,5 +263,143 @@ public class ReaderJobsTest {
         assertEquals(LinkWebViewPlayer.class.getName(), html.getComponent().getClassName());
         page = views(Robolectric.buildActivity(LinkWebViewPlayer.class, html).setup().get().getWindow().getDecorView(), WebView.class).get(0);
         assertEquals("file://" + book + "/assets/links/activity.html", shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** The learner's user content on the server for book 5001: the fetchUGC reply's items. */
+    private JsonArray serverContent(JsonObject session) throws Exception {
+        JsonObject reply = ReaderBooks.call(server, "ugc/test-device/ANDROID/5001/-1/fetchUGC?timestamp=&bookVersion=1.0",
+                session.get("userToken").getAsString(), null);
+        return reply.getAsJsonArray("bookUgcList").get(0).getAsJsonObject().getAsJsonArray("ugcList");
+    }
+
+    /** Job 41: an answer typed into a fill-in-blank is saved, and Submit hands it in on the server. */
+    @Test
+    public void fillInBlankAnswerIsSubmittedToTheServer() throws Exception {
+        JsonObject session = ReaderBooks.signIn(server, LEARNER);
+        PlayerActivity reader = openWithLinks(session, new String[]{"activityInjection", "",
+                "<activity><type>text</type><visible>true</visible><answer>rain</answer></activity>"});
+
+        await(() -> !views(reader.getWindow().getDecorView(), LinkEditFIBView.class).isEmpty());
+        EditText answer = views(views(reader.getWindow().getDecorView(), LinkEditFIBView.class).get(0), EditText.class).get(0);
+        answer.requestFocus();
+        answer.setText("rain");
+        answer.clearFocus();
+        FixedBookReader.click(reader, R.id.topbar_review);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        JsonObject[] handedIn = new JsonObject[1];
+        await(() -> {
+            try {
+                for (JsonElement item : serverContent(session)) {
+                    if (item.getAsJsonObject().get("type").getAsInt() == 5) {
+                        handedIn[0] = item.getAsJsonObject();
+                    }
+                }
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return handedIn[0] != null && handedIn[0].get("submitted").getAsBoolean();
+        });
+        assertEquals("rain", handedIn[0].get("ugcData").getAsString());
+    }
+
+    /**
+     * Job 45: when the book opens, the learner's content saved on the server (an answer given on
+     * another device) comes into the reader, and what the learner saves in the reader goes up to
+     * the server at the next opening.
+     */
+    @Test
+    public void userContentSyncsBothWaysWhenTheBookOpens() throws Exception {
+        JsonObject session = ReaderBooks.signIn(server, LEARNER);
+        ReaderBooks.call(server, "ugc/other-device/ANDROID/saveUGC", session.get("userToken").getAsString(),
+                "{\"ugcBookList\":[{\"bookID\":\"5001\",\"bookVersion\":\"1.0\",\"ugcList\":[{\"id\":0,\"localId\":1,"
+                        + "\"ugcData\":\"rain\",\"type\":5,\"createdOn\":\"2024-09-10 10:00:00.000\",\"metadata\":\"101\","
+                        + "\"folioID\":\"1\",\"pageId\":1,\"status\":\"NEW\",\"important\":\"N\"}]}]}");
+        PlayerActivity reader = openWithLinks(session, new String[]{"activityInjection", "",
+                "<activity><type>text</type><visible>true</visible><answer>rain</answer></activity>"});
+
+        LinkVO fromServer = new LinkVO();
+        fromServer.setLinkID(101);
+        await(() -> {
+            DatabaseManager.getInstance(reader).loadUserinputdata(fromServer, 101, 5001);
+            return "rain".equals(fromServer.getUserAnswer());
+        });
+
+        await(() -> !views(reader.getWindow().getDecorView(), LinkEditFIBView.class).isEmpty());
+        EditText answer = views(views(reader.getWindow().getDecorView(), LinkEditFIBView.class).get(0), EditText.class).get(0);
+        answer.requestFocus();
+        answer.setText("snow");
+        answer.clearFocus();
+        reader.onBackPressed();
+        readers.add(ReaderBooks.open(book, 5001, "9780000050017", "FIXEDKITABOO", session));
+
+        await(() -> {
+            try {
+                for (JsonElement item : serverContent(session)) {
+                    if ("snow".equals(item.getAsJsonObject().get("ugcData").getAsString())) {
+                        return true;
+                    }
+                }
+                return false;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** Job 46: the instructor opens the review on a tablet and sees the class's students from the server. */
+    @Test
+    @Config(qualifiers = "w1024dp-h768dp")
+    public void teacherReviewListsTheClassStudents() throws Exception {
+        JsonObject session = ReaderBooks.signIn(server, ReaderBooks.TEACHER);
+        ReaderBooks.call(server, "distribution/test-device/ANDROID/saveUserSettings", session.get("userToken").getAsString(),
+                "{\"userSyncSettings\":{\"student_review_enable\":\"true\"}}");
+        // A tablet (its browser says no "Mobile"): phones show instructors no review item.
+        ShadowWebSettings.setDefaultUserAgent("Mozilla/5.0 (Linux; Android 10; SM-T510) AppleWebKit/537.36 (KHTML, like Gecko) Safari/537.36");
+        PlayerActivity reader = open(5001, "9780000050017", "FIXEDKITABOO", session);
+        await(() -> DatabaseManager.getInstance(reader).getUserSettings(102) != null
+                && DatabaseManager.getInstance(reader).getUserSettings(102).getIsStudentReviewEnabled()
+                && FixedBookReader.find(reader.getWindow().getDecorView(), v -> v.getId() == R.id.topbar_review) != null);
+
+        FixedBookReader.click(reader, R.id.topbar_review);
+
+        await(() -> !views(reader.getWindow().getDecorView(), TeacherAssessmentFragment.class).isEmpty()
+                && FixedBookReader.findText(reader.getWindow().getDecorView(), "Class 7A") != null);
+        View review = views(reader.getWindow().getDecorView(), TeacherAssessmentFragment.class).get(0);
+        List<String> shown = new ArrayList<>();
+        for (TextView text : views(review, TextView.class)) {
+            shown.add(text.getText().toString());
+        }
+        assertTrue(shown.containsAll(Arrays.asList("Ari Stone", "Lena Park")));
+        assertFalse(shown.contains("Tomas Reyes"));
+    }
+
+    /**
+     * Job 47: the time read on a page is recorded when the page changes, kept when the reader
+     * closes and sent to the server when the book next opens, where the class's figures count it.
+     */
+    @Test
+    public void pageTrackingIsRecordedAndSentToTheServer() throws Exception {
+        JsonObject session = ReaderBooks.signIn(server, LEARNER);
+        PlayerActivity reader = open(5001, "9780000050017", "FIXEDKITABOO", session);
+        // Page 1 is shown (its bookmark view is on it), then read for over 2 seconds.
+        await(() -> FixedBookReader.pager(reader) != null && FixedBookReader.currentPage(reader) != null
+                && FixedBookReader.find(FixedBookReader.currentPage(reader), BookMarkView.class::isInstance) != null);
+        Thread.sleep(3200);
+        FixedBookReader.pager(reader).setCurrentItem(1);
+        FixedBookReader.idle();
+        reader.onBackPressed();
+        readers.add(ReaderBooks.open(book, 5001, "9780000050017", "FIXEDKITABOO", session));
+
+        String teacher = ReaderBooks.signIn(server, ReaderBooks.TEACHER).get("userToken").getAsString();
+        await(() -> {
+            try {
+                JsonObject lena = ReaderBooks.call(server, "analytics/test-device/ANDROID/301/5001/fetchBookClassAnalytics", teacher, null)
+                        .getAsJsonObject("analytics").getAsJsonArray("studentAnalytics").get(0).getAsJsonObject();
+                return lena.get("pagesRead").getAsInt() == 1 && lena.get("totalTime").getAsInt() >= 3;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 }
