@@ -1,5 +1,6 @@
 package com.rentalio.kitaboocloud.sdkRenderer;
 
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,7 +10,16 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.rentalio.Analytics.AnalyticsManager;
+import com.rentalio.commons.Constants.SDKPreferences;
+import com.rentalio.commons.notifier.GlobalDataManager;
+import com.rentalio.commons.sdkDatamodel.SDKManager;
+import com.rentalio.commons.threadpool.GlobalThreadPool;
+import com.rentalio.epubreader.Utility.GlobalDataHolder;
+import com.rentalio.epubreader.database.DatabaseManager;
+import com.rentalio.epubreader.fixedepubreader.Utility.GloabalDataHolderFixedEpub;
 import com.rentalio.renderer.RendererView;
+import com.rentalio.service.manager.ServiceManager;
 import com.rentalio.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
@@ -21,11 +31,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -40,6 +54,22 @@ final class ReaderBooks {
     static final String TEACHER = "teacher@rentalio.test";
 
     private ReaderBooks() {
+    }
+
+    /**
+     * The reader's singletons outlive a test here (one class loader for all tests); a new process
+     * starts without them. None is made by the Application's start, so this runs before a test.
+     */
+    static void freshProcess() throws ReflectiveOperationException {
+        Object[][] singletons = {{DatabaseManager.class, "mManager"}, {SDKManager.class, "mManager"},
+                {GlobalDataManager.class, "mInstance"}, {GlobalDataHolder.class, "mInstance"},
+                {GloabalDataHolderFixedEpub.class, "mInstance"}, {AnalyticsManager.class, "sInstance"},
+                {ServiceManager.class, "_instance"}};
+        for (Object[] singleton : singletons) {
+            Field field = ((Class<?>) singleton[0]).getDeclaredField((String) singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /** Calls the server as the app's service layer does (usertoken header, JSON body) and returns the reply. */
@@ -97,9 +127,36 @@ final class ReaderBooks {
                 .putExtra("classAssociated", true)
                 .putExtra("version", "1.0");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // As on a new install, no page of the book is remembered (this singleton outlives a test).
+        SDKPreferences.getInstance(RuntimeEnvironment.getApplication()).savePreferences(String.valueOf(bookId), "");
         // Frames come as the clock moves on (see FixedBookReader.open).
         ShadowChoreographer.setPaused(true);
         return Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+    }
+
+    /** FixedBookReader.await with more time, for a machine busy with other runs. */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            FixedBookReader.idle();
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until the reader's background pools have no work left, so none runs into the next test. */
+    static void settle() {
+        await(() -> quiet(GlobalThreadPool.THREAD_POOL_EXECUTOR) && quiet(GlobalThreadPool.THREAD_POOL_EXECUTOR_URGENT));
+    }
+
+    private static boolean quiet(Executor pool) {
+        return ((ThreadPoolExecutor) pool).getActiveCount() == 0 && ((ThreadPoolExecutor) pool).getQueue().isEmpty();
     }
 
     /** The reader fragment the renderer chose for the book. */

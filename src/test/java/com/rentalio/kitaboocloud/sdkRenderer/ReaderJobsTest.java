@@ -1,30 +1,35 @@
 package com.rentalio.kitaboocloud.sdkRenderer;
 
 import static com.rentalio.kitaboocloud.sdkRenderer.ReaderBooks.LEARNER;
-import static com.rentalio.kitaboocloud.sdkRenderer.FixedBookReader.await;
+import static com.rentalio.kitaboocloud.sdkRenderer.ReaderBooks.await;
 import static com.rentalio.kitaboocloud.sdkRenderer.ReaderBooks.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
-import android.webkit.WebView;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -40,6 +45,8 @@ import com.rentalio.bookreader.views.link.youtube.YoutubeCustomView;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.customui.bookmark.BookMarkView;
 import com.rentalio.customui.teacherassesment.TeacherAssessmentFragment;
+import com.rentalio.customui.textAnnotation.ResizeChildEditText;
+import com.rentalio.customui.views.ScalableEditText;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.epubreader.fixedepubreader.EpubFixedLayout;
 import com.rentalio.epubreader.reflowableViewPager.ReflowablePlayerView;
@@ -83,19 +90,23 @@ public class ReaderJobsTest {
     private File book;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
+        ReaderBooks.freshProcess();
         server = FixedBookReader.startServer();
     }
 
-    /** The reader closes as Android closes it, so the reader's shared state is cleared for the next. */
+    /** The reader closes as Android closes it. */
     @After
     public void closeReadersAndStopServer() {
-        for (ActivityController<PlayerActivity> reader : readers) {
-            if (!reader.get().isDestroyed()) {
-                reader.pause().stop().destroy();
-            }
-        }
+        readers.forEach(ReaderJobsTest::close);
+        ReaderBooks.settle();
         server.stop();
+    }
+
+    private static void close(ActivityController<PlayerActivity> reader) {
+        if (!reader.get().isDestroyed()) {
+            reader.pause().stop().destroy();
+        }
     }
 
     private PlayerActivity open(long bookId, String isbn, String bookType, JsonObject session) throws Exception {
@@ -112,8 +123,7 @@ public class ReaderJobsTest {
                 "{\"userSyncSettings\":{\"reader_menu_icons_color\":\"#1f4e79\",\"search_enable\":\"true\"}}");
         PlayerActivity reader = open(5001, "9780000050017", "FIXEDKITABOO", session);
 
-        await(() -> DatabaseManager.getInstance(reader).getUserSettings(101) != null
-                && "#1f4e79".equals(DatabaseManager.getInstance(reader).getUserSettings(101).getReaderMenuIconsColor()));
+        await(() -> "#1f4e79".equals(DatabaseManager.getInstance(reader).getUserSettings(101).getReaderMenuIconsColor()));
         assertTrue(DatabaseManager.getInstance(reader).getUserSettings(101).getIsSearchEnabled());
         assertTrue(ReaderBooks.viewer(reader) instanceof KitabooFixedlayoutView);
     }
@@ -124,7 +134,8 @@ public class ReaderJobsTest {
         PlayerActivity reader = open(5002, "9780000050024", "REFLOWEPUB", ReaderBooks.signIn(server, LEARNER));
 
         await(() -> ReaderBooks.viewer(reader) instanceof ReflowablePlayerView && ReaderBooks.viewer(reader).getView() != null
-                && views(ReaderBooks.viewer(reader).getView(), ViewPager.class).get(0).getAdapter() != null);
+                && views(ReaderBooks.viewer(reader).getView(), ViewPager.class).get(0).getAdapter() != null
+                && views(ReaderBooks.viewer(reader).getView(), ViewPager.class).get(0).getAdapter().getCount() > 0);
         ViewPager chapters = views(ReaderBooks.viewer(reader).getView(), ViewPager.class).get(0);
         assertEquals(3, chapters.getAdapter().getCount());
         await(() -> !views(chapters, WebView.class).isEmpty() && shadowOf(views(chapters, WebView.class).get(0)).getLastLoadedUrl() != null);
@@ -145,7 +156,7 @@ public class ReaderJobsTest {
         assertTrue(shadowOf(views(pages, WebView.class).get(0)).getLastLoadedUrl().endsWith("page1.xhtml"));
     }
 
-    /** The link views shown on the reader's pages, once one of the given type is there. */
+    /** The link view of the type shown on the reader's pages, once it is there. */
     private static LinkView link(PlayerActivity reader, LinkVO.LinkType type) {
         LinkView[] found = new LinkView[1];
         await(() -> {
@@ -209,7 +220,8 @@ public class ReaderJobsTest {
     /** Job 38: a video link starts the book's video in the video player; a YouTube link starts YouTube's player. */
     @Test
     public void videoAndYouTubeLinksStartTheirPlayers() throws Exception {
-        PlayerActivity reader = openWithLinks(ReaderBooks.signIn(server, LEARNER), new String[]{"video", "assets/links/clip.mp4"}, new String[]{"youtube_video", "a1B2c3D4e5F"});
+        PlayerActivity reader = openWithLinks(ReaderBooks.signIn(server, LEARNER),
+                new String[]{"video", "assets/links/clip.mp4"}, new String[]{"youtube_video", "a1B2c3D4e5F"});
         write(new File(book, "assets/links/clip.mp4"), "video");
 
         link(reader, LinkVO.LinkType.VIDEO).onSingleTapConfirmed(null);
@@ -228,7 +240,8 @@ public class ReaderJobsTest {
     /** Job 39: an image link shows the picture in the image viewer; a slideshow link opens the slideshow. */
     @Test
     public void imageAndSlideshowLinksOpenTheirViewers() throws Exception {
-        PlayerActivity reader = openWithLinks(ReaderBooks.signIn(server, LEARNER), new String[]{"slideshow", "assets/links/cloud.png;assets/links/cloud.png"});
+        PlayerActivity reader = openWithLinks(ReaderBooks.signIn(server, LEARNER),
+                new String[]{"slideshow", "assets/links/cloud.png;assets/links/cloud.png"});
         FixedBookReader.pager(reader).setCurrentItem(2);
 
         link(reader, LinkVO.LinkType.IMAGE).onSingleTapConfirmed(null);
@@ -249,7 +262,8 @@ public class ReaderJobsTest {
     @Test
     public void webAndHtmlLinksOpenInTheWebPlayers() throws Exception {
         String site = server.getBaseUrl() + "content/help.html";
-        PlayerActivity reader = openWithLinks(ReaderBooks.signIn(server, LEARNER), new String[]{"web links", site}, new String[]{"htmlwrap", "assets/links/activity.html"});
+        PlayerActivity reader = openWithLinks(ReaderBooks.signIn(server, LEARNER),
+                new String[]{"web links", site}, new String[]{"htmlwrap", "assets/links/activity.html"});
         write(new File(book, "assets/links/activity.html"), "<html><body>Match the clouds</body></html>");
 
         link(reader, LinkVO.LinkType.WEB_ADDRESSES).onSingleTapConfirmed(null);
@@ -304,6 +318,62 @@ public class ReaderJobsTest {
     }
 
     /**
+     * Job 43: in a reflowable book the setting panel's font size and night mode reach the reader,
+     * which keeps them for this user and book and lays the chapters out again.
+     */
+    @Test
+    public void fontAndDisplaySettingsReachTheReflowableReader() throws Exception {
+        PlayerActivity reader = open(5002, "9780000050024", "REFLOWEPUB", ReaderBooks.signIn(server, LEARNER));
+        await(() -> ReaderBooks.viewer(reader) instanceof ReflowablePlayerView && ReaderBooks.viewer(reader).getView() != null
+                && views(ReaderBooks.viewer(reader).getView(), ViewPager.class).get(0).getAdapter() != null
+                && FixedBookReader.find(reader.getWindow().getDecorView(), v -> v.getId() == R.id.action_setting_panel) != null);
+        ViewPager chapters = views(ReaderBooks.viewer(reader).getView(), ViewPager.class).get(0);
+        PagerAdapter laidOut = chapters.getAdapter();
+
+        FixedBookReader.click(reader, R.id.action_setting_panel);
+        View panel = ((DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("settingPanel")).getView();
+        SeekBar fontSize = views(panel, SeekBar.class).get(0);
+        shadowOf(fontSize).getOnSeekBarChangeListener().onProgressChanged(fontSize, 2, true);
+        FixedBookReader.findText(panel, reader.getString(R.string.customui_reader_setting)).performClick();
+        panel.findViewById(R.id.tv_night_mode).performClick();
+        FixedBookReader.idle();
+
+        SharedPreferences settings = reader.getSharedPreferences("setting_panel_pref", Context.MODE_PRIVATE);
+        assertEquals("textSizeThree", settings.getString("101_5002_font_size", null));
+        assertEquals("nightMode", settings.getString("101_5002_day_night_mode", null));
+        assertNotSame(laidOut, chapters.getAdapter());
+        assertEquals(3, chapters.getAdapter().getCount());
+    }
+
+    /** The item of the text annotation bar for the action. */
+    private static View annotationBarItem(PlayerActivity reader, int action) {
+        View[] item = new View[1];
+        await(() -> (item[0] = FixedBookReader.find(reader.findViewById(R.id.text_annotation_container),
+                v -> Integer.valueOf(action).equals(v.getTag()))) != null);
+        return item[0];
+    }
+
+    /** Job 44: a text annotation added on the page and written in is saved for the page when done. */
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp")
+    public void textAnnotationIsSavedForThePage() throws Exception {
+        PlayerActivity reader = open(5001, "9780000050017", "FIXEDKITABOO", ReaderBooks.signIn(server, LEARNER));
+        await(() -> FixedBookReader.pager(reader) != null && FixedBookReader.currentPage(reader) != null
+                && FixedBookReader.find(FixedBookReader.currentPage(reader), BookMarkView.class::isInstance) != null
+                && FixedBookReader.find(reader.getWindow().getDecorView(), v -> v.getId() == R.id.text_annotation) != null);
+
+        FixedBookReader.click(reader, R.id.text_annotation);
+        annotationBarItem(reader, R.id.action_add_text_annotation_view).performClick();
+        await(() -> !views(FixedBookReader.currentPage(reader), ResizeChildEditText.class).isEmpty());
+        views(FixedBookReader.currentPage(reader), ResizeChildEditText.class).get(0).setText("Rain fills the rivers");
+        annotationBarItem(reader, R.id.action_done_text_annotation_view).performClick();
+
+        List<ScalableEditText> saved = DatabaseManager.getInstance(reader).getTextAnnotaionByChapter(5001, 101, "1");
+        assertEquals(1, saved.size());
+        assertEquals("Rain fills the rivers", saved.get(0).getmEnteredText());
+    }
+
+    /**
      * Job 45: when the book opens, the learner's content saved on the server (an answer given on
      * another device) comes into the reader, and what the learner saves in the reader goes up to
      * the server at the next opening.
@@ -315,6 +385,8 @@ public class ReaderJobsTest {
                 "{\"ugcBookList\":[{\"bookID\":\"5001\",\"bookVersion\":\"1.0\",\"ugcList\":[{\"id\":0,\"localId\":1,"
                         + "\"ugcData\":\"rain\",\"type\":5,\"createdOn\":\"2024-09-10 10:00:00.000\",\"metadata\":\"101\","
                         + "\"folioID\":\"1\",\"pageId\":1,\"status\":\"NEW\",\"important\":\"N\"}]}]}");
+        // Saved a while ago: the server sends again what was saved in the second of the last sync.
+        Thread.sleep(1100);
         PlayerActivity reader = openWithLinks(session, new String[]{"activityInjection", "",
                 "<activity><type>text</type><visible>true</visible><answer>rain</answer></activity>"});
 
@@ -331,6 +403,7 @@ public class ReaderJobsTest {
         answer.setText("snow");
         answer.clearFocus();
         reader.onBackPressed();
+        close(readers.get(0));
         readers.add(ReaderBooks.open(book, 5001, "9780000050017", "FIXEDKITABOO", session));
 
         await(() -> {
@@ -353,12 +426,12 @@ public class ReaderJobsTest {
     public void teacherReviewListsTheClassStudents() throws Exception {
         JsonObject session = ReaderBooks.signIn(server, ReaderBooks.TEACHER);
         ReaderBooks.call(server, "distribution/test-device/ANDROID/saveUserSettings", session.get("userToken").getAsString(),
-                "{\"userSyncSettings\":{\"student_review_enable\":\"true\"}}");
+                "{\"userSyncSettings\":{\"student_review_enable\":\"true\",\"reader_menu_icons_color\":\"#1f4e79\"}}");
         // A tablet (its browser says no "Mobile"): phones show instructors no review item.
         ShadowWebSettings.setDefaultUserAgent("Mozilla/5.0 (Linux; Android 10; SM-T510) AppleWebKit/537.36 (KHTML, like Gecko) Safari/537.36");
         PlayerActivity reader = open(5001, "9780000050017", "FIXEDKITABOO", session);
-        await(() -> DatabaseManager.getInstance(reader).getUserSettings(102) != null
-                && DatabaseManager.getInstance(reader).getUserSettings(102).getIsStudentReviewEnabled()
+        // The reader has taken the settings from the server (the colour is the server's).
+        await(() -> "#1f4e79".equals(DatabaseManager.getInstance(reader).getUserSettings(102).getReaderMenuIconsColor())
                 && FixedBookReader.find(reader.getWindow().getDecorView(), v -> v.getId() == R.id.topbar_review) != null);
 
         FixedBookReader.click(reader, R.id.topbar_review);
@@ -389,6 +462,7 @@ public class ReaderJobsTest {
         FixedBookReader.pager(reader).setCurrentItem(1);
         FixedBookReader.idle();
         reader.onBackPressed();
+        close(readers.get(0));
         readers.add(ReaderBooks.open(book, 5001, "9780000050017", "FIXEDKITABOO", session));
 
         String teacher = ReaderBooks.signIn(server, ReaderBooks.TEACHER).get("userToken").getAsString();
