@@ -2,6 +2,7 @@ package com.rentalio.bookreader;
 
 import android.support.v7.app.AppCompatActivity;
 
+import com.rentalio.bookreader.adapter.PageReaderAdapter;
 import com.rentalio.bookreader.custom_package.ControlledViewPager;
 
 public class KitabooReader {
@@ -13,6 +14,7 @@ public class KitabooReader {
         // Static field, so every instance sees the path of the most recently initialized book.
         mMediaPath = path;
         kitabooReader.initialize(activity, path, isbn, bookId);
+        ((PageReaderAdapter) kitabooReader.getAdapter()).loadPages(activity.getResources().getConfiguration().orientation);
     }
 
 

@@ -109,7 +109,8 @@ public class PdfReaderActivity extends BaseActivity implements View.OnClickListe
         maskImage = findViewById(R.id.maskImage);
 
         // Buttons and the cover mask are set up before the reader view is initialized on the last
-        // line.
+        // line. The icon font is set first, as PlayerActivity does, for the menu icons.
+        Utils.setFontFilePath("kitabooread.ttf");
         initActionButtons();
 
         initBookData();

@@ -127,6 +127,7 @@ public class FixedLayoutReaderJobsTest {
 
         tabs.setCurrentTabByTag(reader.getString(R.string.bottombar_toc));
         assertNotNull(findText(tabs.getCurrentView(), "Where Water Goes"));
+        assertNotNull(findText(tabs.getCurrentView(), reader.getString(R.string.reader_page) + "3"));
         View chapter = findText(tabs.getCurrentView(), "Back to the Sky");
         while (!chapter.hasOnClickListeners()) {
             chapter = (View) chapter.getParent();
@@ -147,13 +148,18 @@ public class FixedLayoutReaderJobsTest {
         idle();
 
         ArrayList<BookMarkVO> saved = DatabaseManager.getInstance(reader).getAllBookMarkForToc(USER_ID, BOOK_ID);
-        assertTrue(saved.stream().anyMatch(b -> b.getBookmarkTitle().equals("Rain facts") && b.getFolioID().equals("1")));
+        BookMarkVO mark = saved.stream().filter(b -> b.getBookmarkTitle().equals("Rain facts") && b.getFolioID().equals("1")).findFirst().orElse(null);
+        assertNotNull(mark);
         assertNotEquals(unmarked, bookmark.getText().toString());
 
         click(reader, R.id.action_toc);
         TabHost tabs = (TabHost) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TabHost.class::isInstance);
         tabs.setCurrentTabByTag(reader.getString(R.string.ugc_tab_bookmark));
-        assertEquals(saved.size(), ((ListView) find(tabs.getCurrentView(), ListView.class::isInstance)).getAdapter().getCount());
+        ListView list = (ListView) find(tabs.getCurrentView(), ListView.class::isInstance);
+        assertEquals(saved.size(), list.getAdapter().getCount());
+        View row = list.getAdapter().getView(saved.indexOf(mark), null, list);
+        assertNotNull(findText(row, reader.getString(R.string.MyData_Bookmark_Comment_title) + ":Rain facts"));
+        assertNotNull(findText(row, reader.getString(R.string.ugc_mydata_page_label) + "1"));
     }
 
     /** Job 31: a long press on a word, then the highlight colour, stores the highlight for the page. */
