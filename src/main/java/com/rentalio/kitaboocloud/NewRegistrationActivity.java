@@ -93,7 +93,7 @@ public class NewRegistrationActivity extends Activity implements View.OnClickLis
         } else {
             mRegisterButton.setEnabled(false);
             KitabooServiceAPI.getObject().getServiceAdapter().registrationOfUser(email, password, EMPTY, EMPTY, EMPTY,
-                    Locale.getDefault().toString(), this);
+                    Locale.getDefault().toString(), getIntent().getStringExtra("accesscode"), this);
         }
     }
 

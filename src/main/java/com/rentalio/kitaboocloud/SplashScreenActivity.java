@@ -36,6 +36,7 @@ import com.rentalio.kitaboocloud.ThemeParser.ThemeParent;
 import com.rentalio.kitaboocloud.ThemeParser.ThemeParserAsyncTask;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
+import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.datamodel.UserSettingVO;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.kitaboocloud.notifier.GlobalBookPositionManager;
@@ -369,8 +370,15 @@ public class SplashScreenActivity extends Activity implements IServiceResponseLi
         if (iResponse.getResponseRequestType().equals(Constants.SERVICETYPES.VALID_USER_TOKEN)) {
             this.mCustomeUserVo = ((ValidateUserTokenResponse) (iResponse)).getUserVO();
             DBController.getInstance(SplashScreenActivity.this).getManager().insertUser(mCustomeUserVo);
+            UserController.getInstance(this).fillUserVOFromResponse(mCustomeUserVo);
             mIsLogin = true;
-            startLoading();
+            // The shelf opens once the user's categories are fetched and stored.
+            UserController.getInstance(this).fetchCategories(new Runnable() {
+                @Override
+                public void run() {
+                    startLoading();
+                }
+            });
         }
     }
 

@@ -153,11 +153,16 @@ public class WebViewlogin extends Activity implements View.OnClickListener, ISer
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-
-					startActivityForResult(intent, 1001);
-					overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-
-					finish();
+					final Intent shelf = intent;
+					// The shelf opens once the user's categories are fetched and stored.
+					UserController.getInstance(this).fetchCategories(new Runnable() {
+						@Override
+						public void run() {
+							startActivityForResult(shelf, 1001);
+							overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+							finish();
+						}
+					});
 				}
 
 			} else if (result.getResponseRequestType().equals(Constants.SERVICETYPES.MOBIL_SESSION_USER_LOGIN)) {

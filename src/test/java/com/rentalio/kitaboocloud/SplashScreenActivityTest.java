@@ -4,13 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rentalio.database.dbfactory.DBController;
 import com.rentalio.database.manager.sub.BookShelfDBManager;
@@ -20,6 +29,7 @@ import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.download.controller.DownloadController;
 import com.rentalio.kitaboocloud.notifier.GlobalBookPositionManager;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
+import com.rentalio.kitaboocloud.sdkRenderer.ReaderBooks;
 import com.rentalio.stubserver.StubServer;
 
 import org.junit.After;
@@ -27,9 +37,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +62,7 @@ import java.util.Locale;
 public class SplashScreenActivityTest {
 
     private StubServer server;
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -62,16 +82,30 @@ public class SplashScreenActivityTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<? extends Activity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
+    }
+
+    /** Starts the activity the intent names, to be closed after the test. */
+    private Activity open(Intent intent) throws Exception {
+        opened.add(StartPath.start(intent));
+        return opened.get(opened.size() - 1).get();
+    }
+
+    /** Runs the main looper until the activity opens another one, and opens that. */
+    private Activity next(Activity from) throws Exception {
+        Intent next = StartPath.awaitStartedActivity(from, 20000);
+        assertNotNull(from + " opened nothing", next);
+        return open(next);
     }
 
     /** From the launcher, with nobody signed in, to the login screen. */
     private Activity openLoginScreen() throws Exception {
-        Activity splash = StartPath.launch().get();
-        StartPath.grantRequestedPermissions(splash);
-        Intent next = StartPath.awaitStartedActivity(splash, 10000);
-        assertNotNull("the splash screen opened nothing", next);
-        Activity login = StartPath.start(next).get();
+        opened.add(StartPath.launch());
+        StartPath.grantRequestedPermissions(opened.get(0).get());
+        Activity login = next(opened.get(0).get());
         assertTrue(login instanceof NewLoginScreen);
         return login;
     }
@@ -107,20 +141,7 @@ public class SplashScreenActivityTest {
         Activity login = openLoginScreen();
         signIn(login, "learner@rentalio.test", "learner123");
 
-        Intent next = StartPath.awaitStartedActivity(login, 20000);
-        assertNotNull("signing in opened nothing", next);
-        final Activity shelf = StartPath.start(next).get();
-        assertTrue(shelf instanceof BookShelfActivity);
-
-        final View window = shelf.getWindow().getDecorView();
-        StartPath.await(() -> shownTextsInCapitals(window).contains("RIVERS AND RAIN"), 20000);
-        List<String> texts = shownTextsInCapitals(window);
-        assertTrue(texts.toString(), texts.contains("SCIENCE"));
-        assertTrue(texts.toString(), texts.contains("LITERATURE"));
-        assertTrue(texts.toString(), texts.contains("MATHEMATICS"));
-        assertTrue(texts.toString(), texts.contains("RIVERS AND RAIN"));
-        // The teacher's extra book is not the learner's.
-        assertTrue(texts.toString(), !texts.contains("WEATHER WATCH"));
+        assertLearnersBooksShown(next(login));
     }
 
     @Test
@@ -133,5 +154,124 @@ public class SplashScreenActivityTest {
         assertEquals(login.getString(R.string.msg_invalid_login), error.getText().toString());
         assertNull(StartPath.awaitStartedActivity(login, 500));
         assertTrue(login.findViewById(R.id.btnlogin1).isEnabled());
+    }
+
+    /** The shelf shows the seeded learner's categories and books. */
+    private static void assertLearnersBooksShown(Activity shelf) throws InterruptedException {
+        assertTrue(shelf instanceof BookShelfActivity);
+        View window = shelf.getWindow().getDecorView();
+        StartPath.await(() -> shownTextsInCapitals(window).contains("RIVERS AND RAIN"), 20000);
+        List<String> texts = shownTextsInCapitals(window);
+        assertTrue(texts.toString(), texts.contains("SCIENCE"));
+        assertTrue(texts.toString(), texts.contains("LITERATURE"));
+        assertTrue(texts.toString(), texts.contains("MATHEMATICS"));
+        assertTrue(texts.toString(), texts.contains("RIVERS AND RAIN"));
+        // The teacher's extra book is not the learner's.
+        assertTrue(texts.toString(), !texts.contains("WEATHER WATCH"));
+    }
+
+    private static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    /** An LTI link (the manifest's VIEW filter) with a learner's token opens their shelf; the book it names downloads. */
+    @Test
+    @Config(qualifiers = "w320dp-h1000dp")
+    public void linkWithAUsersTokenOpensTheirShelf() throws Exception {
+        String token = ReaderBooks.signIn(server, "learner@rentalio.test").get("userToken").getAsString();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("rentalio://launch?usertoken=" + token + "&bookID=5001"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        link.setComponent(link.resolveActivity(app.getPackageManager()));
+        Activity splash = open(link);
+        StartPath.grantRequestedPermissions(splash);
+
+        Activity shelf = next(splash);
+        assertLearnersBooksShown(shelf);
+        // The shelf asks to download the link's book, as a tap on its download button does.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
+        assertTrue(StartPath.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 20000));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(StartPath.await(() -> DBController.getInstance(shelf).getManager()
+                .getAllDownloadedBooksByUserID(101).stream().anyMatch(book -> book.getBookID() == 5001), 30000));
+    }
+
+    /** A wrong code keeps its message; a valid one opens registration, and the new user's shelf holds the code's book. */
+    @Test
+    @Config(qualifiers = "w320dp-h1000dp")
+    public void accessCodeRegistersANewUserWithItsBooks() throws Exception {
+        Activity login = openLoginScreen();
+        ((ViewPager) login.findViewById(R.id.vwpager)).setCurrentItem(1);
+        StartPath.idle();
+        EditText code = (EditText) login.findViewById(R.id.edtaccesskey1);
+        code.setText("NOT-A-CODE");
+        login.findViewById(R.id.btngo3).performClick();
+        TextView error = (TextView) login.findViewById(R.id.acesscode);
+        assertTrue(StartPath.await(error::isShown, 20000));
+        assertEquals(login.getString(R.string.server_accesscode_invalid_msg), error.getText().toString());
+
+        code.setText("RENT-7A-2024");
+        login.findViewById(R.id.btngo3).performClick();
+        Activity registration = next(login);
+        assertTrue(registration instanceof NewRegistrationActivity);
+        ((EditText) registration.findViewById(R.id.registration_email)).setText("new.learner@rentalio.test");
+        ((EditText) registration.findViewById(R.id.registration_password)).setText("fresh1234");
+        ((EditText) registration.findViewById(R.id.registration_confirm_password)).setText("fresh1234");
+        registration.findViewById(R.id.registration_submit).performClick();
+
+        Activity again = next(registration);
+        signIn(again, "new.learner@rentalio.test", "fresh1234");
+        View window = next(again).getWindow().getDecorView();
+        assertTrue(StartPath.await(() -> shownTextsInCapitals(window).contains("MATHS CORNER"), 20000));
+        assertTrue(!shownTextsInCapitals(window).contains("RIVERS AND RAIN"));
+    }
+
+    /** The shelf's more-options popup redeems a code: a wrong one shows its message, a valid one adds its book. */
+    @Test
+    @Config(qualifiers = "w320dp-h1000dp")
+    public void codeRedeemedOnTheShelfAddsItsBook() throws Exception {
+        Activity login = openLoginScreen();
+        signIn(login, "learner@rentalio.test", "learner123");
+        Activity shelf = next(login);
+        assertLearnersBooksShown(shelf);
+
+        shelf.findViewById(R.id.profile_pic_icon).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.acesscode_container).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText code = (EditText) dialog.findViewById(R.id.accesscodeedt);
+        code.setText("NOT-A-CODE");
+        dialog.findViewById(R.id.tv_submit).performClick();
+        assertTrue(StartPath.await(() -> shelf.getString(R.string.server_accesscode_invalid_msg).equals(toastText()), 20000));
+
+        code.setText("RENT-7A-2024");
+        dialog.findViewById(R.id.tv_submit).performClick();
+        Activity reopened = next(shelf);
+        assertTrue(reopened instanceof BookShelfActivity);
+        assertTrue(DBController.getInstance(reopened).getManager().updatetedGetAllBooksByUserID(101).stream()
+                .anyMatch(book -> book.getBookID() == 5004));
+    }
+
+    /** The sign-in web page (webview_login on) signs a seeded user in and their shelf opens. */
+    @Test
+    @Config(qualifiers = "w320dp-h1000dp")
+    public void webSignInPageOpensTheUsersShelf() throws Exception {
+        Activity login = openLoginScreen();
+        // As NewLoginScreen.loginWebViewLink opens it.
+        Activity web = open(new Intent(login, WebViewlogin.class).putExtra("isOriantationLocked", false)
+                .putExtra("path", login.getString(R.string.webview_login_url)));
+        WebView view = (WebView) web.findViewById(R.id.loginwebviewID);
+        String page = shadowOf(view).getLastLoadedUrl();
+
+        // Robolectric's WebView loads nothing: the test sends the page's form as a browser would.
+        try (InputStream in = new URL(page).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("name=\"password\""));
+        }
+        HttpURLConnection form = (HttpURLConnection) new URL(page + "?userName=learner%40rentalio.test&password=learner123").openConnection();
+        form.setInstanceFollowRedirects(false);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, form.getHeaderField("Location"));
+
+        assertLearnersBooksShown(next(web));
     }
 }

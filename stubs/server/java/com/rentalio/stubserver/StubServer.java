@@ -835,11 +835,18 @@ public final class StubServer implements StubServerMBean, AutoCloseable {
         u.books.addAll(c.books);
     }
 
+    /** With a user's token the code is redeemed; without one (before registering) it is only checked. */
     private JsonObject accessCode(Req r) {
-        Store.User u = user(r);
+        String token = r.header("usertoken");
+        Store.User u = token == null || token.isEmpty() ? null : user(r);
         String code = r.param("accessCode", "accesscode", "code");
         if (code == null || code.trim().isEmpty()) throw new ApiError(100, "accessCode", "Enter an access code");
         Store.AccessCode c = checkCode(code, u);
+        if (u == null) {
+            JsonObject o = ok();
+            o.addProperty("responseMsg", "Access code is valid");
+            return o;
+        }
         redeem(c, u);
         JsonObject o = ok();
         o.addProperty("responseMsg", "Access code accepted");
@@ -1679,6 +1686,9 @@ public final class StubServer implements StubServerMBean, AutoCloseable {
             case "forgot-password":
                 forgotPasswordPage(r);
                 return;
+            case "sso-login":
+                signInPage(r);
+                return;
             default:
                 break;
         }
@@ -1728,6 +1738,29 @@ public final class StubServer implements StubServerMBean, AutoCloseable {
         String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"/><title>" + BookFactory.xml(title) + "</title></head>\n<body><h1>"
                 + BookFactory.xml(title) + "</h1>\n" + body + "</body></html>\n";
         send(r.ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The sign-in page the web-view login loads (webview_login_url): a seeded user's name and password
+     * redirect to this page with status=success, token, userid and bookshelfversion, which
+     * WebViewlogin reads from the redirect; wrong ones redirect with status=error.
+     */
+    private void signInPage(Req r) throws IOException {
+        String name = r.query.get("username"), status = r.query.get("status");
+        String form = "<form method=\"get\"><label>User name <input name=\"userName\"/></label>"
+                + "<label>Password <input type=\"password\" name=\"password\"/></label><button type=\"submit\">Sign in</button></form>";
+        if (name == null) {
+            page(r, "Sign in", status == null ? form : status.equals("success") ? "<p>Signed in.</p>" : "<p>Wrong user name or password.</p>" + form);
+            return;
+        }
+        String to;
+        synchronized (store) {
+            Store.User u = store.userByName(name.trim());
+            to = u == null || !u.password.equals(r.query.get("password")) ? "status=error"
+                    : "status=success&token=" + store.newToken(u.id) + "&userid=" + u.id + "&bookshelfversion=5.0";
+        }
+        r.ex.getResponseHeaders().set("Location", r.base + "content/sso-login?" + to);
+        send(r.ex, 302, "text/html", new byte[0]);
     }
 
     /** The page getClientUrl names: asks for a user name and records a reset request for it. */

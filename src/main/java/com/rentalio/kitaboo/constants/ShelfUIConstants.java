@@ -39,7 +39,7 @@ public class ShelfUIConstants {
 	public static final String SHELF_LOGIN_PREVIEW_IC_DISABLE_TEXT = "\u25CB";
 	public static final String SHELF_LOGIN_PREVIEW_IC_ENABLE_TEXT = "\u25C9";
 	public static final String SHELF_LTPM_HELP_TEXT = "?";
-	public static final String SHELF_MORE_OPTION_ICON = "\u22EE";
+	public static final String SHELF_MORE_OPTION_ICON = "\u013e";
 	public static final String SHELF_PROFILE_EDIT_IC_TEXT = "\u270E";
 	public static final String SHELF_SEARCH_BACK_ENABLE_TEXT = "\u2190";
 

@@ -57,6 +57,7 @@ import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
 import com.rentalio.kitaboocloud.bookshelf_5_0.profile_setting.NewProfileSetting;
 import com.rentalio.kitaboocloud.bookshelf_5_0.search.BookshelfSearchAdapter;
 import com.rentalio.kitaboocloud.controller.UserController;
+import com.rentalio.kitaboocloud.dialogs.AccessCodeDialog;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
 import com.rentalio.kitaboocloud.datamodel.UserSettingVO;
@@ -837,6 +838,20 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
             // On this branch the focusable popup built in popupDisplay is shown pinned to the
             // top-right corner of the window.
             popupwindow_obj.showAtLocation(v, Gravity.TOP | Gravity.RIGHT, 0, 0);
+        } else if (ids == R.id.acesscode_container || ids == R.id.access_code) {
+            if (popupwindow_obj != null) {
+                popupwindow_obj.dismiss();
+            }
+            // As BaseActivity.showAccessCodeDialog; the shelf opens again with the code's books.
+            AccessCodeDialog dialog = new AccessCodeDialog(this, 0);
+            dialog.setListner(new AccessCodeDialog.AccessCodeListner() {
+                @Override
+                public void onAcccessCodeSuccess(String accessCode) {
+                    startActivity(getIntent());
+                    finish();
+                }
+            });
+            dialog.show();
         } else if (ids == R.id.profile_setting_container) {
             if (popupwindow_obj != null) {
                 popupwindow_obj.dismiss();

@@ -338,7 +338,7 @@ public class BookShelfTabFragment extends Fragment implements PopUpVisibilityLis
                 R.string.text_font_file));
         mListCategory = (ListView) view.findViewById(R.id.listCategories);
 
-        mCategoryExpandableAdapter = new BookCollectionCategoryExpandableAdapter(mExpandedList, "", this, position, iCategoryGroupViewListner);
+        mCategoryExpandableAdapter = new BookCollectionCategoryExpandableAdapter(mExpandedList, Utils.getSharedPreferenceStringValue(getContext(), "myPrefs", Constants.customBookID, ""), this, position, iCategoryGroupViewListner);
         mCategoryExpandableAdapter.setData(mUsercategoriesColl, getContext());
         mExpandedList.setAdapter(mCategoryExpandableAdapter);
         setupActionBar(view);

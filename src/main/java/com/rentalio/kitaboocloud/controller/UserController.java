@@ -3,9 +3,15 @@ package com.rentalio.kitaboocloud.controller;
 import android.content.Context;
 
 import com.rentalio.database.dbfactory.DBController;
+import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.kitaboocloud.datamodel.UserSettingVO;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.kitaboocloud.interfaces.IBook;
+import com.rentalio.services.adapter.KitabooServiceAPI;
+import com.rentalio.services.exception.ServiceException;
+import com.rentalio.services.interfaces.IServiceResponse;
+import com.rentalio.services.kitaboo.response.FetchCategoryResponse;
+import com.rentalio.services.listener.IServiceResponseListener;
 
 /**
  * The signed-in user of the shelf, its settings, its books and the book the user selected. It is
@@ -53,6 +59,29 @@ public class UserController {
         mUserVO = userVO;
         mUserSettings = null;
         mSelectedBook = null;
+    }
+
+    /**
+     * Fetches the signed-in user's categories and stores them as the password sign-in does (the
+     * shelf then fetches each category's books), then runs openShelf; when they can't be had, the
+     * shelf opens with what is stored. Serves the sign-ins by link and by web page.
+     */
+    public void fetchCategories(final Runnable openShelf) {
+        KitabooServiceAPI.getObject().getServiceAdapter().fetchCategory(mUserVO.getToken(), new IServiceResponseListener() {
+            @Override
+            public void requestCompleted(IServiceResponse result) {
+                if (((FetchCategoryResponse) result).isSuccess()) {
+                    Utils.insertSharedPreferenceBooleanValue(mContext, "isFetchBookListRequestCalled", false);
+                    DBController.getInstance(mContext).getManager().insertCategories(((FetchCategoryResponse) result).getCategoryObjList(), mUserVO.getUserID());
+                }
+                openShelf.run();
+            }
+
+            @Override
+            public void requestErrorOccured(ServiceException exception) {
+                openShelf.run();
+            }
+        });
     }
 
     /**

@@ -46,13 +46,18 @@ import com.rentalio.services.kitaboo.response.RefreshBookListResponse;
 import com.rentalio.services.kitaboo.response.RefreshUserTokenResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 
+import org.json.JSONArray;
+
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 
 /**
  * Dialog that takes an access code and sends it to the validation service. On a session-expired
  * error it refreshes the user token once and re-sends the code.
+ * A redeemed code's books come with the user's refreshed book list, which is stored before the
+ * listener is told and the dialog closes.
  */
 public class AccessCodeDialog extends Dialog implements View.OnClickListener,
 		IServiceResponseListener {
@@ -464,7 +469,10 @@ public class AccessCodeDialog extends Dialog implements View.OnClickListener,
 				boolean isSuccess = accessCodeResponse.isSuccess();
 				
 				if(isSuccess) {
-					
+					// The code's books come with the user's refreshed book list (REFRESH_BOOKLIST below).
+					KitabooServiceAPI.getObject().getServiceAdapter().refreshBookListRequest(
+							DBController.getInstance(_context).getManager().updatetedGetAllBooksByUserID(UserController.getInstance(_context).getUserVO().getUserID()),
+							new JSONArray().put("DELETE").put("UPDATE"), UserController.getInstance(_context).getUserVO().getToken(), AccessCodeDialog.this);
 				}
 			} else if (response
 					.getResponseRequestType()
@@ -484,7 +492,14 @@ public class AccessCodeDialog extends Dialog implements View.OnClickListener,
 						
 						DBController.getInstance(_context).getManager().insertUserBookMapping(
 								UserController.getInstance(_context).getUserVO().getUserID(), listofBooks, true);
+						// The shelf lists a book under its category's mapping.
+						for (IBook book : listofBooks) {
+							DBController.getInstance(_context).getManager().updateOrAddCategories(Collections.singletonMap(book.getCategoryName(),
+									new ArrayList<IBook>(Collections.singletonList(book))).entrySet().iterator(), UserController.getInstance(_context).getUserVO().getUserID());
+						}
 					}
+					_callback.onAcccessCodeSuccess(_edtAccessCode.getText().toString());
+					dismiss();
 				}
 			}
 		}

@@ -193,11 +193,12 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter
 	}
 
 	/**
-	 * Registration by access code sends the code as the password and no user name.
+	 * The access code the registration screen was opened with (empty when none) goes with the new
+	 * user, who gets the code's books.
 	 */
 	@Override
-	public void registrationOfUser(String userId, String password, String observerEmail, String orgId, String phone, String locale, IServiceResponseListener serviceResponseListener) {
-		execute(new RegistrationRequest(mContext, DEVICE_ID, CLIENT_ID, userId, password, observerEmail, orgId, phone, locale), serviceResponseListener);
+	public void registrationOfUser(String userId, String password, String observerEmail, String orgId, String phone, String locale, String accessCode, IServiceResponseListener serviceResponseListener) {
+		execute(new RegistrationRequest(mContext, DEVICE_ID, CLIENT_ID, userId, password, observerEmail, orgId, phone, locale, accessCode), serviceResponseListener);
 	}
 
 	/**

@@ -168,9 +168,10 @@ public class NewRestClient {
 		
 		StringBuffer buffer = new StringBuffer();
 		
-		// With no parameters the URL stays unchanged, with no trailing "?".
+		// With no parameters the URL stays unchanged, with no trailing "?"; a URL that already
+		// has a query is continued with "&".
 		if(!mQueryParams.isEmpty()){
-			buffer.append("?");
+			buffer.append(urlString.contains("?") ? "&" : "?");
 		} else {
 			return buffer.toString();
 		}
@@ -180,7 +181,7 @@ public class NewRestClient {
 		    while (it.hasNext()) {
 		        Map.Entry<String, String> pair = (Map.Entry<String, String>)it.next();
 		        String query_param = "";
-		        // After the leading "?" the length exceeds 1 only once a pair is written. For
+		        // After the leading "?" or "&" the length exceeds 1 only once a pair is written. For
 		        // example, a=1 and b=2 give "?a=1&b=2", in HashMap order rather than insertion
 		        // order. Only the value is escaped.
 		        if(buffer.length() > 1){

@@ -67,7 +67,7 @@ public interface IServiceInterFaceAdapter
 
 	public void changePasswordOfUser(String userId, String oldPassword,String newPassword, String authToken,IServiceResponseListener serviceResponseListener);
 
-	public void registrationOfUser(String userId, String password,String observerEmail, String orgId, String phone, String locale,IServiceResponseListener serviceResponseListener);
+	public void registrationOfUser(String userId, String password,String observerEmail, String orgId, String phone, String locale, String accessCode,IServiceResponseListener serviceResponseListener);
 
 	public void fetchFavouriteBookList(String authToken,IServiceResponseListener serviceResponseListener);
 

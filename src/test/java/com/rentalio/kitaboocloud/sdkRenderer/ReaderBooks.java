@@ -48,7 +48,7 @@ import java.util.zip.ZipInputStream;
  * user: the book downloaded and unpacked, the reader started with the extras the shelf gives it
  * (BookCollectionPreviewLayout.openBook) and the user's session from signing in.
  */
-final class ReaderBooks {
+public final class ReaderBooks {
 
     static final String LEARNER = "learner@rentalio.test";
     static final String TEACHER = "teacher@rentalio.test";
@@ -92,7 +92,7 @@ final class ReaderBooks {
     }
 
     /** Signs a seeded user in; the reply holds userToken and user (id, roles). */
-    static JsonObject signIn(StubServer server, String user) throws Exception {
+    public static JsonObject signIn(StubServer server, String user) throws Exception {
         String password = user.equals(TEACHER) ? "teacher123" : "learner123";
         return call(server, "user/test-device/ANDROID/authenticateUser", null,
                 "{\"user\":{\"userName\":\"" + user + "\",\"password\":\"" + password + "\"}}");

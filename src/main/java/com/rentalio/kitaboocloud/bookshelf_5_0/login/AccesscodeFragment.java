@@ -464,7 +464,7 @@ public class AccesscodeFragment extends Fragment implements
 								.getServiceAdapter()
 								.registrationOfUser(EMPTY,
 										_edtaccesskey.getText().toString().trim(),
-										EMPTY, EMPTY, EMPTY, EMPTY, this);
+										EMPTY, EMPTY, EMPTY, EMPTY, EMPTY, this);
 					} else {
 						DialogUtils
 								.displayToast(

@@ -294,7 +294,7 @@ public class NewLoginScreen extends FragmentActivity {
                             if (getResources().getBoolean(R.bool.is_ltpm_client)) {
                                 loginWebViewLink("https://staging.login-portal.example/login/mobile");
                             } else {
-                                loginWebViewLink("https://lms.school-portal.example/local/portal/sso.php");
+                                loginWebViewLink(getString(R.string.webview_login_url));
                             }
                             internetoff.setVisibility(View.GONE);
                         } else {

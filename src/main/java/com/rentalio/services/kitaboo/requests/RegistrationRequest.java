@@ -12,12 +12,12 @@ import org.json.JSONObject;
 
 /**
  * Registers a new user of the client: {"user":{userName, password, observerEmail, orgId, phone,
- * locale}}.
+ * locale, accessCode}}.
  */
 public class RegistrationRequest extends BaseServiceRequest<RegistrationServiceResponse> {
 
 	public RegistrationRequest(Context context, String deviceID, String clientID, String userName, String password,
-			String observerEmail, String orgId, String phone, String locale) {
+			String observerEmail, String orgId, String phone, String locale, String accessCode) {
 		super(context, String.format(ServiceConstants.SERVICE_USER_REGISTRATION, deviceID, clientID),
 				Constants.SERVICETYPES.REGISTRATIONREQUEST, RequestMethod.POST, null);
 		try {
@@ -28,6 +28,7 @@ public class RegistrationRequest extends BaseServiceRequest<RegistrationServiceR
 			user.put("orgId", orgId);
 			user.put("phone", phone);
 			user.put("locale", locale);
+			user.put("accessCode", accessCode);
 			mClient.addBody("", new JSONObject().put("user", user).toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
