@@ -1414,7 +1414,9 @@ public final class StubServer implements StubServerMBean, AutoCloseable {
         for (Store.Share s : store.shares) {
             Store.Ugc x = store.ugc.get(s.ugcId);
             if (s.from != u.id || s.revoked || x == null || x.status.equals("DELETE") || (bookId != null && x.bookId != bookId)) continue;
-            byUgc.computeIfAbsent(s.ugcId, k -> new JsonArray()).add(s.to);
+            // A receiver who rejected the note no longer holds it: the note stays listed, without them.
+            JsonArray to = byUgc.computeIfAbsent(s.ugcId, k -> new JsonArray());
+            if (!s.rejected) to.add(s.to);
         }
         JsonArray list = new JsonArray();
         for (Map.Entry<Long, JsonArray> e : byUgc.entrySet()) {

@@ -510,6 +510,9 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 			mServicehandler.sendBackgroundServiceforUGC(bookId, userID,
 					accountType, bookVersion, analyticsMessage, this);
 			mServicehandler.getTheamOfUser(this);
+			// The book's classes fill the share screens (requestCompleted, FETCHBOOKCLASSES).
+			if (IsClassAccociated)
+				mServicehandler.sendFetchBookClassRequest(userID, bookId, this);
 		} else {
 			/**
 			 * Offline: use the user settings stored locally.

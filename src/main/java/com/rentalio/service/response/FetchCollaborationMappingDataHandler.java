@@ -50,7 +50,7 @@ public class FetchCollaborationMappingDataHandler
 		// whole batch as not saved.
 		for (FetchedResponseObjectVO fetchedResponseObjectVO : listOfData)
 		{
-			long isUpdated = DatabaseManager.getInstance(_context).updateCollabMappingDataFromServer(bookId,
+			long isUpdated = DatabaseManager.getInstance(_context).updateCollabMappingDataFromServer(recieverId,
 					fetchedResponseObjectVO.getUGCID(), fetchedResponseObjectVO.getUserList());
 			if (isUpdated < 0)
 			{

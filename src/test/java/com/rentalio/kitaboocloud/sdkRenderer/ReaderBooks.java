@@ -52,6 +52,7 @@ final class ReaderBooks {
 
     static final String LEARNER = "learner@rentalio.test";
     static final String TEACHER = "teacher@rentalio.test";
+    static final String LEARNER2 = "learner2@rentalio.test";
 
     private ReaderBooks() {
     }
@@ -93,7 +94,7 @@ final class ReaderBooks {
 
     /** Signs a seeded user in; the reply holds userToken and user (id, roles). */
     static JsonObject signIn(StubServer server, String user) throws Exception {
-        String password = user.equals(TEACHER) ? "teacher123" : "learner123";
+        String password = user.equals(TEACHER) ? "teacher123" : user.equals(LEARNER2) ? "learner234" : "learner123";
         return call(server, "user/test-device/ANDROID/authenticateUser", null,
                 "{\"user\":{\"userName\":\"" + user + "\",\"password\":\"" + password + "\"}}");
     }
@@ -132,6 +133,13 @@ final class ReaderBooks {
         // Frames come as the clock moves on (see FixedBookReader.open).
         ShadowChoreographer.setPaused(true);
         return Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+    }
+
+    /** Closes the reader as Android closes it, unless it is closed already. */
+    static void close(ActivityController<PlayerActivity> reader) {
+        if (!reader.get().isDestroyed()) {
+            reader.pause().stop().destroy();
+        }
     }
 
     /** FixedBookReader.await with more time, for a machine busy with other runs. */
