@@ -66,8 +66,11 @@ public class AppLauncher {
         assertNotNull("signing in opened nothing", next);
         Activity shelf = StartPath.start(next).get();
         assertTrue(shelf instanceof BookShelfActivity);
-        StartPath.await(() -> StartPath.shownTexts(shelf.getWindow().getDecorView()).contains("Rivers and Rain"), 20000);
+        // The first screen of the phone's shelf shows the learner's first category row (Literature).
+        boolean shown = StartPath.await(() -> StartPath.shownTexts(shelf.getWindow().getDecorView()).contains("The Lantern Keeper"), 20000);
         System.out.println("screen: " + StartPath.picture(shelf, screens, "04-bookshelf"));
+        assertTrue("the shelf does not show The Lantern Keeper", shown);
+        StartPath.closeAll();
         server.stop();
     }
 }

@@ -62,6 +62,7 @@ public class SplashScreenActivityTest {
 
     @After
     public void tearDown() {
+        StartPath.closeAll();
         server.stop();
     }
 

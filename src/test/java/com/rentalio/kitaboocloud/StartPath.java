@@ -36,6 +36,9 @@ import java.util.function.BooleanSupplier;
  */
 final class StartPath {
 
+    /** The activities started here, each closed after its test. */
+    private static final List<ActivityController<? extends Activity>> STARTED = new ArrayList<>();
+
     private StartPath() {
     }
 
@@ -50,8 +53,19 @@ final class StartPath {
     static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        STARTED.add(controller);
         idle();
         return controller;
+    }
+
+    /** Closes the started activities as Android closes them: pause, stop, destroy. */
+    static void closeAll() {
+        for (ActivityController<? extends Activity> controller : STARTED) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        STARTED.clear();
     }
 
     /** The user allows what the activity last asked for in the permission dialog, which closes. */

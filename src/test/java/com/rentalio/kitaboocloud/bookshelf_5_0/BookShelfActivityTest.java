@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,6 +63,8 @@ import java.util.function.BooleanSupplier;
 public class BookShelfActivityTest {
 
     private StubServer server;
+    /** The activities a test started, closed after it. */
+    private static final List<ActivityController<? extends Activity>> STARTED = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -76,13 +79,19 @@ public class BookShelfActivityTest {
         // The shelf's tab state is static too; a new process starts on the All tab.
         setStatic(BookShelfTabFragment.class, "currentTabosition", 0);
         setStatic(BookShelfTabFragment.class, "currentCategoryName", "All");
-        server = startServer();
+        server = StubServer.start(18080);
         // The device's storage has room for the books.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
     }
 
     @After
     public void tearDown() {
+        for (ActivityController<? extends Activity> controller : STARTED) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        STARTED.clear();
         server.stop();
     }
 
@@ -183,20 +192,6 @@ public class BookShelfActivityTest {
         field.set(null, value);
     }
 
-    /** The replacement server on the app's port; waits while another test run holds the port. */
-    static StubServer startServer() throws InterruptedException {
-        for (int attempt = 0; ; attempt++) {
-            try {
-                return StubServer.start(18080);
-            } catch (java.io.UncheckedIOException portInUse) {
-                if (attempt == 300) {
-                    throw portInUse;
-                }
-                Thread.sleep(1000);
-            }
-        }
-    }
-
     // ---- the program's start: launcher, login, sign-in, bookshelf ----
 
     /** Signs the seeded learner in from the launcher; returns the bookshelf once it shows books. */
@@ -225,9 +220,10 @@ public class BookShelfActivityTest {
 
     static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> activity = Robolectric.buildActivity(type, intent).setup();
+        STARTED.add(activity);
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return activity.get();
     }
 
     static Intent awaitStarted(Activity from) throws InterruptedException {

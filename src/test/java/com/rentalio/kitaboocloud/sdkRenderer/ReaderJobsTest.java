@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -86,7 +87,7 @@ public class ReaderJobsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private StubServer server;
-    private final List<ActivityController<PlayerActivity>> readers = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> readers = new ArrayList<>();
     private File book;
 
     @Before
@@ -103,16 +104,23 @@ public class ReaderJobsTest {
         server.stop();
     }
 
-    private static void close(ActivityController<PlayerActivity> reader) {
+    private static void close(ActivityController<? extends Activity> reader) {
         if (!reader.get().isDestroyed()) {
             reader.pause().stop().destroy();
         }
     }
 
+    /** Starts the activity the reader asked for, as Android does; it closes with the readers. */
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> activity = Robolectric.buildActivity(type, intent).setup();
+        readers.add(activity);
+        return activity.get();
+    }
+
     private PlayerActivity open(long bookId, String isbn, String bookType, JsonObject session) throws Exception {
         book = ReaderBooks.download(server, bookId, tmp.newFolder());
         readers.add(ReaderBooks.open(book, bookId, isbn, bookType, session));
-        return readers.get(readers.size() - 1).get();
+        return (PlayerActivity) readers.get(readers.size() - 1).get();
     }
 
     /** Job 23: on start the reader takes the user's settings from the server into its database. */
@@ -214,7 +222,7 @@ public class ReaderJobsTest {
         book = ReaderBooks.download(server, 5001, tmp.newFolder());
         addLinks(book, links);
         readers.add(ReaderBooks.open(book, 5001, "9780000050017", "FIXEDKITABOO", session));
-        return readers.get(readers.size() - 1).get();
+        return (PlayerActivity) readers.get(readers.size() - 1).get();
     }
 
     /** Job 38: a video link starts the book's video in the video player; a YouTube link starts YouTube's player. */
@@ -269,13 +277,13 @@ public class ReaderJobsTest {
         link(reader, LinkVO.LinkType.WEB_ADDRESSES).onSingleTapConfirmed(null);
         Intent web = shadowOf(reader).getNextStartedActivity();
         assertEquals(site, web.getStringExtra("path"));
-        WebView page = views(Robolectric.buildActivity(PortoWebViewPlayer.class, web).setup().get().getWindow().getDecorView(), WebView.class).get(0);
+        WebView page = views(start(PortoWebViewPlayer.class, web).getWindow().getDecorView(), WebView.class).get(0);
         assertEquals(site, shadowOf(page).getLastLoadedUrl());
 
         link(reader, LinkVO.LinkType.HTML_WRAP).onSingleTapConfirmed(null);
         Intent html = shadowOf(reader).getNextStartedActivity();
         assertEquals(LinkWebViewPlayer.class.getName(), html.getComponent().getClassName());
-        page = views(Robolectric.buildActivity(LinkWebViewPlayer.class, html).setup().get().getWindow().getDecorView(), WebView.class).get(0);
+        page = views(start(LinkWebViewPlayer.class, html).getWindow().getDecorView(), WebView.class).get(0);
         assertEquals("file://" + book + "/assets/links/activity.html", shadowOf(page).getLastLoadedUrl());
     }
 
