@@ -254,6 +254,25 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * synchronized on this helper, so concurrent first opens, which may run onCreate or onUpgrade,
 	 * happen one at a time.
 	 */
+	/**
+	 * The reader's threads share one database and each closes it when its work is done, so each
+	 * get holds a reference of its own: a close releases only the caller's, and the database stays
+	 * open for the threads still using it.
+	 */
+	@Override
+	public synchronized SQLiteDatabase getWritableDatabase() {
+		SQLiteDatabase db = super.getWritableDatabase();
+		db.acquireReference();
+		return db;
+	}
+
+	@Override
+	public synchronized SQLiteDatabase getReadableDatabase() {
+		SQLiteDatabase db = super.getReadableDatabase();
+		db.acquireReference();
+		return db;
+	}
+
 	public synchronized SQLiteDatabase getDBObject(int WRITEABLE_MODE) {
 		SQLiteDatabase sqLiteDatabase;
 		if (WRITEABLE_MODE == 1)

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -150,9 +151,10 @@ final class ReaderBooks {
         }
     }
 
-    /** Waits until the reader's background pools have no work left, so none runs into the next test. */
+    /** Waits until the reader's background pools (its own and AsyncTask's) have no work left, so none runs into the next test. */
     static void settle() {
-        await(() -> quiet(GlobalThreadPool.THREAD_POOL_EXECUTOR) && quiet(GlobalThreadPool.THREAD_POOL_EXECUTOR_URGENT));
+        await(() -> quiet(GlobalThreadPool.THREAD_POOL_EXECUTOR) && quiet(GlobalThreadPool.THREAD_POOL_EXECUTOR_URGENT)
+                && quiet(AsyncTask.THREAD_POOL_EXECUTOR));
     }
 
     private static boolean quiet(Executor pool) {
