@@ -131,8 +131,8 @@ public class DatabaseManager implements EpubConstants {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			// Every insert method that closes in finally opens a fresh writable handle on its next
-			// call.
+			// Every method that closes in finally releases only its own reference (DatabaseHelper);
+			// the handle stays open for the others.
 			sqLiteDatabase.close();
 		}
 		return lastUserRead;
