@@ -38,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -62,7 +61,6 @@ import java.util.Locale;
 public class SplashScreenActivityTest {
 
     private StubServer server;
-    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -82,16 +80,13 @@ public class SplashScreenActivityTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<? extends Activity> controller : opened) {
-            controller.pause().stop().destroy();
-        }
+        StartPath.closeAll();
         server.stop();
     }
 
     /** Starts the activity the intent names, to be closed after the test. */
     private Activity open(Intent intent) throws Exception {
-        opened.add(StartPath.start(intent));
-        return opened.get(opened.size() - 1).get();
+        return StartPath.start(intent).get();
     }
 
     /** Runs the main looper until the activity opens another one, and opens that. */
@@ -103,9 +98,9 @@ public class SplashScreenActivityTest {
 
     /** From the launcher, with nobody signed in, to the login screen. */
     private Activity openLoginScreen() throws Exception {
-        opened.add(StartPath.launch());
-        StartPath.grantRequestedPermissions(opened.get(0).get());
-        Activity login = next(opened.get(0).get());
+        Activity splash = StartPath.launch().get();
+        StartPath.grantRequestedPermissions(splash);
+        Activity login = next(splash);
         assertTrue(login instanceof NewLoginScreen);
         return login;
     }

@@ -250,6 +250,25 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
+	 * The reader's threads share one database and each closes it when its work is done, so each
+	 * get holds a reference of its own: a close releases only the caller's, and the database stays
+	 * open for the threads still using it.
+	 */
+	@Override
+	public synchronized SQLiteDatabase getWritableDatabase() {
+		SQLiteDatabase db = super.getWritableDatabase();
+		db.acquireReference();
+		return db;
+	}
+
+	@Override
+	public synchronized SQLiteDatabase getReadableDatabase() {
+		SQLiteDatabase db = super.getReadableDatabase();
+		db.acquireReference();
+		return db;
+	}
+
+	/**
 	 * A value of 1 opens for writing, and any other value opens read-only. The method is
 	 * synchronized on this helper, so concurrent first opens, which may run onCreate or onUpgrade,
 	 * happen one at a time.
