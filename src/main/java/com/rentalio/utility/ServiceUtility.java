@@ -33,7 +33,7 @@ public class ServiceUtility {
 	/**
 	 * Reads the fetchUserSetting reply. The settings stand in its "userSyncSettings" object (or, without
 	 * one, in the reply itself) under the names of the UsersSettings columns they are stored in:
-	 * colours and logo URLs as text, the feature switches as true/false (or 1/0), and
+	 * colours and logo and legal page URLs as text, the feature switches as true/false (or 1/0), and
 	 * "pentool_colors" as a JSON array. A key the reply lacks leaves that setting unset.
 	 */
 	public static UserSettingVO getUserSettingFromResponse(Context context, String response) throws JSONException {
@@ -49,6 +49,12 @@ public class ServiceUtility {
 		}
 		if (json.has("institute_logoURL")) {
 			settingVO.setBookshelfInstituteLogoUrl(json.getString("institute_logoURL"));
+		}
+		if (json.has("privacy_policy")) {
+			settingVO.setPrivacyPolicyLinkUrl(json.getString("privacy_policy"));
+		}
+		if (json.has("terms_conditions")) {
+			settingVO.setTermsAndConditionsLinkUrl(json.getString("terms_conditions"));
 		}
 		if (json.has("bookshelf_back")) {
 			settingVO.setBookShelfBookshelfBack(json.getString("bookshelf_back"));

@@ -84,6 +84,8 @@ final class Store {
     final String clientId, clientName;
     final long defaultClass;
     final JsonObject roles;
+    /** User setting key (privacy_policy, terms_conditions) to the page the server serves: path, title, text. */
+    final JsonObject legalPages;
     final Map<Long, User> users = new LinkedHashMap<>();
     final Map<Long, Klass> classes = new LinkedHashMap<>();
     final Map<Long, Book> books = new LinkedHashMap<>();
@@ -115,6 +117,7 @@ final class Store {
         clientName = client.get("name").getAsString();
         defaultClass = client.get("defaultClass").getAsLong();
         roles = seed.getAsJsonObject("roles");
+        legalPages = client.getAsJsonObject("legalPages");
         for (JsonElement e : seed.getAsJsonArray("users")) {
             JsonObject o = e.getAsJsonObject();
             User u = new User();

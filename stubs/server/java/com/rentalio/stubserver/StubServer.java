@@ -603,6 +603,11 @@ public final class StubServer implements StubServerMBean, AutoCloseable {
         Store.User u = user(r);
         JsonObject o = ok();
         o.add("userSyncSettings", u.settings.deepCopy());
+        // The client's legal pages, which this server serves, unless the user's settings name others.
+        for (Map.Entry<String, JsonElement> e : store.legalPages.entrySet()) {
+            if (!u.settings.has(e.getKey())) o.getAsJsonObject("userSyncSettings").addProperty(e.getKey(),
+                    r.base + "content/legal/" + str(e.getValue().getAsJsonObject(), "path"));
+        }
         return o;
     }
 
@@ -1679,6 +1684,16 @@ public final class StubServer implements StubServerMBean, AutoCloseable {
             case "forgot-password":
                 forgotPasswordPage(r);
                 return;
+            case "legal":
+                JsonObject legal = null;
+                for (Map.Entry<String, JsonElement> e : store.legalPages.entrySet()) {
+                    if (str(e.getValue().getAsJsonObject(), "path").equals(name)) legal = e.getValue().getAsJsonObject();
+                }
+                if (legal != null) {
+                    page(r, str(legal, "title"), "<p>" + BookFactory.xml(str(legal, "text")) + "</p>");
+                    return;
+                }
+                break;
             default:
                 break;
         }

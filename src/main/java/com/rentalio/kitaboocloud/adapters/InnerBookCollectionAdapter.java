@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.interfaces.IBook;
 import com.rentalio.kitaboocloud.views.BookCollectionInnerBookView;
 import com.rentalio.kitaboocloud.views.BookCollectionMobilePreviewActivity;
@@ -17,8 +18,13 @@ import java.util.ArrayList;
  * {@link BookCollectionInnerBookView} each, hosted either by the tablet preview
  * ({@link BookCollectionPreviewLayout}) or by the phone's collection screen
  * ({@link BookCollectionMobilePreviewActivity}). The selected book is marked as selected.
+ * On the phone the list ends in two blank slots: the phone screen takes the book at the last
+ * visible position less two as its centre book (enlarged at the list's centre position less one),
+ * so the slots let the last book, and a lone one, take that place.
  */
 public class InnerBookCollectionAdapter extends BaseAdapter {
+
+    private static final int PHONE_BLANK_SLOTS = 2;
 
     private ArrayList<IBook> mBooks;
     private final Context mContext;
@@ -54,21 +60,42 @@ public class InnerBookCollectionAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mBooks.size();
+        return mBooks.size() + (mMobilePreview != null ? PHONE_BLANK_SLOTS : 0);
     }
 
     @Override
     public IBook getItem(int position) {
-        return mBooks.get(position);
+        return position < mBooks.size() ? mBooks.get(position) : null;
     }
 
     @Override
     public long getItemId(int position) {
-        return mBooks.get(position).getBookID();
+        return position < mBooks.size() ? mBooks.get(position).getBookID() : -1;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    /** 0 for a book, 1 for a blank slot. */
+    @Override
+    public int getItemViewType(int position) {
+        return position < mBooks.size() ? 0 : 1;
+    }
+
+    @Override
+    public boolean isEnabled(int position) {
+        return position < mBooks.size();
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        if (position >= mBooks.size()) {
+            View slot = convertView != null ? convertView : new View(mContext);
+            slot.setLayoutParams(new ViewGroup.LayoutParams((int) mContext.getResources().getDimension(R.dimen.innerbook_thumbnail_item_width), ViewGroup.LayoutParams.MATCH_PARENT));
+            return slot;
+        }
         IBook book = mBooks.get(position);
         BookCollectionInnerBookView bookView;
         if (convertView instanceof BookCollectionInnerBookView) {

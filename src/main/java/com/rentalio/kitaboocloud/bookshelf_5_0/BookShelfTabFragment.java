@@ -91,6 +91,7 @@ import com.rentalio.services.interfaces.IServiceResponse;
 import com.rentalio.services.kitaboo.response.BookListPerSubCategoryResponse;
 import com.rentalio.services.kitaboo.response.BooklistPerCategoryResponse;
 import com.rentalio.services.kitaboo.response.RecentlyViewedBookshelfResponse;
+import com.rentalio.services.kitaboo.response.RefreshBookListResponse;
 import com.rentalio.services.kitaboo.response.RefreshUserTokenResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 
@@ -804,6 +805,25 @@ public class BookShelfTabFragment extends Fragment implements PopUpVisibilityLis
                     @Override
                     public void requestCompleted(IServiceResponse response) {
                         Log.d("", "requestCompleted ");
+                        // Applied as the access code dialog applies its reply: the books, the
+                        // user's mappings of the books new to the user, then the shelf rebuilt. A
+                        // new book joins its category unless its collection is on the shelf
+                        // already. A sent book the reply no longer lists goes.
+                        ArrayList<IBook> listofBooks = ((RefreshBookListResponse) response).getmBookArrayList();
+                        long userID = UserController.getInstance(getContext()).getUserVO().getUserID();
+                        ArrayList<IBook> newBooks = booksMissingFrom(listofBooks, DBController.getInstance(getContext()).getManager().getAllBooksByUserID(userID), false);
+                        DBController.getInstance(getContext()).getManager().insertRecentlyViewedBooks(listofBooks);
+                        DBController.getInstance(getContext()).getManager().insertUserBookMapping(userID, newBooks, true);
+                        DBController.getInstance(getContext()).getManager().removeUserBookMapping(userID, booksMissingFrom(_currentSubList, listofBooks, false));
+                        for (IBook book : booksMissingFrom(newBooks, arrBookssss, true)) {
+                            DBController.getInstance(getContext()).getManager().updateOrAddCategories(Collections.singletonMap(book.getCategoryName(), new ArrayList<IBook>(Collections.singletonList(book))).entrySet().iterator(), userID);
+                        }
+                        if (currentTabosition == 0) {
+                            mUsercategoriesColl = DBController.getInstance(getContext()).getManager().getAllBooksByCategoryVoOfUserID(usercategoryListWitoutCustomTab, DBController.getInstance(getContext()).getManager().updatetedGetAllBooksByUserID(userID));
+                        } else {
+                            mUsercategoriesColl = DBController.getInstance(getContext()).getManager().getCategoryWiseBookshelfCategoryVO(usercategoryListWitoutCustomTab, DBController.getInstance(getContext()).getManager().getAllBooksByCategoryNameANDUserID(userID, currentCategoryName), getResources().getInteger(R.integer.books_in_a_row_count));
+                        }
+                        refreshCategoryAdapter(mUsercategoriesColl);
                         setPageRefreshing(false);
                     }
 
@@ -815,6 +835,21 @@ public class BookShelfTabFragment extends Fragment implements PopUpVisibilityLis
                 });
             }
         }
+    }
+
+    /**
+     * The books of the first list whose IDs (or collection IDs) the second list lacks.
+     */
+    private static ArrayList<IBook> booksMissingFrom(List<IBook> books, List<IBook> others, boolean byCollection) {
+        ArrayList<IBook> missing = new ArrayList<IBook>(books);
+        for (IBook book : books) {
+            for (IBook other : others) {
+                if (byCollection ? book.getBookCollectionID() == other.getBookCollectionID() : book.getBookID() == other.getBookID()) {
+                    missing.remove(book);
+                }
+            }
+        }
+        return missing;
     }
 
     private void setPageRefreshing(boolean refresh) {

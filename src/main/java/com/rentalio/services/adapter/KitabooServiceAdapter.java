@@ -28,6 +28,7 @@ import com.rentalio.services.kitaboo.requests.FetchBooksForCollectionRequest;
 import com.rentalio.services.kitaboo.requests.FetchCategoryRequest;
 import com.rentalio.services.kitaboo.requests.FetchFavoriteBookRequest;
 import com.rentalio.services.kitaboo.requests.FetchSubCategoryRequest;
+import com.rentalio.services.kitaboo.requests.FetchUserSettingRequest;
 import com.rentalio.services.kitaboo.requests.ForgotPasswordRequest;
 import com.rentalio.services.kitaboo.requests.LoginServiceRequest;
 import com.rentalio.services.kitaboo.requests.MobileSessionRequest;
@@ -467,9 +468,12 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter
 		throw readerOnly("getSecureUrl");
 	}
 
+	/**
+	 * The signed-in user's settings; callers pass the user's token.
+	 */
 	@Override
 	public void getTheamOfUser(String userId, IServiceResponseListener serviceResponseListener) {
-		throw readerOnly("getTheamOfUser");
+		execute(new FetchUserSettingRequest(mContext, DEVICE_ID, userId), serviceResponseListener);
 	}
 
 	@Override

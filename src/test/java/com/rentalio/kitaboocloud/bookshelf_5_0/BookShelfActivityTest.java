@@ -11,19 +11,28 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.rentalio.bookreader.views.link.LinkWebViewPlayer;
 import com.rentalio.database.dbfactory.DBController;
 import com.rentalio.database.manager.sub.BookShelfDBManager;
+import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.download.controller.DownloadController;
@@ -32,8 +41,11 @@ import com.rentalio.kitaboocloud.notifier.GlobalBookPositionManager;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 import com.rentalio.kitaboocloud.sdkRenderer.PlayerActivity;
 import com.rentalio.kitaboocloud.views.BookCollectionBookView;
+import com.rentalio.kitaboocloud.views.BookCollectionInnerBookView;
 import com.rentalio.kitaboocloud.views.KitabooSwipeRefreshLayout;
 import com.rentalio.stubserver.StubServer;
+
+import it.sephiroth.android.library.widget.HListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,24 +54,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The bookshelf's jobs on a tablet, from the program's start (launcher, login, sign-in of the
- * seeded learner against the replacement server) to the shelf and on.
+ * The bookshelf's jobs on a tablet (on a phone where a test says so), from the program's start (launcher,
+ * login, sign-in of the seeded learner against the replacement server) to the shelf and on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land-mdpi")
 public class BookShelfActivityTest {
+
+    /** The activities the running test opened. */
+    private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
 
     private StubServer server;
 
@@ -73,6 +94,9 @@ public class BookShelfActivityTest {
         clearStatic(GlobalBookPositionManager.class, "sInstance");
         clearStatic(DownloadController.class, "sInstance");
         clearStatic(BookShelfFragmentController.class, "bookShelfFragmentController");
+        // A collection preview of an earlier test still listens for the progress of its book.
+        clearStatic(BookCollectionInnerBookView.class, "previewDownloadListener");
+        setStatic(BookCollectionInnerBookView.class, "initiatedBookID", 0L);
         // The shelf's tab state is static too; a new process starts on the All tab.
         setStatic(BookShelfTabFragment.class, "currentTabosition", 0);
         setStatic(BookShelfTabFragment.class, "currentCategoryName", "All");
@@ -83,6 +107,11 @@ public class BookShelfActivityTest {
 
     @After
     public void tearDown() {
+        // The activities the test opened close, the last opened first.
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            OPENED.get(i).pause().stop().destroy();
+        }
+        OPENED.clear();
         server.stop();
     }
 
@@ -118,8 +147,7 @@ public class BookShelfActivityTest {
         BookShelfActivity shelf = signInToShelf();
 
         card(shelf, "The Lantern Keeper").findViewById(R.id.download_icon_container).performClick();
-        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirmDialog();
         assertTrue(await(() -> downloaded(shelf, 5002)));
 
         card(shelf, "The Lantern Keeper").findViewById(R.id.imagecontainer).performClick();
@@ -128,19 +156,170 @@ public class BookShelfActivityTest {
         assertEquals(5002L, reader.getLongExtra("book_id", 0));
     }
 
-    /** Job 14: pulling the shelf down asks the server to refresh the books and ends the spinner. */
+    /** Job 22 from a collection: its book, once downloaded, opens as the kind its package names. */
     @Test
-    public void pullToRefreshEndsOnceTheServerAnswers() throws Exception {
+    public void aCollectionBookOpensInTheReaderAsTheKindItsPackageNames() throws Exception {
         BookShelfActivity shelf = signInToShelf();
+        card(shelf, "Maths Corner").findViewById(R.id.maincontainer).performClick();
+        assertTrue(await(() -> shelf.findViewById(R.id.btnOpenDownload) != null && shelf.findViewById(R.id.btnOpenDownload).isShown()));
+
+        shelf.findViewById(R.id.btnOpenDownload).performClick();
+        confirmDialog();
+        assertTrue(await(() -> downloaded(shelf, 5003)));
+        shelf.findViewById(R.id.btnOpenDownload).performClick();
+
+        Intent reader = awaitStarted(shelf);
+        assertEquals(PlayerActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals("FIXEDEPUB", reader.getStringExtra("booktype"));
+    }
+
+    /**
+     * Job 14: pulling the shelf down brings what changed on the server since sign-in: the book a
+     * code redeemed elsewhere gave (into the Maths Corner collection) and a favourite marked there.
+     */
+    @Test
+    public void pullToRefreshShowsWhatChangedOnTheServer() throws Exception {
+        BookShelfActivity shelf = signInToShelf();
+        String token = UserController.getInstance(shelf).getUserVO().getToken();
+        callServer("license/dev/ANDROID/validateAccessCode?accessCode=RENT-7A-2024", token);
+        callServer("user/dev/ANDROID/markAsFavourite?bookid=5002", token);
+        pullToRefresh();
+
+        assertEquals(Color.YELLOW, ((TextView) card(shelf, "The Lantern Keeper").findViewById(R.id.book_heighlight_icon)).getCurrentTextColor());
+        card(shelf, "Maths Corner").findViewById(R.id.maincontainer).performClick();
+        assertTrue(await(() -> shelf.findViewById(R.id.collectionListView) != null
+                && ((HListView) shelf.findViewById(R.id.collectionListView)).getAdapter().getCount() == 2));
+        assertEquals("Weather Watch", ((IBook) ((HListView) shelf.findViewById(R.id.collectionListView)).getAdapter().getItem(1)).getBookTitle());
+    }
+
+    /**
+     * Job 19 on a phone: a collection opens in its own screen, with one book and with two (after a
+     * code redeemed elsewhere and a pull); dragging its list to either end picks the book there.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aCollectionOpensOnAPhoneAndScrollingPicksTheCentreBook() throws Exception {
+        BookShelfActivity shelf = signInToShelf();
+        assertEquals("Shapes Around Us", shownTitle(openCollection(shelf, "Maths Corner")));
+        callServer("license/dev/ANDROID/validateAccessCode?accessCode=RENT-7A-2024", UserController.getInstance(shelf).getUserVO().getToken());
+        pullToRefresh();
+
+        Activity preview = openCollection(shelf, "Maths Corner");
+        drag(preview.findViewById(R.id.collectionListView), -2000);
+        assertEquals("Weather Watch", shownTitle(preview));
+        drag(preview.findViewById(R.id.collectionListView), 2000);
+
+        assertEquals("Shapes Around Us", shownTitle(preview));
+    }
+
+    /** Jobs 20 and 21 on a phone: a collection's books are downloaded, then deleted, all at once. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aCollectionsBooksAreDownloadedAndDeletedAllAtOnceOnAPhone() throws Exception {
+        BookShelfActivity shelf = signInToShelf();
+        Activity preview = openCollection(shelf, "Maths Corner");
+
+        chooseFromCollectionMenu(preview, R.id.downloadAll);
+        assertTrue(await(() -> downloaded(shelf, 5003)));
+        chooseFromCollectionMenu(preview, R.id.deleteAll);
+        confirmDialog();
+
+        assertTrue(await(() -> !downloaded(shelf, 5003)));
+    }
+
+    private static void chooseFromCollectionMenu(Activity preview, int item) {
+        preview.findViewById(R.id.more_option).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+    }
+
+    private static Activity openCollection(BookShelfActivity shelf, String title) throws Exception {
+        card(shelf, title).findViewById(R.id.maincontainer).performClick();
+        return start(awaitStarted(shelf));
+    }
+
+    private static String shownTitle(Activity preview) {
+        return ((TextView) preview.findViewById(R.id.txtbooktitle)).getText().toString();
+    }
+
+    /** A finger dragged across the view by dx pixels, slowly enough not to fling. */
+    private static void drag(View view, int dx) {
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() - 10, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 20; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 500, MotionEvent.ACTION_MOVE, x + dx * step / 20f, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10500, MotionEvent.ACTION_UP, x + dx, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The profile settings offer the client's privacy policy and terms; each opens its page. */
+    @Test
+    public void privacyPolicyAndTermsOpenTheirPagesFromTheProfileSettings() throws Exception {
+        BookShelfActivity shelf = signInToShelf();
+        shelf.findViewById(R.id.profile_pic_icon).performClick();
+        Activity settings = start(awaitStarted(shelf));
+
+        settings.findViewById(R.id.privacyPolicy).performClick();
+        Intent privacy = awaitStarted(settings);
+        settings.findViewById(R.id.terms).performClick();
+        Intent terms = awaitStarted(settings);
+
+        assertEquals(LinkWebViewPlayer.class.getName(), privacy.getComponent().getClassName());
+        assertEquals(server.getBaseUrl() + "content/legal/privacy-policy", privacy.getStringExtra("path"));
+        assertEquals(server.getBaseUrl() + "content/legal/terms-and-conditions", terms.getStringExtra("path"));
+    }
+
+    /** A new profile picture from the camera: once the user allows the camera, it is asked for a photo. */
+    @Test
+    public void aProfilePictureIsTakenWithTheCamera() throws Exception {
+        BookShelfActivity shelf = signInToShelf();
+        // The device has a camera app and its pictures folder.
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.applicationInfo = new ApplicationInfo();
+        camera.activityInfo.packageName = camera.activityInfo.applicationInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(shelf.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        new File(Constants.CAMDATA, "DCIM").mkdirs();
+        shelf.findViewById(R.id.profile_pic_icon).performClick();
+        Activity settings = start(awaitStarted(shelf));
+
+        settings.findViewById(R.id.newprofilepic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera_gallery_camera).performClick();
+        allowRequestedPermissions(settings);
+
+        assertTrue(await(() -> {
+            Intent next = shadowOf(settings).getNextStartedActivity();
+            return next != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction());
+        }));
+    }
+
+    /** Pulls the All tab down, as a swipe does, until its spinner stops. */
+    private static void pullToRefresh() throws Exception {
         KitabooSwipeRefreshLayout swipe = (KitabooSwipeRefreshLayout) GlobalDataManager.getInstance()
                 .getFragmentInstance("All").getView().findViewById(R.id.swipe_refresh_layout);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-
         assertTrue(await(() -> !swipe.isRefreshing()));
+    }
+
+    /** The user answers yes to the alert on screen. */
+    private static void confirmDialog() throws InterruptedException {
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** A change made on the server by another client of the user (the token's owner). */
+    private void callServer(String service, String token) throws Exception {
+        HttpURLConnection call = (HttpURLConnection) new URL(server.getBaseUrl() + "services/api/reader/" + service).openConnection();
+        call.setRequestProperty("usertoken", token);
+        try (InputStream reply = call.getInputStream()) {
+            assertTrue(new String(reply.readAllBytes(), "UTF-8").contains("\"responseCode\":200"));
+        }
     }
 
     static boolean downloaded(BookShelfActivity shelf, long bookId) {
@@ -204,15 +383,7 @@ public class BookShelfActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = start(launch);
-        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
-        if (request != null) {
-            shadowOf(app).grantPermissions(request.requestedPermissions);
-            int[] results = new int[request.requestedPermissions.length];
-            for (int i = 0; i < results.length; i++) {
-                results[i] = PackageManager.PERMISSION_GRANTED;
-            }
-            splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        }
+        allowRequestedPermissions(splash);
         Activity login = start(awaitStarted(splash));
         ((EditText) login.findViewById(R.id.useridEditTxt)).setText("learner@rentalio.test");
         ((EditText) login.findViewById(R.id.passwordEditText1)).setText("learner123");
@@ -223,11 +394,35 @@ public class BookShelfActivityTest {
         return shelf;
     }
 
+    /**
+     * The user allows what the activity asked for, and Android answers as it does: a permission
+     * the app's manifest does not declare is refused without asking.
+     */
+    static void allowRequestedPermissions(Activity activity) throws Exception {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            return;
+        }
+        List<String> declared = Arrays.asList(activity.getPackageManager()
+                .getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            if (declared.contains(request.requestedPermissions[i])) {
+                shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions[i]);
+            } else {
+                results[i] = PackageManager.PERMISSION_DENIED;
+            }
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        OPENED.add(controller);
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller.get();
     }
 
     static Intent awaitStarted(Activity from) throws InterruptedException {

@@ -76,6 +76,7 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
 		}
 	};
 
+	private boolean mInLayout;
 	private OnScrollListener mOnScrollListener;
 	private int mLastScrollState = OnScrollListener.SCROLL_STATE_IDLE;
 
@@ -166,9 +167,25 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
 		}
 	}
 
+	/**
+	 * Like the library's list, a layout asked for while the items are laid out (by an item, or by
+	 * a scroll listener resizing one) is not taken up; the next layout measures the item again.
+	 */
+	@Override
+	public void requestLayout() {
+		if (!mInLayout) {
+			super.requestLayout();
+		}
+	}
+
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		layoutChildren();
+		mInLayout = true;
+		try {
+			layoutChildren();
+		} finally {
+			mInLayout = false;
+		}
 	}
 
 	/** A view for the position, made from a recycled one of the same view type where there is one. */

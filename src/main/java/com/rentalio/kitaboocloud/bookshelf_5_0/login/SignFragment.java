@@ -57,6 +57,7 @@ import com.rentalio.services.adapter.KitabooServiceAPI;
 import com.rentalio.services.exception.ServiceException;
 import com.rentalio.services.interfaces.IServiceResponse;
 import com.rentalio.services.kitaboo.response.FetchCategoryResponse;
+import com.rentalio.services.kitaboo.response.FetchUserSettingResponse;
 import com.rentalio.services.kitaboo.response.ForgotPasswordResponse;
 import com.rentalio.services.kitaboo.response.LoginResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
@@ -1496,6 +1497,7 @@ public class SignFragment extends Fragment implements android.view.View.OnClickL
                 DBController.getInstance(getActivity()).getManager().insertUser(loginResponse.getUserVoFromResponse());
 
                 KitabooServiceAPI.getObject().getServiceAdapter().fetchCategory(loginResponse.getToken(), SignFragment.this);
+                KitabooServiceAPI.getObject().getServiceAdapter().getTheamOfUser(loginResponse.getToken(), SignFragment.this);
 
                 if (getResources().getBoolean(R.bool.is_voyger_client)) {
                     Utils.insertSharedPrefernceStringValues(getContext(), "myPrefs", "username", _userIdEditText.getText().toString());
@@ -1532,6 +1534,10 @@ public class SignFragment extends Fragment implements android.view.View.OnClickL
                 getActivity().finish();
             }
 
+
+        } else if (result.getResponseRequestType().equals(Constants.SERVICETYPES.USER_SETTING_REQUEST)) {
+            // The signed-in user's settings (its legal pages among them) are kept for the shelf.
+            DBController.getInstance(mContext).getManager().insertUserSettings(((FetchUserSettingResponse) result).getSettingVO(), UserController.getInstance(mContext).getUserVO().getUserID());
 
         } else if (result.getResponseRequestType().equals(Constants.SERVICETYPES.FORGOT_PASSWORD_REQUEST_URL)) {
             dismissProgress();
