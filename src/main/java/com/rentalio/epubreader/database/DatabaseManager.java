@@ -5522,14 +5522,13 @@ public class DatabaseManager implements EpubConstants {
             values.put("folioID", linkVO.getFolioID());
 
             try {
-                if(!linkVO.getUserAnswer().isEmpty()) {
+                // The blank's row takes the answer; a blank without one gets a row for a non-empty
+                // answer. The update applies every value above, including id, so issubmit goes back
+                // to 0 and lastSyncedOn to empty on each overwrite.
+                if (dbObject.getWritableDatabase().update("UGCData",values,"linkID = ? AND UserID = ? AND BookId = ?",
+                            new String[]{linkVO.getLinkID() + "",userID + "" ,bookId + ""}) == 0
+                        && !linkVO.getUserAnswer().isEmpty()) {
                     dbObject.getWritableDatabase().insert("UGCData", null, values);
-                }
-                else{
-                    // The update applies every value above, including id, so issubmit goes back to
-                    // 0 and lastSyncedOn to empty on each overwrite.
-                    dbObject.getWritableDatabase().update("UGCData",values,"linkID = ? AND UserID = ? AND BookId = ?",
-                            new String[]{linkVO.getLinkID() + "",userID + "" ,bookId + ""});
                 }
             } catch (Exception e) {
 

@@ -3297,6 +3297,8 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         if (mReaderType == EBookType.FIXEDEPUB) {
             setTopActionbar(new KitabooActionItemView(this), R.id.action_pen, "E", "f", actionBarItemColor, 3);
         }
+        // Pages load the saved text annotations only where the text_annotation item is offered.
+        SDKManager.getInstance().setTextAnnotationEnable(mReaderType == EBookType.FIXEDKITABOO);
 
         topActionbar.build();
     }
