@@ -286,7 +286,7 @@ public class ReaderJobsTest {
         return reply.getAsJsonArray("bookUgcList").get(0).getAsJsonObject().getAsJsonArray("ugcList");
     }
 
-    /** Job 41: an answer typed into a fill-in-blank is saved, and Submit hands it in on the server. */
+    /** Job 41: an answer typed into a fill-in-blank, then changed, is saved once, and Submit hands it in on the server. */
     @Test
     public void fillInBlankAnswerIsSubmittedToTheServer() throws Exception {
         JsonObject session = ReaderBooks.signIn(server, LEARNER);
@@ -295,26 +295,30 @@ public class ReaderJobsTest {
 
         await(() -> !views(reader.getWindow().getDecorView(), LinkEditFIBView.class).isEmpty());
         EditText answer = views(views(reader.getWindow().getDecorView(), LinkEditFIBView.class).get(0), EditText.class).get(0);
-        answer.requestFocus();
-        answer.setText("rain");
-        answer.clearFocus();
+        for (String typed : new String[]{"rain", "river"}) {
+            answer.requestFocus();
+            answer.setText(typed);
+            answer.clearFocus();
+        }
         FixedBookReader.click(reader, R.id.topbar_review);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        JsonObject[] handedIn = new JsonObject[1];
+        List<JsonObject> handedIn = new ArrayList<>();
         await(() -> {
+            handedIn.clear();
             try {
                 for (JsonElement item : serverContent(session)) {
                     if (item.getAsJsonObject().get("type").getAsInt() == 5) {
-                        handedIn[0] = item.getAsJsonObject();
+                        handedIn.add(item.getAsJsonObject());
                     }
                 }
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
-            return handedIn[0] != null && handedIn[0].get("submitted").getAsBoolean();
+            return !handedIn.isEmpty() && handedIn.get(0).get("submitted").getAsBoolean();
         });
-        assertEquals("rain", handedIn[0].get("ugcData").getAsString());
+        assertEquals(1, handedIn.size());
+        assertEquals("river", handedIn.get(0).get("ugcData").getAsString());
     }
 
     /**
@@ -353,7 +357,7 @@ public class ReaderJobsTest {
         return item[0];
     }
 
-    /** Job 44: a text annotation added on the page and written in is saved for the page when done. */
+    /** Job 44: a text annotation added on the page and written in is saved for the page when done, and drawn there again on reopening. */
     @Test
     @Config(qualifiers = "w800dp-h1280dp")
     public void textAnnotationIsSavedForThePage() throws Exception {
@@ -371,6 +375,13 @@ public class ReaderJobsTest {
         List<ScalableEditText> saved = DatabaseManager.getInstance(reader).getTextAnnotaionByChapter(5001, 101, "1");
         assertEquals(1, saved.size());
         assertEquals("Rain fills the rivers", saved.get(0).getmEnteredText());
+
+        reader.onBackPressed();
+        close(readers.get(0));
+        readers.add(ReaderBooks.open(book, 5001, "9780000050017", "FIXEDKITABOO", ReaderBooks.signIn(server, LEARNER)));
+        PlayerActivity again = readers.get(1).get();
+        await(() -> FixedBookReader.currentPage(again) != null && views(FixedBookReader.currentPage(again), ScalableEditText.class).size() == 1);
+        assertEquals("Rain fills the rivers", views(FixedBookReader.currentPage(again), ScalableEditText.class).get(0).getmEnteredText());
     }
 
     /**
