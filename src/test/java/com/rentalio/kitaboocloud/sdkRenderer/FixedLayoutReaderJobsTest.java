@@ -19,6 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +37,7 @@ import android.widget.TextView;
 
 import com.rentalio.bookreader.renderer.PDFPageView;
 import com.rentalio.bookreader.views.AssetLayout;
+import com.rentalio.bookreader.views.highlight.StickyNoteButton;
 import com.rentalio.commons.Constants.SDKPreferences;
 import com.rentalio.customui.bookmark.BookMarkView;
 import com.rentalio.customui.datamodel.BookMarkVO;
@@ -181,7 +184,7 @@ public class FixedLayoutReaderJobsTest {
         assertNotNull(onFirstPage(h -> h.getHighlightedText().trim().equals("Rain") && !h.isImportant()));
     }
 
-    /** Job 32: a sticky note put on the page is saved with its text. */
+    /** Job 32: a sticky note put on the page is saved with its text; its icon on the page opens it again, also after reopening. */
     @Test
     public void savesAStickyNote() {
         click(reader, R.id.action_sticky_note);
@@ -192,6 +195,24 @@ public class FixedLayoutReaderJobsTest {
 
         assertFalse(note.isShowing());
         assertNotNull(onFirstPage(h -> h.getNoteData().equals("Remember the rain")));
+
+        assertEquals("Remember the rain", noteOpenedFromItsIcon());
+        controller.pause().stop().destroy();
+        controller = FixedBookReader.open(book, token);
+        reader = controller.get();
+        assertEquals("Remember the rain", noteOpenedFromItsIcon());
+    }
+
+    /** Draws the window as the screen shows it, taps the note icon on the page and returns the text of the note it opens. */
+    private String noteOpenedFromItsIcon() {
+        View window = reader.getWindow().getDecorView();
+        await(() -> {
+            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+            return find(currentPage(reader), StickyNoteButton.class::isInstance) != null;
+        });
+        ((StickyNoteButton) find(currentPage(reader), StickyNoteButton.class::isInstance)).onSingleTapConfirmed(null);
+        idle();
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(com.rentalio.epubreader.R.id.edtUserNote)).getText().toString();
     }
 
     /** Job 34: a stroke drawn with the pen is stored for the page. */
