@@ -203,7 +203,8 @@ public class ServiceHandler implements IServiceResponseListener {
 				item.put("localId", pen.getLocalID());
 				item.put("type", 3);
 				item.put("ugcData", "");
-				item.put("metadata", Utils.escapeString(pen.getpentoolData()));
+				// The pen's data comes escaped, as the user-content sync sends it.
+				item.put("metadata", pen.getpentoolData());
 				item.put("folioID", pen.getFolioID());
 				item.put("createdOn", pen.getDateTime());
 				item.put("status", getStatus(pen.getMode(), pen.getUGCID()));
