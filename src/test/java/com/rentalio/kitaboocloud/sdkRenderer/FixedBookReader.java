@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.rentalio.bookreader.custom_package.ControlledViewPager;
+import com.rentalio.bookreader.views.AssetLayout;
 import com.rentalio.commons.KitabooSDK;
 import com.rentalio.commons.threadpool.GlobalThreadPool;
 import com.rentalio.customui.bookmark.BookMarkView;
@@ -130,6 +133,17 @@ final class FixedBookReader {
     /** The page on screen. */
     static View currentPage(PlayerActivity reader) {
         return pager(reader).findViewFromObject(pager(reader).getCurrentItem());
+    }
+
+    /** Draws a stroke with the finger across the page on screen. */
+    static void stroke(PlayerActivity reader) {
+        View page = find(currentPage(reader), AssetLayout.class::isInstance);
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        for (int i = 1; i <= 20; i++) {
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100 + i * 10, 300 + i * 5, 0));
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 300, 400, 0));
     }
 
     /** Taps the shown menu item (action bar items keep their id to themselves, so it is matched by getId). */

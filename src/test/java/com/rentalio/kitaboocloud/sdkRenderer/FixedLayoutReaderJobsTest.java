@@ -220,13 +220,7 @@ public class FixedLayoutReaderJobsTest {
     public void drawsWithThePen() {
         int strokes = DatabaseManager.getInstance(reader).getAllPenMarkersByPage(USER_ID, "1", BOOK_ID).size();
         click(reader, R.id.action_pen);
-        AssetLayout page = (AssetLayout) find(currentPage(reader), AssetLayout.class::isInstance);
-        long t = SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        for (int i = 1; i <= 20; i++) {
-            page.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100 + i * 10, 300 + i * 5, 0));
-        }
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 300, 400, 0));
+        FixedBookReader.stroke(reader);
         click(reader, R.id.action_pentool_done);
 
         assertEquals(strokes + 1, DatabaseManager.getInstance(reader).getAllPenMarkersByPage(USER_ID, "1", BOOK_ID).size());

@@ -27,6 +27,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -43,7 +44,9 @@ import com.rentalio.bookreader.views.link.LinkWebViewPlayer;
 import com.rentalio.bookreader.views.link.PortoWebViewPlayer;
 import com.rentalio.bookreader.views.link.youtube.YoutubeCustomView;
 import com.rentalio.commons.datamodel.LinkVO;
+import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.bookmark.BookMarkView;
+import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.customui.teacherassesment.TeacherAssessmentFragment;
 import com.rentalio.customui.textAnnotation.ResizeChildEditText;
 import com.rentalio.customui.views.ScalableEditText;
@@ -75,6 +78,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * The reader's jobs as the program joins them: books of each kind opened from the replacement
@@ -431,10 +435,21 @@ public class ReaderJobsTest {
         });
     }
 
-    /** Job 46: the instructor opens the review on a tablet and sees the class's students from the server. */
+    /**
+     * Job 46: the instructor opens the review on a tablet and sees the class's students from the
+     * server; a pen mark put on a student's page and submitted stands once on that page in the
+     * student's reader, however often it opens.
+     */
     @Test
     @Config(qualifiers = "w1024dp-h768dp")
     public void teacherReviewListsTheClassStudents() throws Exception {
+        // Lena's pen mark on page 1, saved on another device, is there for review.
+        JsonObject lena = ReaderBooks.signIn(server, LEARNER);
+        ReaderBooks.call(server, "ugc/other-device/ANDROID/saveUGC", lena.get("userToken").getAsString(),
+                "{\"ugcBookList\":[{\"bookID\":\"5001\",\"bookVersion\":\"1.0\",\"ugcList\":[{\"id\":0,\"localId\":1,\"ugcData\":\"\","
+                        + "\"type\":3,\"createdOn\":\"2024-09-10 10:00:00\",\"folioID\":\"1\",\"status\":\"NEW\",\"metadata\":\"%7B%22LineColor"
+                        + "%22%3A%22010002%22%2C%22LineWidth%22%3A3%2C%22LineStyle%22%3A%220%22%2C%22PathPoints%22%3A%5B%7B%22x%22%3A10%2C%22y%22"
+                        + "%3A10%7D%2C%7B%22x%22%3A60%2C%22y%22%3A40%7D%5D%7D\"}]}]}");
         JsonObject session = ReaderBooks.signIn(server, ReaderBooks.TEACHER);
         ReaderBooks.call(server, "distribution/test-device/ANDROID/saveUserSettings", session.get("userToken").getAsString(),
                 "{\"userSyncSettings\":{\"student_review_enable\":\"true\",\"reader_menu_icons_color\":\"#1f4e79\"}}");
@@ -443,7 +458,9 @@ public class ReaderJobsTest {
         PlayerActivity reader = open(5001, "9780000050017", "FIXEDKITABOO", session);
         // The reader has taken the settings from the server (the colour is the server's).
         await(() -> "#1f4e79".equals(DatabaseManager.getInstance(reader).getUserSettings(102).getReaderMenuIconsColor())
-                && FixedBookReader.find(reader.getWindow().getDecorView(), v -> v.getId() == R.id.topbar_review) != null);
+                && FixedBookReader.find(reader.getWindow().getDecorView(), v -> v.getId() == R.id.topbar_review) != null
+                && FixedBookReader.currentPage(reader) != null
+                && FixedBookReader.find(FixedBookReader.currentPage(reader), BookMarkView.class::isInstance) != null);
 
         FixedBookReader.click(reader, R.id.topbar_review);
 
@@ -456,6 +473,39 @@ public class ReaderJobsTest {
         }
         assertTrue(shown.containsAll(Arrays.asList("Ari Stone", "Lena Park")));
         assertFalse(shown.contains("Tomas Reyes"));
+
+        ListView students = (ListView) reader.findViewById(R.id.lstuserList);
+        View lenaRow = FixedBookReader.findText(students, "Lena Park");
+        students.performItemClick(lenaRow, students.getPositionForView(lenaRow), 0);
+        await(() -> reader.findViewById(R.id.assessment_pen_layout).isShown());
+        // Her page comes under review 50 ms after her marks.
+        for (int i = 0; i < 5; i++) {
+            FixedBookReader.idle();
+        }
+        ReaderBooks.settle();
+        FixedBookReader.stroke(reader);
+        reader.findViewById(R.id.btnassessmetsubmit).performClick();
+        // The review closes and the teacher's own marks of the page come back.
+        await(() -> SDKManager.getInstance().getAllPenMarkerVO("1") != null);
+        ReaderBooks.settle();
+        reader.onBackPressed();
+        close(readers.get(0));
+        List<PentoolVO> marks = new ArrayList<>();
+        for (int opening = 0; opening < 2; opening++) {
+            readers.add(ReaderBooks.open(book, 5001, "9780000050017", "FIXEDKITABOO", lena));
+            await(() -> {
+                marks.clear();
+                marks.addAll(DatabaseManager.getInstance(reader).getAllPenMarkersByPage(101, "1", 5001));
+                return marks.stream().anyMatch(mark -> "ff0000".equals(mark.getColor()));
+            });
+            ReaderBooks.settle();
+            close(readers.get(readers.size() - 1));
+        }
+        // Lena's mark and the teacher's red one, each once.
+        marks.clear();
+        marks.addAll(DatabaseManager.getInstance(reader).getAllPenMarkersByPage(101, "1", 5001));
+        assertEquals(Arrays.asList("010002", "ff0000"), marks.stream().map(PentoolVO::getColor).sorted().collect(Collectors.toList()));
+        assertEquals(2, marks.stream().mapToLong(PentoolVO::getUGCID).distinct().count());
     }
 
     /**
