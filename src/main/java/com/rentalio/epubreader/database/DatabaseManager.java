@@ -5516,7 +5516,6 @@ public class DatabaseManager implements EpubConstants {
             values.put("type", "5");
             values.put("mode", linkVO.getMode());
             values.put("issubmit", 0);
-            values.put("lastSyncedOn", "");
             values.put("bookID", bookId);
             values.put("status", getStatus(linkVO.getMode()));
             values.put("folioID", linkVO.getFolioID());
@@ -5524,10 +5523,11 @@ public class DatabaseManager implements EpubConstants {
             try {
                 // The blank's row takes the answer; a blank without one gets a row for a non-empty
                 // answer. The update applies every value above, including id, so issubmit goes back
-                // to 0 and lastSyncedOn to empty on each overwrite.
+                // to 0 on each overwrite; the row keeps the time it was last synced.
                 if (dbObject.getWritableDatabase().update("UGCData",values,"linkID = ? AND UserID = ? AND BookId = ?",
                             new String[]{linkVO.getLinkID() + "",userID + "" ,bookId + ""}) == 0
                         && !linkVO.getUserAnswer().isEmpty()) {
+                    values.put("lastSyncedOn", "");
                     dbObject.getWritableDatabase().insert("UGCData", null, values);
                 }
             } catch (Exception e) {
