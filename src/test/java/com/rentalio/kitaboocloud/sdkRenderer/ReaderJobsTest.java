@@ -28,6 +28,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -44,7 +45,9 @@ import com.rentalio.bookreader.views.link.LinkWebViewPlayer;
 import com.rentalio.bookreader.views.link.PortoWebViewPlayer;
 import com.rentalio.bookreader.views.link.youtube.YoutubeCustomView;
 import com.rentalio.commons.datamodel.LinkVO;
+import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.bookmark.BookMarkView;
+import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.customui.teacherassesment.TeacherAssessmentFragment;
 import com.rentalio.customui.textAnnotation.ResizeChildEditText;
 import com.rentalio.customui.views.ScalableEditText;
@@ -76,6 +79,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * The reader's jobs as the program joins them: books of each kind opened from the replacement
@@ -294,7 +298,7 @@ public class ReaderJobsTest {
         return reply.getAsJsonArray("bookUgcList").get(0).getAsJsonObject().getAsJsonArray("ugcList");
     }
 
-    /** Job 41: an answer typed into a fill-in-blank is saved, and Submit hands it in on the server. */
+    /** Job 41: an answer typed into a fill-in-blank, then changed, is saved once, and Submit hands it in on the server. */
     @Test
     public void fillInBlankAnswerIsSubmittedToTheServer() throws Exception {
         JsonObject session = ReaderBooks.signIn(server, LEARNER);
@@ -303,26 +307,30 @@ public class ReaderJobsTest {
 
         await(() -> !views(reader.getWindow().getDecorView(), LinkEditFIBView.class).isEmpty());
         EditText answer = views(views(reader.getWindow().getDecorView(), LinkEditFIBView.class).get(0), EditText.class).get(0);
-        answer.requestFocus();
-        answer.setText("rain");
-        answer.clearFocus();
+        for (String typed : new String[]{"rain", "river"}) {
+            answer.requestFocus();
+            answer.setText(typed);
+            answer.clearFocus();
+        }
         FixedBookReader.click(reader, R.id.topbar_review);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        JsonObject[] handedIn = new JsonObject[1];
+        List<JsonObject> handedIn = new ArrayList<>();
         await(() -> {
+            handedIn.clear();
             try {
                 for (JsonElement item : serverContent(session)) {
                     if (item.getAsJsonObject().get("type").getAsInt() == 5) {
-                        handedIn[0] = item.getAsJsonObject();
+                        handedIn.add(item.getAsJsonObject());
                     }
                 }
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
-            return handedIn[0] != null && handedIn[0].get("submitted").getAsBoolean();
+            return !handedIn.isEmpty() && handedIn.get(0).get("submitted").getAsBoolean();
         });
-        assertEquals("rain", handedIn[0].get("ugcData").getAsString());
+        assertEquals(1, handedIn.size());
+        assertEquals("river", handedIn.get(0).get("ugcData").getAsString());
     }
 
     /**
@@ -361,7 +369,7 @@ public class ReaderJobsTest {
         return item[0];
     }
 
-    /** Job 44: a text annotation added on the page and written in is saved for the page when done. */
+    /** Job 44: a text annotation added on the page and written in is saved for the page when done, and drawn there again on reopening. */
     @Test
     @Config(qualifiers = "w800dp-h1280dp")
     public void textAnnotationIsSavedForThePage() throws Exception {
@@ -379,6 +387,13 @@ public class ReaderJobsTest {
         List<ScalableEditText> saved = DatabaseManager.getInstance(reader).getTextAnnotaionByChapter(5001, 101, "1");
         assertEquals(1, saved.size());
         assertEquals("Rain fills the rivers", saved.get(0).getmEnteredText());
+
+        reader.onBackPressed();
+        close(readers.get(0));
+        readers.add(ReaderBooks.open(book, 5001, "9780000050017", "FIXEDKITABOO", ReaderBooks.signIn(server, LEARNER)));
+        PlayerActivity again = readers.get(1).get();
+        await(() -> FixedBookReader.currentPage(again) != null && views(FixedBookReader.currentPage(again), ScalableEditText.class).size() == 1);
+        assertEquals("Rain fills the rivers", views(FixedBookReader.currentPage(again), ScalableEditText.class).get(0).getmEnteredText());
     }
 
     /**
@@ -428,10 +443,21 @@ public class ReaderJobsTest {
         });
     }
 
-    /** Job 46: the instructor opens the review on a tablet and sees the class's students from the server. */
+    /**
+     * Job 46: the instructor opens the review on a tablet and sees the class's students from the
+     * server; a pen mark put on a student's page and submitted stands once on that page in the
+     * student's reader, however often it opens.
+     */
     @Test
     @Config(qualifiers = "w1024dp-h768dp")
     public void teacherReviewListsTheClassStudents() throws Exception {
+        // Lena's pen mark on page 1, saved on another device, is there for review.
+        JsonObject lena = ReaderBooks.signIn(server, LEARNER);
+        ReaderBooks.call(server, "ugc/other-device/ANDROID/saveUGC", lena.get("userToken").getAsString(),
+                "{\"ugcBookList\":[{\"bookID\":\"5001\",\"bookVersion\":\"1.0\",\"ugcList\":[{\"id\":0,\"localId\":1,\"ugcData\":\"\","
+                        + "\"type\":3,\"createdOn\":\"2024-09-10 10:00:00\",\"folioID\":\"1\",\"status\":\"NEW\",\"metadata\":\"%7B%22LineColor"
+                        + "%22%3A%22010002%22%2C%22LineWidth%22%3A3%2C%22LineStyle%22%3A%220%22%2C%22PathPoints%22%3A%5B%7B%22x%22%3A10%2C%22y%22"
+                        + "%3A10%7D%2C%7B%22x%22%3A60%2C%22y%22%3A40%7D%5D%7D\"}]}]}");
         JsonObject session = ReaderBooks.signIn(server, ReaderBooks.TEACHER);
         ReaderBooks.call(server, "distribution/test-device/ANDROID/saveUserSettings", session.get("userToken").getAsString(),
                 "{\"userSyncSettings\":{\"student_review_enable\":\"true\",\"reader_menu_icons_color\":\"#1f4e79\"}}");
@@ -440,7 +466,9 @@ public class ReaderJobsTest {
         PlayerActivity reader = open(5001, "9780000050017", "FIXEDKITABOO", session);
         // The reader has taken the settings from the server (the colour is the server's).
         await(() -> "#1f4e79".equals(DatabaseManager.getInstance(reader).getUserSettings(102).getReaderMenuIconsColor())
-                && FixedBookReader.find(reader.getWindow().getDecorView(), v -> v.getId() == R.id.topbar_review) != null);
+                && FixedBookReader.find(reader.getWindow().getDecorView(), v -> v.getId() == R.id.topbar_review) != null
+                && FixedBookReader.currentPage(reader) != null
+                && FixedBookReader.find(FixedBookReader.currentPage(reader), BookMarkView.class::isInstance) != null);
 
         FixedBookReader.click(reader, R.id.topbar_review);
 
@@ -453,6 +481,39 @@ public class ReaderJobsTest {
         }
         assertTrue(shown.containsAll(Arrays.asList("Ari Stone", "Lena Park")));
         assertFalse(shown.contains("Tomas Reyes"));
+
+        ListView students = (ListView) reader.findViewById(R.id.lstuserList);
+        View lenaRow = FixedBookReader.findText(students, "Lena Park");
+        students.performItemClick(lenaRow, students.getPositionForView(lenaRow), 0);
+        await(() -> reader.findViewById(R.id.assessment_pen_layout).isShown());
+        // Her page comes under review 50 ms after her marks.
+        for (int i = 0; i < 5; i++) {
+            FixedBookReader.idle();
+        }
+        ReaderBooks.settle();
+        FixedBookReader.stroke(reader);
+        reader.findViewById(R.id.btnassessmetsubmit).performClick();
+        // The review closes and the teacher's own marks of the page come back.
+        await(() -> SDKManager.getInstance().getAllPenMarkerVO("1") != null);
+        ReaderBooks.settle();
+        reader.onBackPressed();
+        close(readers.get(0));
+        List<PentoolVO> marks = new ArrayList<>();
+        for (int opening = 0; opening < 2; opening++) {
+            readers.add(ReaderBooks.open(book, 5001, "9780000050017", "FIXEDKITABOO", lena));
+            await(() -> {
+                marks.clear();
+                marks.addAll(DatabaseManager.getInstance(reader).getAllPenMarkersByPage(101, "1", 5001));
+                return marks.stream().anyMatch(mark -> "ff0000".equals(mark.getColor()));
+            });
+            ReaderBooks.settle();
+            close(readers.get(readers.size() - 1));
+        }
+        // Lena's mark and the teacher's red one, each once.
+        marks.clear();
+        marks.addAll(DatabaseManager.getInstance(reader).getAllPenMarkersByPage(101, "1", 5001));
+        assertEquals(Arrays.asList("010002", "ff0000"), marks.stream().map(PentoolVO::getColor).sorted().collect(Collectors.toList()));
+        assertEquals(2, marks.stream().mapToLong(PentoolVO::getUGCID).distinct().count());
     }
 
     /**
