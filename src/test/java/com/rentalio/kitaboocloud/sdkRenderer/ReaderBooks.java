@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
@@ -136,8 +137,8 @@ public final class ReaderBooks {
         return Robolectric.buildActivity(PlayerActivity.class, intent).setup();
     }
 
-    /** Closes the reader as Android closes it, unless it is closed already. */
-    static void close(ActivityController<PlayerActivity> reader) {
+    /** Closes the reader (or an activity it started) as Android closes it, unless it is closed already. */
+    static void close(ActivityController<? extends Activity> reader) {
         if (!reader.get().isDestroyed()) {
             reader.pause().stop().destroy();
         }

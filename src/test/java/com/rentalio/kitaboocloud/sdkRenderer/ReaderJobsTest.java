@@ -103,15 +103,9 @@ public class ReaderJobsTest {
     /** The reader closes as Android closes it. */
     @After
     public void closeReadersAndStopServer() {
-        readers.forEach(ReaderJobsTest::close);
+        readers.forEach(ReaderBooks::close);
         ReaderBooks.settle();
         server.stop();
-    }
-
-    private static void close(ActivityController<? extends Activity> reader) {
-        if (!reader.get().isDestroyed()) {
-            reader.pause().stop().destroy();
-        }
     }
 
     /** Starts the activity the reader asked for, as Android does; it closes with the readers. */
@@ -389,9 +383,9 @@ public class ReaderJobsTest {
         assertEquals("Rain fills the rivers", saved.get(0).getmEnteredText());
 
         reader.onBackPressed();
-        close(readers.get(0));
+        ReaderBooks.close(readers.get(0));
         readers.add(ReaderBooks.open(book, 5001, "9780000050017", "FIXEDKITABOO", ReaderBooks.signIn(server, LEARNER)));
-        PlayerActivity again = readers.get(1).get();
+        PlayerActivity again = (PlayerActivity) readers.get(1).get();
         await(() -> FixedBookReader.currentPage(again) != null && views(FixedBookReader.currentPage(again), ScalableEditText.class).size() == 1);
         assertEquals("Rain fills the rivers", views(FixedBookReader.currentPage(again), ScalableEditText.class).get(0).getmEnteredText());
     }
@@ -426,7 +420,7 @@ public class ReaderJobsTest {
         answer.setText("snow");
         answer.clearFocus();
         reader.onBackPressed();
-        close(readers.get(0));
+        ReaderBooks.close(readers.get(0));
         readers.add(ReaderBooks.open(book, 5001, "9780000050017", "FIXEDKITABOO", session));
 
         await(() -> {
@@ -497,7 +491,7 @@ public class ReaderJobsTest {
         await(() -> SDKManager.getInstance().getAllPenMarkerVO("1") != null);
         ReaderBooks.settle();
         reader.onBackPressed();
-        close(readers.get(0));
+        ReaderBooks.close(readers.get(0));
         List<PentoolVO> marks = new ArrayList<>();
         for (int opening = 0; opening < 2; opening++) {
             readers.add(ReaderBooks.open(book, 5001, "9780000050017", "FIXEDKITABOO", lena));
@@ -507,7 +501,7 @@ public class ReaderJobsTest {
                 return marks.stream().anyMatch(mark -> "ff0000".equals(mark.getColor()));
             });
             ReaderBooks.settle();
-            close(readers.get(readers.size() - 1));
+            ReaderBooks.close(readers.get(readers.size() - 1));
         }
         // Lena's mark and the teacher's red one, each once.
         marks.clear();
@@ -531,7 +525,7 @@ public class ReaderJobsTest {
         FixedBookReader.pager(reader).setCurrentItem(1);
         FixedBookReader.idle();
         reader.onBackPressed();
-        close(readers.get(0));
+        ReaderBooks.close(readers.get(0));
         readers.add(ReaderBooks.open(book, 5001, "9780000050017", "FIXEDKITABOO", session));
 
         String teacher = ReaderBooks.signIn(server, ReaderBooks.TEACHER).get("userToken").getAsString();
