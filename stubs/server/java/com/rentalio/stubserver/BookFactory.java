@@ -3,7 +3,8 @@
  * Builds the test books at start-up from the small text sources in resources/.../books:
  * plain ZIP archives of a fixed-layout book (eBook.xml, xml.sqlite, password-protected PDF), a
  * reflowable EPUB and a fixed-layout EPUB, plus preview archives, cover thumbnails and the tiny
- * images and sounds they hold. Nothing is fetched; the placeholder bytes are made here.
+ * images, sounds, pages and documents their links open. Nothing is fetched; the placeholder
+ * bytes are made here.
  * The result is kept in a temp folder named after a hash of the sources, so later starts reuse it.
  */
 package com.rentalio.stubserver;
@@ -59,7 +60,7 @@ import javax.imageio.ImageIO;
 final class BookFactory {
 
     /** Raise when the layout of the built files changes, so cached builds are made again. */
-    private static final String BUILD_VERSION = "6";
+    private static final String BUILD_VERSION = "8";
     static final String RES = "/com/rentalio/stubserver/";
     private static final float PAGE_W = 612, PAGE_H = 792;
     /** PDFBox warns about every standard font it finds no system file for; the PDF needs none. */
@@ -117,7 +118,7 @@ final class BookFactory {
     /**
      * Builds every book of the catalogue into a folder under java.io.tmpdir (or reuses an earlier
      * build of the same sources) and returns that folder. It holds books/ID.zip, preview/ID.zip,
-     * thumbnails/ID.png and collections/ID.png.
+     * thumbnails/ID.png, collections/ID.png and external/ (the files external links of the books name).
      */
     static Path buildAll(JsonObject catalogue) throws Exception {
         MessageDigest md = MessageDigest.getInstance("SHA-256");
@@ -138,6 +139,7 @@ final class BookFactory {
         Files.createDirectories(tmp.resolve("preview"));
         Files.createDirectories(tmp.resolve("thumbnails"));
         Files.createDirectories(tmp.resolve("collections"));
+        Files.createDirectories(tmp.resolve("external"));
         for (JsonElement e : catalogue.getAsJsonArray("books")) {
             JsonObject book = e.getAsJsonObject();
             long id = book.get("id").getAsLong();
@@ -236,11 +238,45 @@ final class BookFactory {
         for (int i = 1; i <= pageCount; i++) {
             files.put("assets/images/thumbnails/page_" + i + ".jpg", cover(book.get("id").getAsLong() + i, 90, 116, "jpg"));
         }
-        for (JsonElement l : src.getAsJsonArray("links")) {
-            String file = l.getAsJsonObject().get("file").getAsString();
-            files.put("assets/links/" + file, file.endsWith(".wav") ? wav(523.25, 2) : cover(file.hashCode(), 200, 150, "png"));
+        // The files a link opens: "file" (its url) and "files" in the book, "served" on the server.
+        for (JsonElement e : src.getAsJsonArray("links")) {
+            JsonObject l = e.getAsJsonObject();
+            String tooltip = l.get("tooltip").getAsString();
+            if (l.has("file")) files.put("assets/links/" + l.get("file").getAsString(), linkFile(l.get("file").getAsString(), tooltip));
+            if (l.has("files")) {
+                for (JsonElement f : l.getAsJsonArray("files")) files.put("assets/links/" + f.getAsString(), linkFile(f.getAsString(), tooltip));
+            }
+            if (l.has("served")) {
+                Files.write(work.resolve("external/" + l.get("served").getAsString()), linkFile(l.get("served").getAsString(), tooltip));
+            }
         }
         return files;
+    }
+
+    /** A small file of the kind its name says, titled with the link's tooltip. */
+    private static byte[] linkFile(String name, String title) throws IOException {
+        String ext = name.substring(name.lastIndexOf('.') + 1);
+        switch (ext) {
+            case "wav": return wav(523.25, 2);
+            case "mp3": return silentMp3(2);
+            case "png": return cover(name.hashCode(), 200, 150, "png");
+            // An MP4 file type box and no frames: the reader hands the path to the video player.
+            case "mp4": return java.nio.ByteBuffer.allocate(24).putInt(24).put(utf8("ftypisom")).putInt(0x200).put(utf8("isommp41")).array();
+            case "html": return utf8("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"/><title>" + xml(title) + "</title></head>\n"
+                    + "<body><h1>" + xml(title) + "</h1></body></html>\n");
+            case "pdf":
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                try (PDDocument doc = new PDDocument()) {
+                    PDPage page = new PDPage(new PDRectangle(PAGE_W, PAGE_H));
+                    doc.addPage(page);
+                    try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+                        text(cs, PDType1Font.HELVETICA_BOLD, 24, 60, PAGE_H - 60, title);
+                    }
+                    doc.save(out);
+                }
+                return out.toByteArray();
+            default: throw new IOException("no maker for link file " + name);
+        }
     }
 
     private static void text(PDPageContentStream cs, PDFont font, float size, float x, float y, String s) throws IOException {
@@ -334,6 +370,7 @@ final class BookFactory {
                     int page = l.get("page").getAsInt();
                     String x = l.get("x").getAsString(), y = l.get("y").getAsString();
                     boolean audio = l.get("type").getAsString().equals("audio");
+                    String url = l.has("url") ? l.get("url").getAsString() : "assets/links/" + l.get("file").getAsString();
                     ln.setInt(1, ++linkId);
                     ln.setInt(2, page);
                     ln.setString(3, folios.get(page));
@@ -342,15 +379,16 @@ final class BookFactory {
                     ln.setString(6, y);
                     ln.setString(7, x + ";" + y + ";48;48");
                     ln.setString(8, "1");
-                    ln.setString(9, "assets/links/" + l.get("file").getAsString());
-                    ln.setString(10, "");
-                    ln.setString(11, "");
+                    ln.setString(9, url);
+                    ln.setString(10, l.has("group") ? l.get("group").getAsString() : "");
+                    ln.setString(11, l.has("properties") ? l.get("properties").getAsString() : "");
                     ln.setString(12, "");
                     ln.setString(13, "");
                     ln.setString(14, l.get("tooltip").getAsString());
                     ln.setInt(15, linkId);
                     ln.setString(16, audio ? "2" : "");
                     ln.executeUpdate();
+                    if (l.has("readAloud")) readAloud(c, linkId, page, words);
                 }
             }
             try (PreparedStatement pe = c.prepareStatement("INSERT INTO PdfExtract VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)")) {
@@ -360,6 +398,29 @@ final class BookFactory {
                 }
             }
             c.commit();
+        }
+    }
+
+    /**
+     * AudioSync rows of a read-aloud link: its page's words in reading order, spread evenly over
+     * its 2-second sound between a tenth of a second of quiet at each end.
+     */
+    private static void readAloud(Connection c, int linkId, int page, List<Object[]> words) throws Exception {
+        List<Object[]> onPage = new ArrayList<>();
+        for (Object[] w : words) if ((int) w[8] == page) onPage.add(w);
+        try (PreparedStatement as = c.prepareStatement("INSERT INTO AudioSync VALUES (?, ?, ?, ?, ?, ?, ?, ?)")) {
+            for (int i = 0; i < onPage.size(); i++) {
+                Object[] w = onPage.get(i);
+                as.setInt(1, linkId);
+                as.setDouble(2, 0.1 + 1.8 * i / onPage.size());
+                as.setDouble(3, 0.1 + 1.8 * (i + 1) / onPage.size());
+                as.setDouble(4, (double) w[5]);
+                as.setDouble(5, (double) w[2] - (double) w[3]);
+                as.setDouble(6, (double) w[6]);
+                as.setDouble(7, (double) w[3]);
+                as.setString(8, "");
+                as.executeUpdate();
+            }
         }
     }
 
@@ -504,6 +565,14 @@ final class BookFactory {
             double fade = Math.min(1.0, Math.min(i, samples - i) / 400.0);
             b.putShort((short) (Math.sin(2 * Math.PI * freq * i / rate) * 8000 * fade));
         }
+        return b.array();
+    }
+
+    /** Silence as MPEG-1 Layer III: 128 kbit/s 44.1 kHz frames of 417 bytes whose side information is all zero. */
+    static byte[] silentMp3(int seconds) {
+        int frames = seconds * 44100 / 1152 + 1;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(frames * 417);
+        for (int i = 0; i < frames; i++) b.putInt(i * 417, 0xFFFB9064);
         return b.array();
     }
 

@@ -415,6 +415,7 @@ public final class StubServer implements StubServerMBean, AutoCloseable {
         if (r.is(R + "distribution/*/*/saveSessionHistoryForMutipleBooks")) return sessionHistory(r);
         if (r.is("services/api/elasticsearch/distribution/*/*/searchV2")) return search(r);
         if (r.is(R + "secure/*/*/getSecureURL")) return secureUrl(r);
+        if (r.is("reading/acid/*/raid/*/external-resource/url")) return externalResource(r);
         // reader: classes, analytics, user content, sharing, review, SCORM
         if (r.is(R + "distribution/*/*/*/fetchBookClassInfo")) return bookClasses(r);
         if (r.is(R + "user/*/*/*/saveHighlightSetting")) return highlightSetting(r);
@@ -1081,6 +1082,21 @@ public final class StubServer implements StubServerMBean, AutoCloseable {
         return o;
     }
 
+    /**
+     * An external link's resource (ExternalSecureUrlRequest, token in "x-at"): the URL on this
+     * server of the file named last in "originalUrl", made by BookFactory under external/.
+     */
+    private JsonObject externalResource(Req r) {
+        tokenUser(r.header("x-at"));
+        String url = str(r.obj(), "originalUrl"), name = url.substring(url.lastIndexOf('/') + 1);
+        if (name.isEmpty() || !Files.isRegularFile(store.content.resolve("external").resolve(name))) {
+            throw new ApiError(404, "originalUrl", "No resource for " + url);
+        }
+        JsonObject o = ok();
+        o.addProperty("secUrl", r.base + "content/external/" + enc(name));
+        return o;
+    }
+
     private static String enc(String s) {
         try {
             return URLEncoder.encode(s, "UTF-8").replace("+", "%20");
@@ -1675,6 +1691,10 @@ public final class StubServer implements StubServerMBean, AutoCloseable {
                             "<p>This link was opened through a secure URL of the replacement server.</p>");
                     return;
                 }
+                break;
+            case "external":
+                file = store.content.resolve("external").resolve(name);
+                type = name.endsWith(".mp3") ? "audio/mpeg" : type;
                 break;
             case "forgot-password":
                 forgotPasswordPage(r);

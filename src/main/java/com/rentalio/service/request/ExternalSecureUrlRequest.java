@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Asks the proxy for a secured form of a link's URL. The request is POSTed and the response's
+ * Asks the server for a secured form of a link's URL. The request is POSTed and the response's
  * "secUrl" is exposed through getData().
  */
 public class ExternalSecureUrlRequest implements  IServiceRequest{
@@ -39,7 +39,7 @@ public class ExternalSecureUrlRequest implements  IServiceRequest{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		_client = new RestClient("https://proxy.reader.example/reading/acid/81/raid/13/external-resource/url", _context);
+		_client = new RestClient(ServiceConstant.SERVICE_SERVER_ROOT + "reading/acid/81/raid/13/external-resource/url", _context);
 		_client.addHeader("x-at", accessToken);
 		_client.addBody("",ddds);
 		_client.addHeader("Content-Type","application/json");

@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.rentalio.bookreader.KitabooFixedlayoutView;
 import com.rentalio.bookreader.custom_package.ControlledViewPager;
+import com.rentalio.commons.Constants.SDKPreferences;
 import com.rentalio.renderer.RendererView;
 import com.rentalio.stubserver.StubServer;
 
@@ -85,6 +86,8 @@ public class PlayerActivityTest {
                 .putExtra("booktype", "FIXEDKITABOO");
         // granted at the program's start (splash screen)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // Opened first, on page 1: the page another test left the book on outlives it in this singleton.
+        SDKPreferences.getInstance(RuntimeEnvironment.getApplication()).savePreferences("5001", "");
         controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
         PlayerActivity reader = controller.get();
 

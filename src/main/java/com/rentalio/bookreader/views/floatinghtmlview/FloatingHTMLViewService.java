@@ -281,6 +281,11 @@ public class FloatingHTMLViewService extends Service implements View.OnClickList
         if (mFloatingView != null) {
             windowManager.removeView(mFloatingView);
         }
+        // The windows are gone: forceMinimize and minFloatingHTMLPopUP must skip them.
+        mFloatingMarkup = null;
+        mFloatingView = null;
+        mMinBtn = null;
+        markup_params = null;
         super.onDestroy();
     }
 
