@@ -28,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -41,8 +40,6 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 /**
  * The seeded learner's fixed-layout book 5001 (four pages) downloaded from the replacement server,
@@ -82,16 +79,7 @@ final class FixedBookReader {
     }
 
     static File download(StubServer server, File folder) throws Exception {
-        try (ZipInputStream zip = new ZipInputStream(new URL(server.getBaseUrl() + "content/books/" + BOOK_ID + ".zip").openStream())) {
-            for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
-                File f = new File(folder, e.getName());
-                f.getParentFile().mkdirs();
-                try (OutputStream out = new FileOutputStream(f)) {
-                    zip.transferTo(out);
-                }
-            }
-        }
-        return folder;
+        return ReaderBooks.download(server, BOOK_ID, folder);
     }
 
     /**
