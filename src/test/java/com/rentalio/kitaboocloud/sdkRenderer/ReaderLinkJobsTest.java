@@ -87,11 +87,7 @@ public class ReaderLinkJobsTest {
 
     @After
     public void closeReadersAndStopServer() {
-        for (ActivityController<PlayerActivity> reader : readers) {
-            if (!reader.get().isDestroyed()) {
-                reader.pause().stop().destroy();
-            }
-        }
+        readers.forEach(ReaderBooks::close);
         ReaderBooks.settle();
         server.stop();
     }
