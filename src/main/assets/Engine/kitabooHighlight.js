@@ -1,5 +1,6 @@
 /* Page script of the EPUB readers: word ids, selection, highlights, notes and search marks.
-   Linked into every reflowable chapter page (after engineInterface.js) and every fixed-layout page (before it). */
+   Linked into every reflowable chapter page (after engineInterface.js) and every fixed-layout page (before it).
+   Its own helpers are named hl..., its marks are spans with data-hl / data-note / data-search / data-elastic. */
 
 /* Word ids: the running index of the words (runs of non-space characters) of the body in document order,
    the same for a chapter file whatever its size, orientation or mode. The first call wraps each word in a
@@ -29,12 +30,12 @@ function kitabooWords() {
 }
 
 /* The bridge the page answers on: ptr in the fixed-layout reader, ReflowablePageFragment in the reflowable one. */
-function kitabooBridge() {
+function hlBridge() {
     return window.ptr || window.ReflowablePageFragment;
 }
 
 /* The words of the user's selection: none when the page holds no selection. */
-function kitabooSelectedWords() {
+function hlSelectedWords() {
     var selection = window.getSelection();
     if (!selection.rangeCount || !/\S/.test(selection.toString())) return [];
     var range = selection.getRangeAt(0);
@@ -44,22 +45,22 @@ function kitabooSelectedWords() {
     return words;
 }
 
-function kitabooRange(words) {
+function hlRange(words) {
     return JSON.stringify({ start: +words[0].getAttribute('data-wid'), end: +words[words.length - 1].getAttribute('data-wid') });
 }
 
-function kitabooText(words) {
+function hlText(words) {
     return words.map(function (word) { return word.textContent; }).join(' ');
 }
 
 /* The box (CSS px, relative to the view) from the first to the last of the words. */
-function kitabooRect(words) {
+function hlRect(words) {
     var first = words[0].getBoundingClientRect(), last = words[words.length - 1].getBoundingClientRect();
     return { left: Math.min(first.left, last.left), top: first.top, right: Math.max(first.right, last.right), bottom: last.bottom };
 }
 
 /* Marks each word's text with a span carrying attr="name" in the colours given; a new mark lies inside the older ones. */
-function kitabooMark(words, attr, name, background, color) {
+function hlMark(words, attr, name, background, color) {
     words.forEach(function (word) {
         var inner = word, mark = document.createElement('span');
         while (inner.firstElementChild) inner = inner.firstElementChild;
@@ -72,7 +73,7 @@ function kitabooMark(words, attr, name, background, color) {
 }
 
 /* Removes the marks (and note markers) the selector finds, keeping their text. */
-function kitabooUnmark(selector) {
+function hlUnmark(selector) {
     Array.prototype.forEach.call(document.querySelectorAll(selector), function (mark) {
         while (mark.firstChild) mark.parentNode.insertBefore(mark.firstChild, mark);
         mark.parentNode.removeChild(mark);
@@ -80,14 +81,14 @@ function kitabooUnmark(selector) {
 }
 
 /* Colours highlight "S_E" and puts a note marker after its last word when hasNote; false when the page does not hold it. */
-function kitabooStyle(name, background, color, hasNote) {
+function hlStyle(name, background, color, hasNote) {
     var marks = document.querySelectorAll('[data-hl="' + name + '"]');
     if (!marks.length) return false;
     Array.prototype.forEach.call(marks, function (mark) {
         mark.style.backgroundColor = background || '#F4D631';
         if (color) mark.style.color = color;
     });
-    kitabooUnmark('[data-note="' + name + '"]');
+    hlUnmark('[data-note="' + name + '"]');
     if (hasNote) {
         var last = kitabooWords()[+name.split('_')[1]], note = document.createElement('span');
         note.setAttribute('data-note', name);
@@ -100,12 +101,12 @@ function kitabooStyle(name, background, color, hasNote) {
 
 /* The end of a user's selection (no change for half a second) opens the reader's highlight popup. */
 document.addEventListener('selectionchange', function () {
-    clearTimeout(window.kitabooSelectionTimer);
-    window.kitabooSelectionTimer = setTimeout(function () {
-        var words = kitabooSelectedWords();
+    clearTimeout(window.hlSelectionTimer);
+    window.hlSelectionTimer = setTimeout(function () {
+        var words = hlSelectedWords();
         if (!words.length) return;
-        var box = kitabooRect(words);
-        kitabooBridge().selectionRect(window.getSelection().toString(), box.left, box.top, box.right, box.bottom,
+        var box = hlRect(words);
+        hlBridge().selectionRect(window.getSelection().toString(), box.left, box.top, box.right, box.bottom,
             box.right - box.left, box.bottom - box.top);
     }, 500);
 });
@@ -115,21 +116,21 @@ document.addEventListener('click', function (event) {
     var note = event.target.closest('[data-note]'), mark = event.target.closest('[data-hl]');
     if (!note && !mark) return;
     var ids = (note ? note.getAttribute('data-note') : mark.getAttribute('data-hl')).split('_');
-    if (note) return kitabooBridge().noteTaped(ids[0], ids[1]);
-    var words = kitabooWords().slice(+ids[0], +ids[1] + 1), box = kitabooRect(words);
-    if (window.ptr) ptr.highlightTaped(kitabooText(words), ids[0], ids[1], Math.round(box.left), Math.round(box.top),
+    if (note) return hlBridge().noteTaped(ids[0], ids[1]);
+    var words = kitabooWords().slice(+ids[0], +ids[1] + 1), box = hlRect(words);
+    if (window.ptr) ptr.highlightTaped(hlText(words), ids[0], ids[1], Math.round(box.left), Math.round(box.top),
         Math.round(box.right), Math.round(box.bottom), 0, 0);
-    else ReflowablePageFragment.highlightTaped(kitabooText(words), ids[0], ids[1], Math.round(box.left), Math.round(box.top));
+    else ReflowablePageFragment.highlightTaped(hlText(words), ids[0], ids[1], Math.round(box.left), Math.round(box.top));
 });
 
 function getSelectionRange() {
-    var words = kitabooSelectedWords();
-    if (words.length) kitabooBridge().selectionRange(kitabooRange(words));
+    var words = hlSelectedWords();
+    if (words.length) hlBridge().selectionRange(hlRange(words));
 }
 
 function getSelectionRangeForNote() {
-    var words = kitabooSelectedWords();
-    if (words.length) kitabooBridge().selectionRangeForNote(kitabooRange(words), window.getSelection().toString());
+    var words = hlSelectedWords();
+    if (words.length) hlBridge().selectionRangeForNote(hlRange(words), window.getSelection().toString());
 }
 
 function clearSelection() {
@@ -140,26 +141,26 @@ function clearSelection() {
 function addHighlight(rangeStr) {
     var range = JSON.parse(rangeStr), words = kitabooWords().slice(+range.start, +range.end + 1);
     clearSelection();
-    kitabooMark(words, 'data-hl', range.start + '_' + range.end);
-    kitabooBridge().textHighlighted(kitabooText(words));
+    hlMark(words, 'data-hl', range.start + '_' + range.end);
+    hlBridge().textHighlighted(hlText(words));
 }
 
 /* Reflowable reader: editHighlight("S_E", hasNote, colour, isHorizontal, isMobile, isPortrait). */
 function editHighlight(name, hasNote, color) {
-    if (kitabooStyle(name, color, null, hasNote)) ReflowablePageFragment.highlightDrawCompleted();
+    if (hlStyle(name, color, null, hasNote)) ReflowablePageFragment.highlightDrawCompleted();
 }
 
 /* Fixed-layout reader: editCustomHighlight({textColor, backgroundColor, name, hasNote, impcolor}, hasNote, importance, sync, isSelected). */
 function editCustomHighlight(highlight, hasNote) {
-    if (kitabooStyle(highlight.name, highlight.backgroundColor, highlight.textColor, hasNote)) ptr.highlightDrawCompleted();
+    if (hlStyle(highlight.name, highlight.backgroundColor, highlight.textColor, hasNote)) ptr.highlightDrawCompleted();
 }
 
 function clearHighlight(name) {
-    kitabooUnmark('[data-hl="' + name + '"], [data-note="' + name + '"]');
+    hlUnmark('[data-hl="' + name + '"], [data-note="' + name + '"]');
 }
 
 function clearAllHighlight() {
-    kitabooUnmark('[data-hl], [data-note]');
+    hlUnmark('[data-hl], [data-note]');
 }
 
 /* listStr: the saved highlights as a JSON array (mStartWordId, mEndWordId, backgroundColor, textColor, mNoteData, ...);
@@ -168,32 +169,32 @@ function renderAllHighlight(listStr) {
     clearAllHighlight();
     JSON.parse(listStr).forEach(function (item) {
         var name = item.mStartWordId + '_' + item.mEndWordId;
-        kitabooMark(kitabooWords().slice(item.mStartWordId, item.mEndWordId + 1), 'data-hl', name);
-        kitabooStyle(name, item.backgroundColor, item.textColor, !!item.mNoteData);
+        hlMark(kitabooWords().slice(item.mStartWordId, item.mEndWordId + 1), 'data-hl', name);
+        hlStyle(name, item.backgroundColor, item.textColor, !!item.mNoteData);
     });
 }
 
 /* Search: the page's text in lower case without white space, and for each of its characters the id of its word. */
-function kitabooPageText() {
+function hlPageText() {
     var page = { text: '', owner: [] };
     kitabooWords().forEach(function (word, id) {
-        var part = kitabooKey(word.textContent);
+        var part = hlKey(word.textContent);
         page.text += part;
         for (var i = 0; i < part.length; i++) page.owner.push(id);
     });
     return page;
 }
 
-function kitabooKey(text) {
+function hlKey(text) {
     return String(text).replace(/\s+/g, '').toLowerCase();
 }
 
-function kitabooWordsAt(page, at, length) {
+function hlWordsAt(page, at, length) {
     return kitabooWords().slice(page.owner[at], page.owner[at + length - 1] + 1);
 }
 
 /* Reflowable reader: brings the word into view, through the column pager when the chapter is laid in columns. */
-function kitabooShow(word) {
+function hlShow(word) {
     if (window.ptr) return;
     if (/^horizontal$/i.test(ReflowablePageFragment.getDirection()))
         ReflowableViewPager.setCurrentPage(Math.floor((word.getBoundingClientRect().left + window.scrollX) / window.innerWidth));
@@ -203,33 +204,33 @@ function kitabooShow(word) {
 /* Marks the occurrence of word (any case) lying in snippet, else the first one. Reflowable: (snippet, word, isHorizontal);
    fixed: (snippet, word, {textColor, backgroundColor}). */
 function doSearch(snippet, word, colours) {
-    var page = kitabooPageText(), key = kitabooKey(word);
-    var at = page.text.indexOf(key, Math.max(page.text.indexOf(kitabooKey(snippet)), 0));
+    var page = hlPageText(), key = hlKey(word);
+    var at = page.text.indexOf(key, Math.max(page.text.indexOf(hlKey(snippet)), 0));
     if (!key || at < 0) return;
-    var words = kitabooWordsAt(page, at, key.length);
+    var words = hlWordsAt(page, at, key.length);
     if (typeof colours !== 'object') colours = { backgroundColor: '#e2b1e2', textColor: '#000000' };
-    kitabooMark(words, 'data-search', word, colours.backgroundColor, colours.textColor);
-    kitabooShow(words[0]);
+    hlMark(words, 'data-search', word, colours.backgroundColor, colours.textColor);
+    hlShow(words[0]);
 }
 
 function clearSearch() {
-    kitabooUnmark('[data-search]');
+    hlUnmark('[data-search]');
 }
 
 /* Marks every occurrence of word, the position-th (from 1) in currentColour, and shows that one. */
 function highlightSearchResult(word, allColour, currentColour, position) {
     clearAllElasticSearchResult();
-    var page = kitabooPageText(), key = kitabooKey(word), count = 0, at = -1, words;
+    var page = hlPageText(), key = hlKey(word), count = 0, at = -1, words;
     while (key && (at = page.text.indexOf(key, at + 1)) >= 0) {
-        words = kitabooWordsAt(page, at, key.length);
-        kitabooMark(words, 'data-elastic', word, ++count === position ? currentColour : allColour);
-        if (count === position) kitabooShow(words[0]);
+        words = hlWordsAt(page, at, key.length);
+        hlMark(words, 'data-elastic', word, ++count === position ? currentColour : allColour);
+        if (count === position) hlShow(words[0]);
     }
     if (!window.ptr) ReflowablePageFragment.searchCount(count);
 }
 
 function clearAllElasticSearchResult() {
-    kitabooUnmark('[data-elastic]');
+    hlUnmark('[data-elastic]');
 }
 
 function clearElasticSearch() {
