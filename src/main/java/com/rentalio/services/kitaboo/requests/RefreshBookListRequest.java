@@ -424,6 +424,10 @@ public class RefreshBookListRequest implements IServiceRequest {
 						eBook.setBookEncrypt(bookObj.getBoolean(BOOKLIST_ENCRYPTION_TAG));
 					}
 
+					if (bookObj.has(BOOKLIST_PREVIEWURL_TAG)) {
+						eBook.setPreviewUri(bookObj.getString(BOOKLIST_PREVIEWURL_TAG));
+					}
+
 					if (bookObj.has("bookCode")) {
 						// "bookCode" and "ebookID" are read as text and then parsed as long.
 						eBook.setBookCode(Long.parseLong(bookObj.getString("bookCode")));
