@@ -118,7 +118,8 @@ final class BookFactory {
     /**
      * Builds every book of the catalogue into a folder under java.io.tmpdir (or reuses an earlier
      * build of the same sources) and returns that folder. It holds books/ID.zip, preview/ID.zip,
-     * thumbnails/ID.png, collections/ID.png and external/ (the files external links of the books name).
+     * thumbnails/ID.png, collections/ID.png and external/ (the files external links of the books name,
+     * and the books' audio previews).
      */
     static Path buildAll(JsonObject catalogue) throws Exception {
         MessageDigest md = MessageDigest.getInstance("SHA-256");
@@ -153,6 +154,7 @@ final class BookFactory {
             zip(files, tmp.resolve("books/" + id + ".zip"));
             zip(preview(book), tmp.resolve("preview/" + id + ".zip"));
             Files.write(tmp.resolve("thumbnails/" + id + ".png"), cover(id, 180, 240, "png"));
+            if (book.has("audioPreview")) Files.write(tmp.resolve("external/" + book.get("audioPreview").getAsString()), wav(440.0, 2));
         }
         for (JsonElement e : catalogue.getAsJsonArray("collections")) {
             long id = e.getAsJsonObject().get("id").getAsLong();

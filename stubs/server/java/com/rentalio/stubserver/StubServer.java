@@ -727,6 +727,7 @@ public final class StubServer implements StubServerMBean, AutoCloseable {
         meta.addProperty("Interest-Level", "");
         meta.addProperty("Publisher", b.str("publisher"));
         meta.addProperty("Pages", String.valueOf(b.pages.size()));
+        if (s.has("audioPreview")) meta.addProperty("audio-preview-url", r.base + "content/external/" + s.get("audioPreview").getAsString());
         o.add("clientBookMetaData", meta);
         o.addProperty("assignedOn", b.str("assignedOn"));
         o.addProperty("keywords", b.str("keywords"));
@@ -1708,7 +1709,7 @@ public final class StubServer implements StubServerMBean, AutoCloseable {
                 break;
             case "external":
                 file = store.content.resolve("external").resolve(name);
-                type = name.endsWith(".mp3") ? "audio/mpeg" : type;
+                type = name.endsWith(".mp3") ? "audio/mpeg" : name.endsWith(".wav") ? "audio/wav" : type;
                 break;
             case "forgot-password":
                 forgotPasswordPage(r);

@@ -16,6 +16,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -58,7 +59,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
@@ -177,7 +180,8 @@ public class BookShelfActivityTest {
 
     /**
      * Job 14: pulling the shelf down brings what changed on the server since sign-in: the book a
-     * code redeemed elsewhere gave (into the Maths Corner collection) and a favourite marked there.
+     * code redeemed elsewhere gave (into the Maths Corner collection) and a favourite marked there;
+     * the books keep their preview and audio preview addresses.
      */
     @Test
     public void pullToRefreshShowsWhatChangedOnTheServer() throws Exception {
@@ -192,6 +196,28 @@ public class BookShelfActivityTest {
         assertTrue(await(() -> shelf.findViewById(R.id.collectionListView) != null
                 && ((HListView) shelf.findViewById(R.id.collectionListView)).getAdapter().getCount() == 2));
         assertEquals("Weather Watch", ((IBook) ((HListView) shelf.findViewById(R.id.collectionListView)).getAdapter().getItem(1)).getBookTitle());
+        IBook stored = DBController.getInstance(shelf).getManager().getAllBooksByUserIDAndBookId(UserController.getInstance(shelf).getUserVO().getUserID(), 5002);
+        assertEquals(server.getBaseUrl() + "content/preview/5002.zip", stored.getPreviewUri());
+        assertEquals(server.getBaseUrl() + "content/external/lantern-keeper-preview.wav", stored.getClientAudioPreviewUrl());
+    }
+
+    /** Job 18: the tablet's book info plays the book's audio preview from the server; the sound button mutes it. */
+    @Test
+    public void theBookInfoPlaysTheAudioPreviewAndTheSoundButtonMutesIt() throws Exception {
+        BookShelfActivity shelf = signInToShelf();
+        String audio = server.getBaseUrl() + "content/external/lantern-keeper-preview.wav";
+        // Only the server's address can be played; any other fails to prepare.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+
+        card(shelf, "The Lantern Keeper").findViewById(R.id.moreInfo).performClick();
+        assertTrue(await(() -> players.size() == 1 && players.get(0).isPlaying()));
+        try (InputStream served = new URL(audio).openStream()) {
+            assertEquals("RIFF", new String(served.readNBytes(4), "US-ASCII"));
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.icon1).performClick();
+        assertFalse(players.get(0).isPlaying());
     }
 
     /**

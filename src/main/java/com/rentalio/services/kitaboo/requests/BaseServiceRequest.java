@@ -276,6 +276,9 @@ public abstract class BaseServiceRequest<T extends BaseServiceResponse> implemen
 				if (metaData.has("max-selectable-words")) {
 					book.setMaxWords(Integer.parseInt(metaData.getString("max-selectable-words")));
 				}
+				if (metaData.has("audio-preview-url")) {
+					book.setClientAudioPreviewUrl(metaData.getString("audio-preview-url"));
+				}
 			}
 			book.setClassAssociated(bookObj.has("classAssociation") ? bookObj.getBoolean("classAssociation") : entry.optBoolean("classAssociation"));
 			book.setBookEncrypt(bookObj.has("encryption") ? bookObj.getBoolean("encryption") : entry.optBoolean("encryption"));

@@ -414,6 +414,10 @@ public class RefreshBookListRequest implements IServiceRequest {
 						if (jsonmetadataObject.has(MAX_WORDS)) {
 							eBook.setMaxWords(Integer.parseInt(jsonmetadataObject.getString(MAX_WORDS)));
 						}
+
+						if (jsonmetadataObject.has("audio-preview-url")) {
+							eBook.setClientAudioPreviewUrl(jsonmetadataObject.getString("audio-preview-url"));
+						}
 					}
 
 					if (bookObj.has("classAssociation")) {
