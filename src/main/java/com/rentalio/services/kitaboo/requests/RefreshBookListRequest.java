@@ -414,6 +414,10 @@ public class RefreshBookListRequest implements IServiceRequest {
 						if (jsonmetadataObject.has(MAX_WORDS)) {
 							eBook.setMaxWords(Integer.parseInt(jsonmetadataObject.getString(MAX_WORDS)));
 						}
+
+						if (jsonmetadataObject.has("audio-preview-url")) {
+							eBook.setClientAudioPreviewUrl(jsonmetadataObject.getString("audio-preview-url"));
+						}
 					}
 
 					if (bookObj.has("classAssociation")) {
@@ -422,6 +426,10 @@ public class RefreshBookListRequest implements IServiceRequest {
 
 					if (bookObj.has("encryption")) {
 						eBook.setBookEncrypt(bookObj.getBoolean(BOOKLIST_ENCRYPTION_TAG));
+					}
+
+					if (bookObj.has(BOOKLIST_PREVIEWURL_TAG)) {
+						eBook.setPreviewUri(bookObj.getString(BOOKLIST_PREVIEWURL_TAG));
 					}
 
 					if (bookObj.has("bookCode")) {
