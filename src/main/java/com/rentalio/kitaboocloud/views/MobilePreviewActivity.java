@@ -915,6 +915,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 								unzipingIssue.putExtra("classID", ((IClass) mCurrBookSelected.getClassList().get(0)).getID());
 								unzipingIssue.putExtra("lastPageSync", ((IClass) mCurrBookSelected.getClassList().get(0)).getLastPageSync());
 								unzipingIssue.putExtra("classAssociated", mCurrBookSelected.IsClassAssociated());
+								unzipingIssue.putExtra("version", mCurrBookSelected.getUpdatedBookVersion());
 								unzipingIssue.putExtra("searchQuery", mCurrBookSelected.getBookshelfSearchText());
 								((Activity)mContext).startActivityForResult(unzipingIssue, 1002);
 								((Activity) mContext).overridePendingTransition(0, 0);
