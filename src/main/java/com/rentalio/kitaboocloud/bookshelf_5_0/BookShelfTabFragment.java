@@ -55,6 +55,7 @@ import com.rentalio.epubreader.customview.Typefaces;
 import com.rentalio.kitaboo.views.CircleImageView;
 import com.rentalio.kitaboocloud.OnSwipeTouchListener;
 import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.abstracts.BaseActivity;
 import com.rentalio.bookreader.renderer.SafeAsyncTask;
 import com.rentalio.kitaboocloud.bookshelf.BookCollectionBookAdapter;
 import com.rentalio.kitaboocloud.bookshelf.BookCollectionCategoryExpandableAdapter;
@@ -2150,6 +2151,8 @@ public class BookShelfTabFragment extends Fragment implements PopUpVisibilityLis
     @Override
     public void onResume() {
         super.onResume();
+        // The shelf is shown again (a preview slide show has gone), so it answers taps again.
+        BaseActivity.isReaderOpen = false;
         // Each resume while Recently Viewed is the current tab reloads it from the database into
         // the current tab's fragment, so views recorded since the list was built appear.
         if (currentCategoryName.equals("Recently Viewed")) {

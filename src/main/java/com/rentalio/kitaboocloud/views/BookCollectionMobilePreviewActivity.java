@@ -264,6 +264,8 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// The screen is shown again (a preview slide show has gone), so it answers taps again.
+		BaseActivity.isReaderOpen = false;
 		// This listens for connectivity changes while the activity is in front, so the
 		// download-all link reflects the current Wi-Fi state.
 		registerReceiver(broadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
