@@ -29,11 +29,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.rentalio.bookreader.views.link.LinkSlideShowActivity;
 import com.rentalio.bookreader.views.link.LinkWebViewPlayer;
 import com.rentalio.database.dbfactory.DBController;
 import com.rentalio.database.manager.sub.BookShelfDBManager;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.adapters.StackAdapter;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.download.controller.DownloadController;
 import com.rentalio.kitaboocloud.interfaces.IBook;
@@ -229,6 +231,38 @@ public class BookShelfActivityTest {
         assertTrue(await(() -> !downloaded(shelf, 5003)));
     }
 
+    /** Issue 24: once the preview slide show over the shelf has gone, the shelf answers a download tap. */
+    @Test
+    public void aShelfBookDownloadsAfterThePreviewSlideShowCloses() throws Exception {
+        BookShelfActivity shelf = signInToShelf();
+        card(shelf, "Maths Corner").findViewById(R.id.maincontainer).performClick();
+        assertTrue(await(() -> shelf.findViewById(R.id.stackImages) != null
+                && ((ViewPager) shelf.findViewById(R.id.stackImages)).getAdapter() instanceof StackAdapter));
+        tap(shelf.findViewById(R.id.stackImages));
+        assertEquals(LinkSlideShowActivity.class.getName(), awaitStarted(shelf).getComponent().getClassName());
+        shownAgain(shelf);
+
+        shelf.findViewById(R.id.btnOpenDownload).performClick();
+        confirmDialog();
+        assertTrue(await(() -> downloaded(shelf, 5003)));
+    }
+
+    /** Issue 24: a book downloaded from the phone's book info opens in the reader with its version. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aBookOpenedFromThePhonesBookInfoCarriesItsVersion() throws Exception {
+        BookShelfActivity shelf = signInToShelf();
+        card(shelf, "The Lantern Keeper").findViewById(R.id.maincontainer).performClick();
+        Activity info = start(awaitStarted(shelf));
+
+        info.findViewById(R.id.btnDownload).performClick();
+        confirmDialog();
+        assertTrue(await(() -> downloaded(shelf, 5002)));
+        tap(info.findViewById(R.id.stackImages));
+
+        assertEquals("1.0", awaitStarted(info).getStringExtra("version"));
+    }
+
     private static void chooseFromCollectionMenu(Activity preview, int item) {
         preview.findViewById(R.id.more_option).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
@@ -241,6 +275,23 @@ public class BookShelfActivityTest {
 
     private static String shownTitle(Activity preview) {
         return ((TextView) preview.findViewById(R.id.txtbooktitle)).getText().toString();
+    }
+
+    /** A finger's tap on the view. */
+    private static void tap(View view) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /** The screen opened over the activity has gone, and the activity is shown again. */
+    private static void shownAgain(Activity activity) {
+        for (ActivityController<? extends Activity> controller : OPENED) {
+            if (controller.get() == activity) {
+                controller.pause().stop().restart().resume();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A finger dragged across the view by dx pixels, slowly enough not to fling. */
