@@ -336,9 +336,11 @@ public class PageHelper {
 
 				View v = mView.getAssetsViewGroup().getChildAt(i);
 				
-				// Every child of the asset group is cast to IAssetView, so a child of any other
-				// kind throws ClassCastException here. The loop runs from the last index down so
-				// that a removal never shifts a child that is still to be visited.
+				// Children that are not asset views (text annotation boxes and their delete button)
+				// are left alone. The loop runs from the last index down so that a removal never
+				// shifts a child that is still to be visited.
+				if (!(v instanceof IAssetView))
+					continue;
 				IAssetView assetview = (IAssetView) v;
 
 				if (assetview.getData().getType() == LinkVO.LinkType.ACTIVITY_INJECTION) {

@@ -294,7 +294,7 @@ public abstract class PageView extends ViewGroup implements ImageWorker.OnImageL
 				}
 
 				// Hidden here so that onPostExecute can fade the rendered page in from alpha 0.
-				mEntire.setAlpha(0);
+				mEntire.setAlpha(0f);
 				mEntire.setImageBitmap(null);
 				if (mBusyIndicator == null) {
 

@@ -1316,6 +1316,9 @@ public class ReflowableEpubPageFragment extends Fragment
             // Font size is saved per user and book and defaults to "textSizeOne".
             fontSize = Utils.getSharedPreferenceStringValue(mContext, "setting_panel_pref", sharedPrefernceMode, "textSizeOne");
             fontchange(fontSize);
+            // The stored reader mode ("nightMode", "Sepia" or "Day") is applied the same way.
+            sharedPrefernceMode = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_day_night_mode";
+            change(Utils.getSharedPreferenceStringValue(mContext, "setting_panel_pref", sharedPrefernceMode, "Day"));
 
             String lastPageSharedPrefenceKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_last_page_reflowable";
             String lastPageJson = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", lastPageSharedPrefenceKey, "");

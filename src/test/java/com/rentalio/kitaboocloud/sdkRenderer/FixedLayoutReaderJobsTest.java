@@ -21,6 +21,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -59,11 +61,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.Predicate;
 
 /**
@@ -98,6 +102,23 @@ public class FixedLayoutReaderJobsTest {
     public void closeBook() {
         controller.pause().stop().destroy();
         server.stop();
+    }
+
+    /** Job 24: the page's text shows on the screen (the window drawn as the screen shows it), not only in the renderer's bitmap. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void showsThePageText() {
+        View window = reader.getWindow().getDecorView();
+        Rect page = new Rect();
+        find(currentPage(reader), PDFPageView.class::isInstance).getGlobalVisibleRect(page);
+        await(() -> {
+            Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+            window.draw(new Canvas(screen));
+            int[] pixels = new int[page.width() * page.height()];
+            screen.getPixels(pixels, 0, page.width(), page.left, page.top, page.width(), page.height());
+            long dark = Arrays.stream(pixels).filter(p -> Color.luminance(p) < 0.3f).count();
+            return dark > 500;
+        });
     }
 
     /** Job 28: dragging the seek bar moves through the book; the reader reopens on the page left. */

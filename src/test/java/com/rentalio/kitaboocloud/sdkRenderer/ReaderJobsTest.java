@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -45,6 +46,7 @@ import com.rentalio.bookreader.views.link.LinkWebViewPlayer;
 import com.rentalio.bookreader.views.link.PortoWebViewPlayer;
 import com.rentalio.bookreader.views.link.youtube.YoutubeCustomView;
 import com.rentalio.commons.datamodel.LinkVO;
+import com.rentalio.commons.logReporter.LogReporter;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.bookmark.BookMarkView;
 import com.rentalio.customui.datamodel.PentoolVO;
@@ -69,6 +71,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebSettings;
 import org.robolectric.shadows.util.DataSource;
@@ -76,6 +79,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -353,6 +357,13 @@ public class ReaderJobsTest {
         assertEquals("nightMode", settings.getString("101_5002_day_night_mode", null));
         assertNotSame(laidOut, chapters.getAdapter());
         assertEquals(3, chapters.getAdapter().getCount());
+
+        // The chapter laid out again loads in night mode (the reader logs each script it runs, as in a debug build).
+        await(() -> !views(chapters, WebView.class).isEmpty() && shadowOf(views(chapters, WebView.class).get(0)).getLastLoadedUrl() != null);
+        WebView page = views(chapters, WebView.class).get(0);
+        LogReporter.getInstance().setDebugMode(true);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals("changeMode(\"nightMode\")")));
     }
 
     /** The item of the text annotation bar for the action. */
@@ -365,7 +376,7 @@ public class ReaderJobsTest {
 
     /** Job 44: a text annotation added on the page and written in is saved for the page when done, and drawn there again on reopening. */
     @Test
-    @Config(qualifiers = "w800dp-h1280dp")
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void textAnnotationIsSavedForThePage() throws Exception {
         PlayerActivity reader = open(5001, "9780000050017", "FIXEDKITABOO", ReaderBooks.signIn(server, LEARNER));
         await(() -> FixedBookReader.pager(reader) != null && FixedBookReader.currentPage(reader) != null
@@ -386,7 +397,11 @@ public class ReaderJobsTest {
         ReaderBooks.close(readers.get(0));
         readers.add(ReaderBooks.open(book, 5001, "9780000050017", "FIXEDKITABOO", ReaderBooks.signIn(server, LEARNER)));
         PlayerActivity again = (PlayerActivity) readers.get(1).get();
-        await(() -> FixedBookReader.currentPage(again) != null && views(FixedBookReader.currentPage(again), ScalableEditText.class).size() == 1);
+        // Reopened at once, the page is refreshed (a second after Done) before it has faded in; once in, it clears its links.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> FixedBookReader.currentPage(again) != null && FixedBookReader.find(FixedBookReader.currentPage(again), BookMarkView.class::isInstance) != null);
+        ReaderBooks.settle();
+        await(() -> views(FixedBookReader.currentPage(again), ScalableEditText.class).size() == 1);
         assertEquals("Rain fills the rivers", views(FixedBookReader.currentPage(again), ScalableEditText.class).get(0).getmEnteredText());
     }
 
