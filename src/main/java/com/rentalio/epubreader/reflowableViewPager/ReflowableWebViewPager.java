@@ -6,7 +6,9 @@ import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 
@@ -22,6 +24,10 @@ public class ReflowableWebViewPager extends ViewPager {
 	private ReflowableWebView mWebView;
 	private OnAudioVideoStopListener mAudioVideoStopListener;
 	private int mHorizontalPageCount;
+	private final int mTouchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+	private float mDownX;
+	private float mDownY;
+	private boolean mWebViewTouched;
 
 	public ReflowableWebViewPager(Context context) {
 		super(context);
@@ -63,6 +69,31 @@ public class ReflowableWebViewPager extends ViewPager {
 
 	public void setAudioVideoStopCallback(OnAudioVideoStopListener listener) {
 		this.mAudioVideoStopListener = listener;
+	}
+
+	/**
+	 * Hands each touch on to the web view below as well, so that taps, long presses and links reach
+	 * the page. A touch that moves past the touch slop is a swipe for this pager: the web view's
+	 * gesture is cancelled there, so that the web view does not scroll itself.
+	 */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		boolean handled = super.dispatchTouchEvent(ev);
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			mWebViewTouched = handled && mWebView != null;
+			mDownX = ev.getX();
+			mDownY = ev.getY();
+		}
+		if (mWebViewTouched) {
+			MotionEvent event = MotionEvent.obtain(ev);
+			if (Math.hypot(ev.getX() - mDownX, ev.getY() - mDownY) > mTouchSlop) {
+				event.setAction(MotionEvent.ACTION_CANCEL);
+				mWebViewTouched = false;
+			}
+			mWebView.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		return handled;
 	}
 
 	/** Makes one page per column of the chapter. */
