@@ -19,10 +19,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -53,7 +55,9 @@ import com.rentalio.customui.textAnnotation.ResizeChildEditText;
 import com.rentalio.customui.views.ScalableEditText;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.epubreader.fixedepubreader.EpubFixedLayout;
+import com.rentalio.epubreader.reflowableViewPager.ReflowableEpubPageFragment;
 import com.rentalio.epubreader.reflowableViewPager.ReflowablePlayerView;
+import com.rentalio.epubreader.reflowableViewPager.ReflowableWebViewPager;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.stubserver.StubServer;
 
@@ -69,6 +73,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebSettings;
 import org.robolectric.shadows.util.DataSource;
@@ -79,6 +84,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 /**
@@ -146,6 +152,44 @@ public class ReaderJobsTest {
         assertEquals(3, chapters.getAdapter().getCount());
         await(() -> !views(chapters, WebView.class).isEmpty() && shadowOf(views(chapters, WebView.class).get(0)).getLastLoadedUrl() != null);
         assertTrue(shadowOf(views(chapters, WebView.class).get(0)).getLastLoadedUrl().endsWith("chapter1.xhtml"));
+    }
+
+    /**
+     * Job 25: in the horizontal direction, with the chapter laid out in columns, a swipe on the page
+     * turns the column and a tap on it shows or hides the reader's bars.
+     */
+    @Test
+    public void reflowablePageTurnsColumnsOnASwipeAndTogglesTheBarsOnATap() throws Exception {
+        PlayerActivity reader = open(5002, "9780000050024", "REFLOWEPUB", ReaderBooks.signIn(server, LEARNER));
+        await(() -> ReaderBooks.viewer(reader) instanceof ReflowablePlayerView && ReaderBooks.viewer(reader).getView() != null
+                && !views(ReaderBooks.viewer(reader).getView(), ReflowableWebViewPager.class).isEmpty());
+        ReflowableWebViewPager columns = views(ReaderBooks.viewer(reader).getView(), ReflowableWebViewPager.class).get(0);
+        WebView chapter = views((View) columns.getParent(), WebView.class).get(0);
+        // What the page's script reports once the chapter is laid out in three columns.
+        ((ReflowableEpubPageFragment) shadowOf(chapter).getJavascriptInterface("ReflowablePageFragment")).setHorizontalPageCount(3);
+        View bar = reader.findViewById(R.id.topActionbarid);
+        await(() -> bar.getHeight() > 0 && bar.getTranslationY() == -bar.getHeight()); // the bars start hidden
+        int[] at = new int[2];
+        columns.getLocationInWindow(at);
+        float x = at[0] + columns.getWidth() / 2f;
+        float y = at[1] + columns.getHeight() / 2f;
+
+        long t = SystemClock.uptimeMillis();
+        reader.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            reader.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * x / 10, y, 0));
+        }
+        reader.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 0, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // past the tap timeout: a swipe is no tap
+        assertEquals(1, columns.getCurrentItem());
+
+        t = SystemClock.uptimeMillis();
+        reader.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        reader.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        for (int i = 0; i < 100; i++) {
+            FixedBookReader.idle(); // two seconds of frames: past the tap timeout and the bars' slide
+        }
+        assertEquals(0, bar.getTranslationY(), 0); // shown (had the swipe been taken for a tap, hidden again)
     }
 
     /** Job 26: a fixed-layout EPUB opens in the fixed EPUB reader with its pages. */
