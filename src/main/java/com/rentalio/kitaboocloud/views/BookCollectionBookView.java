@@ -1071,15 +1071,16 @@ public class BookCollectionBookView extends FrameLayout
     }
 
     /**
-     * A collection opens from the local database when it already holds books for it. An empty
-     * result triggers a server fetch, which opens the collection on success. The isFetchCompleted
-     * argument is not read.
+     * A collection opens from the local database when it already holds books for it and a fetch
+     * has stored its count for them. No books, or books stored by a list refresh (which brings no
+     * count), trigger a server fetch from the start, which stores the count and opens the
+     * collection on success. The isFetchCompleted argument is not read.
      */
     private void getAllCollFromServiceOrDBForSelectedBook(boolean isFetchCompleted) {
         ArrayList<IBook> bookCollectionList = DBController.getInstance(getContext()).
                 getManager().getAllBooksByUserIDExceptRecentlyViewedANDElasticSearchBooks(UserController.getInstance(getContext()).getUserVO().getUserID(), mBook.getCategoryName(), mBook.getBookCollectionTitle());
-        if (bookCollectionList.size() == 0) {
-            FetchRemainingCollFromServerOnScroll(bookCollectionList);
+        if (bookCollectionList.size() == 0 || DBController.getInstance(getContext()).getManager().getTotalNoOfCollCountOfBook(UserController.getInstance(getContext()).getUserVO().getUserID(), mBook.getBookID()) < bookCollectionList.size()) {
+            FetchRemainingCollFromServerOnScroll(new ArrayList<IBook>());
         } else {
             ArrayList<IBook> bookList = DBController.getInstance(getContext()).
                     getManager().getAllBooksByUserIDHavingPerticulerParentName(UserController.getInstance(getContext()).getUserVO().getUserID(), mBook.getCategoryName(), mBook.getBookCollectionTitle());

@@ -289,6 +289,17 @@ public class BookShelfActivityTest {
         assertEquals("1.0", awaitStarted(info).getStringExtra("version"));
     }
 
+    /** Issue 24: after a pull-to-refresh the phone's collection screen heads its list with the server's count of its books. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aPhonesCollectionScreenShowsTheServersBookCount() throws Exception {
+        BookShelfActivity shelf = signInToShelf();
+        pullToRefresh();
+        Activity preview = openCollection(shelf, "Maths Corner");
+
+        assertEquals("Books : 1", ((TextView) preview.findViewById(R.id.txtCollectionHeader)).getText().toString());
+    }
+
     private static void chooseFromCollectionMenu(Activity preview, int item) {
         preview.findViewById(R.id.more_option).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
