@@ -420,8 +420,19 @@ public class ReaderJobsTest {
 
     /** Job 44: a text annotation added on the page and written in is saved for the page when done, and drawn there again on reopening. */
     @Test
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @Config(qualifiers = "w800dp-h1280dp")
     public void textAnnotationIsSavedForThePage() throws Exception {
+        textAnnotationIsSavedAndDrawnAgain();
+    }
+
+    /** Job 44 on a phone, where the page reopened with the annotation box also clears its links. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void textAnnotationIsSavedForThePageOnAPhone() throws Exception {
+        textAnnotationIsSavedAndDrawnAgain();
+    }
+
+    private void textAnnotationIsSavedAndDrawnAgain() throws Exception {
         PlayerActivity reader = open(5001, "9780000050017", "FIXEDKITABOO", ReaderBooks.signIn(server, LEARNER));
         await(() -> FixedBookReader.pager(reader) != null && FixedBookReader.currentPage(reader) != null
                 && FixedBookReader.find(FixedBookReader.currentPage(reader), BookMarkView.class::isInstance) != null
