@@ -68,6 +68,8 @@ test('fixed layout: a selection is highlighted through the whole chain and drawn
 
 test('a search marks the occurrence of its word that lies in the result snippet, in both readers', () => {
   const page = openPage();
+  page.run('initHorizontalDirection(true,true,true,false)');
+  page.calls.length = 0;
   call(page, 'doSearch', 'rocks at the edge of t', 'THE', true);
   assert.strictEqual(page.document.querySelector('[data-search]').closest('[data-wid]').getAttribute('data-wid'), '11');
   assert.deepStrictEqual(last(page, 'setCurrentPage'), [0]);

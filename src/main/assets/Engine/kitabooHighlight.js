@@ -193,12 +193,9 @@ function hlWordsAt(page, at, length) {
     return kitabooWords().slice(page.owner[at], page.owner[at + length - 1] + 1);
 }
 
-/* Reflowable reader: brings the word into view, through the column pager when the chapter is laid in columns. */
+/* Reflowable reader: brings the word into view (engineInterface.js: its column, or its scroll position). */
 function hlShow(word) {
-    if (window.ptr) return;
-    if (/^horizontal$/i.test(ReflowablePageFragment.getDirection()))
-        ReflowableViewPager.setCurrentPage(Math.floor((word.getBoundingClientRect().left + window.scrollX) / window.innerWidth));
-    else word.scrollIntoView();
+    if (!window.ptr) kitabooShow(word);
 }
 
 /* Marks the occurrence of word (any case) lying in snippet, else the first one. Reflowable: (snippet, word, isHorizontal);
