@@ -66,6 +66,14 @@ test('fixed layout: a selection is highlighted through the whole chain and drawn
   assert.deepStrictEqual(last(page, 'highlightTaped'), ['clock face', '7', '8', 0, 0, 0, 0, 0, 0]);
 });
 
+test('fixed layout: the first selection on a freshly loaded page, before any other call, reaches the reader', async () => {
+  const page = openPage(FIXED);
+  await new Promise((resolve) => page.window.addEventListener('load', resolve));
+  page.window.getSelection().selectAllChildren(page.document.querySelectorAll('p')[1]);
+  await new Promise((resolve) => setTimeout(resolve, 700));
+  assert.deepStrictEqual(last(page, 'selectionRect'), ['A clock face is a circle too.', 0, 0, 0, 0, 0, 0]);
+});
+
 test('a search marks the occurrence of its word that lies in the result snippet, in both readers', () => {
   const page = openPage();
   page.run('initHorizontalDirection(true,true,true,false)');

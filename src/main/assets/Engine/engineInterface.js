@@ -185,6 +185,9 @@ function getPageCount() {
 function scaleContentToContainerSize(pageHeight, pageWidth, isLandscape) {
 }
 
+/* The words are wrapped once the page has loaded, before a fixed page reports it is ready: wrapping them later replaces
+   the text nodes a live selection lies in, which loses it. */
+window.addEventListener('load', function () { kitabooWords(); });
 if (window.ptr) {
     window.addEventListener('load', function () { ptr.onPageLoaded(); });
 } else {
