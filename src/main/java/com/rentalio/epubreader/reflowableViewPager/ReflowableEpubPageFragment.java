@@ -731,27 +731,8 @@ public class ReflowableEpubPageFragment extends Fragment
     }
 
     private void jumpToBookmarkInHrMode(String data) {
-        String start="";
-        String end="";
-        int start_corection;
-        int end_corection;
-        if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT) {
-            start_corection = 260;
-            end_corection = 270;
-        }else{
-            start_corection = 160;
-            end_corection = 165;
-        }
-        try{
-            // Horizontal mode shifts the stored word ids before jumping. In portrait,
-            // {"start":"100","end":"120"} becomes {"start":360,"end":390}; in landscape it becomes
-            // {"start":260,"end":285}. Both values must be numeric strings.
-            start = String.valueOf(Integer.parseInt(new JSONObject(data).getString("start") )+start_corection);
-            end = String.valueOf(Integer.parseInt(new JSONObject(data).getString("end"))+end_corection);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        final String mRangeObj = "{\"start\":" + start + ",\"end\":" + end + "}";
+        // The stored path holds the word ids of what was shown, as the page reports and jumps by them.
+        final String mRangeObj = data;
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -34,6 +34,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -51,6 +52,7 @@ import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.commons.logReporter.LogReporter;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.bookmark.BookMarkView;
+import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.customui.teacherassesment.TeacherAssessmentFragment;
 import com.rentalio.customui.textAnnotation.ResizeChildEditText;
@@ -89,6 +91,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 /**
@@ -196,6 +200,33 @@ public class ReaderJobsTest {
         assertEquals(0, bar.getTranslationY(), 0); // shown (had the swipe been taken for a tap, hidden again)
     }
 
+    /**
+     * Job 29: in the horizontal direction a bookmark chosen in the bookmark list sends the page the
+     * word ids stored for it, those of the column shown when it was made.
+     */
+    @Test
+    public void reflowableBookmarkJumpsToItsStoredWords() throws Exception {
+        PlayerActivity reader = open(5002, "9780000050024", "REFLOWEPUB", ReaderBooks.signIn(server, LEARNER));
+        await(() -> ReaderBooks.viewer(reader) instanceof ReflowablePlayerView && ReaderBooks.viewer(reader).getView() != null
+                && !views(ReaderBooks.viewer(reader).getView(), WebView.class).isEmpty()
+                && FixedBookReader.find(reader.getWindow().getDecorView(), v -> v.getId() == R.id.action_toc) != null);
+        BookMarkVO mark = new BookMarkVO();
+        mark.setFolioID("0");
+        mark.setBookMarkPath("{\"start\":158,\"end\":312}");
+        mark.setBookmarkTitle("Rivers");
+        mark.setMode("N");
+        DatabaseManager.getInstance(reader).insertBookMark(mark, 101, 5002);
+
+        LogReporter.getInstance().setDebugMode(true);
+        FixedBookReader.click(reader, R.id.action_toc);
+        TabHost tabs = (TabHost) FixedBookReader.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TabHost.class::isInstance);
+        tabs.setCurrentTabByTag(reader.getString(R.string.ugc_tab_bookmark));
+        ListView list = (ListView) FixedBookReader.find(tabs.getCurrentView(), ListView.class::isInstance);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals("jumpToPage(\"{\\\"start\\\":\\\"158\\\",\\\"end\\\":\\\"312\\\"}\",true)")));
+    }
+
     /** Job 26: a fixed-layout EPUB opens in the fixed EPUB reader with its pages. */
     @Test
     public void fixedLayoutEpubOpensWithItsPages() throws Exception {
@@ -208,6 +239,11 @@ public class ReaderJobsTest {
         assertEquals(3, pages.getAdapter().getItemCount());
         await(() -> !views(pages, WebView.class).isEmpty() && shadowOf(views(pages, WebView.class).get(0)).getLastLoadedUrl() != null);
         assertTrue(shadowOf(views(pages, WebView.class).get(0)).getLastLoadedUrl().endsWith("page1.xhtml"));
+        // The page's folder holds the heading font the page names.
+        File page = new File(Uri.parse(shadowOf(views(pages, WebView.class).get(0)).getLastLoadedUrl()).getPath());
+        Matcher font = Pattern.compile("url\\(file://([^)]*)\\)").matcher(new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8));
+        assertTrue(font.find());
+        assertTrue(new File(page.getParentFile(), new File(font.group(1)).getName()).isFile());
     }
 
     /** The link view of the type shown on the reader's pages, once it is there. */
