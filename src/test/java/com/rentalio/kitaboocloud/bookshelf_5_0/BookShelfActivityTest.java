@@ -2,6 +2,7 @@ package com.rentalio.kitaboocloud.bookshelf_5_0;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
@@ -298,6 +300,21 @@ public class BookShelfActivityTest {
         Activity preview = openCollection(shelf, "Maths Corner");
 
         assertEquals("Books : 1", ((TextView) preview.findViewById(R.id.txtCollectionHeader)).getText().toString());
+    }
+
+    /** Issue 29: on a phone the status button of a book's info and of a collection's book shows its label on its background. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void thePhonesStatusButtonShowsItsLabel() throws Exception {
+        BookShelfActivity shelf = signInToShelf();
+        Activity collection = openCollection(shelf, "Maths Corner");
+        card(shelf, "The Lantern Keeper").findViewById(R.id.maincontainer).performClick();
+        Activity info = start(awaitStarted(shelf));
+
+        for (Activity preview : Arrays.asList(info, collection)) {
+            assertNotEquals(((ColorDrawable) preview.findViewById(R.id.btnDownload).getBackground()).getColor(),
+                    ((TextView) preview.findViewById(R.id.mBtnBookStatus)).getCurrentTextColor());
+        }
     }
 
     private static void chooseFromCollectionMenu(Activity preview, int item) {
