@@ -193,7 +193,7 @@ public class PageHelper {
 
 		private void clearPentool() {
 			if (mView.getData().getPenColl() != null) {
-				mView.getData().getPenColl().clear();
+				mView.getData().setPenColl(new ArrayList<>());
 			}
 		}
 

@@ -18,6 +18,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -40,6 +44,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.rentalio.bookreader.KitabooFixedlayoutView;
+import com.rentalio.bookreader.views.AssetLayout;
 import com.rentalio.bookreader.views.link.LinkEditFIBView;
 import com.rentalio.bookreader.views.link.LinkSlideShowActivity;
 import com.rentalio.bookreader.views.link.LinkVideoPlayer;
@@ -74,6 +79,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -509,11 +515,12 @@ public class ReaderJobsTest {
 
     /**
      * Job 46: the instructor opens the review on a tablet and sees the class's students from the
-     * server; a pen mark put on a student's page and submitted stands once on that page in the
-     * student's reader, however often it opens.
+     * server; a student's page shows with her marks, and a pen mark put on it and submitted stands
+     * once on that page in the student's reader, however often it opens.
      */
     @Test
     @Config(qualifiers = "w1024dp-h768dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void teacherReviewListsTheClassStudents() throws Exception {
         // Lena's pen mark on page 1, saved on another device, is there for review.
         JsonObject lena = ReaderBooks.signIn(server, LEARNER);
@@ -555,6 +562,18 @@ public class ReaderJobsTest {
             FixedBookReader.idle();
         }
         ReaderBooks.settle();
+        // Her page shows in the drawn window under the review bar: its text, and her stroke in her colour.
+        View window = reader.getWindow().getDecorView();
+        Rect page = new Rect();
+        FixedBookReader.find(FixedBookReader.currentPage(reader), AssetLayout.class::isInstance).getGlobalVisibleRect(page);
+        await(() -> {
+            Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+            window.draw(new Canvas(screen));
+            int[] pixels = new int[page.width() * page.height()];
+            screen.getPixels(pixels, 0, page.width(), page.left, page.top, page.width(), page.height());
+            return Arrays.stream(pixels).filter(p -> Color.luminance(p) < 0.3f).count() > 500
+                    && Arrays.stream(pixels).anyMatch(p -> p == 0xFF010002);
+        });
         FixedBookReader.stroke(reader);
         reader.findViewById(R.id.btnassessmetsubmit).performClick();
         // The review closes and the teacher's own marks of the page come back.
