@@ -1,10 +1,7 @@
 // Layout, page count, last page, bookmarks, settings and links of the page scripts (engineInterface.js), called as the readers call them.
 const { test } = require('node:test');
 const assert = require('node:assert');
-const { openPage } = require('./page.js');
-
-/** The calls the page made to a bridge method, each as its argument list. */
-const sent = (page, method) => page.calls.filter((c) => c[0].endsWith('.' + method)).map((c) => c.slice(1));
+const { openPage, sent } = require('./page.js');
 
 /**
  * A reflowable chapter laid out in columns as a web view 360 px wide would: word i in column floor(i / 10). jsdom has no

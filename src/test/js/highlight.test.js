@@ -1,14 +1,14 @@
 // Selection, highlights, notes and search marks of the page scripts (kitabooHighlight.js), called as the readers call them.
 const { test } = require('node:test');
 const assert = require('node:assert');
-const { openPage } = require('./page.js');
+const { openPage, sent } = require('./page.js');
 
 const FIXED = { source: 'shapes-around-us.json', width: 768, height: 1024 };
 
 /** Runs name(args) with the arguments written as JSUtils.buildMethodInvoke writes them (strings quoted, objects as literals). */
 const call = (page, name, ...args) => page.run(`${name}(${args.map((a) => JSON.stringify(a)).join(',')})`);
 /** The arguments of the last call of a bridge method. */
-const last = (page, method) => (page.calls.filter((c) => c[0].endsWith('.' + method)).pop() || []).slice(1);
+const last = (page, method) => sent(page, method).pop() || [];
 const marked = (page, selector) => [...page.document.querySelectorAll(selector)].map((m) => m.textContent).join(' ');
 const words = (page) => page.run('kitabooWords()');
 

@@ -62,4 +62,7 @@ function openPage({ source = 'lantern-keeper.json', index = 0, width = 360, heig
   return { window, document: window.document, calls, run: (script) => window.eval(script) };
 }
 
-module.exports = { openPage, chapterXhtml };
+/** The calls the page made to a bridge method, each as its argument list. */
+const sent = (page, method) => page.calls.filter((c) => c[0].endsWith('.' + method)).map((c) => c.slice(1));
+
+module.exports = { openPage, sent };

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -140,6 +143,18 @@ final class FixedBookReader {
         assertNotNull(reader.getResources().getResourceEntryName(id), item);
         item.performClick();
         idle();
+    }
+
+    /** The pixels of the view's visible area in the reader's window, drawn as the screen shows it (native graphics). */
+    static int[] drawnPixels(PlayerActivity reader, View view) {
+        View window = reader.getWindow().getDecorView();
+        Rect area = new Rect();
+        view.getGlobalVisibleRect(area);
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(screen));
+        int[] pixels = new int[area.width() * area.height()];
+        screen.getPixels(pixels, 0, area.width(), area.left, area.top, area.width(), area.height());
+        return pixels;
     }
 
     /** The first view under root, root included, that matches. */

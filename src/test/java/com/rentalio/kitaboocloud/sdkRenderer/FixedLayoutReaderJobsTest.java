@@ -5,6 +5,7 @@ import static com.rentalio.kitaboocloud.sdkRenderer.FixedBookReader.USER_ID;
 import static com.rentalio.kitaboocloud.sdkRenderer.FixedBookReader.await;
 import static com.rentalio.kitaboocloud.sdkRenderer.FixedBookReader.click;
 import static com.rentalio.kitaboocloud.sdkRenderer.FixedBookReader.currentPage;
+import static com.rentalio.kitaboocloud.sdkRenderer.FixedBookReader.drawnPixels;
 import static com.rentalio.kitaboocloud.sdkRenderer.FixedBookReader.find;
 import static com.rentalio.kitaboocloud.sdkRenderer.FixedBookReader.findAll;
 import static com.rentalio.kitaboocloud.sdkRenderer.FixedBookReader.findText;
@@ -22,7 +23,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -108,17 +108,8 @@ public class FixedLayoutReaderJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void showsThePageText() {
-        View window = reader.getWindow().getDecorView();
-        Rect page = new Rect();
-        find(currentPage(reader), PDFPageView.class::isInstance).getGlobalVisibleRect(page);
-        await(() -> {
-            Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-            window.draw(new Canvas(screen));
-            int[] pixels = new int[page.width() * page.height()];
-            screen.getPixels(pixels, 0, page.width(), page.left, page.top, page.width(), page.height());
-            long dark = Arrays.stream(pixels).filter(p -> Color.luminance(p) < 0.3f).count();
-            return dark > 500;
-        });
+        View page = find(currentPage(reader), PDFPageView.class::isInstance);
+        await(() -> Arrays.stream(drawnPixels(reader, page)).filter(p -> Color.luminance(p) < 0.3f).count() > 500);
     }
 
     /** Job 28: dragging the seek bar moves through the book; the reader reopens on the page left. */

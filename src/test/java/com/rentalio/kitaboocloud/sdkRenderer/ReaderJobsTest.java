@@ -18,10 +18,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -599,14 +596,9 @@ public class ReaderJobsTest {
         }
         ReaderBooks.settle();
         // Her page shows in the drawn window under the review bar: its text, and her stroke in her colour.
-        View window = reader.getWindow().getDecorView();
-        Rect page = new Rect();
-        FixedBookReader.find(FixedBookReader.currentPage(reader), AssetLayout.class::isInstance).getGlobalVisibleRect(page);
+        View page = FixedBookReader.find(FixedBookReader.currentPage(reader), AssetLayout.class::isInstance);
         await(() -> {
-            Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-            window.draw(new Canvas(screen));
-            int[] pixels = new int[page.width() * page.height()];
-            screen.getPixels(pixels, 0, page.width(), page.left, page.top, page.width(), page.height());
+            int[] pixels = FixedBookReader.drawnPixels(reader, page);
             return Arrays.stream(pixels).filter(p -> Color.luminance(p) < 0.3f).count() > 500
                     && Arrays.stream(pixels).anyMatch(p -> p == 0xFF010002);
         });
