@@ -514,15 +514,15 @@ public class KitabooAnalytics
 
                         availableTime = Utils.convertDateTime(localid);
 
-                        if (jArray.getJSONObject(a).get("id").toString().equalsIgnoreCase(id) && availableTime.compareTo(enventFiredTime) > 1)
+                        if (jArray.getJSONObject(a).get("id").toString().equalsIgnoreCase(id) && availableTime.compareTo(enventFiredTime) > 0)
                         {
-                            jArray.remove(a);
-
                             Event e = new Event();
                             e.setFolioId(jArray.getJSONObject(a).get("pageid").toString());
                             e.setLocalId(jArray.getJSONObject(a).get("id").toString());
                             e.setEventInfo(jArray.getJSONObject(a).getString("eventInfo"));
                             normalHighlightDeleted.put(jArray.getJSONObject(a).getString("id"), e);
+
+                            jArray.remove(a);
                         }
                     }
                 }
@@ -547,15 +547,15 @@ public class KitabooAnalytics
 
                         availableTime = Utils.convertDateTime(localid);
 
-                        if (jArray.getJSONObject(a).get("id").toString().equalsIgnoreCase(id) && availableTime.compareTo(enventFiredTime) > 1)
+                        if (jArray.getJSONObject(a).get("id").toString().equalsIgnoreCase(id) && availableTime.compareTo(enventFiredTime) > 0)
                         {
-                            jArray.remove(a);
-
                             Event e = new Event();
                             e.setFolioId(jArray.getJSONObject(a).get("pageid").toString());
                             e.setLocalId(jArray.getJSONObject(a).get("id").toString());
                             e.setEventInfo(jArray.getJSONObject(a).getString("eventInfo"));
                             impHighlightDeleted.put(jArray.getJSONObject(a).getString("id"), e);
+
+                            jArray.remove(a);
                         }
                     }
                 }
