@@ -290,6 +290,9 @@ public class KitabooFixedlayoutView extends Fragment implements KitabooFixedPage
             SDKManager.getInstance().setCurrentPageMpoList(currPageMpoList);
 
         }
+        if (pageArr == null) {
+            return;
+        }
         mStartTime = Utils.getDateTime();
         // Every page in the array is cast to PDFPage. Any other IPage implementation makes this
         // throw.
@@ -1092,6 +1095,13 @@ public class KitabooFixedlayoutView extends Fragment implements KitabooFixedPage
                 // array, as when the request is cancelled, counts as denied.
                 if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     DialogUtils.showOKAlert(new View(getActivity()), 1, getActivity(), getResources().getString(R.string.permission_request), getResources().getString(R.string.storage_permission_not_granted), null);
+                } else if (mBook != null && mFixedlayoutViewPager != null) {
+                    if (loaderColor != 0) {
+                        mFixedlayoutViewPager.initialize(getActivity(), mBook.getBookPath(), mBook.getBookISBN(), mBook.getBookID(), loaderColor);
+                    } else {
+                        mFixedlayoutViewPager.initialize(getActivity(), mBook.getBookPath(), mBook.getBookISBN(), mBook.getBookID());
+                    }
+                    ((PageReaderAdapter) mFixedlayoutViewPager.getAdapter()).loadPages(getActivity().getResources().getConfiguration().orientation);
                 }
                 return;
             }
