@@ -377,6 +377,7 @@ public class PageReaderAdapter extends PagerAdapter
         // parentView always holds the most recently built page; cancelRunningTask only reaches
         // that one.
         parentView = new ZoomablePage(container.getContext(), mPageEventListener);
+        final ZoomablePage postedView = parentView;
 
         // requestLayout is posted so it runs after the view has been added to the container below.
         parentView.post(new Runnable()
@@ -384,7 +385,7 @@ public class PageReaderAdapter extends PagerAdapter
             @Override
             public void run()
             {
-                parentView.requestLayout();
+                postedView.requestLayout();
             }
 
         });
@@ -652,8 +653,8 @@ public class PageReaderAdapter extends PagerAdapter
             mPageColl.add(page);
         }
         // With an even count in two-page mode the last page has not been shown yet, so it gets a
-        // final spread padded with the blank page. This branch also adds a matching thumbnail
-        // pair.
+        // final spread padded with the blank page. The thumbnail groups already hold every page,
+        // so no thumbnail is added here.
         if (pageCount % loopCount == 0 && loopCount != 1)
         {
             PDFPage[] page = new PDFPage[2];
@@ -670,7 +671,6 @@ public class PageReaderAdapter extends PagerAdapter
                 mPageColl.add(page);
                 thumbpage[0] = currentThumbnail;
                 thumbpage[1] = thumbnailVO;
-                allPageColl.add(thumbpage); // populating all pages in one thumbnail item.
             }
         }
         populateThumbnailCollection(allPageColl);
