@@ -765,7 +765,7 @@ public class BookPackageDbHelper extends SQLiteOpenHelper {
 		String sList = "SELECT " + SEARCH_TABLE + ".pageNum, " + SEARCH_TABLE + ".pageText,p."
 				+ DISPLAY_NAME + " ," + "c." + TITLE + " " + "FROM page p,Chapter c, " + SEARCH_TABLE + " "
 				+ "where p.pageID=Search.pageNum and p.chapterID=c.chapterID and  " + SEARCH_TABLE + ".pageText"
-				+ " LIKE ? order by 'p.displayNum'";
+				+ " LIKE ? order by p.displayNum";
 		try {
 			cursor = this.getReadableDatabase().rawQuery(sList, new String[] { "%" + searchText + "%" });
 			if (cursor.moveToFirst()) {
@@ -872,7 +872,7 @@ public class BookPackageDbHelper extends SQLiteOpenHelper {
 			query1 += "(select rowID from PdfExtract where  pageID=" + pageID + " and wordText like ?) as p2 where p1.rowID=p2.rowID ";
 
 			for (int i = 1; i < view.length; i++) {
-				query1 += "or p1.rowID = (p2.rowID + 1) ";
+				query1 += "or p1.rowID = (p2.rowID + " + i + ") ";
 			}
 			query1 += "group by rowID) where wordText like ?";
 			queryArgs = new String[] { "%" + view[0], "%" + searchString + "%" };
@@ -1245,6 +1245,7 @@ public class BookPackageDbHelper extends SQLiteOpenHelper {
 
 						} while (cursorLinks.moveToNext());
 					}
+					cursorLinks.close();
 					// Icon rule for an instructor: any teacher link shows the teacher icon, and a
 					// group made only of flexible links is invisible. For other roles, a group
 					// made only of teacher-icon links or only of flexible links is invisible.
