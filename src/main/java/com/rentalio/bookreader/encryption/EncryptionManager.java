@@ -132,9 +132,11 @@ public class EncryptionManager {
 
 				afd.seek(i);
 
-				afd.read(bb, 0, bb.length);
+				int read = afd.read(bb, 0, bb.length);
 
-				afdownfile.write(bb);
+				if (read > 0) {
+					afdownfile.write(bb, 0, read);
+				}
 
 				System.gc();
 			}
@@ -285,9 +287,11 @@ public class EncryptionManager {
 
 				afd.seek(i);
 
-				afd.read(bb, 0, bb.length);
+				int read = afd.read(bb, 0, bb.length);
 
-				afdownfile.write(bb);
+				if (read > 0) {
+					afdownfile.write(bb, 0, read);
+				}
 
 				System.gc();
 			}
@@ -312,6 +316,8 @@ public class EncryptionManager {
 		isStream.read(bytes);
 
 		isStream.close();
+
+		outputFile.delete();
 
 		return bytes;
 	}
