@@ -7,8 +7,11 @@ import android.graphics.Matrix;
 
 import com.rentalio.epubreader.Utility.ConversionUtils;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class BitmapHelper {
@@ -65,7 +68,28 @@ public class BitmapHelper {
 	 * @return Size
 	 */
 	public static Size getImageSize(final String url) {
-		return getImageSize(getInputStream(url));
+		InputStream inputStream = getInputStream(url);
+		try {
+			return getImageSize(inputStream);
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	private static byte[] readBytes(InputStream inputStream) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = inputStream.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
 	}
 
 	/**
@@ -349,8 +373,17 @@ public class BitmapHelper {
 	private static Bitmap decodeBitmap(InputStream inputStream, int reqWidth,
 			int reqHeight, Bitmap.Config preferredConfig, int resize) {
 		Bitmap bitmap = null;
-		BitmapFactory.Options options = createOptions(inputStream, reqWidth,
-				reqHeight);
+		if (inputStream == null) {
+			return null;
+		}
+		byte[] data;
+		try {
+			data = readBytes(inputStream);
+		} catch (IOException e) {
+			return null;
+		}
+		BitmapFactory.Options options = createOptions(
+				new ByteArrayInputStream(data), reqWidth, reqHeight);
 		if (options == null) {
 			return null;
 		}
@@ -358,7 +391,7 @@ public class BitmapHelper {
 		if ((reqWidth * reqHeight) > (1024 * 1024)) {
 			System.gc();
 		}
-		bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+		bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 		if (bitmap != null) {
 			Bitmap bitmapResized = null;
 			if (resize == BitmapHelper.KFitIn) {
@@ -371,7 +404,9 @@ public class BitmapHelper {
 				bitmapResized = BitmapHelper.resizeCrop(bitmap, reqWidth,
 						reqHeight);
 			}
-			bitmap.recycle();
+			if (bitmapResized != bitmap) {
+				bitmap.recycle();
+			}
 			bitmap = bitmapResized;
 		}
 		return bitmap;
@@ -424,7 +459,9 @@ public class BitmapHelper {
 				bitmapResized = BitmapHelper.resizeCrop(bitmap, reqWidth,
 						reqHeight);
 			}
-			bitmap.recycle();
+			if (bitmapResized != bitmap) {
+				bitmap.recycle();
+			}
 			bitmap = bitmapResized;
 		}
 		return bitmap;
