@@ -178,7 +178,11 @@ public class InlineVideoHelper implements SeekBar.OnSeekBarChangeListener, Media
 
 	private void updateMediaProgress()
 	{
-		// A new Timer is made on each call. The earlier one is only cancelled in reset or close.
+		// A new Timer is made on each call. The earlier one is cancelled here, and also in reset or close.
+		if (timer != null)
+		{
+			timer.cancel();
+		}
 		timer = new Timer("progress Updater");
 		// The timer fires at once and then every 1000 ms. Views must be updated on the UI thread,
 		// so ctx must be an Activity.
