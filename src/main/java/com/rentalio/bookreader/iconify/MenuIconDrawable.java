@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.ColorInt;
@@ -159,7 +160,7 @@ public class MenuIconDrawable extends Drawable
     @Override
     public int getOpacity()
     {
-        return alpha;
+        return PixelFormat.TRANSLUCENT;
     }
 
     //----------------------------------------------------------------------------------------------------------------------------------
