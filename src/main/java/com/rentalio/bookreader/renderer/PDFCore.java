@@ -47,6 +47,8 @@ public class PDFCore
 					} catch (PDFNetException e) {
 						Log.d("PDF TRON CRASH", "PdfDraw Crash ");
 						e.printStackTrace();
+						mDoc.unlockRead();
+						return null;
 					}
 
 					drawer.setDPI(_context.getResources().getDisplayMetrics().densityDpi);
@@ -77,6 +79,7 @@ public class PDFCore
 					} catch (OutOfMemoryError oom) {
 						Log.d("PDF TRON CRASH", "Bitmap crash ");		
 						drawer.destroy();
+						mDoc.unlockRead();
 						return null;
 					}
 					
@@ -101,6 +104,8 @@ public class PDFCore
 		if(pageNumber==-1)
 			pageNumber=0;
 		pageNumber = pageNumber + 1; // Increasing count by 1
+		if (mDoc == null)
+			return new PointF();
 		try {
 			Page pg = mDoc.getPage(pageNumber);
 			PointF pointF = new PointF((float) pg.getPageWidth(),
@@ -130,6 +135,8 @@ public class PDFCore
 	}
 
 	public int countPages() {
+		if (mDoc == null)
+			return 0;
 		try {
 			return mDoc.getPageCount();
 		} catch (PDFNetException e) {
@@ -139,7 +146,7 @@ public class PDFCore
 	}
 
 	public SecurityHandler getSecurityHandler() {
-		return mDoc.getSecurityHandler();
+		return mDoc != null ? mDoc.getSecurityHandler() : null;
 	}
 
 }
