@@ -135,6 +135,7 @@ public class PDFRenderer {
 						} catch (OutOfMemoryError e) {
 							Log.d("PDF TRON CRASH", "Bitmap crash ");
 							draw.destroy();
+							mDoc.unlockRead();
 							return null;
 						}
 
@@ -205,6 +206,7 @@ public class PDFRenderer {
 						} catch (OutOfMemoryError e) {
 							Log.d("PDF TRON CRASH", "Bitmap crash ");
 							draw.destroy();
+							mDoc.unlockRead();
 							return null;
 						}
 
@@ -236,8 +238,8 @@ public class PDFRenderer {
 			synchronized (mDoc) {
 				mDoc.lockRead();
 				Page page = mDoc.getPage(pageNum);
-				Rect mediabox = page.getCropBox();
 				if (page != null) {
+					Rect mediabox = page.getCropBox();
 
 					PDFDraw draw = null;
 					try {
@@ -269,9 +271,9 @@ public class PDFRenderer {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					mDoc.unlockRead();
 
 				}
+				mDoc.unlockRead();
 			}
 		} catch (PDFNetException e) {
 			e.printStackTrace();
