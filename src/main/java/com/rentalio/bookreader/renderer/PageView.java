@@ -281,11 +281,14 @@ public abstract class PageView extends ViewGroup implements ImageWorker.OnImageL
 
 			if (mBusyIndicator != null) {
 				removeView(mBusyIndicator);
+				mBusyIndicator = null;
 			}
 
 			return;
 		}
 		mDrawEntire = new SafeAsyncTask<Void, Void, LinkInfo[]>() {
+			private Bitmap mRenderedBm;
+
 			@Override
 			protected void onPreExecute() {
 
@@ -327,7 +330,7 @@ public abstract class PageView extends ViewGroup implements ImageWorker.OnImageL
 				// _currScale * mSourceScale.
 				SDKManager.getInstance().setmContainerWidth(mSize.x);
 				SDKManager.getInstance().setmContainerHeight(mSize.y);
-				mEntireBm = drawPage(mSize.x, mSize.y, 0, 0, mSize.x, mSize.y, getCurrScale());
+				mRenderedBm = drawPage(mSize.x, mSize.y, 0, 0, mSize.x, mSize.y, getCurrScale());
 				return getLinkInfo();
 
 			}
@@ -335,6 +338,7 @@ public abstract class PageView extends ViewGroup implements ImageWorker.OnImageL
 			@Override
 			protected void onPostExecute(LinkInfo[] result) {
 
+				mEntireBm = mRenderedBm;
 				removeView(mBusyIndicator);
 				mBusyIndicator = null;
 				if (mEntire != null && mEntireBm != null) {
@@ -450,9 +454,6 @@ public abstract class PageView extends ViewGroup implements ImageWorker.OnImageL
 
 		if (isdummyContent) {
 
-			if (mListener != null) {
-				mListener.onPageLoadComplete();
-			}
 			if (mAssetsViewGroup != null) {
 				mAssetsViewGroup.setVisibility(View.VISIBLE);
 			}
@@ -516,7 +517,8 @@ public abstract class PageView extends ViewGroup implements ImageWorker.OnImageL
 
 		if (mAssetsViewGroup != null && mAssetsViewGroup.getParent() != null) {
 
-			measureChild(mAssetsViewGroup, x, y);
+			measureChild(mAssetsViewGroup, View.MeasureSpec.makeMeasureSpec(x, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(y, View.MeasureSpec.EXACTLY));
 		}
 
 		if (mBusyIndicator != null) {
@@ -531,11 +533,13 @@ public abstract class PageView extends ViewGroup implements ImageWorker.OnImageL
 		}
 
 		if (bookmarkview != null) {
-			measureChild(bookmarkview, x, y);
+			measureChild(bookmarkview, View.MeasureSpec.makeMeasureSpec(x, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(y, View.MeasureSpec.EXACTLY));
 		}
 
 		if (mTextAnnotationDeleteButton != null) {
-			measureChild(mTextAnnotationDeleteButton, x, y);
+			measureChild(mTextAnnotationDeleteButton, View.MeasureSpec.makeMeasureSpec(x, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(y, View.MeasureSpec.EXACTLY));
 		}
 	}
 
@@ -858,10 +862,10 @@ public abstract class PageView extends ViewGroup implements ImageWorker.OnImageL
 
 		Runtime runTime = Runtime.getRuntime();
 		// Whole megabytes from integer division. Example: a 256 MB max gives a threshold of 243.2,
-		// so 244 MB of reserved heap counts as out of memory. totalMemory is the heap currently
-		// reserved, not the heap in use.
+		// so 244 MB of heap in use counts as out of memory. The heap in use is totalMemory minus
+		// freeMemory.
 		long totalMemory = runTime.maxMemory() / 1024 / 1024;
-		return (runTime.totalMemory() / 1024 / 1024) > (totalMemory * 0.95);
+		return ((runTime.totalMemory() - runTime.freeMemory()) / 1024 / 1024) > (totalMemory * 0.95);
 
 	}
 
