@@ -96,8 +96,8 @@ public class AssetLayout extends RelativeLayout implements IDestroyable,
 	}
 
 	/**
-	 * Takes the spec sizes whatever their mode, and writes each child's scaled size into its
-	 * layout params before measuring it.
+	 * Takes the spec sizes whatever their mode, and puts each child's scaled size into its
+	 * layout params while measuring it, restoring the unscaled size afterwards.
 	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -106,10 +106,14 @@ public class AssetLayout extends RelativeLayout implements IDestroyable,
 		setMeasuredDimension(width, height);
 		for (int i = 0; i < getChildCount(); i++) {
 			Rect rect = getChildrenRect(getChildAt(i), true);
+			int baseWidth = getChildAt(i).getLayoutParams().width;
+			int baseHeight = getChildAt(i).getLayoutParams().height;
 			getChildAt(i).getLayoutParams().width = rect.width();
 			getChildAt(i).getLayoutParams().height = rect.height();
 
 			measureChild(getChildAt(i), width, height);
+			getChildAt(i).getLayoutParams().width = baseWidth;
+			getChildAt(i).getLayoutParams().height = baseHeight;
 		}
 	}
 
@@ -585,7 +589,9 @@ public class AssetLayout extends RelativeLayout implements IDestroyable,
 	 */
 	@Override
 	public boolean onDragEvent(DragEvent event) {
-		_highlightManager.onDragStart(event);
+		if (_highlightManager != null) {
+			_highlightManager.onDragStart(event);
+		}
 		return true;
 	}
 
