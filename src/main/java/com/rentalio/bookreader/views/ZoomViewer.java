@@ -226,7 +226,7 @@ public class ZoomViewer extends FrameLayout implements GestureDetector.OnGesture
             }
             if (scaleVal > 1) {
                 // Sleeps 1 ms between steps and checks stopMyThread after each sleep.
-                while (mScale < MAX_SCALE) {
+                while (scale < MAX_SCALE) {
                     try {
                         Thread.sleep(1);
                     } catch (InterruptedException e) {
@@ -235,10 +235,11 @@ public class ZoomViewer extends FrameLayout implements GestureDetector.OnGesture
                     if (stopMyThread) {
                         break;
                     }
-                    zoomToPoint(scaleVal, new Point(Math.round(pt.x), Math.round(pt.y)));
+                    scale = Math.min(scale * scaleVal, MAX_SCALE);
+                    postZoomStep(scaleVal, new Point(Math.round(pt.x), Math.round(pt.y)));
                 }
             } else {
-                while (mScale >MIN_SCALE) {
+                while (scale >MIN_SCALE) {
                     try {
                         Thread.sleep(1);
                     } catch (InterruptedException e) {
@@ -247,28 +248,39 @@ public class ZoomViewer extends FrameLayout implements GestureDetector.OnGesture
                     if (stopMyThread) {
                         break;
                     }
-                    zoomToPoint(scaleVal, new Point(Math.round(pt.x), Math.round(pt.y)));
+                    scale = Math.max(scale * scaleVal, MIN_SCALE);
+                    postZoomStep(scaleVal, new Point(Math.round(pt.x), Math.round(pt.y)));
                 }
             }
-            // Fling is re-enabled only when the zoom ended fully out at MIN_SCALE, which the clamp
+            // The outer runnable runs on the UI thread after the queued zoom steps. Fling is
+            // re-enabled only when the zoom ended fully out at MIN_SCALE, which the clamp
             // makes an exact match.
-            GlobalDataManager.getInstance().setFlingEnabled(mScale==MIN_SCALE);
-            GlobalDataManager.getInstance().setZoomInProgress(false);
-            mScrollDisabled = false;
-            mUserInteracting = false;
-            // The double-tap event is fed back through onTouchEvent as ACTION_UP, so the gesture
-            // detectors see the gesture close.
-            _lastEvent.setAction(MotionEvent.ACTION_UP);
-            onTouchEvent(_lastEvent);
-            // The outer runnable runs on the UI thread and queues run(). With the scroller
-            // finished and mUserInteracting false, run() then settles the child.
             post(new Runnable() {
                 @Override
                 public void run() {
+                    GlobalDataManager.getInstance().setFlingEnabled(mScale==MIN_SCALE);
+                    GlobalDataManager.getInstance().setZoomInProgress(false);
+                    mScrollDisabled = false;
+                    mUserInteracting = false;
+                    // The double-tap event is fed back through onTouchEvent as ACTION_UP, so the
+                    // gesture detectors see the gesture close.
+                    _lastEvent.setAction(MotionEvent.ACTION_UP);
+                    onTouchEvent(_lastEvent);
+                    // With the scroller finished and mUserInteracting false, run() then settles
+                    // the child.
                     post(ZoomViewer.this);
                 }
             });
         }
+    }
+
+    private void postZoomStep(final float factor, final Point focus) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                zoomToPoint(factor, focus);
+            }
+        });
     }
 
     @Override
@@ -551,8 +563,8 @@ public class ZoomViewer extends FrameLayout implements GestureDetector.OnGesture
      */
     private void measureView(final View v) {
         v.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-        float scraleRatioW = (float) getWidth() / (float) v.getMeasuredWidth();
-        float scraleRatioH = (float) getHeight() / (float) v.getMeasuredHeight();
+        float scraleRatioW = (float) getMeasuredWidth() / (float) v.getMeasuredWidth();
+        float scraleRatioH = (float) getMeasuredHeight() / (float) v.getMeasuredHeight();
         float minScraleRatio = Math.min(scraleRatioW, scraleRatioH);
         int measuredWidth = (int) (v.getMeasuredWidth() * minScraleRatio * mScale);
         int measuredHeight = (int) (v.getMeasuredHeight() * minScraleRatio * mScale);
