@@ -70,7 +70,7 @@ public class ZoomablePage extends ZoomViewer implements PlayerStateChangedListen
             try {
                 // createPageView reads mpage, so it must be set before the call.
                 mpage = pageNumber[i];
-                PDFPageView pageView = createPageView(context, pageNumber[i].getPageID() - 1, pageNumber.length, (isDummySpread && dummyBitmaps[i] != null), dummyBitmaps[i], imgFetcher);
+                pageView = createPageView(context, pageNumber[i].getPageID() - 1, pageNumber.length, (isDummySpread && dummyBitmaps[i] != null), dummyBitmaps[i], imgFetcher);
                 pageView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1f));
                 rootLay.addView(pageView);
             } catch (Exception e) {
