@@ -71,7 +71,7 @@ public class FloatingHTMLViewService extends Service implements View.OnClickList
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        if (intent.hasExtra("path")) {
+        if (intent != null && intent.hasExtra("path")) {
             // mPath starts as null, and equalsIgnoreCase(null) returns false, so the first path
             // always loads.
             if (!intent.getStringExtra("path").equalsIgnoreCase(mPath)) {
@@ -335,6 +335,8 @@ public class FloatingHTMLViewService extends Service implements View.OnClickList
         if (mCloseBtn != null && v == mCloseBtn) {
             mFloatingView.setVisibility(View.GONE);
             mWebView.reload();
+            windowManager.removeView(mFloatingMarkup);
+            windowManager.removeView(mFloatingView);
             mFloatingMarkup = null;
             mFloatingView = null;
             stopSelf();
