@@ -154,6 +154,7 @@ public class HighlightHelper
 			}
 
 	}
+		wordRectList.addAll(rectList);
 		return wordRectList;
 	}
 	
