@@ -90,8 +90,7 @@ public class HighlightManager implements IDestroyable, IStickyNoteItemClick, Dia
     private Dialog mDialog;
     private int mSearchPageID;
     /**
-     * Kept across calls. onTouchTextAnnotationLayout resets it, but onTouchStickyNoteOverlay does
-     * not.
+     * Both onTouchTextAnnotationLayout and onTouchStickyNoteOverlay reset it before use.
      */
     private boolean IsRecInsideScreen;
 
@@ -181,7 +180,7 @@ public class HighlightManager implements IDestroyable, IStickyNoteItemClick, Dia
         // The stick height comes from the dialog's custom end stick when one is set, otherwise
         // from the default drawable. setTextSnapShotLimits uses it for its probe offset.
         Drawable endStick = _mContext.getResources().getDrawable(R.drawable.end);
-        if (getDialog().getEndStick() != null)
+        if (getDialog() != null && getDialog().getEndStick() != null)
         {
             endStick = getDialog().getEndStick();
         }
@@ -502,8 +501,9 @@ public class HighlightManager implements IDestroyable, IStickyNoteItemClick, Dia
                 (int) (1.0f * _mContext.getResources().getInteger(R.integer.note_highlight_ic_size) * dx / (1.0f * PlayerUIConstants.BASE_DPI));
 
 
-        // IsRecInsideScreen is a field. It is recomputed only when the point lies beyond half an
-        // icon from the top and left. Otherwise the value from the previous call is used.
+        // IsRecInsideScreen is a field. It is reset, then recomputed only when the point lies
+        // beyond half an icon from the top and left. Otherwise it stays false.
+        IsRecInsideScreen = false;
         if (eventPoint.x > (width / 2) && eventPoint.y > (height / 2))
         {
             IsRecInsideScreen = checkCornersIfStickynoteButtonSpaceAvailable(eventPoint);
@@ -1020,7 +1020,7 @@ public class HighlightManager implements IDestroyable, IStickyNoteItemClick, Dia
     public void addTextSnapShotEdges(HighlightVO highLightVO, float pScale)
     {
         Drawable endStick = _mContext.getResources().getDrawable(R.drawable.end);
-        if (getDialog().getEndStick() != null)
+        if (getDialog() != null && getDialog().getEndStick() != null)
         {
             endStick = getDialog().getEndStick();
         }
@@ -1074,7 +1074,7 @@ public class HighlightManager implements IDestroyable, IStickyNoteItemClick, Dia
             _startStick = new HighLightSticks(_mContext, this);
             _startStick.setStickId(HighLightSticks.StickIds.START);
 
-            if (getDialog().getStartStick() != null)
+            if (getDialog() != null && getDialog().getStartStick() != null)
             {
                 _startStick.setImageDrawable(getDialog().getStartStick());
             }
@@ -1096,7 +1096,7 @@ public class HighlightManager implements IDestroyable, IStickyNoteItemClick, Dia
         {
             _endStick = new HighLightSticks(_mContext, this);
             _endStick.setStickId(HighLightSticks.StickIds.END);
-            if (getDialog().getEndStick() != null)
+            if (getDialog() != null && getDialog().getEndStick() != null)
             {
                 _endStick.setImageDrawable(getDialog().getEndStick());
             }
@@ -1330,7 +1330,7 @@ public class HighlightManager implements IDestroyable, IStickyNoteItemClick, Dia
 
     /**
      * The search text is limited to the player_search_limit resource, or 100 characters when that
-     * is 0. It is then cut back to the last space so no partial word remains. Leaving mode UNKNOWN
+     * is 0. It is then cut back to the last space, when there is one, so no partial word remains. Leaving mode UNKNOWN
      * lets resetMode discard the selection.
      */
     public void onSearchSelected()
@@ -1350,8 +1350,12 @@ public class HighlightManager implements IDestroyable, IStickyNoteItemClick, Dia
         if (initialData.length() > defualtCharacterCount)
         {
             initialData = initialData.substring(0, defualtCharacterCount);
-            initialData = initialData.substring(0, initialData.lastIndexOf(" "));
+            if (initialData.lastIndexOf(" ") > 0)
+            {
+                initialData = initialData.substring(0, initialData.lastIndexOf(" "));
+            }
         }
+        GlobalDataManager.getInstance().setSearchText(initialData);
         if (getCurrentMode() == HIGHTLIGHT_MODE.UNKNOWN)
 
         {
@@ -1516,6 +1520,7 @@ public class HighlightManager implements IDestroyable, IStickyNoteItemClick, Dia
                     GlobalDataManager.getInstance().refreshHighLightOnPage();
                     break;
                 }
+                dragHandled = false;
                 break;
             case DragEvent.ACTION_DROP:
                 if (mSourceView != null)
@@ -1603,7 +1608,8 @@ public class HighlightManager implements IDestroyable, IStickyNoteItemClick, Dia
      * 400) with zoom 2 stores (300, 200). The drop is accepted only inside the parent inset by a
      * quarter of the icon width on the left, half the width on the right and half the height top
      * and bottom. The check uses the unzoomed event position. When rejected, the note keeps its
-     * old position and is not re-added, but the draw broadcast still fires.
+     * old position. Either way it is added to its folio collection if missing, and the draw
+     * broadcast fires.
      */
     private void updateStickyNoteAfterDrag(DragEvent event)
     {
@@ -1630,8 +1636,11 @@ public class HighlightManager implements IDestroyable, IStickyNoteItemClick, Dia
             mVO.setX(currentPoint.x);
             mVO.setY(currentPoint.y);
             _mCurrentHighlightVO = mVO;
-            SDKManager.getInstance().getAllHighlightVO(mVO.getFolioID()).add(mVO);
             mSourceView.setVisibility(View.VISIBLE);
+        }
+        if (!SDKManager.getInstance().getAllHighlightVO(mVO.getFolioID()).contains(mVO))
+        {
+            SDKManager.getInstance().getAllHighlightVO(mVO.getFolioID()).add(mVO);
         }
         GlobalDataManager.getInstance().broadcastHighlightDrawListner(mVO);
     }
