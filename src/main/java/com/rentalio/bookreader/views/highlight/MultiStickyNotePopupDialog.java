@@ -95,11 +95,17 @@ public class MultiStickyNotePopupDialog implements AdapterView.OnItemClickListen
 		// A background drawable is set so that outside touches can dismiss the popup, together
 		// with setOutsideTouchable above.
 		_mResourcesTypePopup.setBackgroundDrawable(new BitmapDrawable());
+		_mResourcesTypePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				ReceiverManager.getInstance(_mContext).unregisterReceiver(onHighlightConfigChange);
+			}
+		});
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
 
-		// Registered once per instance. It is unregistered on item click, on dismiss() and on a
+		// Registered once per instance. It is unregistered whenever the popup is dismissed and on a
 		// configuration change.
 		ReceiverManager.getInstance(_mContext).registerReceiver(onHighlightConfigChange, filter);
 	}
@@ -168,7 +174,7 @@ public class MultiStickyNotePopupDialog implements AdapterView.OnItemClickListen
 				if (_mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					_mResourcesTypePopup.showAtLocation(v, Gravity.TOP | Gravity.LEFT, buttonX + (int) (v.getWidth() * 0.40f), yy);
 				}
-				_mResourcesTypePopup.showAtLocation(v, Gravity.TOP | Gravity.LEFT, (int) (v.getWidth() * 0.40f), yy);
+				_mResourcesTypePopup.showAtLocation(v, Gravity.TOP | Gravity.LEFT, buttonX + (int) (v.getWidth() * 0.40f), yy);
 			} else if (displayHeight < buttonY + bh + containerHeight && displayWidth < buttonX + bw + widhth) {
 
 				// The popup's right edge lands 40% into the button; with buttonX 900, bw 50 and
