@@ -422,6 +422,15 @@ public class InlineVideoPlayer extends FrameLayout implements View.OnTouchListen
 				mPlayer.setVideoPlayer(inlinePlayer, position, playonstart);
 			} catch (Exception e) {
 				e.printStackTrace();
+				DialogUtils.displayToast(getContext(), getResources().getString(R.string.msg_unable_to_play_video), 0,
+						Gravity.CENTER);
+				mBtnPlayPause.setText(mContext.getResources().getString(R.string.inline_video_play_icon));
+				mProgressBarInline.setVisibility(View.GONE);
+				if (!mIsHidden) {
+					mBtnPlayPauseOneTime.setVisibility(View.VISIBLE);
+				}
+				mMainView.setBackgroundColor(Color.TRANSPARENT);
+				return;
 			}
 			if (playonstart) {
 				mTimer.start();
