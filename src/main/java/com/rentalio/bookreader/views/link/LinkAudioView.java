@@ -119,7 +119,7 @@ public class LinkAudioView implements OnErrorListener,
 
 		IntentFilter iFilter = new IntentFilter();
 		iFilter.addAction("android.intent.action.CONFIGURATION_CHANGED");
-		iFilter.addAction(Intent.CATEGORY_HOME);
+		iFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		// Registered once per instance and unregistered in close(). Because close() can run more
 		// than once, that unregister has to tolerate a receiver that is already gone.
 		mContext.registerReceiver(onAudioConfigChange, iFilter);
@@ -236,6 +236,10 @@ public class LinkAudioView implements OnErrorListener,
 		if ((mMediaPlayer != null && !mMediaPlayer.isPlaying())
 				|| mMediaPlayer == null) {
 
+			if (mMediaPlayer != null) {
+				mMediaPlayer.release();
+			}
+
 			if (mData.isExternal()) {
 
 				mMediaPlayer = new MediaPlayer();
@@ -245,7 +249,7 @@ public class LinkAudioView implements OnErrorListener,
 						mMediaPlayer.setDataSource(mAudioPath);
 
 						// Synchronous prepare; playback itself is started by playAudio() below.
-						// playAudio() runs even if setDataSource or prepare threw.
+						// playAudio() runs only if setDataSource and prepare succeed.
 						mMediaPlayer.prepare();
 						mMediaPlayer.setOnPreparedListener(new OnPreparedListener() {
 
@@ -255,11 +259,11 @@ public class LinkAudioView implements OnErrorListener,
 							}
 						});
 						setSeekBar();
+						playAudio();
 
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					playAudio();
 				} else {
 					close();
 				}
@@ -308,11 +312,11 @@ public class LinkAudioView implements OnErrorListener,
 			@Override
 			public int compare(AudioSyncWordInfo lhs, AudioSyncWordInfo rhs) {
 				if (lhs.startPoint > rhs.startPoint)
-					return 0;
+					return +1;
 				else if (lhs.startPoint < rhs.startPoint)
 					return -1;
 				else
-					return +1; // (both are the same)
+					return 0; // (both are the same)
 			}
 		});
 	}
@@ -326,11 +330,11 @@ public class LinkAudioView implements OnErrorListener,
 			@Override
 			public int compare(AudioSyncWordInfo lhs, AudioSyncWordInfo rhs) {
 				if (lhs.startPoint > rhs.startPoint)
-					return 0;
+					return +1;
 				else if (lhs.startPoint < rhs.startPoint)
 					return -1;
 				else
-					return +1; // (both are the same)
+					return 0; // (both are the same)
 			}
 		});
 	}
@@ -703,7 +707,7 @@ public class LinkAudioView implements OnErrorListener,
 				}
 
 			} else if (intent.getAction().equalsIgnoreCase(
-					Intent.CATEGORY_HOME)) {
+					Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
 				close();
 
 			} else if (intent
