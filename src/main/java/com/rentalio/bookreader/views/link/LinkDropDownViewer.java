@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -213,9 +214,9 @@ public class LinkDropDownViewer extends FrameLayout implements IAssetView, IDest
 			}
 
 			mUserAnswerStatus.setGravity(Gravity.CENTER);
-			mUserAnswerStatus.setTextSize(mContext.getResources().getDimension(R.dimen.instant_feedback_textsize));
+			mUserAnswerStatus.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.instant_feedback_textsize));
 
-			mUserAnswerButton.setTextSize(mContext.getResources().getDimension(R.dimen.instant_feedback_textsize));
+			mUserAnswerButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.instant_feedback_textsize));
 			mUserAnswerButton.setGravity(Gravity.CENTER);
 
 			if (!mData.IsInstantFeedbackValidate()) {
