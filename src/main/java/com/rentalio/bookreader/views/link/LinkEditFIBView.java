@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.InputType;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -350,12 +351,12 @@ public class LinkEditFIBView extends FrameLayout implements IAssetView,
 
 		// The fixed-size flag or a font size of 0 falls back to the dimension resource.
 		if (mObjVO.IsfixFontSize())
-			mFibEditText.setTextSize(
+			mFibEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					mContext.getResources().getDimension(R.dimen.link_fib_font_size));
 		else if (mObjVO.getFontSize() != 0)
 			mFibEditText.setTextSize(mObjVO.getFontSize());
 		else
-			mFibEditText.setTextSize(
+			mFibEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					mContext.getResources().getDimension(R.dimen.link_fib_font_size));
 		mFibEditText.setText(mObjVO.getUserAnswer());
 		mFibEditText.setSelection(mFibEditText.getText().length());
@@ -372,9 +373,9 @@ public class LinkEditFIBView extends FrameLayout implements IAssetView,
 		}
 		mFibEditText.setSelected(true);
 		mUserAnswerStatus.setGravity(Gravity.CENTER);
-		mUserAnswerStatus.setTextSize(mContext.getResources().getDimension(
+		mUserAnswerStatus.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(
 				R.dimen.instant_feedback_textsize));
-		mUserAnswerButton.setTextSize(mContext.getResources().getDimension(
+		mUserAnswerButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(
 				R.dimen.instant_feedback_textsize));
 		mUserAnswerButton.setGravity(Gravity.CENTER);
 		if (!mObjVO.IsInstantFeedbackValidate()) {
@@ -588,6 +589,14 @@ public class LinkEditFIBView extends FrameLayout implements IAssetView,
 			mObjVO = null;
 		}
 		ReceiverManager.getInstance(mContext).unregisterReceiver(onConfigChange);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (focusedEditText == mFibEditText) {
+			focusedEditText = null;
+		}
 	}
 
 	/**
