@@ -98,6 +98,9 @@ public class LinkImageActivity extends AppCompatActivity {
             File decryptedFile = (File)ConversionUtils.getAssetFromPath(this, mImagePath, 4,
                     isbnNo + (new File(mImagePath)).getName());
             Bitmap bitmapImage = BitmapFactory.decodeFile(decryptedFile.getPath());
+            if (bitmapImage == null) {
+                throw new IllegalStateException("Decrypted image could not be decoded");
+            }
             // mImage is assigned only after the decrypt and decode calls return. If either throws,
             // mImage stays null and the raw-path fallback below runs.
             mImage =  new ImageView(this);
