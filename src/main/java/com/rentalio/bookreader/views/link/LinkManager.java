@@ -236,7 +236,7 @@ public class LinkManager implements DialogInterface.OnDismissListener, IResource
     }
 
     /**
-     * Does nothing when the URL is empty. The trimmed URL is passed as an online stream, tagged
+     * Opens nothing and clears the popup flag when the URL is empty. The trimmed URL is passed as an online stream, tagged
      * with the link type name.
      */
     private void processKalturaVideo(final LinkVO linkData, LinkView view) {
@@ -249,6 +249,8 @@ public class LinkManager implements DialogInterface.OnDismissListener, IResource
             params.putString("streamType", linkData.getType().toString());
             intent.putExtras(params);
             mContext.startActivity(intent);
+        } else {
+            GlobalDataManager.getInstance().setAnyPopupVisible(false);
         }
     }
 
@@ -307,8 +309,7 @@ public class LinkManager implements DialogInterface.OnDismissListener, IResource
         intent.putExtras(params);
 
         // mView is the shared element for the transition. mContext must be an Activity.
-        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) mContext, mView, mContext.getResources().getString(R.string.player_transition_name));
-        ActivityCompat.startActivity(mContext, intent, options.toBundle());
+        ActivityCompat.startActivity(mContext, intent, mView == null ? null : ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) mContext, mView, mContext.getResources().getString(R.string.player_transition_name)).toBundle());
     }
 
     /**
@@ -324,8 +325,7 @@ public class LinkManager implements DialogInterface.OnDismissListener, IResource
         params.putFloat("Yval", y);
         Intent intent = new Intent(mContext, LinkWebViewPlayer.class);
         intent.putExtras(params);
-        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) mContext, mView, mContext.getResources().getString(R.string.player_transition_name));
-        ActivityCompat.startActivity(mContext, intent, options.toBundle());
+        ActivityCompat.startActivity(mContext, intent, mView == null ? null : ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) mContext, mView, mContext.getResources().getString(R.string.player_transition_name)).toBundle());
     }
 
     private void showDialogToDownloadBrowser(final Context context,
@@ -460,8 +460,7 @@ public class LinkManager implements DialogInterface.OnDismissListener, IResource
         params.putString("isbnNo", mBookInfo.getIsbnNO());
         intent.putExtras(params);
 
-        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) mContext, mView, mContext.getResources().getString(R.string.player_transition_name));
-        ActivityCompat.startActivity(mContext, intent, options.toBundle());
+        ActivityCompat.startActivity(mContext, intent, mView == null ? null : ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) mContext, mView, mContext.getResources().getString(R.string.player_transition_name)).toBundle());
     }
 
     /**
