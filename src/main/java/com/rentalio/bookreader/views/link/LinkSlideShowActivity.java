@@ -184,6 +184,7 @@ public class LinkSlideShowActivity extends Activity implements View.OnClickListe
 	public void onSaveInstanceState(Bundle outState) {
 		// The current page is stored under "POSITION" and restored after super in
 		// onRestoreInstanceState.
+		super.onSaveInstanceState(outState);
 		outState.putInt("POSITION", mViewPager.getCurrentItem());
 	}
 
