@@ -130,7 +130,7 @@ public class LinkVideoPlayer extends Activity implements IMediaPlayerCallback {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (mMediaPlayer.getVideoPlayer().isPlaying()) {
+		if (mMediaPlayer != null && mMediaPlayer.getVideoPlayer().isPlaying()) {
 			mMediaPlayer.playAndPause(false);
 		}
 
