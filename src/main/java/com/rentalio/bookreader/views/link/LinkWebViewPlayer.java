@@ -168,13 +168,10 @@ public class LinkWebViewPlayer extends Activity implements View.OnClickListener 
 			@Override
 			public void onProgressChanged(WebView view, int progress) {
 				super.onProgressChanged(view, progress);
-				mProgressBar.setVisibility(View.VISIBLE);
-				mWebView.setVisibility(View.INVISIBLE);
-			}
-
-			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-
-				Toast.makeText(getBaseContext(), "Oh no! " + description, Toast.LENGTH_SHORT).show();
+				if (progress < 100) {
+					mProgressBar.setVisibility(View.VISIBLE);
+					mWebView.setVisibility(View.INVISIBLE);
+				}
 			}
 		});
 	}
@@ -233,7 +230,7 @@ public class LinkWebViewPlayer extends Activity implements View.OnClickListener 
 			if (n1.hasAttributes()) {
 				mEncryptionVO.setmType(n1.getAttributes().item(0).getTextContent());
 			}
-			if ((node.getFirstChild() != null && node.getFirstChild().getNodeType() == Node.ELEMENT_NODE)) {
+			if ((n1.getFirstChild() != null && n1.getFirstChild().getNodeType() == Node.ELEMENT_NODE)) {
 				mEncryptionVO.setmValue(n1.getFirstChild().getTextContent());
 			}
 			arrEncryptionVO.add(mEncryptionVO);
@@ -304,6 +301,12 @@ public class LinkWebViewPlayer extends Activity implements View.OnClickListener 
 		}
 
 		@Override
+		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+
+			Toast.makeText(getBaseContext(), "Oh no! " + description, Toast.LENGTH_SHORT).show();
+		}
+
+		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
 			mProgressBar.setVisibility(View.GONE);
@@ -323,7 +326,7 @@ public class LinkWebViewPlayer extends Activity implements View.OnClickListener 
 	private String checkUrlEncryptedOrNot(String url) {
 		if (_mCollArray != null) {
 			for (EncryptionVO vo : _mCollArray) {
-				if (url.contains(vo.getmValue())) {
+				if (vo.getmValue() != null && url.contains(vo.getmValue())) {
 					return vo.getmType();
 				}
 			}
