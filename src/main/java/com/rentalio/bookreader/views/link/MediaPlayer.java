@@ -645,7 +645,9 @@ public class MediaPlayer extends RelativeLayout implements View.OnClickListener,
                             setProgress();
                             getVideoPlayer().setBackgroundColor(Color.TRANSPARENT);
                             getProgreesbar().setVisibility(View.GONE);
-                            getVideoPlayer().start();
+                            if (!mIsInline || mIsPlaying) {
+                                getVideoPlayer().start();
+                            }
                         }
                     });
 
@@ -838,7 +840,7 @@ public class MediaPlayer extends RelativeLayout implements View.OnClickListener,
             getVideoPlayer().setAlpha(1f);
         } else {
             getVideoPlayer().start();
-            if (getVideoPlayer().getCurrentPosition() != -1) {
+            if (CURRENT_POSITION != -1) {
                 getVideoPlayer().seekTo(CURRENT_POSITION);
             }
             // Restarts the progress loop, which stopped when playback paused.
@@ -867,10 +869,10 @@ public class MediaPlayer extends RelativeLayout implements View.OnClickListener,
         // Zooms in only when asked to and not already full screen; every other case leaves full
         // screen. The host activity then resizes and re-lays out the player.
         if (IsFullScreen && !mIsfullScreen) {
-            mFullScreen.setText("(");
+            mFullScreen.setText(")");
             mIsfullScreen = true;
         } else {
-            mFullScreen.setText(")");
+            mFullScreen.setText("(");
             mIsfullScreen = false;
         }
         ((LinkVideoPlayer) mContext).resizeVideoPlayer();
