@@ -200,6 +200,7 @@ public class MultiLinkPopup implements IDestroyable,AdapterView.OnItemClickListe
 	public void destroy() {
 		if (mResourcesTypePopup != null) {
 			mResourcesTypePopup.dismiss();
+			mContext.unregisterReceiver(onMultiLinkConfigChange);
 		}
 		mResourcesTypePopup = null;
 		mView = null;
@@ -277,6 +278,7 @@ public class MultiLinkPopup implements IDestroyable,AdapterView.OnItemClickListe
 			if (mDatalist.get(position) != null) {
 				String tooltipStr = mDatalist.get(position).getTooltip();
 				mViewHolder.txtname.setText(tooltipStr);
+				mViewHolder.imgType.setVisibility(View.VISIBLE);
 				// setBackground exists only from API 16, so older levels use the deprecated
 				// setBackgroundDrawable.
 				if (Build.VERSION.SDK_INT < 16) {
