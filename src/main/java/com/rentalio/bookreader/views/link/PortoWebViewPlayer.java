@@ -57,6 +57,11 @@ public class PortoWebViewPlayer extends Activity implements View.OnClickListener
     Button mDoneBtn;
     private TextView mTvMessage;
     private ArrayList<EncryptionVO> _mCollArray;
+    private final AudioManager.OnAudioFocusChangeListener mFocusListener = new AudioManager.OnAudioFocusChangeListener() {
+        @Override
+        public void onAudioFocusChange(int focusChange) {
+        }
+    };
 
     @SuppressLint({"SetJavaScriptEnabled", "NewApi"})
     @Override
@@ -82,7 +87,7 @@ public class PortoWebViewPlayer extends Activity implements View.OnClickListener
         mWebView.getSettings().setAllowContentAccess(true);
         mWebView.getSettings().setAllowFileAccess(true);
         mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
-        mWebView.getSettings().getJavaScriptCanOpenWindowsAutomatically();
+        mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         mWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         mWebView.getSettings().setLoadsImagesAutomatically(true);
@@ -160,7 +165,7 @@ public class PortoWebViewPlayer extends Activity implements View.OnClickListener
                 encrtptionDataModel.setmType(id.getTextContent());
             }
 
-            if ((node.getFirstChild() != null) && (node.getFirstChild().getNodeType() == Node.ELEMENT_NODE)) {
+            if ((cNode.getFirstChild() != null) && (cNode.getFirstChild().getNodeType() == Node.ELEMENT_NODE)) {
                 String firstNode = cNode.getFirstChild().getTextContent();
 
                 encrtptionDataModel.setmValue(firstNode);
@@ -174,6 +179,7 @@ public class PortoWebViewPlayer extends Activity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(mFocusListener);
         if (null != mWebView) {
             mWebView.removeAllViews();
             mWebView.clearCache(true);
@@ -439,11 +445,7 @@ public class PortoWebViewPlayer extends Activity implements View.OnClickListener
         super.onPause();
 
         AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        audio.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
-                                    @Override
-                                    public void onAudioFocusChange(int focusChange) {
-                                    }
-                                },
+        audio.requestAudioFocus(mFocusListener,
                 AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
     }
