@@ -110,6 +110,13 @@ public class ScormActivity extends Activity implements ScormPlayer.OnPlayerCallb
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			intent= new Intent();
+			intent.putExtra("Trackingdata", "");
+			intent.putExtra("bookID",mBookID);
+			intent.putExtra("SessionExpired", false);
+			setResult(Activity.RESULT_OK, intent);
+			finish();
+			return;
 		}
 
 		mScormVO = new ScormVO(this);
@@ -151,13 +158,14 @@ public class ScormActivity extends Activity implements ScormPlayer.OnPlayerCallb
 	@Override
 	public void requestErrorOccured(ServiceException e) {
 
+		intent= new Intent();
+		intent.putExtra("Trackingdata", "");
+		intent.putExtra("bookID",mBookID);
+		intent.putExtra("SessionExpired", false);
 		if (e != null && e.getInvalidFields() != null && !e.getInvalidFields().isEmpty()) {
 			Map.Entry<String, Integer> entry = (Map.Entry<String, Integer>) e.getInvalidFields().entrySet()
 					.iterator().next();
 
-			intent= new Intent();
-			intent.putExtra("Trackingdata", "");
-			intent.putExtra("bookID",mBookID);
 			if(entry.getValue()==103){
 				intent.putExtra("SessionExpired", true);
 			}else{
