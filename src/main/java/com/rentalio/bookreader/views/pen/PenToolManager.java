@@ -133,7 +133,7 @@ public class PenToolManager implements IDestroyable{
 					for(int i = 0 ; i < tempUserpageVO.getPenColl().size() ; i++){
 						PentoolVO mTemp = tempUserpageVO.getPenColl().get(i);
 						
-						if(mTemp.getMode()!="D")
+						if(!"D".equals(mTemp.getMode()))
 						{
 							// Points are stored unscaled and scaled only for drawing. Example: a
 							// touch at x=300 with scale 1.5 is stored as 200 and drawn back at
@@ -582,6 +582,11 @@ public class PenToolManager implements IDestroyable{
 		// The view is invalidated after the references are cleared so it redraws without this
 		// manager's strokes.
 		mIsPentoolActive = false;
+		Timer timer = mCustomTimer;
+		if(timer != null){
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
 		if(mPentoolPathVo!=null){
 		mPentoolPathVo = null;
 		}
