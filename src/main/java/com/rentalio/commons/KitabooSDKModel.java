@@ -130,9 +130,9 @@ public class KitabooSDKModel {
 	}
 
 	public String getUserToken() {
-		// userToken starts as "", so the stored value is read only after setUserToken(null).
-		return userToken != null ? userToken : mSharedPreferences
-				.getPreferences(SDKPreferences.PREFS_USER_TOKEN);
+		// An empty or null in-memory token falls back to the stored value once a context is registered.
+		return (userToken != null && !userToken.isEmpty()) || mSharedPreferences == null ? userToken
+				: mSharedPreferences.getPreferences(SDKPreferences.PREFS_USER_TOKEN);
 	}
 
 	public String getStoragePath() {
