@@ -32,6 +32,7 @@ public class HighlightVO implements IDrawableVO, Comparable<HighlightVO> {
 	private boolean mIsTempHighlight;
 
 	private String mDateTime;
+	private Date mFallbackDate;
 	private UserVO mCreatedByUserVO;
 	private HashSet<Integer> mUserShareColl;
 	private boolean mIsSynced;
@@ -383,16 +384,21 @@ public class HighlightVO implements IDrawableVO, Comparable<HighlightVO> {
 	}
 
 	/**
-	 * Text that can't be parsed falls back to the current time, so such a highlight sorts as
-	 * newest. Each call may return a different moment.
+	 * Text that is missing or can't be parsed falls back to the current time, so such a highlight
+	 * sorts as newest. The fallback moment is taken on first use and kept for later calls.
 	 */
 	public Date getSortedDate() {
-		try {
-			return sortedDate(mDateTime);
-		} catch (ParseException e) {
-			e.printStackTrace();
+		if (mDateTime != null) {
+			try {
+				return sortedDate(mDateTime);
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
 		}
-		return new Date();
+		if (mFallbackDate == null) {
+			mFallbackDate = new Date();
+		}
+		return mFallbackDate;
 	}
 
 	// Newest first
