@@ -27,8 +27,9 @@ import org.w3c.dom.NodeList;
 public class LinkVO implements IDrawableVO,IUgc {
 public enum LinkType {
 /**
- * setType picks the first constant, in declaration order, whose text contains the given type.
- * Reordering constants can change how types resolve; for example, "audio" resolves to AUDIO only
+ * setType picks the constant whose text equals the given type, ignoring case; failing that, the
+ * first constant, in declaration order, whose text contains the given type.
+ * Reordering constants can change how partial types resolve; for example, "aud" resolves to AUDIO only
  * because AUDIO comes before AUDIO_SP.
  */
 GLOSSARY("glossary"),INTERNAL("internal"),WEB_ADDRESSES("web links"),RESOURCE("resource"),IMAGE("image"),VIDEO("video"),ACTIVITY("activity"),TOC("toc"),
@@ -436,8 +437,18 @@ public enum Icon_Type {
 			type = type.replace("zoom", "").trim();
 		}
 
-		// This is a substring match, ignoring case, and the first hit wins. If nothing matches,
+		// An exact match, ignoring case, is tried first. Otherwise this is a substring match,
+		// ignoring case, and the first hit wins. If nothing matches,
 		// mLinkType keeps its previous value, which is NONE on a new object.
+		boolean matched = false;
+		for (LinkType linktype : LinkType.values()) {
+			if (linktype.toString().trim().equalsIgnoreCase(type.trim())) {
+				this.mLinkType=linktype;
+				matched = true;
+				break;
+			}
+		}
+		if (!matched)
 		for (LinkType linktype : LinkType.values()) {  
 	        if (linktype.toString().trim().toLowerCase().contains(type.trim().toLowerCase())) {  
 	        	this.mLinkType=linktype;  
