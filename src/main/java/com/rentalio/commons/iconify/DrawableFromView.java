@@ -73,11 +73,17 @@ public class DrawableFromView
 					FileOutputStream ostream = new FileOutputStream(file);
 				 	BufferedOutputStream bos = new BufferedOutputStream(ostream);           
 		
-				 	// Quality 50 on a scale of 0 to 100.
-				 	bm.compress(Bitmap.CompressFormat.JPEG, 50 ,bos);
+				 	try
+				 	{
+				 		// Quality 50 on a scale of 0 to 100.
+				 		bm.compress(Bitmap.CompressFormat.JPEG, 50 ,bos);
 		
-				 	bos.flush();
-				 	bos.close();
+				 		bos.flush();
+				 	}
+				 	finally
+				 	{
+				 		bos.close();
+				 	}
 				} 
 				catch (Exception e) 
 				{
