@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.rentalio.commons.utils.Utils;
@@ -13,6 +14,7 @@ public final class Iconify
 {
     public static final String TAG = "Iconify";
     private static Typeface typeface;
+    private static String typefaceFont;
 
     private Iconify()
     {
@@ -62,9 +64,12 @@ public final class Iconify
     
     public static final Typeface getTypeface(final Context context,final String font)
     {
-    	// Loaded once and held in a static field for the rest of the process.
-    	if(typeface == null)
+    	// Loaded once per font and held in a static field until a different font is requested.
+    	if(typeface == null || !TextUtils.equals(font, typefaceFont))
+    	{
         	typeface = Typefaces.get(context, font);
+        	typefaceFont = font;
+    	}
         
         return typeface;
     }
