@@ -578,6 +578,14 @@ public class GlobalDataManager implements IDestroyable {
             mAssessmentpages.clear();
         if (mRefreshListenerColl != null)
             mRefreshListenerColl.clear();
+        if (pageViews != null)
+            pageViews.clear();
+        if (mCollectionOfPageViewFixedEpub != null)
+            mCollectionOfPageViewFixedEpub.clear();
+        if (holder != null)
+            holder.clear();
+        if (webViews != null)
+            webViews.clear();
         mHistoryStack = null;
         mInstance = null;
 
