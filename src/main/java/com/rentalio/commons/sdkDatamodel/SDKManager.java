@@ -247,17 +247,18 @@ public class SDKManager implements IDestroyable {
 	private int mContainerHeight;
 
 	/**
-	 * Reads GlobalDataManager. Only setCurrAudioSyncRect changes what this returns.
+	 * Reads GlobalDataManager. setmCurrAudioSyncRect and setCurrAudioSyncRect change what this returns.
 	 */
 	public Pair<Long, RectF> getmCurrAudioSyncRect() {
 		return GlobalDataManager.getInstance().getCurrAudioSyncRect();
 	}
 
 	/**
-	 * Writes only the local field, which nothing here reads back.
+	 * Writes the local field and GlobalDataManager, which getmCurrAudioSyncRect() reads.
 	 */
 	public void setmCurrAudioSyncRect(Pair<Long, RectF> mCurrAudioSyncRect) {
 		this.mCurrAudioSyncRect = mCurrAudioSyncRect;
+		GlobalDataManager.getInstance().setCurrAudioSyncRect(mCurrAudioSyncRect);
 	}
 	/**
 	 * This is the setter whose value getmCurrAudioSyncRect() returns.
