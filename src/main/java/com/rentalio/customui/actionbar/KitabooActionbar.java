@@ -54,12 +54,14 @@ public class KitabooActionbar extends FrameLayout implements ITheme, IBuildUI, I
     }
 
     /**
-     * This constructor inflates no layout and loads no font, so mCustomView stays null.
+     * This constructor loads the font and inflates the layout, so mCustomView is set.
      */
     public KitabooActionbar(final Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
         buildUI();
+        loadFont(context);
+        init(context);
     }
 
     /**
@@ -173,13 +175,12 @@ public class KitabooActionbar extends FrameLayout implements ITheme, IBuildUI, I
             }
 
 
-            setActionBarItemsAsPerGravityToRelativeLayout(mViewMap, mLayoutParams);
-
             // Items that no longer fit the remaining width go to the overflow menu (portrait only)
             if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE && mDeviceWidth <= itemWidth) {
                 addItemToOverflowView(view, overflowItem, mListPopupWindow, mListPopupWindowAdapter);
 
             } else {
+                setActionBarItemsAsPerGravityToRelativeLayout(mViewMap, mLayoutParams);
                 view.setLayoutParams(mLayoutParams);
                 ll_menu_icon_holder.addView(view);
                 mDeviceWidth = mDeviceWidth - itemWidth;
