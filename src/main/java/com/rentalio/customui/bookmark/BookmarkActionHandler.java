@@ -130,6 +130,9 @@ public class BookmarkActionHandler extends QuickAction {
 		String title = mEditText.getText().toString().trim();
 		boolean isBookmarked = !TextUtils.isEmpty(mBookMarkVO.getBookmarkTitle());
 		if (title.length() > 0) {
+			if (isBookmarked && title.equals(mBookMarkVO.getBookmarkTitle().trim())) {
+				return;
+			}
 			mBookMarkVO.setMode(isBookmarked ? MODE_MODIFIED : MODE_NEW);
 			mBookMarkVO.setBookmarkTitle(title);
 		} else if (isBookmarked) {
