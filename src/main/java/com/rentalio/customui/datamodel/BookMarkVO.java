@@ -164,7 +164,12 @@ public class BookMarkVO implements IUgc, Comparable<BookMarkVO> {
 	 */
 	@Override
 	public int compareTo(BookMarkVO another) {
-		return (another.getSortedDate()).compareTo(getSortedDate());
+		Date mine = getSortedDate();
+		Date theirs = another.getSortedDate();
+		if (mine == null || theirs == null) {
+			return (mine == null ? 1 : 0) - (theirs == null ? 1 : 0);
+		}
+		return theirs.compareTo(mine);
 	}
 
 	public int getWordID() {
