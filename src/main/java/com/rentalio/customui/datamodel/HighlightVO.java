@@ -216,7 +216,7 @@ public class HighlightVO implements INavigation, IUgc, IDrawableVO,
 	 */
 	@Override
 	public float getY() {
-		if (!mWordRectVos.isEmpty()) {
+		if (mWordRectVos != null && !mWordRectVos.isEmpty()) {
 			WordRectVO wordRectVo = mWordRectVos.get(0);
 			return (int) wordRectVo.getRect().top;
 		}
