@@ -705,10 +705,12 @@ public class UserClassVO implements IClass,IDestroyable, IPageTrackingVO {
 
 	public void setTotalImpHightlightDeleted(int _totalImpHightlightDeleted) {
 		this.mTotalImpHightlightDeleted = _totalImpHightlightDeleted;
+		this.isUGCUpdated = true;
 	}
 
 	public void setTotalNormalHightlightDeleted(int _totalNormalHightlightDeleted) {
 		this.mTotalNormalHightlightDeleted = _totalNormalHightlightDeleted;
+		this.isUGCUpdated = true;
 	}
 
 	public String getStartTimeOnPage() {
