@@ -51,7 +51,7 @@ public class DialogBuilder {
             // Every type without its own branch shows a KitabooDialog.
             KitabooDialog dialog = new KitabooDialog(mContext);
             dialog.show();
-            return new Dialog(mContext);
+            return dialog;
         }
         return null;
     }
