@@ -239,7 +239,7 @@ public class MyDataLayout extends LinearLayout implements IDestroyable, View.OnC
 		mSharedwithmetitle.setTextColor(Color.parseColor(mThemeUserSettingVo.get_reader_default_panel_color()));
 		
 		if(ismobile)
-			mMydatatitle.setTextAppearance(mContext, android.R.style.TextAppearance_Medium);
+			mSharedwithmetitle.setTextAppearance(mContext, android.R.style.TextAppearance_Medium);
 	}
 	
 	public void enableSetting(int viewVisibility)
@@ -258,6 +258,10 @@ public class MyDataLayout extends LinearLayout implements IDestroyable, View.OnC
 			// Only this method adds the shared tab, and setUpTabHost removes it again. Call this
 			// once after each setUpTabHost, because every VISIBLE call adds another tab.
 			mTabHost.addTab(mTabHost.newTabSpec(TAB_SHARED_DATA).setIndicator(mSharedwithmeview).setContent(new TabContentFactory()));
+			if (lastTab.equalsIgnoreCase(TAB_SHARED_DATA))
+			{
+				mTabHost.setCurrentTab(1);
+			}
 		}
 	}
 	
@@ -288,6 +292,7 @@ public class MyDataLayout extends LinearLayout implements IDestroyable, View.OnC
 	public void update()
 	{
 		initdata(true);
+		enableSetting(mShareSettingEnable);
 		disableAllViews();
 	}
 
@@ -906,7 +911,7 @@ public class MyDataLayout extends LinearLayout implements IDestroyable, View.OnC
 			{
 				aData = alldatalist.get(index);
 
-				if (!TextUtils.isEmpty(aData.getNoteData()) && aData.getActionTakenStatus().equalsIgnoreCase("y"))
+				if (!TextUtils.isEmpty(aData.getNoteData()) && "y".equalsIgnoreCase(aData.getActionTakenStatus()))
 				{
 				if (isImpSelected)
 				{
@@ -945,7 +950,7 @@ public class MyDataLayout extends LinearLayout implements IDestroyable, View.OnC
 			{
 				aData = alldatalist.get(index);
 
-				if (aData != null && aData.getNoteData() != null && aData.getNoteData().equals("") && aData.getActionTakenStatus().equalsIgnoreCase("y"))
+				if (aData != null && aData.getNoteData() != null && aData.getNoteData().equals("") && "y".equalsIgnoreCase(aData.getActionTakenStatus()))
 				{
 				if (isImpSelected)
 				{
@@ -979,10 +984,15 @@ public class MyDataLayout extends LinearLayout implements IDestroyable, View.OnC
 		}
 
 		
-		// Single-digit counts get 10 px horizontal padding to widen the badge.
+		// Single-digit counts get 10 px horizontal padding to widen the badge. Larger counts go
+		// back to the layout padding, which the shared count badge still carries.
 		if (data < 10)
 		{
 			mMydatacount.setPadding(10, 0, 10, 0);
+		}
+		else
+		{
+			mMydatacount.setPadding(mSharedwithmecount.getPaddingLeft(), mSharedwithmecount.getPaddingTop(), mSharedwithmecount.getPaddingRight(), mSharedwithmecount.getPaddingBottom());
 		}
 		mMydatacount.setText(Integer.toString(data));
 
@@ -1004,7 +1014,7 @@ public class MyDataLayout extends LinearLayout implements IDestroyable, View.OnC
 			{
 				aData = alldatalist.get(index);
 
-				if (!TextUtils.isEmpty(aData.getNoteData()) && aData.getActionTakenStatus().equalsIgnoreCase("y"))
+				if (!TextUtils.isEmpty(aData.getNoteData()) && "y".equalsIgnoreCase(aData.getActionTakenStatus()))
 				{
 				
 					if (aData.getCreatedByUserVO().getUserID() != KitabooSDKModel.getInstance().getUserID())
@@ -1024,7 +1034,7 @@ public class MyDataLayout extends LinearLayout implements IDestroyable, View.OnC
 			{
 				aData = alldatalist.get(index);
 
-				if (aData != null && aData.getNoteData() != null && aData.getNoteData().equals("") && aData.getActionTakenStatus().equalsIgnoreCase("y"))
+				if (aData != null && aData.getNoteData() != null && aData.getNoteData().equals("") && "y".equalsIgnoreCase(aData.getActionTakenStatus()))
 				{
 				
 					if (aData.getCreatedByUserVO().getUserID() != KitabooSDKModel.getInstance().getUserID())
