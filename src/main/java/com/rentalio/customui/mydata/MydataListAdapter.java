@@ -225,8 +225,8 @@ public class MydataListAdapter extends BaseAdapter implements Filterable {
 								.get_reader_icon_color()), 1));
 
 				
-				// If building "first last message" throws, the text falls back to the user name
-				// followed by the same message.
+				// If building "first last message" throws, the text falls back to the user name,
+				// when known, followed by the same message.
 				try{
 					holder.txtpersonname
 							.setText(mUserHighlightVo.getCreatedByUserVO()
@@ -239,8 +239,9 @@ public class MydataListAdapter extends BaseAdapter implements Filterable {
 											R.string.ugc_share_note_message));
 				} catch(Exception e){
 					holder.txtpersonname
-					.setText(mUserHighlightVo.getCreatedByUserVO().getUserName()
-									+ " "
+					.setText((mUserHighlightVo.getCreatedByUserVO() != null
+									? mUserHighlightVo.getCreatedByUserVO().getUserName() + " "
+									: "")
 									+ mContext.getResources().getString(
 											R.string.ugc_share_note_message));
 				}
