@@ -297,6 +297,7 @@ public class OldMyDataLayout extends LinearLayout implements IDestroyable, View.
 
 		deSelectAllTabs();
 		isImpSelected = false;
+		mImportant.setTextColor(mContext.getResources().getColor(R.color.reader_font_color));
 		mTxtmessage.setVisibility(View.GONE);
 		mAllSharedContainer.setSelected(true);
 	}
@@ -530,6 +531,7 @@ public class OldMyDataLayout extends LinearLayout implements IDestroyable, View.
 				mNotenotifyadapter.notifyDataSetChanged();
 			}
 		} else {
+			mTxtmessage.setVisibility(View.VISIBLE);
 			if (mNotenotifyadapter != null) {
 
 				mNotenotifyadapter.setUgcHolderInstance(mUgcHolder);
@@ -731,9 +733,8 @@ public class OldMyDataLayout extends LinearLayout implements IDestroyable, View.
 			ArrayList<HighlightVO> filter_myNote = new ArrayList<HighlightVO>();
 			for (int i = 0; i < alldatalist.size(); i++) {
 				HighlightVO ongoingClass = alldatalist.get(i);
-				if (!TextUtils.isEmpty(ongoingClass.getNoteData())) {
-					if (ongoingClass.getActionTakenStatus().equalsIgnoreCase(
-							"y")) {
+				if (ongoingClass != null && !TextUtils.isEmpty(ongoingClass.getNoteData())) {
+					if ("y".equalsIgnoreCase(ongoingClass.getActionTakenStatus())) {
 						if (isImpSelected) {
 							if (ongoingClass != null
 									&& ongoingClass.isImportant()) {
@@ -751,8 +752,7 @@ public class OldMyDataLayout extends LinearLayout implements IDestroyable, View.
 				HighlightVO ongoingClass = alldatalist.get(i);
 				if (ongoingClass != null && ongoingClass.getNoteData() != null
 						&& ongoingClass.getNoteData().equals("")) {
-					if (ongoingClass.getActionTakenStatus().equalsIgnoreCase(
-							"y")) {
+					if ("y".equalsIgnoreCase(ongoingClass.getActionTakenStatus())) {
 						if (isImpSelected) {
 							if (ongoingClass != null
 									&& ongoingClass.isImportant()) {
@@ -778,8 +778,10 @@ public class OldMyDataLayout extends LinearLayout implements IDestroyable, View.
 			ArrayList<HighlightVO> filter_myNote = new ArrayList<HighlightVO>();
 			for (int i = 0; i < alldatalist.size(); i++) {
 				HighlightVO ongoingClass = alldatalist.get(i);
-				if (!TextUtils.isEmpty(ongoingClass.getNoteData())) {
-					ongoingClass.getActionTakenStatus().equalsIgnoreCase("y");
+				if (ongoingClass != null && !TextUtils.isEmpty(ongoingClass.getNoteData())) {
+					if ("y".equalsIgnoreCase(ongoingClass.getActionTakenStatus())) {
+						count_all++;
+					}
 				}
 			}
 		} else if (filter.equalsIgnoreCase("highlights")) {
@@ -788,7 +790,9 @@ public class OldMyDataLayout extends LinearLayout implements IDestroyable, View.
 				HighlightVO ongoingClass = alldatalist.get(i);
 				if (ongoingClass != null && ongoingClass.getNoteData() != null
 						&& ongoingClass.getNoteData().equals("")) {
-					ongoingClass.getActionTakenStatus().equalsIgnoreCase("y");
+					if ("y".equalsIgnoreCase(ongoingClass.getActionTakenStatus())) {
+						count_all++;
+					}
 				}
 			}
 		}
