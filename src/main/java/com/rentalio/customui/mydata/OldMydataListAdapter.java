@@ -200,9 +200,9 @@ public class OldMydataListAdapter extends BaseAdapter implements
 									.getString(
 											R.string.ugc_share_note_message));
 				} catch (Exception e) {
-					holder.txtpersonname.setText(userHighlightVo
-							.getCreatedByUserVO().getUserName()
-							+ " "
+					holder.txtpersonname.setText((userHighlightVo
+							.getCreatedByUserVO() != null ? userHighlightVo
+							.getCreatedByUserVO().getUserName() + " " : "")
 							+ mContext
 									.getResources()
 									.getString(
