@@ -126,9 +126,9 @@ public class ColorPickerDialogDash extends PopupWindow {
 		
 		mColorGrid.setNumColumns(mNumColumns);
 		
-		// The adapter is built only once and copies mColorChoices when it is constructed. A later
-		// initialize call with other colours still shows the first list.
-		if(mAdapter == null) mAdapter = new ColorGridAdapter();
+		// The adapter copies mColorChoices when it is constructed, so it is rebuilt on every
+		// initialize call.
+		mAdapter = new ColorGridAdapter();
 		if (mAdapter != null && mColorGrid != null) {
 			// The selection is set before the adapter is attached, so the first layout already
 			// marks it.
@@ -214,6 +214,8 @@ public class ColorPickerDialogDash extends PopupWindow {
 			if (rootView == null) {
 				LayoutInflater mInflater = (LayoutInflater)mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
 				rootView=mInflater.inflate(mItemLayoutId, parent, false);
+				View layoutParent = rootView.findViewById(R.id.layoutParent);
+				layoutParent.setTag(R.id.layoutParent, layoutParent.getBackground());
 			}
 
 			int color = getItem(position);
@@ -245,7 +247,7 @@ public class ColorPickerDialogDash extends PopupWindow {
 								}
 							});
 				} else {
-					rootView.findViewById(R.id.layoutParent).setBackground(
+					rootView.findViewById(R.id.layoutParent).setBackgroundDrawable(
 							new Drawable() {
 
 								@Override
@@ -269,6 +271,9 @@ public class ColorPickerDialogDash extends PopupWindow {
 							});
 				}
 
+			} else {
+				View layoutParent = rootView.findViewById(R.id.layoutParent);
+				layoutParent.setBackgroundDrawable((Drawable) layoutParent.getTag(R.id.layoutParent));
 			}
 
 			// Get the color view
