@@ -36,9 +36,9 @@ public class ColorSizeDialogDash extends PopupWindow implements SeekBar.OnSeekBa
 	protected int mMaxSize;
 	private int mColor;
 	/**
-	 * Static, so every new instance replaces the context used by all instances.
+	 * The context this popup was created with.
 	 */
-	private static Context mContext;
+	private Context mContext;
 
 	protected OnSizeChangedListener mListener;
 	private View _seprator;
@@ -109,9 +109,9 @@ public class ColorSizeDialogDash extends PopupWindow implements SeekBar.OnSeekBa
 		_slider = (SeekBar) rootView.findViewById(R.id.seekBarSize);
 		_seprator = (View) rootView.findViewById(R.id.separator);
 		_seprator.setBackgroundColor(Color.parseColor(_theme.getmKitabooMainColor()));
-		// Progress is only meaningful with this maximum, because both size mappings divide by
+		// The pen-tool mapping uses positions 0 to MAX_PROG_KOIS; the linear mapping divides by
 		// MAX_PROG.
-		_slider.setMax(MAX_PROG);
+		_slider.setMax(mContext.getResources().getBoolean(R.bool.kois_pen_tool) ? MAX_PROG_KOIS : MAX_PROG);
 		_imgSize = (ImageView) rootView.findViewById(R.id.imgPenSize);
 
 		_slider.setOnSeekBarChangeListener(this);
@@ -179,6 +179,9 @@ public class ColorSizeDialogDash extends PopupWindow implements SeekBar.OnSeekBa
 		// programmatic progress changes as well as user drags.
 		int size = progress * (PentoolHelper.PenSize.BIG.size - PentoolHelper.PenSize.SMALL.size)
 				/ MAX_PROG + PentoolHelper.PenSize.SMALL.size;
+		if (mContext.getResources().getBoolean(R.bool.kois_pen_tool)) {
+			size = progress == 0 ? 1 : progress * 2;
+		}
 		updateSizeDrawable(size);
 		if (mListener != null) {
 			mListener.OnSizeChanged(size);
