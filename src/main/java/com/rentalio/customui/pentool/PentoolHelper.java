@@ -34,7 +34,7 @@ import java.util.HashMap;
  */
 public class PentoolHelper {
 	public enum PenColor{
-		YELLOW("fcb000"),DEFAULT("010002"),BLUE("01a7fc"),GREEN("cc0033"),RED("33cc33");
+		YELLOW("fcb000"),DEFAULT("010002"),BLUE("01a7fc"),GREEN("33cc33"),RED("cc0033");
 		String color;
 		PenColor(String color) {
 			this.color=color;
@@ -242,9 +242,9 @@ public class PentoolHelper {
 			if (w > width) {
 				popupSize.showAsDropDown(anchorView, -(w - width), (int) mContext.getResources().getDimension(R.dimen.pop_offset));
 			} else if (x < 0) {
-				// Here x is negative, so -x shifts the popup right by exactly the amount it would
-				// have run off the left edge.
-				popupSize.showAsDropDown(anchorView, -x, (int) mContext.getResources().getDimension(R.dimen.pop_offset));
+				// Here x is negative. The offset is measured from the anchor's left, so
+				// -location[0] places the popup at the screen's left edge.
+				popupSize.showAsDropDown(anchorView, -location[0], (int) mContext.getResources().getDimension(R.dimen.pop_offset));
 			} else {
 				int xOffset = -((int) mContext.getResources().getDimension(R.dimen.color_popup_width) / 2 - anchorView.getWidth() / 2);	
 				popupSize.showAsDropDown(anchorView, xOffset, (int) mContext.getResources().getDimension(R.dimen.pop_offset));
@@ -459,10 +459,11 @@ public class PentoolHelper {
 				rect.right = rect.left + anchorView.getWidth();
 				rect.bottom = rect.top + anchorView.getHeight();
 
-				int xOffset = ((int) mContext.getResources().getDimension(R.dimen.color_popup_width) / 2 - anchorView.getWidth() / 2);
+				int xOffset = location[0] - ((int) mContext.getResources().getDimension(R.dimen.color_popup_width) / 2 - anchorView.getWidth() / 2);
 
 				// With Gravity.TOP, the offsets are measured from the top of the window. The x
-				// offset is half the difference between the popup width and the anchor width.
+				// offset is the anchor's left minus half the difference between the popup width
+				// and the anchor width.
 				alignmentPicker.showAtLocation(anchorView,Gravity.TOP, xOffset , rect.bottom);
 			} catch (Exception e) {
 				e.printStackTrace();
