@@ -365,6 +365,7 @@ public class HighlightActionView extends HighlightPopupWindow implements
         // With NO_GRAVITY, xPos and yPos are offsets from the top-left.
         mHighlightPopUpWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, xPos,
                 yPos);
+        ((ViewGroup) mWindowview).removeView(anchor);
     }
     
     public void showPopup(View view,int x,int y,int btmOfsetX,int btmOfsetY){
