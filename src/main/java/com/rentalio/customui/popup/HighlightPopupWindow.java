@@ -92,6 +92,9 @@ public abstract class HighlightPopupWindow {
         if(mHighlightPopUpWindow != null){
             mHighlightPopUpWindow.dismiss();
         }
+        if(mWindow != null && mWindow.isShowing()){
+            mWindow.dismiss();
+        }
     }
 
     /**
