@@ -132,7 +132,7 @@ public class SearchAdapter extends BaseAdapter {
 	 */
 	protected String replaceAllIgnoreCase(String string, String replaceString) {
 		
-		if (string != null && replaceString != null) {
+		if (string != null && replaceString != null && !replaceString.isEmpty()) {
 			if (string.toUpperCase().contains(replaceString.toUpperCase())) {
 				StringBuffer newString = new StringBuffer(string);
 				int counter = 0;
