@@ -447,8 +447,9 @@ public class SearchDialog extends DialogFragment implements TextView.OnEditorAct
 			protected void onPreExecute() {
 				super.onPreExecute();
 				// Runs on the UI thread before the background work. Because the adapter shares
-				// this list, the old rows disappear at the next redraw.
+				// this list, it is notified so the old rows disappear at the next redraw.
 				mSearchArrayList.clear();
+				mSearchAdapter.notifyDataSetChanged();
 
 			}
 
@@ -465,13 +466,13 @@ public class SearchDialog extends DialogFragment implements TextView.OnEditorAct
 						return null;
 
 					// The static list is read on the background thread. Excerpts use
-					// mSearchedText, not params[0]. An exception stops the loop, and the hits
+					// params[0], the searched term. An exception stops the loop, and the hits
 					// found so far are still returned.
 					for (SearchItemVO searchitemvo : mBooksearchlist) {
 						if (searchitemvo.get_pageTextData().toLowerCase().contains(params[0].toLowerCase())) {
 							SearchItemVO item = new SearchItemVO();
 							item.set_pageTextData(getTrimmedData(
-									searchitemvo.get_pageTextData(), mSearchedText,
+									searchitemvo.get_pageTextData(), params[0],
 									50, 150));
 							item.setChapterName(searchitemvo.getChapterName());
 							item.set_displayNumber(searchitemvo.get_displayNumber());
