@@ -300,6 +300,9 @@ public class ReaderSettingTab extends FrameLayout implements View.OnClickListene
        }else if(v == tv_reset_setting){
            if (epubSettingPanelListner != null) {
                epubSettingPanelListner.onSepiaModeClicked(false);
+               tv_night_mode.setBackground(unselectedNightModeBtn);
+               tv_day_mode.setBackground(selectedDayModeBtn);
+               tv_sepia_mode.setBackground(unselectedSepiaModeBtn);
            }
            if (epubSettingPanelListner != null) {
                epubSettingPanelListner.onScrollmodePressed(false);
