@@ -206,6 +206,7 @@ public class AnalyticsDataVo implements IUser ,IAnalytics{
 	@Override
 	public void sethighlightSharedWithUser(boolean value) {
 		mHighlightSharedWithUser=value;
+		mActionTaken=true;
 	}
 
 	@Override
@@ -231,6 +232,7 @@ public class AnalyticsDataVo implements IUser ,IAnalytics{
 	@Override
 	public void sethighlightRecieveWithUser(boolean value) { 
 		mHighlightRecieveWithUser=value;	
+		mActionTaken=true;
 	}
 
 	/**
