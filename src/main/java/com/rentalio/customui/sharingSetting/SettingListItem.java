@@ -148,6 +148,9 @@ public class SettingListItem extends FrameLayout implements View.OnClickListener
 			if(!mData.getRoleName().equals("LEARNER")){
 				setAlpha(.5f);
 			}
+		}else{
+			mShareCheckBox.setVisibility(View.VISIBLE);
+			mRecieveCheckBox.setVisibility(View.VISIBLE);
 		}
 	}
 	
