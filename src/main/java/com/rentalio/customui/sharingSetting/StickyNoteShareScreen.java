@@ -257,7 +257,7 @@ public class StickyNoteShareScreen extends RelativeLayout implements
 							if (RoleName
 									.equalsIgnoreCase("INSTRUCTOR")) {
 								if (user.getUserID() != userID) {
-									if (!mCurrentSharedUserlist.contains(user
+									if (!mCurrentSharedUserlist.contains((int) user
 											.getUserID())) {
 										// User IDs are narrowed to int to match the set, so they
 										// must fit in int range.
@@ -338,8 +338,8 @@ public class StickyNoteShareScreen extends RelativeLayout implements
 			// Collects pending IDs without saving, so prepareLists can restore them as selections.
 			updateSharedUserList(false);
 
-			mCurrentSelectedClass.getStudentList().get(position);
-			mSharedUserlist = prepareLists((UserClassVO) arrayList.get(0));
+			mCurrentSelectedClass = (UserClassVO) arrayList.get(position);
+			mSharedUserlist = prepareLists(mCurrentSelectedClass);
 
 			if (mSharedUserlist != null && mSharedUserlist.size() > 0) {
 				mAdapter.setData(mSharedUserlist);
