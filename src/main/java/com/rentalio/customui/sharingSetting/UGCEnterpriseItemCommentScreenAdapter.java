@@ -36,8 +36,8 @@ public class UGCEnterpriseItemCommentScreenAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// setData must be called first, or a null list throws here.
-		return mCommentVO.size();
+		// Until setData is called the list is null and there are no rows.
+		return mCommentVO == null ? 0 : mCommentVO.size();
 	}
 
 	@Override
