@@ -231,6 +231,7 @@ public class UGCEnterpriseItemCommentsScreen extends LinearLayout implements
                             .setText(PlayerUIConstants.TB_STICKYNOTE_IC_TEXT);
                 }
 
+                mTxtdata.setText(highlightVO.getNoteData());
                 mTxtdata.setVisibility(VISIBLE);
 
                 // Makes links in the data text clickable.
