@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ public class UsersListItemView extends FrameLayout {
     private ListItemUserDAO mData;
     private View mView;
     private Typeface typeFace;
+    private ViewGroup.LayoutParams mPersonNameParams;
 
     /**
      * Same font rule as the other UGC screens: the configured font path if non-empty, else
@@ -49,6 +51,7 @@ public class UsersListItemView extends FrameLayout {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mView = mLayoutinfilater.inflate(R.layout.ugc_users_list_item, this);
         mPersonName = (TextView) mView.findViewById(R.id.personName);
+        mPersonNameParams = mPersonName.getLayoutParams();
         mPersonName.setTextColor(getResources().getColor(
                 R.color.reader_font_color));
         mCheckBox = (TextView) mView.findViewById(R.id.checkBox);
@@ -81,6 +84,9 @@ public class UsersListItemView extends FrameLayout {
             mCheckBox.setVisibility(View.VISIBLE);
 
         } else {
+            mPersonName.setLayoutParams(mPersonNameParams);
+            mPersonName.setTextColor(getResources().getColor(
+                    R.color.reader_font_color));
             // String concatenation writes a null part as "null".
             mPersonName.setText(dataItem.getFirstName() + " "
                     + dataItem.getLastName());
@@ -104,9 +110,7 @@ public class UsersListItemView extends FrameLayout {
             mCheckBox.setText(PlayerUIConstants.UD_SHARE_ITEM_CHECKBOX_TEXT);
             mData.setSelected(true);
 
-            if (!mData.isEnabled()) {
-                setAlpha(.5f);
-            }
+            setAlpha(mData.isEnabled() ? 1 : .5f);
 
         } else {
             mCheckBox.setText("");
