@@ -641,9 +641,7 @@ public class TeacherAssessmentFragment extends FrameLayout implements
 	@Override
 	public void onClick(View view) {
 
-		if (GlobalDataManager.getInstance().getLocalBookData().getClassList() != null
-				|| GlobalDataManager.getInstance().getLocalBookData()
-						.getClassList().size() != 0) {
+		if (GlobalDataManager.getInstance().getLocalBookData().getClassList() != null) {
 
 			if (view.getId() == R.id.btnDropDown) {
 				// The arrow hides the holder at once, without animating. The page buttons come
