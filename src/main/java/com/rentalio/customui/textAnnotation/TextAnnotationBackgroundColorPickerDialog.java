@@ -169,8 +169,8 @@ public class TextAnnotationBackgroundColorPickerDialog extends PopupWindow {
             if (view == null) {
                 final LayoutInflater mLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = mLayoutInflater.inflate(mItemLayoutId, parent, false);
-                mParentLayout = (LinearLayout) view.findViewById(R.id.layoutParent);
             }
+            mParentLayout = (LinearLayout) view.findViewById(R.id.layoutParent);
 
             int color = getItem(position);
             // This background draws nothing. The visible marker for the selected swatch is added
@@ -222,6 +222,8 @@ public class TextAnnotationBackgroundColorPickerDialog extends PopupWindow {
                         }
                     });
                 }
+            } else {
+                mParentLayout.setBackgroundDrawable(null);
             }
 
 
