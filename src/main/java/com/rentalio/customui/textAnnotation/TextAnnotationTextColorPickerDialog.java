@@ -167,8 +167,8 @@ public class TextAnnotationTextColorPickerDialog extends PopupWindow {
             if (view == null) {
                 final LayoutInflater mLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = mLayoutInflater.inflate(mItemLayoutId, parent, false);
-                mParentLayout = (LinearLayout) view.findViewById(R.id.layoutParent);
             }
+            mParentLayout = (LinearLayout) view.findViewById(R.id.layoutParent);
 
             int color = getItem(position);
             // Both branches set a background that draws nothing. The selected swatch's outline
@@ -259,6 +259,8 @@ public class TextAnnotationTextColorPickerDialog extends PopupWindow {
             gradientDrawable.setStroke(1, android.graphics.Color.parseColor(mReaderThemeSettingVo.getmKitabooMainColor()));
             parentLayout.setBackgroundDrawable(gradientDrawable);
 
+        } else {
+            parentLayout.setBackgroundDrawable(null);
         }
 
     }
