@@ -48,6 +48,8 @@ public class MobileThumbLayout extends FrameLayout
 				R.layout.image_thumb_view, this);
 		_imageview = (ImageView) findViewById(R.id.thumbView);
 		_pagetextview = (TextView) findViewById(R.id.tpageView);
+		_textcontainer = (FrameLayout) findViewById(R.id.textcontainer);
+		_imgContainer = (RelativeLayout)findViewById(R.id.imageContainer);
 	}
 
 	@SuppressWarnings("deprecation")
