@@ -37,13 +37,13 @@ import it.sephiroth.android.library.widget.HListView;
 import java.util.ArrayList;
 
 public class TabThumbnailFragment extends DialogFragment implements View.OnClickListener, View.OnTouchListener,AdapterView.OnItemClickListener {
-	private static int mcurrentindex;
-	private static int mcurrentindexl1;
-	private static int mcurrentindexl2;
-	private static String mthumbnailpath="";
+	private int mcurrentindex;
+	private int mcurrentindexl1;
+	private int mcurrentindexl2;
+	private String mthumbnailpath="";
 	private HListView mThumbnailList;
 	private TabThumbnailsAdapter mAdapter;
-	private static ArrayList<ThumbnailVO> mThumbnailColl = new ArrayList<>();
+	private ArrayList<ThumbnailVO> mThumbnailColl = new ArrayList<>();
 	private Typeface customTypeFace;
 	private SeekBarHint mSeekbar;
 	private Typeface mTypeFace;
@@ -70,15 +70,14 @@ public class TabThumbnailFragment extends DialogFragment implements View.OnClick
 		TabThumbnailFragment f = new TabThumbnailFragment();
 
 		Bundle args = new Bundle();
-		// The list, path and indexes are kept in static fields, not in the arguments Bundle. Every
-		// instance shares them, a newer call overwrites them, and they are not restored from the
-		// arguments. The list is kept by reference, so setData() later removes entries from the
-		// caller's own list.
-		mThumbnailColl = mThumbnailVOArrayList;
-		mthumbnailpath=thumbnampath;
-		mcurrentindex = currentindex;
-		mcurrentindexl1 = currentindexl1;
-		mcurrentindexl2 = currentindexl2;
+		// The list, path and indexes are kept in fields of this instance, not in the arguments
+		// Bundle, so they are not restored from the arguments. The list is kept by reference, so
+		// setData() later removes entries from the caller's own list.
+		f.mThumbnailColl = mThumbnailVOArrayList;
+		f.mthumbnailpath=thumbnampath;
+		f.mcurrentindex = currentindex;
+		f.mcurrentindexl1 = currentindexl1;
+		f.mcurrentindexl2 = currentindexl2;
 		args.putString("data", mHostUrl.toString());
 		f.setArguments(args);
 		return f;
@@ -157,7 +156,7 @@ public class TabThumbnailFragment extends DialogFragment implements View.OnClick
 		// Entries with chapter number 0 are dropped from the shared list before it reaches the
 		// adapter. The loop walks backwards so each removal leaves the indexes still to be visited
 		// unchanged.
-		ArrayList<ThumbnailVO> mThumbnailColl = TabThumbnailFragment.mThumbnailColl;
+		ArrayList<ThumbnailVO> mThumbnailColl = this.mThumbnailColl;
 
 		for (int i = mThumbnailColl.size(); i > 0; i--) {
 			if (mThumbnailColl.get(i - 1).getChapterNumber() == 0) {
@@ -180,7 +179,7 @@ public class TabThumbnailFragment extends DialogFragment implements View.OnClick
 				// Only entries with page ID 0 are matched here, meaning entries that hold a page
 				// collection. If several entries match, the last one to call setSelection() wins.
 				if (mThumbnailColl.get(i).getPageID() == 0) {
-					int mCurrentIndexfintemp = TabThumbnailFragment.mcurrentindex;
+					int mCurrentIndexfintemp = mcurrentindex;
 
                     /* Portrait mode */
 					if (mThumbnailColl.get(i).getPageColl() != null) {
