@@ -244,6 +244,7 @@ public class TOCEnterpriseView extends TOCBaseView
             // reuse it.
             v = new TextView(getContext());
             v.setTag(null);
+            return v;
         }
         // The expand arrow area is shown only for entries that have children.
         if (item.getChildren().size() == 0)
@@ -411,6 +412,8 @@ public class TOCEnterpriseView extends TOCBaseView
         @Override
         public void onClick(View v)
         {
+            if (_data == null)
+                return;
             // The group itself has no id assigned, so this branch matches any clicked view whose
             // id equals the group's id. The arrow area is told apart by its wrapParent id.
             if (v.getId() == getId())
@@ -445,7 +448,7 @@ public class TOCEnterpriseView extends TOCBaseView
                     {
                         // An entry with page id 0 navigates by its first child's folio ID instead.
                         // If that ID is null, a toast is shown and nothing navigates.
-                        if ((_data.getChildren() != null)
+                        if ((_data.getChildren() != null) && (_data.getChildren().size() > 0)
                                 && (((TableOfContentVO) _data.getChildren().get(0)).getFolioID() != null))
                         {
                             mListner.onTocitemClick(((TableOfContentVO) _data.getChildren().get(0)).getFolioID(), "",
