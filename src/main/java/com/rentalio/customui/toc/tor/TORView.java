@@ -95,10 +95,11 @@ public class TORView extends FrameLayout implements ExpandableListView.OnChildCl
 	}
 
 	/**
-	 * mTempChapterList is not cleared here, so each call appends to what earlier calls added.
+	 * mTempChapterList is cleared here and rebuilt from mChapterlist on each call.
 	 * Every chapter's getResourcelist must be non-null.
 	 */
 	public void update() {
+		mTempChapterList.clear();
 		for (UserChapterVO userChapterVO : mChapterlist) {
 			if (userChapterVO.getResourcelist().size() > 0) {
 				mTempChapterList.add(userChapterVO);
@@ -137,7 +138,9 @@ public class TORView extends FrameLayout implements ExpandableListView.OnChildCl
 
 		// The group index refers to mTempChapterList, the filtered list shown, not mChapterlist.
 		// Returning false leaves the click for default handling.
-		mOnTORItemClick.onTorItemClick((TableOfResourceVo) mTempChapterList.get(_groupPosition).getResourcelist().get(_childPosition));
+		if (mOnTORItemClick != null) {
+			mOnTORItemClick.onTorItemClick((TableOfResourceVo) mTempChapterList.get(_groupPosition).getResourcelist().get(_childPosition));
+		}
 
 		return false;
 	}
