@@ -363,7 +363,7 @@ public class ScalableEditText extends FrameLayout implements GestureDetector.OnG
 
         /** Top Middle */
         canvas.drawRect(getWidth() / 2 - 10, 15, getWidth() / 2 + 20, 45, mOuterWhiteFrame);
-        canvas.drawRect(getWidth() / 2 - 5, 20, getWidth() / 2 + 15, 45, mPaintFrame);
+        canvas.drawRect(getWidth() / 2 - 5, 20, getWidth() / 2 + 15, 40, mPaintFrame);
 
         /** Bottom Left */
         canvas.drawRect(15, getHeight() - 45, 45, getHeight() - 15, mOuterWhiteFrame);
@@ -371,7 +371,7 @@ public class ScalableEditText extends FrameLayout implements GestureDetector.OnG
 
         /** Right Middle */
         canvas.drawRect(getWidth() - 45, getHeight() / 2 - 10, getWidth() - 15, getHeight() / 2 + 20, mOuterWhiteFrame);
-        canvas.drawRect(getWidth() - 45, getHeight() / 2 - 5, getWidth() - 20, getHeight() / 2 + 15, mPaintFrame);
+        canvas.drawRect(getWidth() - 40, getHeight() / 2 - 5, getWidth() - 20, getHeight() / 2 + 15, mPaintFrame);
 
         /** Top Right */
         canvas.drawRect(getWidth() - 45, 15, getWidth() - 15, 45, mOuterWhiteFrame);
@@ -790,6 +790,10 @@ public class ScalableEditText extends FrameLayout implements GestureDetector.OnG
         // type does not move stay 0.
         float touchOffsetX = 0;
         float touchOffsetY =0;
+        if (mType == null) {
+            mTouchOffset.set(touchOffsetX, touchOffsetY);
+            return;
+        }
         switch (mType) {
             case TOP_LEFT:
                 touchOffsetX = rect.left - x;
