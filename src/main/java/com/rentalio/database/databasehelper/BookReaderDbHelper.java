@@ -267,7 +267,7 @@ public class BookReaderDbHelper extends SQLiteOpenHelper {
             + ISDONECLICKED
             + " integer, "
             + PROTRACTOR_PATH_ARRAY
-            + "text, " + FOLIOID + " text, " + IS_PENTOOL + " integer);";
+            + " text, " + FOLIOID + " text, " + IS_PENTOOL + " integer);";
 
     /**
      * This list is filled once, in the constructor, and read only by onCreate.
