@@ -166,9 +166,13 @@ public class BookMarkVO implements IUgc,Comparable<BookMarkVO>, INavigation {
 	// Newest bookmarks first.
 	@Override
 	public int compareTo(BookMarkVO another) {
-		// Both dates must parse. A null from either side makes this throw NullPointerException
-		// during a sort.
-		return another.getSortedDate().compareTo(this.getSortedDate());
+		// A date that does not parse sorts after every date that does.
+		Date mine = this.getSortedDate();
+		Date theirs = another.getSortedDate();
+		if (mine == null || theirs == null) {
+			return (mine == null ? 1 : 0) - (theirs == null ? 1 : 0);
+		}
+		return theirs.compareTo(mine);
 	}
 
 	/**
