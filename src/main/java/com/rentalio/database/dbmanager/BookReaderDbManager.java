@@ -26,8 +26,8 @@ import org.json.JSONObject;
 
 /**
  * Singleton SQLite access layer over BookReaderDbHelper. Each method takes a database from the
- * helper, and most close it before returning. The insert, highlight and count methods are
- * synchronized on this instance; getBookInfo, isBookInited, getBookMarkOnPage and prepareHighlight
+ * helper, and most close it before returning. The insert, highlight, count, getBookInfo and
+ * isBookInited methods are synchronized on this instance; getBookMarkOnPage and prepareHighlight
  * are not.
  */
 public class BookReaderDbManager implements Constants{
@@ -183,7 +183,7 @@ public class BookReaderDbManager implements Constants{
      * @param bookPath
      * @return BookInfo
      */
-    public BookInfo getBookInfo(String bookPath)
+    public synchronized BookInfo getBookInfo(String bookPath)
     {
         String[] columns = {"_id","book_type",
         "book_title", "book_author","book_publisher","book_isbn",
@@ -239,7 +239,7 @@ public class BookReaderDbManager implements Constants{
      * @param bookPath
      * @return
      */
-    public boolean isBookInited(String bookPath) {
+    public synchronized boolean isBookInited(String bookPath) {
         String selection = "book_path"+"=?";
         String[] selectionArgs = {bookPath};
         SQLiteDatabase dbInstance  = dbObject.getReadableDatabase();
@@ -354,6 +354,7 @@ public class BookReaderDbManager implements Constants{
             cursor = db.rawQuery(query, null);
             dataModels = prepareHighlight(cursor);
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
@@ -403,6 +404,7 @@ public class BookReaderDbManager implements Constants{
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
