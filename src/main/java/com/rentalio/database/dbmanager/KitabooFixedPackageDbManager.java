@@ -77,6 +77,7 @@ public class KitabooFixedPackageDbManager implements Constants {
 
         Cursor c = dbObject.getReadableDatabase().rawQuery(selectQuery, null);
 
+        try {
         if (c.moveToFirst()) {
             // Capacity is preset from the row count, so the list does not grow while filling.
             pageLinkArr = new ArrayList<PDFPage>(c.getCount());
@@ -95,6 +96,8 @@ public class KitabooFixedPackageDbManager implements Constants {
             } while (c.moveToNext()
 
             );
+        }
+        } finally {
             c.close();
         }
 
@@ -172,7 +175,7 @@ public class KitabooFixedPackageDbManager implements Constants {
         String selectQuery = "SELECT Search.pageNum, Search.pageText" + ",p.displayNum ,c.title" +
                 " FROM page p,Chapter c, Search " +
                 "where p.pageID=Search.pageNum and p.chapterID=c.chapterID and  Search.pageText " +
-                "LIKE ? order by 'p.displayNum'";
+                "LIKE ? order by p.displayNum";
 
         Cursor cursor = null;
         try {
@@ -248,7 +251,7 @@ public class KitabooFixedPackageDbManager implements Constants {
             }
             // Drops the partial word cut at the end. This is skipped if the snippet now begins
             // with the match.
-            if (!content.startsWith(searchTxt) && content.contains(" ")) {
+            if (!content.startsWith(searchTxt) && lastString.contains(" ")) {
                 content = content.substring(0, content.lastIndexOf(" "));
             }
         }
@@ -296,8 +299,8 @@ public class KitabooFixedPackageDbManager implements Constants {
             isSingleWord = true;
         } else {
             // Each group concatenates, with spaces, the fields of a row whose wordText matches the
-            // first word and of the row after it. The outer filter then matches the full phrase
-            // against the joined text.
+            // first word and of the rows after it, one for each further word. The outer filter then
+            // matches the full phrase against the joined text.
             selectQueryLineBased = "  select * from  ("
                     + "select group_concat(wordID,\" \") as wordids,"
                     + " group_concat(lineH,\" \") as lineH,"
@@ -316,7 +319,7 @@ public class KitabooFixedPackageDbManager implements Constants {
 
             if (separated.length > 1) {
                 for (int j = 2; j < separated.length; j++) {
-                    selectQueryLineBased += " or p1.rowID = (p2.rowID +1) ";
+                    selectQueryLineBased += " or p1.rowID = (p2.rowID +" + j + ") ";
                 }
                 selectQueryLineBased += " group by rowID) where wordText like ?";
 
