@@ -118,7 +118,7 @@ public class BookShelfDBHandler extends SQLiteOpenHelper {
 	
 
 	private static final String CREATE_PENTOOL_TABLE = "create table if not exists Pentool (pentoolID integer primary key autoincrement, pageID integer, "
-			+ "pentoolPath text, UserID text, dateTime text, lastSyncedOn datetime, pentoolUgcID text, isSynced integer,mode text,createdbyme integer,issubmit boolean, BookId integer, doneClicked integer, protractorpathtext, folioID text, isPentool integer);";
+			+ "pentoolPath text, UserID text, dateTime text, lastSyncedOn datetime, pentoolUgcID text, isSynced integer,mode text,createdbyme integer,issubmit boolean, BookId integer, doneClicked integer, protractorpath text, folioID text, isPentool integer);";
 
 	public static final String HIGHTLIGHT_TABLE = "Highlight";
 	public static final String HIGHLIGHT_TABLE_SHARED_DATA_SYNC_STATUS = "sharedDataSyncStatus";
@@ -749,7 +749,7 @@ public class BookShelfDBHandler extends SQLiteOpenHelper {
 	void insertColumnIfNotAvailableinTable(SQLiteDatabase db, String table,String coloumnName, String colType) {
 		// Selecting a missing column fails, which triggers the ALTER below.
 		try {
-			db.rawQuery("SELECT " + coloumnName + " FROM " + table + ";", null);
+			db.rawQuery("SELECT " + coloumnName + " FROM " + table + ";", null).close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Any failure of the SELECT leads here, not only a missing column. If the table itself
