@@ -174,12 +174,12 @@ public class SqlDbManager implements IDBManager {
 
     @Override
     public boolean logoutUserByID(long userId) {
-        synchronized (mBookShelfManager) {
-            if (mBookShelfManager != null) {
+        if (mBookShelfManager != null) {
+            synchronized (mBookShelfManager) {
                 return mBookShelfManager.logoutUserByID(userId);
-            } else {
-                return false;
             }
+        } else {
+            return false;
         }
     }
 
