@@ -50,7 +50,7 @@ public class UserBookManager implements IBookManager {
      * books onto incoming books with the same ID. The incoming list then replaces the whole
      * collection, so stored books missing from it are dropped and an empty list empties it.
      */
-    public void compareAndAddOnlineBooks(ArrayList<IBook> updatedBookArrayList) {
+    public synchronized void compareAndAddOnlineBooks(ArrayList<IBook> updatedBookArrayList) {
         try {
             if (updatedBookArrayList.size() > 0) {
                 mLrImageLoader = new LrImageLoader(mContext);
@@ -63,8 +63,8 @@ public class UserBookManager implements IBookManager {
                         if (updatedBooks.getBookID() == ((BookVO) bookVO).getBookID()) {
 
 
-                            updatedBooks.setPhysicalPackageAvailable(Utils.checkPhysicalZipFile(updatedBooks.getBookISBN(),"" + updatedBooks.getBookID()));
                             updatedBooks.setPhysicalPackageAvailable(((BookVO) bookVO).IsPhysicalPackageAvailable());
+                            updatedBooks.setPhysicalPackageAvailable(Utils.checkPhysicalZipFile(updatedBooks.getBookISBN(),"" + updatedBooks.getBookID()));
                             updatedBooks.setBookTitle(updatedBooks.getBookTitle());
                             updatedBooks.setUpdatedBookVersion(updatedBooks.getUpdatedBookVersion());
                             updatedBooks.setPreviewUri(updatedBooks.getPreviewUri());
@@ -123,7 +123,7 @@ public class UserBookManager implements IBookManager {
         }
     }
 
-    public IBook getBookByBookID(long bookID) {
+    public synchronized IBook getBookByBookID(long bookID) {
         for(int i = 0 ; i<mBookCollection.size(); i++) {
             if (mBookCollection.get(i).getBookID() == bookID) {
                 return mBookCollection.get(i);
