@@ -160,6 +160,7 @@ public class SDKDownloadManager implements IDestroyable {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    SDKDownloadManager.this.setState(task, BookState.DOWNLOAD_ERROR, 0, 0);
                 }
 
                 return null;
@@ -257,7 +258,7 @@ public class SDKDownloadManager implements IDestroyable {
                     }
                 }
 
-                if (totalBytes == file.length()) {
+                if (totalBytes + downloadedBytes == file.length()) {
                     status = "COMPLETE"; // file download is complete
                 }
 
@@ -335,7 +336,8 @@ public class SDKDownloadManager implements IDestroyable {
 
                 output.write(data, 0, count);
 
-                progressValue = (int) (total * 100 / fileSizeBytes);
+                if (fileSizeBytes > 0)
+                    progressValue = (int) (total * 100 / fileSizeBytes);
 
             }
 
@@ -355,6 +357,7 @@ public class SDKDownloadManager implements IDestroyable {
 
                 message.obj = messageObj;
                 messageHandler.sendMessage(message);
+                widget.setState(task, BookState.DOWNLOAD_ERROR, 0, 0);
             } else {
                 // A cancelled task is reported as PAUSED, so the partial file can be resumed
                 // later. Any other failure is reported as DOWNLOAD_ERROR.
@@ -369,16 +372,21 @@ public class SDKDownloadManager implements IDestroyable {
             return null;
         } finally {
             try {
-                // The response stream is closed only when the output file was opened.
+                // The output file and the response stream are closed when they were opened.
                 if (output != null) {
 
                     output.close();
-
-                    responseBuffer.close();
                 }
 
             } catch (Exception ex) {
             }
+            try {
+                if (responseBuffer != null) {
+                    responseBuffer.close();
+                }
+            } catch (Exception ex) {
+            }
+            urlConnection.disconnect();
 
         }
     }
@@ -494,6 +502,7 @@ public class SDKDownloadManager implements IDestroyable {
         synchronized (mLockObj) {
             try {
 
+                destPath.mkdirs();
                 ArchiveEntry entry = fin.getNextEntry();
 
                 int i = 0;
@@ -508,12 +517,15 @@ public class SDKDownloadManager implements IDestroyable {
 
                     if (!entry.isDirectory()) {
                         FileOutputStream out = new FileOutputStream(curfile);
-                        byte[] buffer = new byte[8192];
-                        int len;
-                        while ((len = fin.read(buffer)) != -1) {
-                            out.write(buffer, 0, len);
+                        try {
+                            byte[] buffer = new byte[8192];
+                            int len;
+                            while ((len = fin.read(buffer)) != -1) {
+                                out.write(buffer, 0, len);
+                            }
+                        } finally {
+                            out.close();
                         }
-                        out.close();
 
                         i++;
                     } else {
