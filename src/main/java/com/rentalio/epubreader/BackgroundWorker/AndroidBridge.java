@@ -14,8 +14,7 @@ public class AndroidBridge {
     private String TAG = AndroidBridge.class.getName();
 
     /**
-     * pagination may be null. Only getChapterPages, highlightTaped, noteTaped and noteloaded skip
-     * the call in that case.
+     * pagination may be null. Every listener call is skipped in that case.
      */
     public AndroidBridge(OnPagination pagination) {
         mPagination = pagination;
@@ -53,7 +52,9 @@ public class AndroidBridge {
         // 800 gives 3. The one-argument getScrollWidth must have stored a non-zero width first, or
         // the division throws.
         int pageCount = (wd / EpubPageHelper.getObject().getmBookWidth());
-        mPagination.onPageCountdone(cid, pageCount);
+        if (mPagination != null) {
+            mPagination.onPageCountdone(cid, pageCount);
+        }
     }
 
     @JavascriptInterface
@@ -63,7 +64,9 @@ public class AndroidBridge {
 
     @JavascriptInterface
     public void selectionText(String id) {
-        mPagination.selectionText(id);
+        if (mPagination != null) {
+            mPagination.selectionText(id);
+        }
     }
 
     @JavascriptInterface
@@ -76,7 +79,9 @@ public class AndroidBridge {
     @JavascriptInterface
     public void selectionRect(float l, float t, float r, float b, float wWidth, float wHeight) {
         // The listener gets an empty string as its first argument.
-        mPagination.selectionRect("", l, t, r, b, wWidth, wHeight);
+        if (mPagination != null) {
+            mPagination.selectionRect("", l, t, r, b, wWidth, wHeight);
+        }
 
     }
 
@@ -86,23 +91,31 @@ public class AndroidBridge {
 
     @JavascriptInterface
     public void selectionRange(String rangeJson) {
-        mPagination.selectionRange(rangeJson);
+        if (mPagination != null) {
+            mPagination.selectionRange(rangeJson);
+        }
     }
 
 
 
     @JavascriptInterface
     public void selectionRangeForNote(String rangeJson, String contentEdit) {
-        mPagination.selectionRangeForNote(rangeJson, contentEdit);
+        if (mPagination != null) {
+            mPagination.selectionRangeForNote(rangeJson, contentEdit);
+        }
     }
     @JavascriptInterface
     public void textHighlighted(String text) {
-        mPagination.highlightedText(text);
+        if (mPagination != null) {
+            mPagination.highlightedText(text);
+        }
     }
 
     @JavascriptInterface
     public void highlightedTextForNote(String text) {
-        mPagination.highlightTextForNote(text);
+        if (mPagination != null) {
+            mPagination.highlightTextForNote(text);
+        }
     }
 
     @JavascriptInterface
@@ -129,7 +142,9 @@ public class AndroidBridge {
 
     @JavascriptInterface
     public void mathJaxRenderingComplete() {
-        mPagination.mathJaxRenderingComplete();
+        if (mPagination != null) {
+            mPagination.mathJaxRenderingComplete();
+        }
     }
 
     @JavascriptInterface
