@@ -221,7 +221,9 @@ public class EpubPageHelper  implements EpubConstants {
         if(nList != null && nList.getLength() > 0) {
             // use only the first navMap
             Node navMapElem = nList.item(0);
-            List<Element> navMapChildren = getChildrenByTagName((Element) navMapElem, "navPoint");
+            String mapName = navMapElem.getNodeName();
+            String prefix = mapName.substring(0, mapName.indexOf(':') + 1);
+            List<Element> navMapChildren = getChildrenByTagName((Element) navMapElem, prefix + "navPoint");
 
             if(navMapChildren == null){
                 return tbContentArrayList;
@@ -253,14 +255,16 @@ public class EpubPageHelper  implements EpubConstants {
     private void recursivelyFillNavItem(Element element, TableOfContent toc) {
         // fill in this navItem with the data from element
         // then recurse over each navpoint which is a child of element and add them to childList
-        List<Element> list = getChildrenByTagName(element, "navLabel");
+        String elemName = element.getNodeName();
+        String prefix = elemName.substring(0, elemName.indexOf(':') + 1);
+        List<Element> list = getChildrenByTagName(element, prefix + "navLabel");
         if(list != null && list.size() > 0) {
             // given that a navLabel can contain multiple text elements ignore all but first.
             Element navLabel = list.get(0);
             toc.setTitle(navLabel.getTextContent());
         }
 
-        list = getChildrenByTagName(element, "content");
+        list = getChildrenByTagName(element, prefix + "content");
         if(list != null && list.size() > 0) {
             Element nav_content = list.get(0);
             // The src is split at "#". For example, "ch1.xhtml#sec2" gives base url "ch1.xhtml"
@@ -274,7 +278,7 @@ public class EpubPageHelper  implements EpubConstants {
             }
         }
 
-        List<Element> children = getChildrenByTagName(element, "navPoint");
+        List<Element> children = getChildrenByTagName(element, prefix + "navPoint");
         if(children != null) {
             for(int i=0; i<children.size(); i++) {
                 TableOfContent childToc = new TableOfContent();
@@ -415,6 +419,9 @@ public class EpubPageHelper  implements EpubConstants {
             list.add(filePath);
 
         }
+        cursor.close();
+        sqLiteDatabase.close();
+        databaseHelper.close();
         return list;
     }
 
@@ -448,6 +455,9 @@ public class EpubPageHelper  implements EpubConstants {
             list.add(glossaryVO);
 
         }
+        cursor.close();
+        sqLiteDatabase.close();
+        databaseHelper.close();
         return list;
     }
 
@@ -478,6 +488,9 @@ public class EpubPageHelper  implements EpubConstants {
             list.add(resourceVO);
 
         }
+        cursor.close();
+        sqLiteDatabase.close();
+        databaseHelper.close();
         return list;
     }
 
