@@ -172,6 +172,7 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
     private static final int ACTION_ID_HIGHLIGHT_YELLOW = 1001;
     private static final int ACTION_ID_SEARCH = 1003;
     private final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 2001;
+    private Runnable mPendingPlayBook;
     public static boolean flag = false;
     /**
      * Static, so it is shared by every instance of this fragment and outlives each one.
@@ -1671,6 +1672,7 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
 	@Override
 	public void onDestroy() {
 		removeEncryptedFiles();
+		timer.cancel();
 
 		playerEventsListener = null;
 		// clear disposes current subscriptions but leaves the container usable.
@@ -1761,13 +1763,13 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
                 vo.setFirstHighlightNote(false);
             }
         } else if (operation.equals("deleted")) {
-            // On delete, the shared count is stored only while the decremented value stays above
-            // zero. A decrement to zero leaves the stored shared count as it was.
+            // On delete, the shared count is stored only while the decremented value is not
+            // negative. A decrement below zero leaves the stored shared count as it was.
             if (noteCreatedCount >= 0) {
                 noteSharedCount = noteSharedCount - 1;
                 noteDeletedCount = noteDeletedCount + 1;
                 _vo.setTotalNotesDeleted(noteDeletedCount);
-                if (noteSharedCount > 0) {
+                if (noteSharedCount >= 0) {
                     _vo.setTotalNotesShared(noteSharedCount);
                 }
             }
@@ -2874,7 +2876,7 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
         String viewMode = Utils.getSharedPreferenceStringValue(mcontext, "fontPrefs", "day_night_mode", "Day");
         // The stored font-size name becomes a state number that drives both the button limits and
         // the label. For example, state 3 shows "150%" and state 1 shows "50%".
-        mFontSizeState = getprogress(Utils.getSharedPreferenceStringValue(mcontext, "fontPrefs", "font_size", "smallFont"));
+        mFontSizeState = getFontState(Utils.getSharedPreferenceStringValue(mcontext, "fontPrefs", "font_size", "smallFont"));
         // At state 1 only decrease is disabled, and at state 4 only increase is. Any other state
         // leaves both buttons as set above.
         if (mFontSizeState == 1) {
@@ -3342,9 +3344,9 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
 			mHighlightPopUp.setHighlightedText(hightext.trim());
 			
 			mCurrHighlightVO.setHighlightedText(hightext.trim());
+			// This message is sent only when there is a current highlight.
+			mHandler.sendEmptyMessage(403);
 		}
-		// This message is sent even when there is no current highlight.
-		mHandler.sendEmptyMessage(403);
 	}
 
 	/**
@@ -3409,6 +3411,7 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
 							// the loop does not stop at the first match.
 							for(int i = 0;i<_collPages.size();i++){
 								if(_collPages.get(i).getChapterName().contains(ancher[0])){
+									mCurChapter = i;
 									loadChapter(i);
 								}
 							}
@@ -3420,6 +3423,7 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
 					// opens only if that file exists.
 					File f = new File(EpubPageHelper.getObject().getEpubEngine().getBaseUrl()+cFI);
 					if(f.exists()){
+						mDialog = new Dialog(mcontext);
 						mDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, -1);
 						mDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 						mImageViewer = new LinkImageViewer(mcontext,f.getAbsolutePath(),R.layout.imagelayoutepub,mDialog,"");
@@ -4013,9 +4017,9 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
             Actions.ActionPlayBook actionPlayBook = (Actions.ActionPlayBook) response;
             if (actionPlayBook.getBook() != null) {
                 playBook(actionPlayBook.getBook());
-            } else if (actionPlayBook.getBookPath() != "" && actionPlayBook.getUserToken() != "") {
+            } else if (!"".equals(actionPlayBook.getBookPath()) && !"".equals(actionPlayBook.getUserToken())) {
                 validateplayBook(actionPlayBook.getBookPath(), actionPlayBook.getBookId(), actionPlayBook.getUserToken());
-            } else if (actionPlayBook.getBookPath() != "") {
+            } else if (!"".equals(actionPlayBook.getBookPath())) {
                 playBook(actionPlayBook.getBookPath(), actionPlayBook.getBookId());
             }
         } else if (response instanceof Actions.ActionDeleteHighlight) {
@@ -4257,9 +4261,15 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
     private void playBook(ClientBookInfoInterface book) {
         LogReporter.getInstance().info("KitabooSDK", "playBook :" + book.getBookPath() + " " + book.getBookISBN() + " " + book.getBookID());
         LogReporter.getInstance().info("KitabooSDK", "playBook :" + getResources().getString(R.string.book_open_msg));
-        // On a device where checkForM holds and storage permission is missing, this call only asks
-        // for permission and does not open the book.
+        // On a device where checkForM holds and storage permission is missing, this call asks for
+        // permission and opens the book once it is granted.
         if (Utils.checkForM() && !isStoragePermissionGranted()) {
+            mPendingPlayBook = new Runnable() {
+                @Override
+                public void run() {
+                    playBook(book);
+                }
+            };
             checkPermissionForMarshmallow();
 
         } else {
@@ -4275,6 +4285,12 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
     private void playBook(String bookPath, Long bookId) {
         LogReporter.getInstance().info("KitabooSDK", "playBook :" + getResources().getString(R.string.book_open_msg));
         if (Utils.checkForM() && !isStoragePermissionGranted()) {
+            mPendingPlayBook = new Runnable() {
+                @Override
+                public void run() {
+                    playBook(bookPath, bookId);
+                }
+            };
             checkPermissionForMarshmallow();
 
         } else {
@@ -4488,6 +4504,10 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
             // empty array means the request was interrupted and is treated as a denial.
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 DialogUtils.showOKAlert(new View(getActivity()), 1, getActivity(), getResources().getString(R.string.permission_request), getResources().getString(R.string.storage_permission_not_granted), null);
+            } else if (mPendingPlayBook != null) {
+                Runnable pending = mPendingPlayBook;
+                mPendingPlayBook = null;
+                pending.run();
             }
         }
     }
@@ -4507,6 +4527,15 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
             return "largeFont";
         }
         return "smallFont";
+    }
+
+    private int getFontState(String fontClass) {
+        for (int i = 1; i <= 4; i++) {
+            if (getFontClass(i).equalsIgnoreCase(fontClass)) {
+                return i;
+            }
+        }
+        return 2;
     }
 
 
