@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
@@ -110,7 +109,7 @@ public class InitBook extends AsyncTask<Void, Void, Void> implements EpubConstan
 		try {
 			FileInputStream fis = new FileInputStream(new File(fileName));
 			if(fis!=null){
-				JSONArray jsonArr = new JSONArray(convertStreamToString(new FileInputStream(new File(fileName))));
+				JSONArray jsonArr = new JSONArray(convertStreamToString(fis));
 				ArrayList<SearchItemVO> searchItemVoList = new ArrayList<SearchItemVO>();
 				for (int i = 0; i < jsonArr.length(); i++) {
 					JSONObject jsonObj = (JSONObject) jsonArr.get(i);
@@ -183,8 +182,6 @@ public class InitBook extends AsyncTask<Void, Void, Void> implements EpubConstan
 			msg.what=INIT_BOOK_SUC;
 			handler.sendMessage(msg);
 		}else{
-			Handler mainHandler = new Handler(Looper.getMainLooper());
-
 			Runnable myRunnable = new Runnable() {
 				@Override
 				public void run() {
@@ -203,7 +200,7 @@ public class InitBook extends AsyncTask<Void, Void, Void> implements EpubConstan
 					}
 				}
 			};
-			mainHandler.post(myRunnable);
+			myRunnable.run();
 		}
 	}
 
@@ -264,6 +261,7 @@ public class InitBook extends AsyncTask<Void, Void, Void> implements EpubConstan
 			
 		}catch(EbookException e){
 			e.printStackTrace();
+			throw e;
 		}		
 	}
 
@@ -318,7 +316,7 @@ public class InitBook extends AsyncTask<Void, Void, Void> implements EpubConstan
 							.compareTo(bookVO.getManifestItem(j).id)==0
 							&& bookVO.getManifestItem(j).mediaOverlay!=null && ("".compareTo(bookVO.getManifestItem(j).mediaOverlay)!=0)){
 						String overlay=bookVO.getManifestItem(j).mediaOverlay;
-						for(int l=j;l<bookVO.getManifestList().size();l++){
+						for(int l=0;l<bookVO.getManifestList().size();l++){
 							if(bookVO.getManifestItem(l).id.equalsIgnoreCase(overlay) ){
 								chapter.setOverlayPath(bookVO.getManifestItem(l).href);
 								break;
