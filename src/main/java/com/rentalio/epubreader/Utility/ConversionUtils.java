@@ -130,8 +130,11 @@ public class ConversionUtils
 		int length = (int) encryptedFile.length();
 		byte[] bytes = new byte[length];
 		FileInputStream in = new FileInputStream(encryptedFile);
-		in.read(bytes);
-		in.close();
+		try {
+			in.read(bytes);
+		} finally {
+			in.close();
+		}
 		byte[] decrypt = EncryptionManager.decrypt(bytes,  pKey ,128);
 		return decrypt;
 	}
@@ -289,8 +292,11 @@ public class ConversionUtils
 				FileUtils.copyFile(asset, tempFile);
 			}
 			FileOutputStream out = new FileOutputStream(copy);
-			out.write(encodedAsset);
-			out.close();	
+			try {
+				out.write(encodedAsset);
+			} finally {
+				out.close();
+			}
 			fileName = copy.getPath();
 		} catch (IOException e) {
 		}
@@ -323,9 +329,11 @@ public class ConversionUtils
 					int length = (int) encryptedFile.length();
 					byte[] bytes = new byte[length];
 					FileInputStream in = new FileInputStream(encryptedFile);
-					in.read(bytes);
-					
-					in.close();
+					try {
+						in.read(bytes);
+					} finally {
+						in.close();
+					}
 
 					byte[] encryptedAsset;
 					if(files[i].getPath().endsWith(".mp3"))
@@ -337,8 +345,11 @@ public class ConversionUtils
 						encryptedAsset = EncryptionManager.encryptHeader(bytes, pKey,EncryptionManager.LIGHT_ENCRYPTION_SIZE);
 					}
 					FileOutputStream out = new FileOutputStream(files[i]);
-					out.write(encryptedAsset);
-					out.close();
+					try {
+						out.write(encryptedAsset);
+					} finally {
+						out.close();
+					}
 				}
 			}
 		}
