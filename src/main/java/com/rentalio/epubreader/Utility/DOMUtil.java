@@ -53,10 +53,25 @@ public class DOMUtil
 		catch (FileNotFoundException e1) 
 		{
 			e1.printStackTrace();
+			throw new EbookException(e1.getMessage());
 		}
 		
 
-		return getDom(is);
+		try 
+		{
+			return getDom(is);
+		}
+		finally 
+		{
+			try 
+			{
+				is.close();
+			}
+			catch (IOException e) 
+			{
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
