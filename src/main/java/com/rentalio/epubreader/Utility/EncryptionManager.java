@@ -58,7 +58,7 @@ public class EncryptionManager
 	{
 		// Encrypted Header of Image
 
-		byte[] toEncrypt = new byte[ENCRYPTION_BYTE_SIZE];
+		byte[] toEncrypt = new byte[Math.min(ENCRYPTION_BYTE_SIZE, plainBytes.length)];
 		System.arraycopy(plainBytes, 0, toEncrypt, 0, toEncrypt.length);
 
 		byte[] rest = new byte[plainBytes.length - toEncrypt.length];
@@ -166,6 +166,8 @@ public class EncryptionManager
 			byte[] decryptedHeader = decrypt(encryptedAssetRestBytes, encryptionBaseKey, encryptionSize);
 			if(decryptedHeader == null)
 			{
+				inFile.close();
+				out.close();
 				return new File(encryptedAsset);
 			}
 			
@@ -181,12 +183,16 @@ public class EncryptionManager
 
 				byte[] restOfData = new byte[1024 * 1024];
 				inFile.seek(restOffset);
-				inFile.read(restOfData, 0, restOfData.length);
+				int read = inFile.read(restOfData, 0, restOfData.length);
 
-				out.write(restOfData);
+				if (read > 0)
+				{
+					out.write(restOfData, 0, read);
+				}
 				System.gc();
 				restOffset += restOfData.length;
 			}
+			out.setLength(out.getFilePointer());
 			System.gc();
 			inFile.close();
 			out.close();
@@ -251,9 +257,12 @@ public class EncryptionManager
 
 				byte[] restOfData = new byte[1024 * 1024];
 				inFile.seek(restOffset);
-				inFile.read(restOfData, 0, restOfData.length);
+				int read = inFile.read(restOfData, 0, restOfData.length);
 
-				out.write(restOfData);
+				if (read > 0)
+				{
+					out.write(restOfData, 0, read);
+				}
 				System.gc();
 				restOffset += restOfData.length;
 			}
@@ -389,6 +398,10 @@ public class EncryptionManager
 	public static String decryptString(String data,String pKey) 
 	{
 		String encryptedPart=substringBetween(data,"$$","$$");
+		if (encryptedPart == null)
+		{
+			return data;
+		}
 		data=data.replace("$$", "");
 		String decryptedData = "" ;
 		SecretKeySpec sks;
@@ -406,6 +419,7 @@ public class EncryptionManager
 		catch (Exception e) 
 		{
 			Log.e("e", ""+e);
+			decryptedData = encryptedPart;
 	   }
 		return data.replace(encryptedPart,decryptedData);
 	}
