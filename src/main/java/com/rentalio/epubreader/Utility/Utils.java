@@ -551,7 +551,7 @@ public class Utils {
 
 	public static String getEncaptiveName(String groupName) {
            char firstletter = Character.toUpperCase(groupName.charAt(0));
-           groupName = firstletter + groupName.substring(1, groupName.length() - 1);
+           groupName = firstletter + groupName.substring(1);
            return groupName;
 	}
 	
