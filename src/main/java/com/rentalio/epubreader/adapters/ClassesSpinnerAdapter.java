@@ -106,6 +106,7 @@ public class ClassesSpinnerAdapter extends BaseAdapter implements SpinnerAdapter
 		TextView classesItemTV = (TextView) convertView.findViewById(R.id.tvClassName);
 
 		classesItemTV.setTextColor(mContext.getResources().getColor(R.color.black));
+		classesItemTV.setText(_classesColl.get(position).getClassname());
 
 		return convertView;
 	}
