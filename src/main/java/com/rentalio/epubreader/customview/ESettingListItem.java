@@ -180,6 +180,10 @@ public class ESettingListItem extends FrameLayout implements View.OnClickListene
 			{
 				setAlpha(0.5f);
 			}
+		} else
+		{
+			mShareCheckBox.setVisibility(View.VISIBLE);
+			mRecieveCheckBox.setVisibility(View.VISIBLE);
 		}
 
 	}
