@@ -216,7 +216,7 @@ public class EnterpriseStickyNoteShareDialog extends RelativeLayout implements V
 				{
 					if (vo.getRoleName().equalsIgnoreCase("INSTRUCTOR")
 							&& vo.getUserID() != GlobalDataHolder.getInstance().getUserVO().getUserID()
-							&& !mCurrentSharedUserlist.contains(vo.getUserID()))
+							&& !mCurrentSharedUserlist.contains((int) vo.getUserID()))
 					{
 						isChange = true;
 						mCurrentSharedUserlist.add((int) vo.getUserID());
@@ -353,7 +353,7 @@ public class EnterpriseStickyNoteShareDialog extends RelativeLayout implements V
 			// Unticking the student section keeps ticked those students already in
 			// mCurrentSharedUserlist.
 			for (ListItemUserDAO dao : mSharedUserlist)
-				if (dao.getRoleName().equalsIgnoreCase("LEARNER"))
+				if (dao.getRoleName().equalsIgnoreCase("LEARNER") && dao.isEnabled())
 				{
 					dao.setSelected(setShared(dao));
 				}
