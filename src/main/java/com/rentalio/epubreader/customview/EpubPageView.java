@@ -166,7 +166,8 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
 		});
 		initOthers();
 		 findViewById(R.id.nonVideoLayout);
-		 videoLayout.findViewById(R.id.videoLoading);
+		 if(videoLayout!=null)
+			 videoLayout.findViewById(R.id.videoLoading);
 	}
 	private boolean fromSearch=false;
 	private String searchText,seachtextpara;
@@ -202,7 +203,6 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
 	
 	public void clearOldSerachHighlight()
 	{
-		fromSearch=false;
 		if(fromSearch)
 		{
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
@@ -215,6 +215,7 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
 		        mWebView.loadUrl("javascript:removeAllSearchElelemt(document.body))");
 		    }
 		}
+		fromSearch=false;
 	}
 	
 	public void fontchange(String font)
@@ -369,9 +370,9 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
-		// r is the right edge from layout, used as the width of one page when computing the fling
+		// The laid-out width (r - l) is used as the width of one page when computing the fling
 		// offset.
-		scroll_width=r;
+		scroll_width=r-l;
 	}
 	private int scroll_device=0;
 	
@@ -570,12 +571,11 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
                             mWebView.scrollTo(scroll, 0);
                         }
                     } else {
-                        // currentpage never exceeds totalpages.
-                        if (currentpage < totalpages) {
+                        // currentpage stays below totalpages.
+                        if (currentpage < totalpages - 1) {
                             currentpage++;
                             scroll = scroll_width*(currentpage);
                             mWebView.scrollTo(scroll,0);
-                            mWebView.setBackgroundColor(Color.RED);
                         } else {
                             mWebView.scrollTo(scroll, 0);
                         }
@@ -585,7 +585,7 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
                 }
             } else {
                 LogReporter.getInstance().info("KitabooSDK", " onFling off");
-                scrollTo(scroll, 0);
+                mWebView.scrollTo(scroll, 0);
             }
             return true;
 
@@ -700,7 +700,7 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
 			mCurrHighlightVO.setMode("N");
 		}
 		// With no start word (-1), the record is inserted only if it has no local id yet (0). Any
-		// other start word updates the stored row.
+		// other start word is stored through the save path below.
 		if(mCurrHighlightVO.getStartWordId() == -1)
 		{
 			if(mCurrHighlightVO.getLocalID() == 0)
@@ -709,14 +709,9 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
 				DatabaseManager.getInstance(mContext).insertHighlight(mCurrHighlightVO,GlobalDataHolder.getInstance().getBookVO().getBookID(),GlobalDataHolder.getInstance().getUserVO().getUserID());
 			}
 		}
-		else
-		{
-			setNoteCreatedSharedCount(TYPE_SHARED, mCurrHighlightVO);
-			DatabaseManager.getInstance(mContext).updateHighlight(mCurrHighlightVO, GlobalDataHolder.getInstance().getUserVO().getUserID());
-		}
-		GlobalDataHolder.getInstance().broadcastRefresh();
 		// Runs the normal save path while mCurrHighlightVO is still set, then clears the state.
 		onStickyNoteDialogSaveClick(mCurrHighlightVO.getNoteData(), mCurrHighlightVO.isImportant());
+		GlobalDataHolder.getInstance().broadcastRefresh();
 		mCurrHighlightVO=null;
 		mDialog=null;
 	}
@@ -1005,7 +1000,16 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
 	public void highlightDrawCompleted() {
 	}
 
-    private Timer timer = new Timer();
+    private Timer timer;
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
 
     @Override
     public void  selectionRect(String aj, final float x, final float y, float x1,float y1, final float w, final float h) {
@@ -1029,7 +1033,8 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
                     posWidth =  (int)(w*getResources().getDisplayMetrics().density);
                     posHeight = (int)(h*getResources().getDisplayMetrics().density);
                 }
-                timer.cancel();
+                if (timer != null)
+                    timer.cancel();
                 timer = new Timer();
                 MyTimerTask myTask = new MyTimerTask();
                 timer.schedule(myTask, 200);
@@ -1221,6 +1226,8 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
             public void run() {
     			// Takes the first stored match for this word range.
     			ArrayList<HighlightVO> currentarrayList=DatabaseManager.getInstance(mContext).getHighlightByID(Integer.parseInt(start), Integer.parseInt(end), GlobalDataHolder.getInstance().getBookVO().getBookID(), GlobalDataHolder.getInstance().getUserVO().getUserID(),mCurrPageVO.getChapterID());
+    			if(currentarrayList.isEmpty())
+    				return;
     			mCurrHighlightVO=currentarrayList.get(0);
             	showNoteDialog();
             }
@@ -1338,9 +1345,10 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
 			mRangeObj=jsonObject.toString();
 			mHandler.sendEmptyMessage(405);
 		}
-		// Marks the note as the first one on this highlight, so the TYPE_SHARED path counts it as
-		// created once.
-		mCurrHighlightVO.setFirstHighlightNote(true);
+		// A highlight without a note yet is marked as getting its first note, so the TYPE_SHARED
+		// path counts it as created once.
+		if(TextUtils.isEmpty(mCurrHighlightVO.getNoteData()))
+			mCurrHighlightVO.setFirstHighlightNote(true);
 		dismissHighlightPopUp();
 	
 	}
@@ -1562,7 +1570,7 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
 			// Non-important highlights get the first highlight colour, prefixed with "#".
 			if(!mCurrHighlightVO.isImportant())
 				mCurrHighlightVO.setColor("#"+mContext.getResources().getString(R.string.highlight_color_1));
-			if(GlobalDataHolder.getInstance().getClassList().isEmpty()){
+			if(GlobalDataHolder.getInstance().getClassList()==null || GlobalDataHolder.getInstance().getClassList().isEmpty()){
 				DialogUtils.displayToast(mContext,mContext.getResources().getString(R.string.server_token_expired_msg),Toast.LENGTH_SHORT,Gravity.CENTER);
 			}else{
 				mSharingLayoutContainer=layoutContainer;
