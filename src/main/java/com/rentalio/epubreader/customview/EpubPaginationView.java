@@ -104,7 +104,7 @@ public class EpubPaginationView extends WebView {
         }
         getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         getSettings().setAllowFileAccess(true);
-        getSettings().setAllowFileAccessFromFileURLs(true);
+        getSettings().setAllowFileAccessFromFileURLs(false);
         getSettings().setMediaPlaybackRequiresUserGesture(true);
 
         setWebChromeClient(new WebChromeClient() {
@@ -361,9 +361,7 @@ public class EpubPaginationView extends WebView {
 
                     String path = (String) ConversionUtils.getAssetFromPath(mContext, f.getAbsolutePath(), 1, f.getName());
                     File file = new File(path);
-                    byte[] bytes = FileUtils.readFileToByteArray(file);
-
-                    ByteArrayInputStream inputStream = new ByteArrayInputStream(bytes);
+                    FileInputStream inputStream = new FileInputStream(file);
                     WebResourceResponse resourceResponse = new WebResourceResponse(getMimeType(url), "UTF-8", inputStream);
 
                     return resourceResponse;
