@@ -33,7 +33,7 @@ public class HighLightPopUp extends RelativeLayout implements View.OnClickListen
     private boolean _isUnKnowMode  = true;
 
     /**
-     * No listener is set here, and onClick calls mListener without a null check.
+     * No listener is set here, so onClick ignores button clicks.
      */
     public HighLightPopUp(Context context) {
         super(context);
@@ -227,6 +227,9 @@ public class HighLightPopUp extends RelativeLayout implements View.OnClickListen
     @Override
     public void onClick(View view) {
 
+        if (mListener == null) {
+            return;
+        }
 
         // Buttons are told apart by view id, so the ids must match R.layout.popup_highlight.
         if (view.getId() == R.id.deleteH) {
