@@ -88,8 +88,8 @@ public class MobileStickyNoteDialog extends Dialog implements View.OnClickListen
         // mIsImportant must be set before setData, because setStartState reads it.
         mIsImportant = mData.isImportant();
         initView();
-        applySetting();
         setData();
+        applySetting();
 
         // The listener is used only from click handlers, which cannot fire before the constructor
         // returns.
@@ -504,7 +504,7 @@ public class MobileStickyNoteDialog extends Dialog implements View.OnClickListen
             // listener only when Save is pressed.
             if (mIsImportant) {
                 mImportantBtnHolder.setBackgroundColor(mContext.getResources().getColor(R.color.imp_layout_bg));
-                mBtnImportant.setTextColor(Color.BLACK);
+                mBtnImportant.setTextColor(mContext.getResources().getColor(R.color.mobile_sticky_note_border));
                 mTxtImpText.setText(mContext.getResources().getString(R.string.stickynote_imp_undo_text));
 
             } else {
