@@ -295,6 +295,7 @@ public class MobileStickyNoteShareLayout extends RelativeLayout implements
             if (mSharedUserlist != null && mSharedUserlist.size() > 0) {
                 mAdapter.setData(mSharedUserlist);
                 mAdapter.notifyDataSetChanged();
+                mShareNote.setVisibility(View.VISIBLE);
             } else {
                 mAdapter.setData(mSharedUserlist);
                 mAdapter.notifyDataSetChanged();
@@ -363,8 +364,7 @@ public class MobileStickyNoteShareLayout extends RelativeLayout implements
                     for (ListItemUserDAO userDAO : mSharedUserlist) {
                         if (userDAO.getRoleName().equalsIgnoreCase("INSTRUCTOR")) {
                             userDAO.setSelected(false);
-                            mCurrentSharedUserlist.remove((int) mSharedUserlist.get(position)
-                                    .getUserID());
+                            mCurrentSharedUserlist.remove((int) userDAO.getUserID());
                         }
                     }
                 } else {
@@ -441,6 +441,7 @@ public class MobileStickyNoteShareLayout extends RelativeLayout implements
                     // Learners already in the note's share collection stay selected, because their
                     // rows are disabled and cannot be unshared here.
                     dao.setSelected(setShared(dao));
+                    mCurrentSharedUserlist.remove((int) dao.getUserID());
                 }
             }
         }
