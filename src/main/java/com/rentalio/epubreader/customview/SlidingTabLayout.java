@@ -34,6 +34,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
 	private final TabStrip mTabStrip;
 	private ViewPager mViewPager;
+	private ViewPager.OnPageChangeListener mPageListener;
 	private int mTextColor = Color.BLACK;
 
 	public SlidingTabLayout(Context context) {
@@ -64,11 +65,14 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	/** Makes the tabs from the pager's adapter and follows the pager from now on. */
 	public void setViewPager(ViewPager viewPager) {
 		mTabStrip.removeAllViews();
+		if (mViewPager != null && mPageListener != null) {
+			mViewPager.removeOnPageChangeListener(mPageListener);
+		}
 		mViewPager = viewPager;
 		if (viewPager == null) {
 			return;
 		}
-		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		mPageListener = new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				mTabStrip.onPageScrolled(position, positionOffset);
@@ -86,7 +90,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
 			@Override
 			public void onPageScrollStateChanged(int state) {
 			}
-		});
+		};
+		viewPager.addOnPageChangeListener(mPageListener);
 		PagerAdapter adapter = viewPager.getAdapter();
 		if (adapter == null) {
 			return;
