@@ -315,15 +315,14 @@ public class StickyNoteDialog extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * A local id of 0, or empty note text, collapses the comment area. getNoteData() is not
-	 * null-checked here.
+	 * A local id of 0, or null or empty note text, collapses the comment area.
 	 */
 	private void setCommentsDataForFirstNote() {
 		if (mData.getLocalID() == 0) {
 			hideCommentContainerForFirstNote();
 			mImportantBtnHolder.setEnabled(true);
 		} else {
-			if (!mData.getNoteData().isEmpty()) {
+			if (mData.getNoteData() != null && !mData.getNoteData().isEmpty()) {
 				com.rentalio.epubreader.Utility.Utils.hideKeyboard(mContext,mEdtUserNote);
 				setCommentsSettings();
 				if (mData.getCreatedByUserVO().getUserID() == GlobalDataHolder.getInstance().getUser().getUserID()) {
@@ -417,7 +416,7 @@ public class StickyNoteDialog extends Dialog implements View.OnClickListener {
 				// Notes longer than 500 characters are cut to that length
 				if(mData.getNoteData().length()>500)
 				{
-					mEdtUserNote.setText(Html.fromHtml(mData.getNoteData().substring(0, 500)));
+					mEdtUserNote.setText(Html.fromHtml(mData.getNoteData().substring(0, 500).replace("\n","<br />")));
 				    mEdtUserNote.setSelection(mEdtUserNote.getText().toString().trim().length());
 				    // Lets links in the note open when tapped.
 				    mEdtUserNote.setMovementMethod(LinkMovementMethod.getInstance());
@@ -445,7 +444,7 @@ public class StickyNoteDialog extends Dialog implements View.OnClickListener {
 			mIsImportant = !mIsImportant;
 			if (mIsImportant) {
 				mImportantBtnHolder.setBackgroundColor(mContext.getResources().getColor(R.color.imp_layout_bg));
-				mBtnImportant.setTextColor(Color.BLACK);
+				mBtnImportant.setTextColor(mContext.getResources().getColor(R.color.mobile_sticky_note_border));
 				mTxtImpText.setText(mContext.getResources().getString(R.string.stickynote_imp_undo_text));
 			} else {
 				mBtnImportant.setTextColor(Color.BLACK);
