@@ -158,7 +158,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private void insertColumnIfNotAvailableinTable(SQLiteDatabase db, String strTableName, String strColumnName, String strColumnType) {
 		// selecting a missing column throws, in which case the column is added
 		try {
-			db.rawQuery("SELECT " + strColumnName + " FROM " + strTableName + ";", null);
+			db.rawQuery("SELECT " + strColumnName + " FROM " + strTableName + ";", null).close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			// SQLite appends the new column at the end of the table. Existing rows read NULL there
