@@ -803,7 +803,7 @@ public class DatabaseManager implements EpubConstants {
 		ArrayList<PageVO> pageVoList = new ArrayList<PageVO>();
 		ArrayList<BookMarkVO> bookmarkArray = new ArrayList<BookMarkVO>();
 
-		final String selectQuery = "SELECT " + " DISTINCT chapter_name,chapter_id FROM Bookmark"
+		final String selectQuery = "SELECT " + " DISTINCT chapter_name,chapter_id,folioID FROM Bookmark"
 				+ " WHERE user_id=" + mUserID + " AND hl_book_id=" + mBookID + " AND mode != 'D'";
 
 		Cursor cursor = null;
@@ -857,7 +857,6 @@ public class DatabaseManager implements EpubConstants {
 					String chapterName = cursor.getString(cursor.getColumnIndex("chapter_name"));
 					pvo.setChapterName(chapterName);
 					pvo.setChapterID(cursor.getInt(cursor.getColumnIndex("chapter_id")));
-					pvo.setFolioID(cursor.getString(cursor.getColumnIndex("folioID")));
 					pvo.setPostion(i++);
 					// Also appends every bookmark it reads to bookmarkArray. That list feeds the
 					// "All" entry below, in read order and not sorted by page.
@@ -2830,7 +2829,7 @@ public class DatabaseManager implements EpubConstants {
 			if (cur.moveToFirst()) {
 				do {
 					penToolVO = preparePentoolVO(cur);
-					if (cur.getInt(cur.getColumnIndex("createdbyme")) == 0) {
+					if (penToolVO != null && cur.getInt(cur.getColumnIndex("createdbyme")) == 0) {
 						penToolVO.setCreatedbyME(false);
 					}
 					if (penToolVO != null) {
@@ -2869,7 +2868,7 @@ public class DatabaseManager implements EpubConstants {
 			if (cur.moveToFirst()) {
 				do {
 					PentoolVO pentoolVO = preparePentoolVO(cur);
-					if (cur.getInt(cur.getColumnIndex("createdbyme")) == 0) {
+					if (pentoolVO != null && cur.getInt(cur.getColumnIndex("createdbyme")) == 0) {
 						pentoolVO.setCreatedbyME(false);
 					}
 					if (pentoolVO != null) {
@@ -2907,7 +2906,7 @@ public class DatabaseManager implements EpubConstants {
 			if (cur.moveToFirst()) {
 				do {
 					PentoolVO pentoolVO = preparePentoolVO(cur);
-					if (cur.getInt(cur.getColumnIndex("createdbyme")) == 0) {
+					if (pentoolVO != null && cur.getInt(cur.getColumnIndex("createdbyme")) == 0) {
 						pentoolVO.setCreatedbyME(false);
 					}
 					if (pentoolVO != null) {
@@ -3721,8 +3720,9 @@ public class DatabaseManager implements EpubConstants {
 
 		SQLiteDatabase db = dbObject.getReadableDatabase();
 
+		Cursor cursor = null;
 		try {
-			Cursor cursor = db.rawQuery(
+			cursor = db.rawQuery(
 					"SELECT * FROM UGCData WHERE UserID=" + userID
 							+ " AND bookID=" + bookId + " AND isSynced=0", null);
 
@@ -3780,6 +3780,10 @@ public class DatabaseManager implements EpubConstants {
 				} while (cursor.moveToNext());
 			}
 		} catch (Exception e) {
+		} finally {
+			if (cursor != null && !cursor.isClosed()) {
+				cursor.close();
+			}
 		}
 		return itemList;
 	}
@@ -3819,8 +3823,8 @@ public class DatabaseManager implements EpubConstants {
 			db.execSQL("DELETE FROM UGCData WHERE UserID=" + userID
 					+ " AND isSynced=1 AND bookID=" + bookId
 					+ " AND mode='D'");
-			db.execSQL("DELETE FROM Bookmark WHERE UserID=" + userID
-					+ " AND isSynced=1 AND BookId=" + bookId
+			db.execSQL("DELETE FROM Bookmark WHERE user_id=" + userID
+					+ " AND isSynced=1 AND hl_book_id=" + bookId
 					+ " AND mode='D'");
 		} catch (Exception e) {
 		} finally {
@@ -4028,6 +4032,7 @@ public class DatabaseManager implements EpubConstants {
 
 			}
 			if (hasActivity && !isPreSubmittedBook) {
+				cursor.close();
 				cursor = db.rawQuery(strQueryCreatedByMeAnsweredOrNot, null);
 				if (cursor.moveToFirst()) {
 					booleanFlag = true;
@@ -4369,14 +4374,19 @@ public class DatabaseManager implements EpubConstants {
 	 */
 	public String getAnalytics(long userID, long bookid) {
 		SQLiteDatabase db = dbObject.getReadableDatabase();
+		Cursor cursor = null;
 		try {
-			Cursor cursor = db.rawQuery("SELECT * FROM ANALYTICS WHERE UserID="
+			cursor = db.rawQuery("SELECT * FROM ANALYTICS WHERE UserID="
 					+ userID + " AND bookID=" + bookid, null);
 			if (cursor.moveToFirst()) {
 				return cursor.getString(cursor
 						.getColumnIndex("analyticdata"));
 			}
 		} catch (Exception e) {
+		} finally {
+			if (cursor != null && !cursor.isClosed()) {
+				cursor.close();
+			}
 		}
 		return "";
 	}
@@ -4520,10 +4530,10 @@ public class DatabaseManager implements EpubConstants {
 			}
 
 		} catch (Exception e) {
+		} finally {
 			if (_cursor != null && !_cursor.isClosed()) {
 				_cursor.close();
 			}
-		} finally {
 			_database.close();
 		}
 		return _UserSettingVO;
@@ -4875,11 +4885,15 @@ public class DatabaseManager implements EpubConstants {
                 do
                 {
                     BookVO bookObj = new BookVO();
-                    // bookState must hold an exact BookState constant name. valueOf throws on any
-                    // other text, including the empty string written when the state is null. The
-                    // catch below then stops reading, and only the books added so far are
-                    // returned.
-                    bookObj.setCurrentState(BookState.valueOf(cursor.getString(cursor.getColumnIndex("bookState"))));
+                    // An empty bookState, written when the state is null, leaves the state unset.
+                    // Any other text must be an exact BookState constant name; valueOf throws
+                    // otherwise, the catch below then stops reading, and only the books added so
+                    // far are returned.
+                    String bookState = cursor.getString(cursor.getColumnIndex("bookState"));
+                    if (!TextUtils.isEmpty(bookState))
+                    {
+                        bookObj.setCurrentState(BookState.valueOf(bookState));
+                    }
                     bookObj.setBookID(cursor.getLong(cursor.getColumnIndex("BookId")));
                     bookObj.setBookISBN(cursor.getString(cursor.getColumnIndex("ISBN")));
                     bookObj.setBookTitle(cursor.getString(cursor.getColumnIndex("Title")));
@@ -5001,6 +5015,10 @@ public class DatabaseManager implements EpubConstants {
         }
         finally
         {
+            if (cursor != null && !cursor.isClosed())
+            {
+                cursor.close();
+            }
             myDataBase.close();
         }
         return arrBooks;
@@ -5369,7 +5387,6 @@ public class DatabaseManager implements EpubConstants {
                 }
             }
             myDataBase.setTransactionSuccessful();
-            myDataBase.endTransaction();
         }
         catch (Exception exception)
         {
@@ -5377,6 +5394,7 @@ public class DatabaseManager implements EpubConstants {
         }
         finally
         {
+            myDataBase.endTransaction();
             dbObject.close();
         }
         // Returns true in every case, including when a statement throws.
@@ -5477,7 +5495,7 @@ public class DatabaseManager implements EpubConstants {
         SQLiteDatabase sqLiteDatabase = dbObject.getWritableDatabase();
         try
         {
-            String deleteQuery = "DELETE from Books where UserID=" + userId + " and BookId = " + bookId + ";";
+            String deleteQuery = "DELETE from Books where BookId = " + bookId + ";";
             sqLiteDatabase.execSQL(deleteQuery);
             result = true;
         }
