@@ -210,6 +210,10 @@ public class BookMarkVO implements IUgc, Comparable<BookMarkVO>, INavigation
 	 */
 	public Date getSortedDate()
 	{
+		if (mDateTime == null)
+		{
+			return null;
+		}
 		try
 		{
 			return sortedDate(mDateTime);
@@ -227,9 +231,15 @@ public class BookMarkVO implements IUgc, Comparable<BookMarkVO>, INavigation
 	@Override
 	public int compareTo(BookMarkVO another)
 	{
-		// Both bookmarks need a dateTime in yyyy-MM-dd HH:mm:ss form. Otherwise getSortedDate
-		// returns null and no comparison can be made.
-		return another.getSortedDate().compareTo(this.getSortedDate());
+		// A bookmark without a dateTime in yyyy-MM-dd HH:mm:ss form has no sorted date and is
+		// placed after the dated ones.
+		Date thisDate = this.getSortedDate();
+		Date anotherDate = another.getSortedDate();
+		if (thisDate == null || anotherDate == null)
+		{
+			return (thisDate == null ? 1 : 0) - (anotherDate == null ? 1 : 0);
+		}
+		return anotherDate.compareTo(thisDate);
 
 	}
 
