@@ -1157,6 +1157,7 @@ public class BookVO implements IBook,IDownloadable {
                 break;
             case NOT_STARTED:
                 updateListener();
+                break;
             case INITIALIZE:
                 mIsBookDownloading = true;
                 updateListener();
