@@ -235,6 +235,7 @@ public class SignupDialog extends Dialog {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if(hasFocus){
+					getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 					mLastNameEdittxt.setError(null);
 					mSignupEmailEdittxt.setError(null);
 					mSignupPasswordEdittxt.setError(null);
