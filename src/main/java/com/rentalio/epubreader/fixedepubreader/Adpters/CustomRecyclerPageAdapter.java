@@ -81,8 +81,8 @@ public class CustomRecyclerPageAdapter extends RecyclerView.Adapter<PageView> {
 		View view = LayoutInflater.from(parent.getContext())
 				.inflate(R.layout.landscape_webview, parent, false);
 		// mPageView is only the most recently created holder. isPointValid and isPointInsideScreen
-		// ask it, not the holder bound at any given position. Both need a holder to have been
-		// created first.
+		// ask the holder at the centre of the list and fall back to it. Both need a holder to have
+		// been created first.
 		mParent = parent;
 
 
@@ -160,11 +160,21 @@ public class CustomRecyclerPageAdapter extends RecyclerView.Adapter<PageView> {
 	}
 
 	public HighlightVO isPointValid(Point point) {
-		return mPageView.isPointValid(point);
+		return getVisiblePageView().isPointValid(point);
 	}
 
 	public boolean isPointInsideScreen(Point point) {
-		return mPageView.isPointInsideScreen(point);
+		return getVisiblePageView().isPointInsideScreen(point);
+	}
+
+	private PageView getVisiblePageView() {
+		if (mParent instanceof RecyclerView) {
+			RecyclerView recyclerView = (RecyclerView) mParent;
+			View child = recyclerView.findChildViewUnder(recyclerView.getWidth() / 2f, recyclerView.getHeight() / 2f);
+			if (child != null)
+				return (PageView) recyclerView.getChildViewHolder(child);
+		}
+		return mPageView;
 	}
 
 	/** Each position gets its own view type */
