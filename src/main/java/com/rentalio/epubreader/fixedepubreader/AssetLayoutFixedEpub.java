@@ -224,7 +224,7 @@ public class AssetLayoutFixedEpub extends RelativeLayout implements View.OnDragL
 				}
 				// The new position is taken only when a long press chose a note and the drop is
 				// outside the bookmark area. Otherwise the note is reported unchanged.
-				if (mClickedStickyNote != null && !isItersectBookmark(ivBookMarked, event))
+				if (mClickedStickyNote != null && mClickedStickyNote == event.getLocalState() && !isItersectBookmark(ivBookMarked, event))
 				{
 					HighlightVO highlightVO = mClickedStickyNote.getData();
 					// The drop point is mapped to page coordinates using the shared fixed epub
@@ -242,6 +242,9 @@ public class AssetLayoutFixedEpub extends RelativeLayout implements View.OnDragL
 
 				return true;
 			case DragEvent.ACTION_DRAG_ENDED:
+				if (event.getLocalState() instanceof View) {
+					((View) event.getLocalState()).setVisibility(VISIBLE);
+				}
 				return true;
 
 			default:
@@ -312,8 +315,8 @@ public class AssetLayoutFixedEpub extends RelativeLayout implements View.OnDragL
 	            int heightPix = (int) (getContext().getResources().getInteger(R.integer.note_highlight_ic_size) * height_density_fl / height_denstiy_fl);
 
 				// Corners are tested before edges, and each branch moves the point half an icon
-				// inward from the edges it is near. A point that matches no branch keeps its
-				// current values.
+				// inward from the edges it is near. A point that matches no branch keeps the
+				// drop point.
 				if (dropedPoint.x < widthPix && dropedPoint.y < heightPix)
 				{
 					highlightVO.setX(dropedPoint.x + widthPix / 2);
@@ -353,6 +356,11 @@ public class AssetLayoutFixedEpub extends RelativeLayout implements View.OnDragL
 				{
 					highlightVO.setX(dropedPoint.x);
 					highlightVO.setY(dropedPoint.y - heightPix / 2);
+				}
+				else
+				{
+					highlightVO.setX(dropedPoint.x);
+					highlightVO.setY(dropedPoint.y);
 				}
 				// Converts the adjusted view point back to page coordinates, e.g. scale 2, top 100
 				// and a y of 500 give a stored y of 200.
