@@ -110,10 +110,9 @@ public class EpubFixedLayout extends Fragment implements HighlightManagerListene
 
     private final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 2001;
     /**
-     * Static, so it is shared by all instances. It is also registered with GlobalDataManager in
-     * onCreateView.
+     * Registered with GlobalDataManager in onCreateView.
      */
-    private static RecyclerView mViewPager;
+    private RecyclerView mViewPager;
     GestureDetector gestureDetector;
     private int posLeft, posTop;
     private AddFixedEpubStickyNoteCallback mStickyNoteListener;
@@ -122,6 +121,7 @@ public class EpubFixedLayout extends Fragment implements HighlightManagerListene
     private String mCurrentFolioStickyNote = "";
     private View mRootView;
     private Long mBookId;
+    private ClientBookInfoInterface mPendingBookInfo;
     private ProgressBar mProgressBar;
 
     private Context mContext;
@@ -480,9 +480,9 @@ public class EpubFixedLayout extends Fragment implements HighlightManagerListene
                     currpage = (PageView) recyclerView.findViewHolderForAdapterPosition(layoutManager.findFirstVisibleItemPosition());
                     currPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                     // Reports only when the first completely visible item changes, or on the first
-                    // event after lastPos was reset to -1. Apart from that first event, a result
-                    // of -1 (no item fully visible) is skipped.
-                    if (lastPos == -1 || lastPos != currPosition && layoutManager.findFirstCompletelyVisibleItemPosition() != -1) {
+                    // event after lastPos was reset to -1. A result of -1 (no item fully visible)
+                    // is always skipped.
+                    if ((lastPos == -1 || lastPos != currPosition) && layoutManager.findFirstCompletelyVisibleItemPosition() != -1) {
                         final int position = layoutManager.findFirstCompletelyVisibleItemPosition();
                         lastPos = currPosition;
 
@@ -1495,13 +1495,14 @@ public class EpubFixedLayout extends Fragment implements HighlightManagerListene
 
 
     /**
-     * In landscape both folios of the current spread are reloaded, each inside its own try, so one
+     * In landscape each folio of the current spread is reloaded, each inside its own try, so one
      * failure does not stop the other. In portrait only the current page's folio is reloaded.
      */
     private void onDrawPenData(){
         if(GlobalDataHolder.getInstance().getScreenOrientation()==Configuration.ORIENTATION_LANDSCAPE){
-            String [] foliosIDs = {GloabalDataHolderFixedEpub.getInstance().getCurrentPageVOLandscape().getFirstPageVO().getFolioID()
-                    ,GloabalDataHolderFixedEpub.getInstance().getCurrentPageVOLandscape().getSecondPageVO().getFolioID()};
+            PageVOLandscape spread = GloabalDataHolderFixedEpub.getInstance().getCurrentPageVOLandscape();
+            String [] foliosIDs = spread.getSecondPageVO() == null ? new String[]{spread.getFirstPageVO().getFolioID()}
+                    : new String[]{spread.getFirstPageVO().getFolioID(), spread.getSecondPageVO().getFolioID()};
             for (int i=0;i< foliosIDs.length;i++) {
                 ArrayList<PentoolVO> pentoolVOArrayList = null;
                 PageView pageview;
@@ -1559,8 +1560,9 @@ public class EpubFixedLayout extends Fragment implements HighlightManagerListene
         LogReporter.getInstance().info("KitabooSDK",
                 "playBook :" + getResources().getString(R.string.book_open_msg));
         // On API levels with runtime permissions, parsing does not start until read storage is
-        // granted. This branch only asks for it.
+        // granted. This branch asks for it, and the book is played once it is granted.
         if (Utils.checkForM() && !isStoragePermissionGranted()) {
+            mPendingBookInfo = clientBookInfo;
             checkPermissionForMarshmallow();
         } else {
             // The id is set here because onBookParseFinish copies it into the parsed book.
@@ -1605,6 +1607,11 @@ public class EpubFixedLayout extends Fragment implements HighlightManagerListene
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // permission granted
+                    if (mPendingBookInfo != null) {
+                        ClientBookInfoInterface pending = mPendingBookInfo;
+                        mPendingBookInfo = null;
+                        playBook(pending);
+                    }
                 } else {
                     DialogUtils.showOKAlert(new View(getActivity()), 1, getActivity(), getResources().getString(R.string.permission_request),
                             getResources().getString(R.string.storage_permission_not_granted), null);
@@ -1617,7 +1624,7 @@ public class EpubFixedLayout extends Fragment implements HighlightManagerListene
 
     /**
      * On a tablet in landscape this returns the first page of the current spread, and on phones
-     * the current page. A tablet in portrait returns null.
+     * the current page. A tablet in portrait returns the current page.
      */
     private IPage calculateLastPage() {
         IPage pageVo = null;
@@ -1631,6 +1638,8 @@ public class EpubFixedLayout extends Fragment implements HighlightManagerListene
                         pageVo = GloabalDataHolderFixedEpub.getInstance().getCurrentPageVOLandscape().getFirstPageVO();
                     }
                 }
+            } else if (GlobalDataHolder.getInstance().getCurrentPageVOFixedEpub() != null) {
+                pageVo = GlobalDataHolder.getInstance().getCurrentPageVOFixedEpub();
             }
         } else {
             if (GlobalDataHolder.getInstance().getCurrentPageVOFixedEpub() != null) {
