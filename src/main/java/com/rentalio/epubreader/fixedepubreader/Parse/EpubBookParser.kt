@@ -169,10 +169,10 @@ class EpubBookParser {
         mContext = context
         if ((bookPath != null) && (bookPath.isNotEmpty())) {
             asyncTask = EpubFixedAsync()
+            // The path reaches doInBackground as params[0]; THREAD_POOL_EXECUTOR lets this parse run
+            // alongside other AsyncTasks instead of waiting behind them on the serial executor.
+            asyncTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, bookPath)
         }
-        // The path reaches doInBackground as params[0]; THREAD_POOL_EXECUTOR lets this parse run
-        // alongside other AsyncTasks instead of waiting behind them on the serial executor.
-        asyncTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, bookPath)
     }
 
     fun setOnResponseListener(asyncTaskCallBack: AsyncTaskCallBack) {
@@ -248,6 +248,8 @@ class EpubBookParser {
 
     private inner class EpubFixedAsync : AsyncTask<String, Void, BookVO>() {
 
+        private var mError: Exception? = null
+
         override fun onPreExecute() {
             super.onPreExecute()
             if (mListener != null) {
@@ -257,8 +259,9 @@ class EpubBookParser {
 
         override fun onPostExecute(result: BookVO) {
             super.onPostExecute(result)
+            val error = mError
             if (mListener != null) {
-                mListener!!.onBookParseFinish(result)
+                if (error != null) mListener!!.onBookParseFailed(error) else mListener!!.onBookParseFinish(result)
             }
         }
 
@@ -334,13 +337,9 @@ class EpubBookParser {
                 mBookVO.setAllPageColl(getListOfPageVO(tocData))
             }catch (fnfe: FileNotFoundException) {
                 fnfe.printStackTrace()
-                if (mListener != null) {
-                    mListener!!.onBookParseFailed(fnfe)
-                }
+                mError = fnfe
             } catch (ecekc: Exception) {
-                if (mListener != null) {
-                    mListener!!.onBookParseFailed(ecekc)
-                }
+                mError = ecekc
             }
 
             return mBookVO
