@@ -31,6 +31,7 @@ public class NXmlPullParserHandler {
     private String mBookpath;
     private String mFinalPath;
     private String mPath;
+    private boolean mFixedLayoutFound;
 
     public NXmlPullParserHandler(String path, BookVO packageVO) {
         mBookpath = path;
@@ -53,13 +54,14 @@ public class NXmlPullParserHandler {
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 switch (eventType) {
                     case XmlPullParser.TEXT:
-                        // Every text event overwrites the layout. Only exact "pre-paginated" marks
-                        // fixed layout, so the last text node in the document decides.
+                        // Only exact "pre-paginated" marks fixed layout. Once found, later text
+                        // nodes do not reset it.
                         text = parser.getText();
                         if (text.equals("pre-paginated")) {
+                            mFixedLayoutFound = true;
                             mBookVO.setmIsFixedLayout(true);
                             mBookVO.setEpubType(EPUB_BOOKTYPE.FIXEDLAYOUT);
-                        } else {
+                        } else if (!mFixedLayoutFound) {
                             mBookVO.setmIsFixedLayout(false);
                             mBookVO.setEpubType(EPUB_BOOKTYPE.REFLOWABLE);
                         }
@@ -71,10 +73,10 @@ public class NXmlPullParserHandler {
                             // Assumes the first attribute of rootfile is its full path.
                             String storyRootFile = parser.getAttributeValue(0);
                             mFinalPath = mBookpath + "/" + storyRootFile;
-                            // The rootfile path must contain "/". Otherwise indexOf gives -1 and
-                            // substring throws an exception that is not caught here. For
+                            // Without "/" in the rootfile path, mPath is "". For
                             // "OEBPS/content.opf", mPath is "OEBPS".
-                            mPath = storyRootFile.substring(0,storyRootFile.indexOf("/"));
+                            int slashIndex = storyRootFile.indexOf("/");
+                            mPath = slashIndex >= 0 ? storyRootFile.substring(0, slashIndex) : "";
                             // Keeps the trailing slash, e.g. "<book>/OEBPS/" for the example
                             // above.
                             String baseUrl = mFinalPath.substring(0, mFinalPath.lastIndexOf("/") + 1);
@@ -141,6 +143,14 @@ public class NXmlPullParserHandler {
             this.parse(stream);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return mBookVO;
     }
