@@ -100,10 +100,10 @@ public class NewEpubBookParse {
         mContext = context;
         if (epubPath != null && !epubPath.isEmpty()) {
             asyncTask = new EpubFixedAsync();
+            // The thread pool executor lets this parse run in parallel with other AsyncTasks instead
+            // of waiting on the default serial executor.
+            asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, epubPath);
         }
-        // The thread pool executor lets this parse run in parallel with other AsyncTasks instead
-        // of waiting on the default serial executor.
-        asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, epubPath);
 
     }
 
@@ -309,6 +309,7 @@ Builds one PageVO per spine page for portrait mode
     }
 
     private class EpubFixedAsync extends AsyncTask<String, Void, BookVO> {
+        private Exception mError;
 
         @Override
         protected void onPreExecute() {
@@ -324,7 +325,10 @@ Builds one PageVO per spine page for portrait mode
         protected void onPostExecute(BookVO BookVO) {
             super.onPostExecute(BookVO);
 
-            if (mListener != null) mListener.onBookParseFinish(BookVO);
+            if (mListener != null) {
+                if (mError != null) mListener.onBookParseFailed(mError);
+                else mListener.onBookParseFinish(BookVO);
+            }
         }
 
         @Override
@@ -383,16 +387,12 @@ Builds one PageVO per spine page for portrait mode
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                if (mListener != null) {
-                    mListener.onBookParseFailed(e);
-                }
+                mError = e;
             } catch (Exception e) {
-                if (mListener != null) {
-                    mListener.onBookParseFailed(e);
-                }
+                mError = e;
             }
-            // mBookVO is returned even after an exception. onPostExecute then still calls
-            // onBookParseFinish, after onBookParseFailed has already been sent.
+            // mBookVO is returned even after an exception. onPostExecute then sends
+            // onBookParseFailed on the main thread instead of onBookParseFinish.
             return mBookVO;
         }
 
