@@ -293,11 +293,11 @@ public class FixedEpubWebView extends WebView implements OnPagination {
                                     pagePost = 1;
                                 }
                                 if(i==0){
-                                    // Both callbacks receive view, the web view whose load
-                                    // completed the pair.
-                                    mWebviewCallback.onPageLoaded(GlobalDataManager.getInstance().getPageData().get(pagePost-1),view);
+                                    // Each page receives its own web view, whichever of the two
+                                    // finished loading first.
+                                    mWebviewCallback.onPageLoaded(GlobalDataManager.getInstance().getPageData().get(pagePost-1),view.getId() == R.id.firstEpubWebView ? view : GlobalDataManager.getInstance().getWebViews().get(0));
                                 }else{
-                                    mWebviewCallback.onPageLoaded(GlobalDataManager.getInstance().getPageData().get(pagePost),view);
+                                    mWebviewCallback.onPageLoaded(GlobalDataManager.getInstance().getPageData().get(pagePost),view.getId() == R.id.firstEpubWebView ? GlobalDataManager.getInstance().getWebViews().get(0) : view);
                                 }
 
                             }
@@ -619,6 +619,9 @@ public class FixedEpubWebView extends WebView implements OnPagination {
                 mCurrHighlightVO = getHighlightByID(start, end, currentPagevo.getFolioID()).get(0);
             }
         }
+        if (mCurrHighlightVO == null) {
+            return;
+        }
         mCurrHighlightVO.setHighlightedText(this.highlightedText);
         getDialog().setHighlightObj(mCurrHighlightVO);
         mWebviewCallback.onHighlightTaped(mCurrHighlightVO, x, y, l, t);
@@ -876,13 +879,13 @@ public class FixedEpubWebView extends WebView implements OnPagination {
         } else if (noteType.equals(TYPE_DECREASE)) {
 
             // "deleted" adds one deletion and lowers the shared count, but the lowered value is
-            // stored only while it stays above zero. Any other type string changes nothing, and a
+            // stored only while it does not go below zero. Any other type string changes nothing, and a
             // null type throws.
             if (totaNoteCreated >= 0) {
                 totalNoteShared = totalNoteShared - 1;
                 totaNoteDeleted = totaNoteDeleted + 1;
                 mciCurrentPageVO.setTotalNotesDeleted(totaNoteDeleted);
-                if (totalNoteShared > 0) {
+                if (totalNoteShared >= 0) {
                     mciCurrentPageVO.setTotalNotesShared(totalNoteShared);
                 }
             }
