@@ -343,8 +343,11 @@ public class OldPageView extends LinearLayout implements WebviewCallBack {
             tempFile.createNewFile();
             FileWriter fw = new FileWriter(tempFile.getAbsoluteFile());
             BufferedWriter bw = new BufferedWriter(fw);
-            bw.write(data);
-            bw.close();
+            try {
+                bw.write(data);
+            } finally {
+                bw.close();
+            }
             // The injected tags point at files in the base directory. The Engine assets are copied
             // there after every page is processed.
             copyJsfile(context);
@@ -455,7 +458,7 @@ public class OldPageView extends LinearLayout implements WebviewCallBack {
                     String content = "\"" + contentData + "\"";
                     String oldCharSequece = data;
                     String newData = oldCharSequece.replace("content=", "");
-                    viewpotData.replace(newData, content);
+                    viewpotData = viewpotData.replace(newData.trim(), content);
                 }
             }
         }
@@ -573,12 +576,16 @@ public class OldPageView extends LinearLayout implements WebviewCallBack {
 
     @Override
     public void noteTaped(HighlightVO vo) {
-        mListener.noteTaped(vo);
+        if (mListener != null) {
+            mListener.noteTaped(vo);
+        }
     }
 
     @Override
     public void selectionRect(String rect, float left, float top, float right, float bottom, float width, float height) {
-       mListener.selectionRect(rect,left,top,right,bottom,width,height);
+       if (mListener != null) {
+           mListener.selectionRect(rect,left,top,right,bottom,width,height);
+       }
     }
 
     @Override
