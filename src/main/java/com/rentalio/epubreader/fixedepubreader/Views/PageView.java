@@ -305,10 +305,10 @@ public class PageView extends RecyclerView.ViewHolder implements
 
         FixedEpubWebView epubwebview = (FixedEpubWebView) webview;
 
-        if (epubwebview.getCurrentpageVO() != null && epubwebview.getCurrentpageVO().getFolioID().equals(folioID)) {
+        if (epubwebview != pageView.mSecondEpubPageView && epubwebview.getCurrentpageVO() != null && epubwebview.getCurrentpageVO().getFolioID().equals(folioID)) {
 
             addCanvassfirst(folioID, pageView.tView);
-        } else if (epubwebview.getCurrentpageVO() != null && epubwebview.getCurrentpageVO().getFolioID().equals(folioID)) {
+        } else if (epubwebview == pageView.mSecondEpubPageView && epubwebview.getCurrentpageVO() != null && epubwebview.getCurrentpageVO().getFolioID().equals(folioID)) {
 
 
             addCanvasssecond(folioID, pageView.zView);
@@ -809,7 +809,7 @@ public class PageView extends RecyclerView.ViewHolder implements
                                     data.mFirstEpubPageView
                                             .loadPage("file://" + preProcess(((BookPathVOForPortrait) mBookPathVO.get(0).getPathforPortrait()
                                                     .get(mPosition)).getFirstPagePath(), mContext).toString());
-                                } catch (EbookException
+                                } catch (Exception
                                         e) {
                                     e.printStackTrace();
                                 }
@@ -858,7 +858,7 @@ public class PageView extends RecyclerView.ViewHolder implements
                                     data.mFirstEpubPageView
                                             .loadPage("file://" + preProcess(((BookPathVOForLandscape) mBookPathVO.get(0).getPathforLandscape()
                                                     .get(mPosition)).getFirstPagePath(), mContext).toString());
-                                } catch (EbookException
+                                } catch (Exception
                                         e) {
                                     e.printStackTrace();
                                 }
@@ -897,7 +897,7 @@ public class PageView extends RecyclerView.ViewHolder implements
                                     data.mSecondEpubPageView
                                             .loadPage("file://" + preProcess(((BookPathVOForLandscape) mBookPathVO.get(0).getPathforLandscape()
                                                     .get(mPosition)).getSecondPagePath(), mContext).toString());
-                                } catch (EbookException
+                                } catch (Exception
                                         e) {
                                     e.printStackTrace();
                                 }
@@ -1862,7 +1862,9 @@ public class PageView extends RecyclerView.ViewHolder implements
                         }
                     } else if (mPentoolPathVo != null && pageVO != null) {
                         if (pentoolVOSForTCurrentOndraw != null) {
-                            pentoolVOSForTCurrentOndraw.add(mPentoolPathVo);
+                            if (!pentoolVOSForTCurrentOndraw.contains(mPentoolPathVo)) {
+                                pentoolVOSForTCurrentOndraw.add(mPentoolPathVo);
+                            }
                         } else {
                             pentoolVOSForTCurrentOndraw = new ArrayList<PentoolVO>();
                             pentoolVOSForTCurrentOndraw.add(mPentoolPathVo);
@@ -2209,15 +2211,19 @@ public class PageView extends RecyclerView.ViewHolder implements
 
             Point mPoint = new Point();
 
-            // In delete mode the selection list is replaced by all of the page's strokes from the
-            // database on every event, before the action is handled.
+            // In delete mode all of the page's strokes are read from the database on every event,
+            // before the action is handled, as the candidates for selection.
+            ArrayList<PentoolVO> pagePentoolVOs = null;
             if (GlobalDataManager.getInstance().isInPenDeleteMode()) {
-                GlobalDataManager
-                        .getInstance()
-                        .setSelectedPenPathVos(
+                pagePentoolVOs =
                                 DatabaseManager.getInstance(mContext).
                                         getAllPenMarkersByPage(muserId,
-                                                mfolioid, mbookId));
+                                                mfolioid, mbookId);
+                // A stroke already selected keeps its selected object, so the toggle below finds it.
+                for (PentoolVO selectedVO : GlobalDataManager.getInstance().getSelectedPenPathVos())
+                    for (int i = 0; i < pagePentoolVOs.size(); i++)
+                        if (pagePentoolVOs.get(i).getLocalID() == selectedVO.getLocalID())
+                            pagePentoolVOs.set(i, selectedVO);
 
             }
             switch (event.getAction()) {
@@ -2274,14 +2280,12 @@ public class PageView extends RecyclerView.ViewHolder implements
                         }
 
                     } else {
-                        // Each branch breaks right after adding to or removing from the list it is
-                        // iterating, so the index never moves past a changed entry.
+                        // Each branch breaks right after adding to or removing from the selection
+                        // list.
                         for (int i = 0;
-                             i < GlobalDataManager.getInstance()
-                                     .getSelectedPenPathVos().size(); i++) {
+                             i < pagePentoolVOs.size(); i++) {
 
-                            PentoolVO pentoolVO = GlobalDataManager
-                                    .getInstance().getSelectedPenPathVos().get(i);
+                            PentoolVO pentoolVO = pagePentoolVOs.get(i);
                             if (GlobalDataManager.getInstance().isReviewMode()) {
                                 if (mPentoolPathVo.getFolioID().equals(mfolioid)) {
                                     Path path = pentoolVO.arrayToPath(pentoolVO.getPointarray());
@@ -2289,7 +2293,7 @@ public class PageView extends RecyclerView.ViewHolder implements
                                     Point getPoint = new Point(
                                             (int) (event
                                                     .getX() / getScale()),
-                                            (int) (event.getY() / getScale()));
+                                            Math.round(Math.abs(Math.round(event.getY() - mFirstEpubPageView.getTop())) / getScale()));
                                     path.computeBounds(r, true);
                                     if (r.contains(getPoint.x, getPoint.y)) {
                                         if (!GlobalDataManager
@@ -2821,9 +2825,8 @@ public class PageView extends RecyclerView.ViewHolder implements
                     mfolioid = mPageData[1].getFolioID();
                     mSecondEpubPageView.setCurrentFolioId(mfolioid);
                     selectedView = zView;
-                    // This branch resets the left-canvas list, the same list the branch above
-                    // resets.
-                    pentoolVOSForTOndraw = new ArrayList<PentoolVO>();
+                    // This branch resets the right-canvas list.
+                    pentoolVOSForZOndraw = new ArrayList<PentoolVO>();
 
 
                 }
