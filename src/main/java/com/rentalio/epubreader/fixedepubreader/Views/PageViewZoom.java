@@ -93,6 +93,7 @@ private void initView() {
  	    	try {
 				webSettings();
 					
+				mSecondEpubPageView.setVisibility(View.VISIBLE);
 				if(mBookPathVO.get().getPathforLandscape().get(mPosition).getFirstPagePath()!= null){
 					firstWebviewUrl = preProcess(mBookPathVO.get().getPathforLandscape().get(mPosition).getFirstPagePath(),mContext);
 					
@@ -124,7 +125,7 @@ private void initView() {
      	mFirstEpubPageView.getSettings().setJavaScriptEnabled(true);
 	    mFirstEpubPageView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 	    mFirstEpubPageView.getSettings().setAllowFileAccess(true);
-	    mFirstEpubPageView.getSettings().setAllowFileAccessFromFileURLs(true);
+	    mFirstEpubPageView.getSettings().setAllowFileAccessFromFileURLs(false);
 	    mFirstEpubPageView.getSettings().setMediaPlaybackRequiresUserGesture(true);
 	    mFirstEpubPageView.getSettings().setSupportMultipleWindows(true);
 	    mFirstEpubPageView.setHapticFeedbackEnabled(false);
@@ -156,7 +157,7 @@ private void initView() {
 		    mSecondEpubPageView.setScrollContainer(true);
 		    mSecondEpubPageView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		    mSecondEpubPageView.getSettings().setAllowFileAccess(true);
-		    mSecondEpubPageView.getSettings().setAllowFileAccessFromFileURLs(true);
+		    mSecondEpubPageView.getSettings().setAllowFileAccessFromFileURLs(false);
 		    mSecondEpubPageView.getSettings().setMediaPlaybackRequiresUserGesture(true);
 		    mSecondEpubPageView.getSettings().setSupportMultipleWindows(true);
 		    mSecondEpubPageView.setHapticFeedbackEnabled(false);
@@ -298,7 +299,7 @@ private void initView() {
 		mViewPortWidth=Float.valueOf((string4.substring(string4.indexOf("width="),string4.indexOf(","))).replace("width=",""));
 		mViewportHeight=Float.valueOf((string4.substring(string4.indexOf("height="))).replace("height=",""));
 
-		return modifiedpage.replace(string5, string5.concat(",minimum-scale=1 , maximum-scale=2 "));
+		return modifiedpage.replace(string4, string5.concat(",minimum-scale=1 , maximum-scale=2 "));
 
 	}
 
