@@ -81,6 +81,8 @@ public abstract class ZoomViewerFixedEpub extends FrameLayout {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
 		// Two fingers always zoom; one finger drags only while zoomed.
+		mLastX = event.getX();
+		mLastY = event.getY();
 		return event.getPointerCount() > 1 || (mScale > 1.0f && event.getActionMasked() == MotionEvent.ACTION_MOVE);
 	}
 
