@@ -30,7 +30,7 @@ public class TOCTabFragment extends TOCBaseFragment {
     protected TabHost _mTabHost;
     private LinearLayout _mainLayout;
     /**
-     * Static: each newInstance call overwrites it for all instances. onCreateView needs it to be
+     * Static: each newInstance call overwrites it for all instances. newInstance needs it to be
      * non-null and already measured.
      */
     public static  View _anchor;
@@ -40,6 +40,13 @@ public class TOCTabFragment extends TOCBaseFragment {
         TOCTabFragment fragment = new TOCTabFragment();
         _anchor = anchor;
         Bundle args = new Bundle();
+        if (anchor != null) {
+            int[] location = new int[2];
+            anchor.getLocationOnScreen(location);
+            args.putIntArray("anchor_location", location);
+            args.putInt("anchor_width", anchor.getMeasuredWidth());
+            args.putInt("anchor_height", anchor.getMeasuredHeight());
+        }
         args.putString("data", title);
         fragment.setArguments(args);
         return fragment;
@@ -59,10 +66,17 @@ public class TOCTabFragment extends TOCBaseFragment {
 
         // Screen coordinates are used, so the dialog lines up with the anchor wherever the anchor
         // sits in its parent.
+        Bundle args = getArguments();
+        if (args != null && args.containsKey("anchor_location")) {
+            location = args.getIntArray("anchor_location");
+            setPosition(location[0], location[1],
+                    args.getInt("anchor_width"), args.getInt("anchor_height"));
+        } else {
         _anchor.getLocationOnScreen(location);
 
         setPosition(location[0], location[1],
                 _anchor.getMeasuredWidth(), _anchor.getMeasuredHeight());
+        }
         return view;
     }
 
