@@ -67,9 +67,10 @@ public class EpubManager implements EpubConstants {
 
             EpubPageHelper.getObject().setEpubEngine(mEngine);
         } catch (EbookException m) {
-            // The exception's message is replaced and it is not rethrown, so execution continues
-            // to the chapter setup below.
+            // The exception's message is replaced and it is rethrown unchecked, so setup stops
+            // here and the caller learns the book failed to open.
             m.setMessage("invalid toc");
+            throw new IllegalStateException(m);
         }
          // Replaces the chapter list with the TOC's list, then gives each chapter an empty page
          // list.
