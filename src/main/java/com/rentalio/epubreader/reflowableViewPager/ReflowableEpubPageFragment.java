@@ -1072,6 +1072,7 @@ public class ReflowableEpubPageFragment extends Fragment
         // The JavaScript calls in this method must run before mWebview.destroy(). This highlight
         // task runs on the thread pool, not the serial executor used elsewhere.
         new ReflowableHighlightAsyncTask(true, getContext(),this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(mPosition));
+        timer.cancel();
         saveLastVisitedAnchorToSharePref();
         compositeDisposable.clear();
         if (mWebview != null) {
@@ -1167,7 +1168,7 @@ public class ReflowableEpubPageFragment extends Fragment
                                 // "_" ("ch1.html") is matched against chapter names, ignoring
                                 // case. A link part without "_" throws here and falls back to
                                 // retryJumpToAnchor.
-                                if (GlobalDataHolder.getInstance().getCurrentPageVO().getChapterName().toLowerCase().contains(ancher[0].split("_")[1].toLowerCase())) {
+                                if (GlobalDataHolder.getInstance().getCurrentPageVO().getChapterName().toLowerCase().contains(ancher[0].split("_", 2)[1].toLowerCase())) {
                                     jumpToTOCAnchor(ancher[1]);
                                 } else {
                                     // The loop does not stop at the first match, so the last
@@ -1175,7 +1176,7 @@ public class ReflowableEpubPageFragment extends Fragment
                                     // GlobalDataHolder for that page's onPageFinished.
                                     for (int i = 0; i < GlobalDataHolder.getInstance().getPageCollection().size(); i++) {
                                         PageVO mCurrentData = GlobalDataHolder.getInstance().getPageCollection().get(i);
-                                        if (mCurrentData.getChapterName().toLowerCase().contains(ancher[0].split("_")[1].toLowerCase())) {
+                                        if (mCurrentData.getChapterName().toLowerCase().contains(ancher[0].split("_", 2)[1].toLowerCase())) {
                                             GlobalDataHolder.getInstance().setJumpToTOCAnchor(ancher[1]);
                                             ReflowablePlayerView.getViewpager().setCurrentItem(i);
                                         }
