@@ -89,7 +89,7 @@ public class MultiLinkPopup implements IDestroyable,AdapterView.OnItemClickListe
 		
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
-		intentFilter.addAction(Intent.CATEGORY_HOME);
+		intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		// The popup is closed when a configuration change is broadcast, so it is not left anchored
 		// to a view laid out for the old configuration.
 		context.registerReceiver(onMultiLinkConfigChange, intentFilter);
@@ -511,7 +511,7 @@ public class MultiLinkPopup implements IDestroyable,AdapterView.OnItemClickListe
 			// Any action other than these two leaves the popup as it is.
 			if (intent.getAction().equals(Intent.ACTION_CONFIGURATION_CHANGED)) {
 				close();
-			} else if (intent.getAction().equalsIgnoreCase(Intent.CATEGORY_HOME)) {
+			} else if (intent.getAction().equalsIgnoreCase(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
 				close();
 			}
 		}
