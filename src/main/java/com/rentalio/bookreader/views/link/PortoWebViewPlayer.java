@@ -192,7 +192,7 @@ public class PortoWebViewPlayer extends Activity implements View.OnClickListener
 
         if (_mCollArray != null) {
             for (EncryptionVO encrtptionDataModel : _mCollArray) {
-                if (url.contains(encrtptionDataModel.getmValue())) {
+                if (encrtptionDataModel.getmValue() != null && url.contains(encrtptionDataModel.getmValue())) {
                     return encrtptionDataModel.getmType();
                 }
             }
