@@ -123,7 +123,7 @@ public class LinkWebViewPlayer extends Activity implements View.OnClickListener 
 		mWebView.getSettings().setAllowContentAccess(true);
 		mWebView.getSettings().setAllowFileAccess(true);
 		mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
-		mWebView.getSettings().getJavaScriptCanOpenWindowsAutomatically();
+		mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		mWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 
 		mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
