@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -160,6 +161,19 @@ public class ReaderLinkJobsTest {
             byte[] frame = sound.readNBytes(2);
             assertEquals(0xFFFB, (frame[0] & 0xff) << 8 | frame[1] & 0xff);
         }
+    }
+
+    /** Job 37: an external audio resource that the player cannot open leaves the reader with its audio popup. */
+    @Test
+    public void externalAudioThatCannotBeOpenedKeepsTheReaderRunning() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(server.getBaseUrl() + "content/external/thunder.mp3"),
+                new IOException("cannot open"));
+        PlayerActivity reader = open(4);
+
+        link(reader, "Thunder").onSingleTapConfirmed(null);
+
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     /** Job 37: an external link whose resource the service does not have shows the reader's message. */
