@@ -372,6 +372,27 @@ public class ReaderJobsTest {
         assertEquals("file://" + book + "/assets/links/activity.html", shadowOf(page).getLastLoadedUrl());
     }
 
+    /**
+     * Job 40: the web player loads the files of a book page that the encryption list beside it does
+     * not name as they are, and shows the page once it has loaded.
+     */
+    @Test
+    public void webPlayerShowsAPageBesideItsEncryptionList() throws Exception {
+        File links = tmp.newFolder("links");
+        write(new File(links, "activity.html"), "<html><body>Match the clouds</body></html>");
+        write(new File(links, "encryption.xml"),
+                "<encryption>\n  <file type=\"full\"><path>answers.js</path></file>\n</encryption>\n");
+        String path = "file://" + links + "/activity.html";
+        Intent html = new Intent(RuntimeEnvironment.getApplication(), LinkWebViewPlayer.class)
+                .putExtra("isOriantationLocked", false).putExtra("path", path);
+        WebView page = views(start(LinkWebViewPlayer.class, html).getWindow().getDecorView(), WebView.class).get(0);
+
+        assertEquals(null, shadowOf(page).getWebViewClient().shouldInterceptRequest(page, "file://" + links + "/clouds.png"));
+        shadowOf(page).getWebViewClient().onPageFinished(page, path);
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+        assertEquals(View.VISIBLE, page.getVisibility());
+    }
+
     /** The learner's user content on the server for book 5001: the fetchUGC reply's items. */
     private JsonArray serverContent(JsonObject session) throws Exception {
         JsonObject reply = ReaderBooks.call(server, "ugc/test-device/ANDROID/5001/-1/fetchUGC?timestamp=&bookVersion=1.0",
