@@ -151,6 +151,21 @@ public class FixedLayoutReaderJobsTest {
         await(() -> pager(reader).getCurrentItem() == 2);
     }
 
+    /** Job 29: a chapter tapped twice before the contents panel closes opens its page once. */
+    @Test
+    public void chapterTappedTwiceOpensItsPage() {
+        click(reader, R.id.action_toc);
+        TabHost tabs = (TabHost) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TabHost.class::isInstance);
+        tabs.setCurrentTabByTag(reader.getString(R.string.bottombar_toc));
+        View chapter = findText(tabs.getCurrentView(), "Back to the Sky");
+        while (!chapter.hasOnClickListeners()) {
+            chapter = (View) chapter.getParent();
+        }
+        chapter.performClick();
+        chapter.performClick();
+        await(() -> pager(reader).getCurrentItem() == 2);
+    }
+
     /** Job 30: a title given to the page's bookmark saves it; the icon and the bookmark list show it. */
     @Test
     public void savesABookmark() {
