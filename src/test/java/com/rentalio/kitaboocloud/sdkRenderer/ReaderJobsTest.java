@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -468,6 +470,28 @@ public class ReaderJobsTest {
         LogReporter.getInstance().setDebugMode(true);
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals("changeMode(\"nightMode\")")));
+    }
+
+    /** Job 43: reset in the setting panel after night mode marks the Day button again, not Night. */
+    @Test
+    public void settingPanelResetMarksDayMode() throws Exception {
+        PlayerActivity reader = open(5002, "9780000050024", "REFLOWEPUB", ReaderBooks.signIn(server, LEARNER));
+        await(() -> ReaderBooks.viewer(reader) instanceof ReflowablePlayerView && ReaderBooks.viewer(reader).getView() != null
+                && FixedBookReader.find(reader.getWindow().getDecorView(), v -> v.getId() == R.id.action_setting_panel) != null);
+
+        FixedBookReader.click(reader, R.id.action_setting_panel);
+        View panel = ((DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("settingPanel")).getView();
+        FixedBookReader.findText(panel, reader.getString(R.string.customui_reader_setting)).performClick();
+        View day = panel.findViewById(R.id.tv_day_mode);
+        View night = panel.findViewById(R.id.tv_night_mode);
+        day.performClick();
+        Drawable daySelected = day.getBackground();
+        Drawable nightUnselected = night.getBackground();
+        night.performClick();
+        panel.findViewById(R.id.tv_reset_setting).performClick();
+
+        assertSame(daySelected, day.getBackground());
+        assertSame(nightUnselected, night.getBackground());
     }
 
     /** The item of the text annotation bar for the action. */
