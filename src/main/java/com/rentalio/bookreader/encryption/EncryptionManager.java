@@ -26,13 +26,13 @@ public class EncryptionManager {
 	public static byte[] encryptHeader(byte[] originalBytes, String key,
 			int encryptionSize) throws Exception {
 
-		byte[] encryptData = new byte[ENCRYPTION_BYTE_SIZE];
+		byte[] encryptData = new byte[Math.min(ENCRYPTION_BYTE_SIZE, originalBytes.length)];
 		System.arraycopy(originalBytes, 0, encryptData, 0,
-				ENCRYPTION_BYTE_SIZE);
+				encryptData.length);
 
 		byte[] decryptData = new byte[originalBytes.length
-				- ENCRYPTION_BYTE_SIZE];
-		System.arraycopy(originalBytes, ENCRYPTION_BYTE_SIZE, decryptData, 0,
+				- encryptData.length];
+		System.arraycopy(originalBytes, encryptData.length, decryptData, 0,
 				decryptData.length);
 
 		byte[] encryptedHeaderBytes = EncryptionManager.encrypt(encryptData,
