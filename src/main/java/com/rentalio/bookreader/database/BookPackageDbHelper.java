@@ -183,10 +183,13 @@ public class BookPackageDbHelper extends SQLiteOpenHelper {
 					page.setChapterName(cursor.getString(cursor.getColumnIndex(TITLE)));
 					pdfPageList.add(page);
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
 		} catch (Exception e) {
 			LogReporter.getInstance().error("KitabooSDK", mContext.getResources().getString(R.string.fixedlayout_database_error),e);
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return pdfPageList;
 	}
@@ -595,10 +598,13 @@ public class BookPackageDbHelper extends SQLiteOpenHelper {
 					page.setChapterName(cursor.getString(cursor.getColumnIndex(TITLE)));
 					pdfPageList.add(page);
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
 		} catch (Exception e) {
             LogReporter.getInstance().error("KitabooSDK", mContext.getResources().getString(R.string.fixedlayout_database_error),e);
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return pdfPageList;
 	}
@@ -826,7 +832,7 @@ public class BookPackageDbHelper extends SQLiteOpenHelper {
 				trimmedData = trimmedData.substring(trimmedData.indexOf(" ") + 1);
 			}
 			// will fetch text before space for lower bound
-			if (!trimmedData.startsWith(searchText) && trimmedData.contains(" ")) {
+			if (!trimmedData.startsWith(searchText) && afterSearchText.contains(" ")) {
 				trimmedData = trimmedData.substring(0, trimmedData.lastIndexOf(" "));
 			}
 		}
