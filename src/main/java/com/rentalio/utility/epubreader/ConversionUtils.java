@@ -84,8 +84,11 @@ public class ConversionUtils {
 		File data = new File(path);
 		buffer = new byte[(int) data.length()];
 		FileInputStream fis = new FileInputStream(data);
-		fis.read(buffer);
-		fis.close();
+		try {
+			fis.read(buffer);
+		} finally {
+			fis.close();
+		}
 		byte[] header = EncryptionManager.decrypt(buffer, secKey, EncryptionManager.LIGHT_ENCRYPTION_SIZE);
 		return header;
 	}
@@ -213,8 +216,11 @@ public class ConversionUtils {
 
 			stream = new FileOutputStream(decryptedFile);
 
-			stream.write(audio_byte);
-			stream.close();
+			try {
+				stream.write(audio_byte);
+			} finally {
+				stream.close();
+			}
 
 			media = decryptedFile.getPath();
 
@@ -250,8 +256,11 @@ public class ConversionUtils {
 					byte[] buffer = new byte[(int) target.length()];
 
 					FileInputStream fis = new FileInputStream(target);
-					fis.read(buffer);
-					fis.close();
+					try {
+						fis.read(buffer);
+					} finally {
+						fis.close();
+					}
 					byte[] header;
 					if (target.getPath().endsWith(".mp3")) {
 						header = EncryptionManager.encrypt(buffer, secKey, EncryptionManager.LIGHT_ENCRYPTION_SIZE);
@@ -260,8 +269,11 @@ public class ConversionUtils {
 					}
 
 					FileOutputStream fos = new FileOutputStream(target);
-					fos.write(header);
-					fos.close();
+					try {
+						fos.write(header);
+					} finally {
+						fos.close();
+					}
 				}
 			}
 		}
