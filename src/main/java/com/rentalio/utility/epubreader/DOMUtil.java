@@ -31,8 +31,17 @@ public class DOMUtil {
 			oFileInputStream = new FileInputStream(file);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			throw new EbookException(e1.getMessage());
 		}
-		return getDom(oFileInputStream);
+		try {
+			return getDom(oFileInputStream);
+		} finally {
+			try {
+				oFileInputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 
 	}
 
