@@ -586,7 +586,7 @@ public class Utils {
     public static String getEncaptiveName(String name) {
         String enCaptiveName = "";
         enCaptiveName = String.valueOf(Character.toUpperCase(name.charAt(0)))
-                + name.substring(1, name.length() - 1);
+                + name.substring(1);
         return enCaptiveName;
     }
 
