@@ -23,12 +23,12 @@ public class EncryptionManager {
 	public static final int ENCRYPTION_BYTE_SIZE = 512;
 
 	public static byte[] encryptHeader(final byte[] inputData, final String secKey, final int size) throws Exception {
-		final byte[] data = new byte[ENCRYPTION_BYTE_SIZE];
+		final byte[] data = new byte[Math.min(ENCRYPTION_BYTE_SIZE, inputData.length)];
 
 		System.arraycopy(inputData, 0, data, 0, data.length);
-		final byte[] mData = new byte[inputData.length - ENCRYPTION_BYTE_SIZE];
+		final byte[] mData = new byte[inputData.length - data.length];
 
-		System.arraycopy(inputData, ENCRYPTION_BYTE_SIZE, mData, 0, mData.length);
+		System.arraycopy(inputData, data.length, mData, 0, mData.length);
 		byte[] enData = encrypt(data, secKey, size);
 		final byte[] faData = new byte[enData.length + mData.length];
 		System.arraycopy(enData, 0, faData, 0, enData.length);
@@ -103,6 +103,8 @@ public class EncryptionManager {
 
 			data1 = null;
 			if (outData == null) {
+				raf.close();
+				rfout.close();
 				return encryptedFile;
 			}
 			System.gc();
@@ -115,13 +117,16 @@ public class EncryptionManager {
 				}
 				byte[] data = new byte[BUFFER_SIZE];
 				raf.seek(pointCutter);
-				raf.read(data, 0, data.length);
+				int read = raf.read(data, 0, data.length);
 
-				rfout.write(data);
+				if (read > 0) {
+					rfout.write(data, 0, read);
+				}
 				data = null;
 				System.gc();
 				pointCutter += BUFFER_SIZE;
 			}
+			rfout.setLength(rfout.getFilePointer());
 			System.gc();
 			raf.close();
 			rfout.close();
@@ -167,9 +172,11 @@ public class EncryptionManager {
 				}
 				data = new byte[BUFFER_SIZE];
 				raf.seek(pointCutter);
-				raf.read(data, 0, data.length);
+				int read = raf.read(data, 0, data.length);
 
-				rfout.write(data);
+				if (read > 0) {
+					rfout.write(data, 0, read);
+				}
 				data = null;
 				System.gc();
 				pointCutter += BUFFER_SIZE;
@@ -260,6 +267,9 @@ public class EncryptionManager {
 
 	public static String decryptString(final String encrypted, final String key) {
 		String mSubstringBetw = substringBetween(encrypted, "$$", "$$");
+		if (mSubstringBetw == null) {
+			return encrypted;
+		}
 		String after = encrypted.replace("$$", "");
 		String decrypted = "";
 		try {
@@ -276,6 +286,7 @@ public class EncryptionManager {
 
 		} catch (final Exception e) {
 			Log.e("e", "" + e);
+			decrypted = mSubstringBetw;
 		}
 
 		return after.replace(mSubstringBetw, decrypted);
