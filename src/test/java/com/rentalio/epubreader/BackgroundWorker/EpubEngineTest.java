@@ -121,4 +121,18 @@ public class EpubEngineTest {
         assertTrue(script > 0 && script < html.indexOf("</head>"));
         assertTrue(html.contains("<h1>The Keeper</h1>"));
     }
+
+    @Test
+    public void encryptedBookChapterWithoutMarkedPartIsPreparedAsItIs() throws Exception {
+        File book = TestEpubs.write(tmp.newFolder(), false, true);
+        BookVO current = new BookVO();
+        current.setEncrypt(true);
+        GlobalDataHolder.getInstance().setBookVO(current);
+        EpubEngine engine = new EpubEngine(context, BOOK_TYPE.EPUB, book.getPath());
+
+        File prepared = EpubEngine.preProcess(engine.getBaseUrl() + "chapter1.xhtml", context);
+
+        String html = new String(Files.readAllBytes(prepared.toPath()), StandardCharsets.UTF_8);
+        assertTrue(html.contains("<h1>The Keeper</h1>"));
+    }
 }
