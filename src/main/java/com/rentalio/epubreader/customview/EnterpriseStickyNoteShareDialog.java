@@ -303,6 +303,7 @@ public class EnterpriseStickyNoteShareDialog extends RelativeLayout implements V
 			{
 				mAdapter.setData(mSharedUserlist);
 				mAdapter.notifyDataSetChanged();
+				mShareNote.setVisibility(View.VISIBLE);
 
 			}
 			// Recomputes the Share state for the new list. With an empty list checkForShareNote is
@@ -331,6 +332,7 @@ public class EnterpriseStickyNoteShareDialog extends RelativeLayout implements V
 				if (dao.getRoleName().equalsIgnoreCase("INSTRUCTOR"))
 				{
 					dao.setSelected(false);
+					mCurrentSharedUserlist.remove((int) dao.getUserID());
 				}
 			}
 		}
