@@ -344,6 +344,7 @@ public class StickyNoteShareScreen extends RelativeLayout implements
 			if (mSharedUserlist != null && mSharedUserlist.size() > 0) {
 				mAdapter.setData(mSharedUserlist);
 				mAdapter.notifyDataSetChanged();
+				mShareNote.setVisibility(View.VISIBLE);
 			} else {
 
 				mAdapter.setData(mSharedUserlist);
