@@ -395,7 +395,7 @@ public class StickyNoteShareScreen extends RelativeLayout implements
 			// Deselecting the student header keeps learners that are in the pending set selected.
 			for (ListItemUserDAO user : mSharedUserlist) {
 				if (user.getRoleName().equalsIgnoreCase(
-						"LEARNER"))
+						"LEARNER") && user.isEnabled())
 					user.setSelected(setShared(user));
 			}
 		}
