@@ -1509,7 +1509,7 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
      * TYPE_SHARED counts a newly shared note, and counts it as created once when it is flagged as
      * the first note on a highlight; the flag is cleared afterward so later saves do not count it
      * again. TYPE_DECREASE counts a deletion and writes the shared total back only while the
-     * decremented value stays above zero.
+     * decremented value is not negative.
      */
     public void setNoteCreatedSharedCount(String type, HighlightVO highlightVO) {
 		PageVO tmpPageVO = mCurrPageVO;
@@ -1544,7 +1544,7 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
                 totalNotesShared--;
 				totalNotesDeleted++;
 				tmpPageVO.setTotalNotesDeleted(totalNotesDeleted);
-                if(totalNotesShared > 0) {
+                if(totalNotesShared >= 0) {
                 	tmpPageVO.setTotalNotesShared(totalNotesShared);
                 }
             }
