@@ -4665,7 +4665,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
             totalNotesRemoved++;
             user.setTotalNotesDeleted(totalNotesRemoved);
 
-            if (totalNotesShared > 0) {
+            if (totalNotesShared >= 0) {
                 user.setTotalNotesShared(totalNotesShared);
             }
         }
