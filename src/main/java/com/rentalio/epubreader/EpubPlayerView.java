@@ -4768,9 +4768,7 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
                     File file = new File(sUrl.getFile());
                     String path = (String) ConversionUtils.getAssetFromPath(getActivity(), file.getAbsolutePath(), 1, file.getName());
                     File f = new File(path);
-                    // The whole video is read into a byte array before the response is built.
-                    byte[] video = FileUtils.readFileToByteArray(f);
-                    ByteArrayInputStream videoStream = new ByteArrayInputStream(video);
+                    FileInputStream videoStream = new FileInputStream(f);
                     return new WebResourceResponse(getMimeType(url), "UTF-8", videoStream);
                 } catch (Exception e) {
                     Log.e("e", "" + e);
