@@ -68,10 +68,7 @@ class CustomWebResourceResponse {
                     val file = File(urls.file)
                     val videoPathUrl = ConversionUtils.getAssetFromPath(context, file.absolutePath, 1, file.name) as String
 
-                    // Video is buffered fully in memory, so a large file costs as much heap as its
-                    // size.
-                    val bytes = FileUtils.readFileToByteArray(File(videoPathUrl))
-                    val `is` = ByteArrayInputStream(bytes)
+                    val `is` = FileInputStream(File(videoPathUrl))
                     response = WebResourceResponse(getMimeType(url), "UTF-8", `is`)
                 } catch (e: Exception) {
                     Log.e("e", "" + e)
