@@ -501,8 +501,7 @@ public class FixedEpubWebView extends WebView implements OnPagination {
                 URL url_ = new URL(url);
                 File oldFile = new File(url_.getFile());
                 String outputStr = (String) ConversionUtils.getAssetFromPath(mContext, oldFile.getAbsolutePath(), 1, oldFile.getName());
-                byte[] bytes = FileUtils.readFileToByteArray(new File(outputStr));
-                ByteArrayInputStream inputStream = new ByteArrayInputStream(bytes);
+                FileInputStream inputStream = new FileInputStream(new File(outputStr));
 
 
                 return new WebResourceResponse(getMimeType(url), "UTF-8", inputStream);
