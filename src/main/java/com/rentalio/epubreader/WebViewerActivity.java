@@ -164,12 +164,8 @@ public class WebViewerActivity extends Activity{
 						
 						File file = new File(new URL(url).getFile());
 						String filePath = (String) ConversionUtils.getAssetFromPath(getApplicationContext(),file.getAbsolutePath(),  1, file.getName());
-						// Video is read whole into memory, so a large file costs its full size in
-						// heap.
-						byte[] bytes = FileUtils.readFileToByteArray(new File(filePath));
-				
-						ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
-						WebResourceResponse response = new WebResourceResponse(getMimeType(url), "UTF-8", byteArrayInputStream);
+						FileInputStream fileInputStream = new FileInputStream(new File(filePath));
+						WebResourceResponse response = new WebResourceResponse(getMimeType(url), "UTF-8", fileInputStream);
 						return response;
 					}catch (Exception e) {
 						Log.e("e", ""+e);
