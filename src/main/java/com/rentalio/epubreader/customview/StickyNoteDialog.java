@@ -92,14 +92,14 @@ public class StickyNoteDialog extends Dialog implements View.OnClickListener {
 		// listener only on Save.
 		mIsImportant = data.isImportant();
 		initView();
-		applySetting();
 		setData();
+		applySetting();
 		mListener = listener;
 	}
 
 	/**
-	 * Hides Share when UGC sharing is off or there are no classes. setData runs after this and
-	 * sets Share visibility again, so its choice wins.
+	 * Hides Share when UGC sharing is off or there are no classes. This runs after setData, so a
+	 * Share that setData shows stays hidden.
 	 */
 	private void applySetting() {
 		if(!GlobalDataHolder.getInstance().getUserSettings().getIsUgcShareEnabled()){
