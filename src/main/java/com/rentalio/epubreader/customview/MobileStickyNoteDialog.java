@@ -342,7 +342,7 @@ public class MobileStickyNoteDialog extends Dialog implements View.OnClickListen
         } else
 
         {
-            if (!mData.getNoteData().isEmpty()) {
+            if (mData.getNoteData() != null && !mData.getNoteData().isEmpty()) {
                 Utils.hideKeyboard(mContext, mEdtUserNote);
                 setCommentsSettings();
 
@@ -467,12 +467,11 @@ public class MobileStickyNoteDialog extends Dialog implements View.OnClickListen
                 mTvHighilightData.setText(mData.getHighlightedText());
             }
             if (mData.getNoteData() != null) {
-                // Only the first 500 characters of the stored string are parsed as HTML, and
-                // newlines are not converted in this branch. A 600-character note shows its first
-                // 500.
+                // Only the first 500 characters of the stored string are parsed as HTML. A
+                // 600-character note shows its first 500.
                 if (mData.getNoteData().length() > 500) {
                     mEdtUserNote.setText(Html.fromHtml(mData.getNoteData()
-                            .substring(0, 500)));
+                            .substring(0, 500).replace("\n", "<br />")));
                     mEdtUserNote.setSelection(mEdtUserNote.getText().toString().length());
                     mEdtUserNote.setMovementMethod(LinkMovementMethod.getInstance());
                 } else {
