@@ -17,6 +17,8 @@ import com.rentalio.epubreader.datamodel.TableOfContent;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -77,5 +79,35 @@ public class InitBookTest {
         }
         assertArrayEquals(TestEpubs.TITLES, titles);
         assertEquals(Arrays.asList("chapter1.xhtml", "chapter2.xhtml", "chapter3.xhtml"), toc.getSpines());
+    }
+
+    private boolean open(Context context, File book) throws Exception {
+        final AtomicBoolean opened = new AtomicBoolean();
+        InitBook task = new InitBook(context, new InitBook.callback() {
+            @Override
+            public void onSucess() {
+                opened.set(true);
+            }
+        }, 42L, book.getPath(), false);
+        task.execute();
+        task.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return opened.get();
+    }
+
+    @Test
+    public void chapterKeepsItsMediaOverlayListedBeforeIt() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File book = TestEpubs.write(tmp.newFolder(), false, true);
+        File opf = new File(book, "OEBPS/content.opf");
+        String text = new String(Files.readAllBytes(opf.toPath()), StandardCharsets.UTF_8)
+                .replace("<manifest>\n", "<manifest>\n<item id=\"ov1\" href=\"chapter1.smil\" media-type=\"application/smil+xml\"/>\n")
+                .replace("href=\"chapter1.xhtml\" media-type=\"application/xhtml+xml\"",
+                        "href=\"chapter1.xhtml\" media-type=\"application/xhtml+xml\" media-overlay=\"ov1\"");
+        Files.write(opf.toPath(), text.getBytes(StandardCharsets.UTF_8));
+
+        assertTrue(open(context, book));
+        TableOfContent toc = EpubPageHelper.getObject().getTOC(GlobalDataHolder.getInstance().getBookVO(), context);
+        assertEquals("chapter1.smil", toc.getChapterList().get(0).getOverlayPath());
     }
 }
