@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Opening a downloaded reflowable EPUB: it is parsed once into the reader's tables, then opened. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +110,15 @@ public class InitBookTest {
         assertTrue(open(context, book));
         TableOfContent toc = EpubPageHelper.getObject().getTOC(GlobalDataHolder.getInstance().getBookVO(), context);
         assertEquals("chapter1.smil", toc.getChapterList().get(0).getOverlayPath());
+    }
+
+    @Test
+    public void damagedBookShowsTheErrorInsteadOfOpening() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File book = TestEpubs.write(tmp.newFolder(), false, true);
+        assertTrue(new File(book, "OEBPS/content.opf").delete());
+
+        assertFalse(open(context, book));
+        assertEquals(context.getString(R.string.book_open_error_msg), ShadowToast.getTextOfLatestToast());
     }
 }
