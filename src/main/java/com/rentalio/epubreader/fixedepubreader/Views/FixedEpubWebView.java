@@ -548,7 +548,7 @@ public class FixedEpubWebView extends WebView implements OnPagination {
 
     }
 
-    private Timer timer = new Timer();
+    private Timer timer;
     private boolean noteClicked = false;
     private boolean firstRun = true;
     float initScale = 0.0F;
