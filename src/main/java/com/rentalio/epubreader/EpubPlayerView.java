@@ -2542,10 +2542,10 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
     }
 
     public void clearOldSerachHighlight() {
-        fromSearch = false;
         if (fromSearch) {
             this.engine.run(JSUtils.buildMethodInvoke("removeAllSearchElelemt", "document.body"));
         }
+        fromSearch = false;
     }
 
     public void fontchange(String fontName) {
