@@ -2535,7 +2535,9 @@ public class PageView extends RecyclerView.ViewHolder implements
                         }
                     } else if (mPentoolPathVo != null && pageVO != null) {
                         if (pentoolVOSForZCurrentOndraw != null) {
-                            pentoolVOSForZCurrentOndraw.add(mPentoolPathVo);
+                            if (!pentoolVOSForZCurrentOndraw.contains(mPentoolPathVo)) {
+                                pentoolVOSForZCurrentOndraw.add(mPentoolPathVo);
+                            }
                         } else {
                             pentoolVOSForZCurrentOndraw = new ArrayList<PentoolVO>();
                             pentoolVOSForZCurrentOndraw.add(mPentoolPathVo);
@@ -2834,13 +2836,16 @@ public class PageView extends RecyclerView.ViewHolder implements
 
             Point mPoint = new Point();
 
+            ArrayList<PentoolVO> pagePentoolVOs = null;
             if (GlobalDataManager.getInstance().isInPenDeleteMode()) {
-                GlobalDataManager
-                        .getInstance()
-                        .setSelectedPenPathVos(
+                pagePentoolVOs =
                                 DatabaseManager.getInstance(mContext).
                                         getAllPenMarkersByPage(muserId,
-                                                mfolioid, mbookId));
+                                                mfolioid, mbookId);
+                for (PentoolVO selectedVO : GlobalDataManager.getInstance().getSelectedPenPathVos())
+                    for (int i = 0; i < pagePentoolVOs.size(); i++)
+                        if (pagePentoolVOs.get(i).getLocalID() == selectedVO.getLocalID())
+                            pagePentoolVOs.set(i, selectedVO);
 
             }
             switch (event.getAction()) {
@@ -2892,11 +2897,9 @@ public class PageView extends RecyclerView.ViewHolder implements
 
                     } else {
                         for (int i = 0;
-                             i < GlobalDataManager.getInstance()
-                                     .getSelectedPenPathVos().size(); i++) {
+                             i < pagePentoolVOs.size(); i++) {
 
-                            PentoolVO pentoolVO = GlobalDataManager
-                                    .getInstance().getSelectedPenPathVos().get(i);
+                            PentoolVO pentoolVO = pagePentoolVOs.get(i);
                             if (GlobalDataManager.getInstance().isReviewMode()) {
                                 if (mPentoolPathVo.getFolioID().equals(mfolioid)) {
                                     Path path = pentoolVO.arrayToPath(pentoolVO.getPointarray());
@@ -2904,7 +2907,7 @@ public class PageView extends RecyclerView.ViewHolder implements
                                     Point getPoint = new Point(
                                             (int) (event
                                                     .getX() / getScale()),
-                                            (int) (event.getY() / getScale()));
+                                            Math.round(Math.abs(Math.round(event.getY() - mFirstEpubPageView.getTop())) / getScale()));
                                     path.computeBounds(r, true);
                                     if (r.contains(getPoint.x, getPoint.y)) {
                                         if (!GlobalDataManager
