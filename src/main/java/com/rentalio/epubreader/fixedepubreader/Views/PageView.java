@@ -1353,8 +1353,11 @@ public class PageView extends RecyclerView.ViewHolder implements
             result.createNewFile();
             FileWriter fw = new FileWriter(result.getAbsoluteFile());
             BufferedWriter bw = new BufferedWriter(fw);
-            bw.write(raw);
-            bw.close();
+            try {
+                bw.write(raw);
+            } finally {
+                bw.close();
+            }
             copyJsfile(mContext);
 
 
@@ -1522,7 +1525,7 @@ public class PageView extends RecyclerView.ViewHolder implements
                     }
                     String h5String = "\"" + commonVaue + "" + "\"";
                     String normal = temp.replace("content=", "");
-                    node.replace(normal, h5String);
+                    node = node.replace(normal.trim(), h5String);
 
                 }
             }
