@@ -218,8 +218,11 @@ private void initView() {
 			FileWriter fileWriter = new FileWriter(file.getAbsoluteFile());
 			BufferedWriter buffBuffered_Writer = new BufferedWriter(fileWriter);
 
-			buffBuffered_Writer.write(appendAll);
-			buffBuffered_Writer.close();
+			try {
+				buffBuffered_Writer.write(appendAll);
+			} finally {
+				buffBuffered_Writer.close();
+			}
 			copyJsfile(context);
 		} catch (Exception e) {
 			e.printStackTrace();
