@@ -1,6 +1,7 @@
 package com.rentalio.epubreader.fixedepubreader.Parse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.rentalio.epubreader.TestEpubs;
 import com.rentalio.epubreader.Utility.GlobalDataHolder;
@@ -9,6 +10,7 @@ import com.rentalio.epubreader.datamodel.TableOfContent;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Rule;
@@ -56,5 +58,27 @@ public class NXmlPullParserHandlerTest {
         assertEquals(3, toc.getTotalSize());
         assertEquals("The Keeper", toc.getChapterList().get(0).getTitle());
         assertEquals("page1", toc.getChapterList().get(0).getIdref());
+    }
+
+    @Test
+    public void fixedLayoutStaysFixedAfterTheTextThatFollowsItsMark() throws Exception {
+        File book = TestEpubs.write(tmp.newFolder(), true, true);
+        NXmlPullParserHandler parser = new NXmlPullParserHandler(book.getPath(), new BookVO());
+        parser.parse(new FileInputStream(new File(book, "META-INF/container.xml")));
+
+        assertTrue(parser.parseSpine().ismIsFixedLayout());
+    }
+
+    @Test
+    public void packageFileAtTheArchiveRootIsRead() throws Exception {
+        File book = TestEpubs.write(tmp.newFolder(), true, true);
+        Files.copy(new File(book, "OEBPS/content.opf").toPath(), new File(book, "content.opf").toPath());
+        Files.write(new File(book, "META-INF/container.xml").toPath(), new String(Files.readAllBytes(
+                new File(book, "META-INF/container.xml").toPath()), "UTF-8").replace("OEBPS/content.opf", "content.opf").getBytes("UTF-8"));
+        NXmlPullParserHandler parser = new NXmlPullParserHandler(book.getPath(), new BookVO());
+
+        parser.parse(new FileInputStream(new File(book, "META-INF/container.xml")));
+
+        assertEquals(Arrays.asList("page1", "page2", "page3"), parser.parseSpine().getSpineList());
     }
 }
