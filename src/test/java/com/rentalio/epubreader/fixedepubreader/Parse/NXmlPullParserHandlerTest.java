@@ -3,22 +3,30 @@ package com.rentalio.epubreader.fixedepubreader.Parse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+
 import com.rentalio.epubreader.TestEpubs;
 import com.rentalio.epubreader.Utility.GlobalDataHolder;
 import com.rentalio.epubreader.datamodel.BookVO;
 import com.rentalio.epubreader.datamodel.TableOfContent;
+import com.rentalio.epubreader.fixedepubreader.Interfaces.AsyncTaskCallBack;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The fixed-layout reader's package parse: spine, layout and table of contents. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +88,31 @@ public class NXmlPullParserHandlerTest {
         parser.parse(new FileInputStream(new File(book, "META-INF/container.xml")));
 
         assertEquals(Arrays.asList("page1", "page2", "page3"), parser.parseSpine().getSpineList());
+    }
+
+    @Test
+    public void bookWithoutAContainerIsReportedOnlyAsFailedOnTheMainThread() throws Exception {
+        List<String> calls = Collections.synchronizedList(new ArrayList<>());
+        EpubBookParser bookParser = new EpubBookParser();
+        bookParser.setOnResponseListener(new AsyncTaskCallBack() {
+            public void onBookParseStart() {
+            }
+
+            public void onBookParseFailed(Exception e) {
+                calls.add("failed" + (Looper.myLooper() == Looper.getMainLooper() ? "" : " off the main thread"));
+            }
+
+            public void onBookParseFinish(BookVO bookVO) {
+                calls.add("finished");
+            }
+        });
+
+        bookParser.epubBookParse(RuntimeEnvironment.getApplication(), tmp.newFolder().getPath());
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+                && !calls.contains("failed") && !calls.contains("finished"); Thread.sleep(10)) {
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertEquals(Collections.singletonList("failed"), calls);
     }
 }
