@@ -766,9 +766,12 @@ public class OldMyDataLayout extends LinearLayout implements IDestroyable, View.
 			}
 		}
 		// A single-digit count gets 10px of side padding so the badge does not shrink around one
-		// character.
+		// character. Larger counts go back to the layout padding, which the shared count badge
+		// still carries.
 		if (count_all < 10)
 			mMydatacount.setPadding(10, 0, 10, 0);
+		else
+			mMydatacount.setPadding(mSharedwithmecount.getPaddingLeft(), mSharedwithmecount.getPaddingTop(), mSharedwithmecount.getPaddingRight(), mSharedwithmecount.getPaddingBottom());
 		mMydatacount.setText(Integer.toString(count_all));
 	}
 
