@@ -332,6 +332,7 @@ public class MyDataLayout extends LinearLayout implements IDestroyable, View.OnC
 		deSelectAllTabs();
 		
 		isImpSelected = false;
+		mImportant.setTextColor(Color.parseColor(mThemeUserSettingVo.getReaderFont()));
 		mTxtmessage.setVisibility(View.GONE);
 
 		mAllSharedContainer.setSelected(true);
@@ -911,7 +912,7 @@ public class MyDataLayout extends LinearLayout implements IDestroyable, View.OnC
 			{
 				aData = alldatalist.get(index);
 
-				if (!TextUtils.isEmpty(aData.getNoteData()) && "y".equalsIgnoreCase(aData.getActionTakenStatus()))
+				if (aData != null && !TextUtils.isEmpty(aData.getNoteData()) && "y".equalsIgnoreCase(aData.getActionTakenStatus()))
 				{
 				if (isImpSelected)
 				{
@@ -1014,7 +1015,7 @@ public class MyDataLayout extends LinearLayout implements IDestroyable, View.OnC
 			{
 				aData = alldatalist.get(index);
 
-				if (!TextUtils.isEmpty(aData.getNoteData()) && "y".equalsIgnoreCase(aData.getActionTakenStatus()))
+				if (aData != null && !TextUtils.isEmpty(aData.getNoteData()) && "y".equalsIgnoreCase(aData.getActionTakenStatus()))
 				{
 				
 					if (aData.getCreatedByUserVO().getUserID() != KitabooSDKModel.getInstance().getUserID())
