@@ -179,16 +179,13 @@ public class PageVO implements INavigation {
 		return mTotalNormalHightlightDeleted;
 	}
 
-	/**
-	 * Unlike the other counter setters, this one and the normal-deleted setter do not set
-	 * isUGCUpdated.
-	 */
 	public void setTotalImpHightlightDeleted(int totalImpHightlightDeleted) {
-
+		isUGCUpdated = true;
 		mTotalImpHightlightDeleted = totalImpHightlightDeleted;
 	}
 
 	public void setTotalNormalHightlightDeleted(int totalNormalHightlightDeleted) {
+		isUGCUpdated = true;
 		mTotalNormalHightlightDeleted = totalNormalHightlightDeleted;
 	}
 
