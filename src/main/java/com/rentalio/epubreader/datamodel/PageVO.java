@@ -272,6 +272,7 @@ public class PageVO implements INavigation, IPage
 	 * @param totalImpHightlightDeleted
 	 */
 	public void setTotalImpHightlightDeleted(int totalImpHightlightDeleted) {
+		isUGCUpdated = true;
 		mTotalImpHightlightDeleted = totalImpHightlightDeleted;
 	}
 
@@ -280,6 +281,7 @@ public class PageVO implements INavigation, IPage
 	 * @param totalNormalHightlightDeleted
 	 */
 	public void setTotalNormalHightlightDeleted(int totalNormalHightlightDeleted) {
+		isUGCUpdated = true;
 		mTotalNormalHightlightDeleted = totalNormalHightlightDeleted;
 	}
 
