@@ -79,7 +79,7 @@ public class TextAnnotationBackgroundColorPickerDialog extends PopupWindow {
     }
 
     /**
-     * colors must be non-null, since the adapter iterates it on first creation. A titleResId of
+     * colors must be non-null, since the adapter iterates it. A titleResId of
      * zero or less keeps the default title. The theme's main color must parse, or Color.parseColor
      * throws IllegalArgumentException.
      */
@@ -108,10 +108,9 @@ public class TextAnnotationBackgroundColorPickerDialog extends PopupWindow {
         // before the grid is wired.
         mColorContainer.setBackgroundDrawable(Utils.getRectAngleDrawable(Color.parseColor("#f2f2f2"), new float[]{10, 10, 10, 10, 10, 10, 10, 10}, 1, android.graphics.Color.parseColor(themeUserSettingVo.getmKitabooMainColor())));
         mColorGrid.setNumColumns(mNumColumns);
-        // The adapter copies mColorChoices only when first created. A repeated initialize updates
-        // the selected color but keeps the old list.
-        if (mAdapter == null)
-            mAdapter = new ColorGridAdapter();
+        // The adapter copies mColorChoices when it is constructed, so it is rebuilt on every
+        // initialize call.
+        mAdapter = new ColorGridAdapter();
         if (mAdapter != null && mColorGrid != null) {
             mAdapter.setSelectedColor(mSelectedColor);
             mColorGrid.setAdapter(mAdapter);
