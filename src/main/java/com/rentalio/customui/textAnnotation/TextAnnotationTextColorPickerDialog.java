@@ -77,7 +77,7 @@ public class TextAnnotationTextColorPickerDialog extends PopupWindow {
     }
 
     /**
-     * colors must be non-null; the adapter copies it once. A titleResId of zero or less leaves the
+     * colors must be non-null; the adapter copies it. A titleResId of zero or less leaves the
      * default title. The theme's main color must be a parseable color string, or Color.parseColor
      * throws IllegalArgumentException.
      */
@@ -106,10 +106,9 @@ public class TextAnnotationTextColorPickerDialog extends PopupWindow {
         // string.
         mColorContainer.setBackgroundDrawable(Utils.getRectAngleDrawable(Color.parseColor("#f2f2f2"), new float[]{10, 10, 10, 10, 10, 10, 10, 10}, 1, android.graphics.Color.parseColor(themeUserSettingVo.getmKitabooMainColor())));
         mColorGrid.setNumColumns(mNumColumns);
-        // The color list is copied only when the adapter is first created. Calling initialize
-        // again changes the selection, not the choices.
-        if (mAdapter == null)
-            mAdapter = new ColorGridAdapter();
+        // The adapter copies mColorChoices when it is constructed, so it is rebuilt on every
+        // initialize call.
+        mAdapter = new ColorGridAdapter();
         if (mAdapter != null && mColorGrid != null) {
             mAdapter.setSelectedColor(mSelectedColor);
             mColorGrid.setAdapter(mAdapter);
