@@ -78,6 +78,24 @@ public class BookmarkActionHandlerTest {
 		assertFalse(view.isBookmarkavailable());
 	}
 
+	/** Closing the editor on a saved bookmark without changing its title leaves it as it is. */
+	@Test
+	public void unchangedTitleLeavesTheBookmarkAsSaved() {
+		BookMarkVO page = new BookMarkVO();
+		page.setFolioID("5");
+		page.setBookmarkTitle("Map of the river");
+		page.setDateTime("2026-01-02 10:00:00");
+		page.setSyncStatus(true);
+		view.setData(page);
+
+		edit(page, null);
+		assertNull(saved);
+		assertNull(page.getMode());
+		assertEquals("2026-01-02 10:00:00", page.getDateTime());
+		assertTrue(page.getSyncStatus());
+		assertTrue(view.isBookmarkavailable());
+	}
+
 	/** Closing an emptied editor on a page without a bookmark saves nothing. */
 	@Test
 	public void emptyTitleOnPageWithoutBookmarkChangesNothing() {
