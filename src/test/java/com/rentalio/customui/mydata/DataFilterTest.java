@@ -4,17 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.UserVO;
+import com.rentalio.customui.playerTheme.ThemeParser;
+import com.rentalio.epubreader.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -74,5 +80,20 @@ public class DataFilterTest {
 		assertEquals(Arrays.asList(myImportantNote), filter(dataFilter, "notes"));
 		dataFilter.setFilterBy(MyDataLayout.SHARED_WITH_ME);
 		assertEquals(Arrays.asList(sharedNote), filter(dataFilter, "all"));
+	}
+
+	/** A share waiting for an answer whose sender is not known still shows, with the message alone. */
+	@Test
+	public void shareFromAnUnknownSenderShowsTheMessage() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		HighlightVO share = item(9, "from the teacher", false);
+		share.setCreatedByUserVO(null);
+		share.setActionTakenStatus("n");
+		MydataListAdapter adapter = new MydataListAdapter(activity);
+		adapter.setData(new ArrayList<HighlightVO>(Arrays.asList(share)), 1,
+				new ThemeParser().setDefaultThemeColor(activity, activity.getString(R.string.kitaboo_theme_file_name)));
+
+		TextView sender = (TextView) adapter.getView(0, null, new FrameLayout(activity)).findViewById(R.id.tvSharedwithName);
+		assertEquals(activity.getString(R.string.ugc_share_note_message), sender.getText().toString());
 	}
 }
