@@ -275,6 +275,25 @@ public class FixedLayoutReaderJobsTest {
         await(() -> pager(reader).getCurrentItem() == 2);
     }
 
+    /** Job 35: a new search empties the shown results at once, so a layout pass while it runs finds a consistent list. */
+    @Test
+    public void newSearchEmptiesTheShownResults() {
+        click(reader, R.id.action_search);
+        View search = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        EditText box = (EditText) find(search, EditText.class::isInstance);
+        box.setText("vapour");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = (ListView) find(search, ListView.class::isInstance);
+        await(() -> results.getChildCount() > 0);
+
+        box.setText("rain");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // the list is laid out one pixel lower before the search ends
+        results.layout(results.getLeft(), results.getTop() + 1, results.getRight(), results.getBottom() + 1);
+        assertEquals(0, results.getChildCount());
+        await(() -> results.getAdapter().getCount() > 0);
+    }
+
     /** Job 36: the thumbnail screen shows every page; tapping one moves the reader to it. */
     @Test
     public void thumbnailTapMovesToThatPage() {
