@@ -106,6 +106,8 @@ public class PDFRenderer {
 						} catch (PDFNetException e1) {
 							Log.d("PDF TRON CRASH", "PdfDraw Crash ");
 							e1.printStackTrace();
+							mDoc.unlockRead();
+							return null;
 						}
 						mContext.getResources().getDisplayMetrics();
 						draw.setDPI(10);
@@ -176,6 +178,8 @@ public class PDFRenderer {
 						} catch (PDFNetException e1) {
 							Log.d("PDF TRON CRASH", "PdfDraw Crash ");
 							e1.printStackTrace();
+							mDoc.unlockRead();
+							return null;
 						}
 						int density = mContext.getResources()
 								.getDisplayMetrics().densityDpi;
