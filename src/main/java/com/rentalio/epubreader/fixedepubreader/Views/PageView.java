@@ -1048,8 +1048,9 @@ public class PageView extends RecyclerView.ViewHolder implements
                 .BASE_DPI * 1f));
 
         Point point = touchPoint;
-        // Recomputed only when the point is more than half an icon from the left and top edges.
-        // Otherwise the value from the previous call is kept.
+        // Reset, then recomputed only when the point is more than half an icon from the left and
+        // top edges. Otherwise it stays false.
+        IsRecInsideScreen = false;
         if (point.x > noteWidth / 2 && point.y > noteHeight / 2) {
             IsRecInsideScreen = checkCornersIfStickynoteButtonSpaceAvailable(point);
 
