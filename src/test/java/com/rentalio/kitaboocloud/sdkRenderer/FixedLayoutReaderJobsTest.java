@@ -294,6 +294,23 @@ public class FixedLayoutReaderJobsTest {
         await(() -> results.getAdapter().getCount() > 0);
     }
 
+    /** Job 35: a search for three words in a row marks each of them on the page the result opens. */
+    @Test
+    public void searchMarksEveryWordOfAPhrase() {
+        click(reader, R.id.action_search);
+        View search = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        EditText box = (EditText) find(search, EditText.class::isInstance);
+        box.setText("A river carries");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = (ListView) find(search, ListView.class::isInstance);
+        await(() -> results.getAdapter().getCount() > 0);
+
+        results.performItemClick(results.getChildAt(0), 0, 0);
+        await(() -> pager(reader).getCurrentItem() == 1 && currentPage(reader) != null
+                && !((PDFPageView) find(currentPage(reader), PDFPageView.class::isInstance)).getData().getSearchRects().isEmpty());
+        assertEquals(3, ((PDFPageView) find(currentPage(reader), PDFPageView.class::isInstance)).getData().getSearchRects().size());
+    }
+
     /** Job 36: the thumbnail screen shows every page; tapping one moves the reader to it. */
     @Test
     public void thumbnailTapMovesToThatPage() {
