@@ -18,8 +18,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -110,6 +112,24 @@ public class FixedLayoutReaderJobsTest {
     public void showsThePageText() {
         View page = find(currentPage(reader), PDFPageView.class::isInstance);
         await(() -> Arrays.stream(drawnPixels(reader, page)).filter(p -> Color.luminance(p) < 0.3f).count() > 500);
+    }
+
+    /** Job 24: a reader opened before the storage permission is given shows the page once the user allows it. */
+    @Test
+    public void showsThePageOnceStorageIsAllowed() {
+        Intent intent = reader.getIntent();
+        controller.pause().stop().destroy();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        reader = controller.get();
+        await(() -> shadowOf(reader).getLastRequestedPermission() != null);
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(reader).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        int[] granted = new int[asked.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        reader.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        await(() -> currentPage(reader) != null && find(currentPage(reader), PDFPageView.class::isInstance) != null);
     }
 
     /** Job 28: dragging the seek bar moves through the book; the reader reopens on the page left. */
