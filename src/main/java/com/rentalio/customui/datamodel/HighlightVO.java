@@ -29,6 +29,7 @@ public class HighlightVO implements INavigation, IUgc, IDrawableVO,
 	private String mHighlightedTextObject = "";
 	private String mNoteData = "";
 	private String mDateTime = "";
+	private Date mFallbackDate;
 	private String mMode;
 	private boolean mIsSynced;
 	private boolean mIsSharedDataChanged;
@@ -504,16 +505,22 @@ public class HighlightVO implements INavigation, IUgc, IDrawableVO,
 	}
 
 	/**
-	 * Falls back to the current time when mDateTime does not parse, unlike BookMarkVO, which
-	 * returns null. Such highlights therefore sort as the newest.
+	 * Falls back to the current time when mDateTime is missing or does not parse, unlike
+	 * BookMarkVO, which returns null. Such highlights therefore sort as the newest. The fallback
+	 * moment is taken on first use and kept for later calls.
 	 */
 	public Date getSortedDate() {
-		try {
-			return sortedDate(mDateTime);
-		} catch (ParseException e) {
-			e.printStackTrace();
+		if (mDateTime != null) {
+			try {
+				return sortedDate(mDateTime);
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
 		}
-		return new Date();
+		if (mFallbackDate == null) {
+			mFallbackDate = new Date();
+		}
+		return mFallbackDate;
 	}
 
 	/**
