@@ -146,10 +146,13 @@ public class BookMarkVO implements IUgc, Comparable<BookMarkVO> {
 	}
 
 	/**
-	 * Returns null when mDateTime does not match the pattern, after printing the parse error. A
-	 * null mDateTime is not caught here, since parse throws NullPointerException for it.
+	 * Returns null when mDateTime is null or does not match the pattern, after printing the parse
+	 * error.
 	 */
 	public Date getSortedDate() {
+		if (mDateTime == null) {
+			return null;
+		}
 		try {
 			return sortedDate(mDateTime);
 		} catch (ParseException e) {
