@@ -139,7 +139,7 @@ public class BookMarkVO implements IUgc,Comparable<BookMarkVO>, INavigation {
 
 	/**
 	 * DateFormat.parse reads from the start and may ignore trailing text. A null dateTime throws
-	 * NullPointerException, which getSortedDate does not catch.
+	 * NullPointerException, so getSortedDate does not pass one in.
 	 */
 	private Date sortedDate(String dateTime) throws ParseException {
 		System.out.println("BookMark : "+dateTime);
@@ -150,11 +150,13 @@ public class BookMarkVO implements IUgc,Comparable<BookMarkVO>, INavigation {
 	}
 	
 	/**
-	 * Returns null when the stored text does not match the pattern.
+	 * Returns null when the stored text is null or does not match the pattern.
 	 */
 	public Date getSortedDate()
 	{
 		Date lastDate = null;
+		if (mDateTime == null)
+			return null;
 		try {
 			lastDate = sortedDate(mDateTime);
 		} catch (ParseException e) {
