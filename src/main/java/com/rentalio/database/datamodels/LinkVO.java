@@ -240,9 +240,19 @@ public class LinkVO  implements IDrawableVO, IUgc {
 			type = type.replace("zoom", "").trim();
 		}
 
-		// Substring match in declaration order: the first LinkType whose lowercased name contains
-		// the type wins. An empty type matches the first value. If nothing matches, the previous
-		// mLinkType stays, which is NONE on a new object.
+		// An exact match, ignoring case, is tried first. Otherwise a substring match in declaration
+		// order: the first LinkType whose lowercased name contains the type wins. An empty type
+		// matches the first value. If nothing matches, the previous mLinkType stays, which is NONE
+		// on a new object.
+		boolean matched = false;
+		for (int i = 0; i < LinkType.values().length; i++) {
+			if (LinkType.values()[i].toString().trim().equalsIgnoreCase(type.trim())) {
+				mLinkType = LinkType.values()[i];
+				matched = true;
+				break;
+			}
+		}
+		if (!matched)
 		for (int i = 0; i < LinkType.values().length; i++) {
 			if (LinkType.values()[i].toString().trim().toLowerCase()
 					.contains(type.trim().toLowerCase())) {
