@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.rentalio.commons.utils.Utils;
@@ -16,6 +17,7 @@ public final class Iconify {
     public static final String TAG = "Iconify";
 
     private static Typeface typeface;
+    private static String typefacePath;
 
     private Iconify() {
     }
@@ -56,14 +58,13 @@ public final class Iconify {
         view.setText(icon);
     }
 
-    // The first loaded typeface is cached and reused for all later calls
+    // The loaded typeface is cached and reused until a different font is requested
     public static final Typeface getTypeface(Context context, String fontFilePath) {
-        // fontFilePath only counts on the first call; later calls get the cached face whatever
-        // path they pass.
         Typeface tf = typeface;
-         if (tf == null) {
+         if (tf == null || !TextUtils.equals(fontFilePath, typefacePath)) {
            tf = Typefaces.get(context, fontFilePath);
            typeface = tf;
+           typefacePath = fontFilePath;
          }
         return tf;
     }
