@@ -106,6 +106,8 @@ public class PDFRenderer {
 						} catch (PDFNetException e1) {
 							Log.d("PDF TRON CRASH", "PdfDraw Crash ");
 							e1.printStackTrace();
+							mDoc.unlockRead();
+							return null;
 						}
 						mContext.getResources().getDisplayMetrics();
 						draw.setDPI(10);
@@ -135,6 +137,7 @@ public class PDFRenderer {
 						} catch (OutOfMemoryError e) {
 							Log.d("PDF TRON CRASH", "Bitmap crash ");
 							draw.destroy();
+							mDoc.unlockRead();
 							return null;
 						}
 
@@ -175,6 +178,8 @@ public class PDFRenderer {
 						} catch (PDFNetException e1) {
 							Log.d("PDF TRON CRASH", "PdfDraw Crash ");
 							e1.printStackTrace();
+							mDoc.unlockRead();
+							return null;
 						}
 						int density = mContext.getResources()
 								.getDisplayMetrics().densityDpi;
@@ -205,6 +210,7 @@ public class PDFRenderer {
 						} catch (OutOfMemoryError e) {
 							Log.d("PDF TRON CRASH", "Bitmap crash ");
 							draw.destroy();
+							mDoc.unlockRead();
 							return null;
 						}
 
@@ -236,8 +242,8 @@ public class PDFRenderer {
 			synchronized (mDoc) {
 				mDoc.lockRead();
 				Page page = mDoc.getPage(pageNum);
-				Rect mediabox = page.getCropBox();
 				if (page != null) {
+					Rect mediabox = page.getCropBox();
 
 					PDFDraw draw = null;
 					try {
@@ -269,9 +275,9 @@ public class PDFRenderer {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					mDoc.unlockRead();
 
 				}
+				mDoc.unlockRead();
 			}
 		} catch (PDFNetException e) {
 			e.printStackTrace();

@@ -146,10 +146,13 @@ public class BookMarkVO implements IUgc, Comparable<BookMarkVO> {
 	}
 
 	/**
-	 * Returns null when mDateTime does not match the pattern, after printing the parse error. A
-	 * null mDateTime is not caught here, since parse throws NullPointerException for it.
+	 * Returns null when mDateTime is null or does not match the pattern, after printing the parse
+	 * error.
 	 */
 	public Date getSortedDate() {
+		if (mDateTime == null) {
+			return null;
+		}
 		try {
 			return sortedDate(mDateTime);
 		} catch (ParseException e) {
@@ -164,7 +167,12 @@ public class BookMarkVO implements IUgc, Comparable<BookMarkVO> {
 	 */
 	@Override
 	public int compareTo(BookMarkVO another) {
-		return (another.getSortedDate()).compareTo(getSortedDate());
+		Date mine = getSortedDate();
+		Date theirs = another.getSortedDate();
+		if (mine == null || theirs == null) {
+			return (mine == null ? 1 : 0) - (theirs == null ? 1 : 0);
+		}
+		return theirs.compareTo(mine);
 	}
 
 	public int getWordID() {

@@ -216,7 +216,7 @@ public class EnterpriseStickyNoteShareDialog extends RelativeLayout implements V
 				{
 					if (vo.getRoleName().equalsIgnoreCase("INSTRUCTOR")
 							&& vo.getUserID() != GlobalDataHolder.getInstance().getUserVO().getUserID()
-							&& !mCurrentSharedUserlist.contains(vo.getUserID()))
+							&& !mCurrentSharedUserlist.contains((int) vo.getUserID()))
 					{
 						isChange = true;
 						mCurrentSharedUserlist.add((int) vo.getUserID());
@@ -303,6 +303,7 @@ public class EnterpriseStickyNoteShareDialog extends RelativeLayout implements V
 			{
 				mAdapter.setData(mSharedUserlist);
 				mAdapter.notifyDataSetChanged();
+				mShareNote.setVisibility(View.VISIBLE);
 
 			}
 			// Recomputes the Share state for the new list. With an empty list checkForShareNote is
@@ -331,6 +332,7 @@ public class EnterpriseStickyNoteShareDialog extends RelativeLayout implements V
 				if (dao.getRoleName().equalsIgnoreCase("INSTRUCTOR"))
 				{
 					dao.setSelected(false);
+					mCurrentSharedUserlist.remove((int) dao.getUserID());
 				}
 			}
 		}
@@ -353,7 +355,7 @@ public class EnterpriseStickyNoteShareDialog extends RelativeLayout implements V
 			// Unticking the student section keeps ticked those students already in
 			// mCurrentSharedUserlist.
 			for (ListItemUserDAO dao : mSharedUserlist)
-				if (dao.getRoleName().equalsIgnoreCase("LEARNER"))
+				if (dao.getRoleName().equalsIgnoreCase("LEARNER") && dao.isEnabled())
 				{
 					dao.setSelected(setShared(dao));
 				}

@@ -18,8 +18,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -112,6 +114,24 @@ public class FixedLayoutReaderJobsTest {
         await(() -> Arrays.stream(drawnPixels(reader, page)).filter(p -> Color.luminance(p) < 0.3f).count() > 500);
     }
 
+    /** Job 24: a reader opened before the storage permission is given shows the page once the user allows it. */
+    @Test
+    public void showsThePageOnceStorageIsAllowed() {
+        Intent intent = reader.getIntent();
+        controller.pause().stop().destroy();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        reader = controller.get();
+        await(() -> shadowOf(reader).getLastRequestedPermission() != null);
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(reader).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        int[] granted = new int[asked.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        reader.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        await(() -> currentPage(reader) != null && find(currentPage(reader), PDFPageView.class::isInstance) != null);
+    }
+
     /** Job 28: dragging the seek bar moves through the book; the reader reopens on the page left. */
     @Test
     public void navigatesAndReopensOnTheLastPage() {
@@ -147,6 +167,21 @@ public class FixedLayoutReaderJobsTest {
         while (!chapter.hasOnClickListeners()) {
             chapter = (View) chapter.getParent();
         }
+        chapter.performClick();
+        await(() -> pager(reader).getCurrentItem() == 2);
+    }
+
+    /** Job 29: a chapter tapped twice before the contents panel closes opens its page once. */
+    @Test
+    public void chapterTappedTwiceOpensItsPage() {
+        click(reader, R.id.action_toc);
+        TabHost tabs = (TabHost) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TabHost.class::isInstance);
+        tabs.setCurrentTabByTag(reader.getString(R.string.bottombar_toc));
+        View chapter = findText(tabs.getCurrentView(), "Back to the Sky");
+        while (!chapter.hasOnClickListeners()) {
+            chapter = (View) chapter.getParent();
+        }
+        chapter.performClick();
         chapter.performClick();
         await(() -> pager(reader).getCurrentItem() == 2);
     }
@@ -258,6 +293,42 @@ public class FixedLayoutReaderJobsTest {
 
         results.performItemClick(results.getChildAt(0), 0, 0);
         await(() -> pager(reader).getCurrentItem() == 2);
+    }
+
+    /** Job 35: a new search empties the shown results at once, so a layout pass while it runs finds a consistent list. */
+    @Test
+    public void newSearchEmptiesTheShownResults() {
+        click(reader, R.id.action_search);
+        View search = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        EditText box = (EditText) find(search, EditText.class::isInstance);
+        box.setText("vapour");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = (ListView) find(search, ListView.class::isInstance);
+        await(() -> results.getChildCount() > 0);
+
+        box.setText("rain");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // the list is laid out one pixel lower before the search ends
+        results.layout(results.getLeft(), results.getTop() + 1, results.getRight(), results.getBottom() + 1);
+        assertEquals(0, results.getChildCount());
+        await(() -> results.getAdapter().getCount() > 0);
+    }
+
+    /** Job 35: a search for three words in a row marks each of them on the page the result opens. */
+    @Test
+    public void searchMarksEveryWordOfAPhrase() {
+        click(reader, R.id.action_search);
+        View search = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        EditText box = (EditText) find(search, EditText.class::isInstance);
+        box.setText("A river carries");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = (ListView) find(search, ListView.class::isInstance);
+        await(() -> results.getAdapter().getCount() > 0);
+
+        results.performItemClick(results.getChildAt(0), 0, 0);
+        await(() -> pager(reader).getCurrentItem() == 1 && currentPage(reader) != null
+                && !((PDFPageView) find(currentPage(reader), PDFPageView.class::isInstance)).getData().getSearchRects().isEmpty());
+        assertEquals(3, ((PDFPageView) find(currentPage(reader), PDFPageView.class::isInstance)).getData().getSearchRects().size());
     }
 
     /** Job 36: the thumbnail screen shows every page; tapping one moves the reader to it. */

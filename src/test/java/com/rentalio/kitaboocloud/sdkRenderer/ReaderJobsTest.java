@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -372,6 +374,27 @@ public class ReaderJobsTest {
         assertEquals("file://" + book + "/assets/links/activity.html", shadowOf(page).getLastLoadedUrl());
     }
 
+    /**
+     * Job 40: the web player loads the files of a book page that the encryption list beside it does
+     * not name as they are, and shows the page once it has loaded.
+     */
+    @Test
+    public void webPlayerShowsAPageBesideItsEncryptionList() throws Exception {
+        File links = tmp.newFolder("links");
+        write(new File(links, "activity.html"), "<html><body>Match the clouds</body></html>");
+        write(new File(links, "encryption.xml"),
+                "<encryption>\n  <file type=\"full\"><path>answers.js</path></file>\n</encryption>\n");
+        String path = "file://" + links + "/activity.html";
+        Intent html = new Intent(RuntimeEnvironment.getApplication(), LinkWebViewPlayer.class)
+                .putExtra("isOriantationLocked", false).putExtra("path", path);
+        WebView page = views(start(LinkWebViewPlayer.class, html).getWindow().getDecorView(), WebView.class).get(0);
+
+        assertEquals(null, shadowOf(page).getWebViewClient().shouldInterceptRequest(page, "file://" + links + "/clouds.png"));
+        shadowOf(page).getWebViewClient().onPageFinished(page, path);
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+        assertEquals(View.VISIBLE, page.getVisibility());
+    }
+
     /** The learner's user content on the server for book 5001: the fetchUGC reply's items. */
     private JsonArray serverContent(JsonObject session) throws Exception {
         JsonObject reply = ReaderBooks.call(server, "ugc/test-device/ANDROID/5001/-1/fetchUGC?timestamp=&bookVersion=1.0",
@@ -447,6 +470,28 @@ public class ReaderJobsTest {
         LogReporter.getInstance().setDebugMode(true);
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals("changeMode(\"nightMode\")")));
+    }
+
+    /** Job 43: reset in the setting panel after night mode marks the Day button again, not Night. */
+    @Test
+    public void settingPanelResetMarksDayMode() throws Exception {
+        PlayerActivity reader = open(5002, "9780000050024", "REFLOWEPUB", ReaderBooks.signIn(server, LEARNER));
+        await(() -> ReaderBooks.viewer(reader) instanceof ReflowablePlayerView && ReaderBooks.viewer(reader).getView() != null
+                && FixedBookReader.find(reader.getWindow().getDecorView(), v -> v.getId() == R.id.action_setting_panel) != null);
+
+        FixedBookReader.click(reader, R.id.action_setting_panel);
+        View panel = ((DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("settingPanel")).getView();
+        FixedBookReader.findText(panel, reader.getString(R.string.customui_reader_setting)).performClick();
+        View day = panel.findViewById(R.id.tv_day_mode);
+        View night = panel.findViewById(R.id.tv_night_mode);
+        day.performClick();
+        Drawable daySelected = day.getBackground();
+        Drawable nightUnselected = night.getBackground();
+        night.performClick();
+        panel.findViewById(R.id.tv_reset_setting).performClick();
+
+        assertSame(daySelected, day.getBackground());
+        assertSame(nightUnselected, night.getBackground());
     }
 
     /** The item of the text annotation bar for the action. */
