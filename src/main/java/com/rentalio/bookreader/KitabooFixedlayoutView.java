@@ -1037,15 +1037,7 @@ public class KitabooFixedlayoutView extends Fragment implements KitabooFixedPage
                 if (com.rentalio.commons.utils.Utils.checkForM() && !isStoragePermissionGranted(getActivity())) {
                     checkPermissionForMarshmallow();
                 } else {
-                    // A loader colour of 0 is treated as unset, and the default initializer is
-                    // used.
-                    if (loaderColor != 0) {
-                        mFixedlayoutViewPager.initialize(getActivity(), mBook.getBookPath(), mBook.getBookISBN(), mBook.getBookID(), loaderColor);
-                    } else {
-                        mFixedlayoutViewPager.initialize(getActivity(), mBook.getBookPath(), mBook.getBookISBN(), mBook.getBookID());
-                    }
-
-                    ((PageReaderAdapter) mFixedlayoutViewPager.getAdapter()).loadPages(getActivity().getResources().getConfiguration().orientation);
+                    initializePager();
                 }
             } else {
                 LogReporter.getInstance().error(TAG, "playBook :" + getResources().getString(R.string.book_open_error));
@@ -1087,6 +1079,17 @@ public class KitabooFixedlayoutView extends Fragment implements KitabooFixedPage
         }
     }
 
+    private void initializePager() {
+        // A loader colour of 0 is treated as unset, and the default initializer is used.
+        if (loaderColor != 0) {
+            mFixedlayoutViewPager.initialize(getActivity(), mBook.getBookPath(), mBook.getBookISBN(), mBook.getBookID(), loaderColor);
+        } else {
+            mFixedlayoutViewPager.initialize(getActivity(), mBook.getBookPath(), mBook.getBookISBN(), mBook.getBookID());
+        }
+
+        ((PageReaderAdapter) mFixedlayoutViewPager.getAdapter()).loadPages(getActivity().getResources().getConfiguration().orientation);
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
@@ -1096,12 +1099,7 @@ public class KitabooFixedlayoutView extends Fragment implements KitabooFixedPage
                 if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     DialogUtils.showOKAlert(new View(getActivity()), 1, getActivity(), getResources().getString(R.string.permission_request), getResources().getString(R.string.storage_permission_not_granted), null);
                 } else if (mBook != null && mFixedlayoutViewPager != null) {
-                    if (loaderColor != 0) {
-                        mFixedlayoutViewPager.initialize(getActivity(), mBook.getBookPath(), mBook.getBookISBN(), mBook.getBookID(), loaderColor);
-                    } else {
-                        mFixedlayoutViewPager.initialize(getActivity(), mBook.getBookPath(), mBook.getBookISBN(), mBook.getBookID());
-                    }
-                    ((PageReaderAdapter) mFixedlayoutViewPager.getAdapter()).loadPages(getActivity().getResources().getConfiguration().orientation);
+                    initializePager();
                 }
                 return;
             }

@@ -53,19 +53,8 @@ public class InitBookTest {
     public void reflowableBookIsParsedIntoTheTablesAndOpened() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File book = TestEpubs.write(tmp.newFolder(), false, true);
-        final AtomicBoolean opened = new AtomicBoolean();
 
-        InitBook task = new InitBook(context, new InitBook.callback() {
-            @Override
-            public void onSucess() {
-                opened.set(true);
-            }
-        }, 42L, book.getPath(), false);
-        task.execute();
-        task.get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(opened.get());
+        assertTrue(open(context, book));
         BookVO open = GlobalDataHolder.getInstance().getBookVO();
         assertEquals(42, open.getBookID());
         assertFalse(GlobalDataHolder.getInstance().isEPubFixedLayout());

@@ -567,7 +567,6 @@ public class PageReaderAdapter extends PagerAdapter
         PDFPage emptyPage = new PDFPage();
         // Page ID 0 marks the blank slot that pads a spread.
         emptyPage.setPageID(0);
-        ThumbnailVO temThumbnailVO = new ThumbnailVO(); // creation of empty thumnail vo.
 
         this.mOrientation = pOrientation;
         if (mPageColl != null)
@@ -658,19 +657,14 @@ public class PageReaderAdapter extends PagerAdapter
         if (pageCount % loopCount == 0 && loopCount != 1)
         {
             PDFPage[] page = new PDFPage[2];
-            ThumbnailVO[] thumbpage = new ThumbnailVO[2];
             if (pageCount > 0)
             {
                 PDFPage pdfPage1 = this.mPages.get(pageCount - 1);
-                ThumbnailVO currentThumbnail = allPagesForTab.get(pageCount - 1);
                 PDFPage pdfPage2 = emptyPage;
-                ThumbnailVO thumbnailVO = temThumbnailVO;
 
                 page[0] = pdfPage1;
                 page[1] = pdfPage2;
                 mPageColl.add(page);
-                thumbpage[0] = currentThumbnail;
-                thumbpage[1] = thumbnailVO;
             }
         }
         populateThumbnailCollection(allPageColl);

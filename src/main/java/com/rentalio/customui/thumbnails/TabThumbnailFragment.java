@@ -156,8 +156,6 @@ public class TabThumbnailFragment extends DialogFragment implements View.OnClick
 		// Entries with chapter number 0 are dropped from the shared list before it reaches the
 		// adapter. The loop walks backwards so each removal leaves the indexes still to be visited
 		// unchanged.
-		ArrayList<ThumbnailVO> mThumbnailColl = this.mThumbnailColl;
-
 		for (int i = mThumbnailColl.size(); i > 0; i--) {
 			if (mThumbnailColl.get(i - 1).getChapterNumber() == 0) {
 				mThumbnailColl.remove(i - 1);

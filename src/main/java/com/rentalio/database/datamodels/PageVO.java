@@ -37,9 +37,8 @@ public class PageVO implements INavigation {
 	private int _mPostion;
 
 	/**
-	 * Set by the created, shared, received and notes-deleted setters and never cleared here, so
-	 * once true it stays true for this object. The two highlight-deleted setters leave it
-	 * unchanged.
+	 * Set by the created, shared, received and deleted setters and never cleared here, so once
+	 * true it stays true for this object.
 	 */
 	private boolean isUGCUpdated = false;
 

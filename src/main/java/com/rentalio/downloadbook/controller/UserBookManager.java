@@ -63,7 +63,6 @@ public class UserBookManager implements IBookManager {
                         if (updatedBooks.getBookID() == ((BookVO) bookVO).getBookID()) {
 
 
-                            updatedBooks.setPhysicalPackageAvailable(((BookVO) bookVO).IsPhysicalPackageAvailable());
                             updatedBooks.setPhysicalPackageAvailable(Utils.checkPhysicalZipFile(updatedBooks.getBookISBN(),"" + updatedBooks.getBookID()));
                             updatedBooks.setBookTitle(updatedBooks.getBookTitle());
                             updatedBooks.setUpdatedBookVersion(updatedBooks.getUpdatedBookVersion());

@@ -47,8 +47,8 @@ public class PageVO implements INavigation, IPage
 	
 	/**
 	 * Once set, this flag is never cleared by this class. It is raised by the created, shared,
-	 * received and notes-deleted setters, and by setTotalImpHighlightsShared. The two
-	 * highlight-deleted setters, the position setter and the timestamp setters leave it unchanged.
+	 * received and deleted setters, and by setTotalImpHighlightsShared. The position setter and
+	 * the timestamp setters leave it unchanged.
 	 */
 	private boolean isUGCUpdated = false;
 	

@@ -282,13 +282,7 @@ public class FixedLayoutReaderJobsTest {
     /** Job 35: searching finds the one page holding a word, and the result opens that page. */
     @Test
     public void searchFindsAWordAndOpensItsPage() {
-        click(reader, R.id.action_search);
-        View search = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        EditText box = (EditText) find(search, EditText.class::isInstance);
-        box.setText("vapour");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView results = (ListView) find(search, ListView.class::isInstance);
-        await(() -> results.getAdapter().getCount() > 0);
+        ListView results = searchFor("vapour");
         assertEquals(1, results.getAdapter().getCount());
 
         results.performItemClick(results.getChildAt(0), 0, 0);
@@ -298,13 +292,9 @@ public class FixedLayoutReaderJobsTest {
     /** Job 35: a new search empties the shown results at once, so a layout pass while it runs finds a consistent list. */
     @Test
     public void newSearchEmptiesTheShownResults() {
-        click(reader, R.id.action_search);
-        View search = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        EditText box = (EditText) find(search, EditText.class::isInstance);
-        box.setText("vapour");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView results = (ListView) find(search, ListView.class::isInstance);
+        ListView results = searchFor("vapour");
         await(() -> results.getChildCount() > 0);
+        EditText box = (EditText) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class::isInstance);
 
         box.setText("rain");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -317,18 +307,24 @@ public class FixedLayoutReaderJobsTest {
     /** Job 35: a search for three words in a row marks each of them on the page the result opens. */
     @Test
     public void searchMarksEveryWordOfAPhrase() {
-        click(reader, R.id.action_search);
-        View search = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        EditText box = (EditText) find(search, EditText.class::isInstance);
-        box.setText("A river carries");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView results = (ListView) find(search, ListView.class::isInstance);
-        await(() -> results.getAdapter().getCount() > 0);
+        ListView results = searchFor("A river carries");
 
         results.performItemClick(results.getChildAt(0), 0, 0);
         await(() -> pager(reader).getCurrentItem() == 1 && currentPage(reader) != null
                 && !((PDFPageView) find(currentPage(reader), PDFPageView.class::isInstance)).getData().getSearchRects().isEmpty());
         assertEquals(3, ((PDFPageView) find(currentPage(reader), PDFPageView.class::isInstance)).getData().getSearchRects().size());
+    }
+
+    /** Opens the search, searches for the text and returns the result list once it holds results. */
+    private ListView searchFor(String text) {
+        click(reader, R.id.action_search);
+        View search = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        EditText box = (EditText) find(search, EditText.class::isInstance);
+        box.setText(text);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = (ListView) find(search, ListView.class::isInstance);
+        await(() -> results.getAdapter().getCount() > 0);
+        return results;
     }
 
     /** Job 36: the thumbnail screen shows every page; tapping one moves the reader to it. */

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -171,9 +170,6 @@ public class MultiStickyNotePopupDialog implements AdapterView.OnItemClickListen
 			if (displayHeight < buttonY + bh + containerHeight && displayWidth > buttonX + bw + widhth) {
 
 				int yy = buttonY - containerHeight;
-				if (_mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-					_mResourcesTypePopup.showAtLocation(v, Gravity.TOP | Gravity.LEFT, buttonX + (int) (v.getWidth() * 0.40f), yy);
-				}
 				_mResourcesTypePopup.showAtLocation(v, Gravity.TOP | Gravity.LEFT, buttonX + (int) (v.getWidth() * 0.40f), yy);
 			} else if (displayHeight < buttonY + bh + containerHeight && displayWidth < buttonX + bw + widhth) {
 

@@ -110,12 +110,8 @@ public class ScormActivity extends Activity implements ScormPlayer.OnPlayerCallb
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			intent= new Intent();
-			intent.putExtra("Trackingdata", "");
-			intent.putExtra("bookID",mBookID);
-			intent.putExtra("SessionExpired", false);
-			setResult(Activity.RESULT_OK, intent);
-			finish();
+			// unreadable data: the screen ends as a completed request without a reply does
+			requestCompleted(null);
 			return;
 		}
 
