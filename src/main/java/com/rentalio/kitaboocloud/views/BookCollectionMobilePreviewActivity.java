@@ -551,7 +551,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 
 		// A collection with a single book has no neighbours to scroll past, so its only child is
 		// sized directly. The new size is the base size plus enlarge_book_width and
-		// bookshelf_logo_height, and it is applied again on every scroll callback.
+		// bookshelf_logo_height.
 		if (mCollBookSelected != null && mCollBookSelected.getBookCollections().size() == 1) {
 
 			if (mInnerBookCollectionList.getChildAt(0) != null) {
@@ -560,7 +560,11 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(((int) width + (int) mContext.getResources().getDimension(R.dimen.enlarge_book_width)), ((int) height
 						+ (int) mContext.getResources().getDimension(R.dimen.bookshelf_logo_height)));
 
-				fs.setLayoutParams(layoutParams);
+				// Set again only when the size differs: a resize during the list's layout asks for
+				// another layout, so setting it on every scroll callback relaid the screen every frame.
+				if (fs.getLayoutParams().width != layoutParams.width || fs.getLayoutParams().height != layoutParams.height) {
+					fs.setLayoutParams(layoutParams);
+				}
 			}
 		}
 
