@@ -19,6 +19,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -34,6 +35,7 @@ import android.widget.TextView;
 
 import com.rentalio.bookreader.views.link.LinkSlideShowActivity;
 import com.rentalio.bookreader.views.link.LinkWebViewPlayer;
+import com.rentalio.commons.threadpool.GlobalThreadPool;
 import com.rentalio.database.dbfactory.DBController;
 import com.rentalio.database.manager.sub.BookShelfDBManager;
 import com.rentalio.kitaboo.constants.Constants;
@@ -76,6 +78,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -113,7 +117,7 @@ public class BookShelfActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         // The activities the test opened close, the last opened first.
         for (int i = OPENED.size() - 1; i >= 0; i--) {
             if (!OPENED.get(i).get().isDestroyed()) {
@@ -121,6 +125,10 @@ public class BookShelfActivityTest {
             }
         }
         OPENED.clear();
+        // The app's background work (a download still running, a deletion) ends here: its late
+        // callbacks would otherwise reach the next test before that test's theme is parsed.
+        await(() -> idle(GlobalThreadPool.THREAD_POOL_EXECUTOR) && idle(AsyncTask.THREAD_POOL_EXECUTOR)
+                && shadowOf(Looper.getMainLooper()).isIdle());
         server.stop();
     }
 
@@ -524,6 +532,10 @@ public class BookShelfActivityTest {
         await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null);
         assertNotNull(from + " opened nothing", next[0]);
         return next[0];
+    }
+
+    private static boolean idle(Executor pool) {
+        return ((ThreadPoolExecutor) pool).getActiveCount() == 0 && ((ThreadPoolExecutor) pool).getQueue().isEmpty();
     }
 
     static boolean await(BooleanSupplier condition) throws InterruptedException {
