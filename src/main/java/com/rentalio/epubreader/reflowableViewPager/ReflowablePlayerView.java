@@ -242,8 +242,10 @@ public class ReflowablePlayerView extends Fragment implements InitBook.callback 
 
                 public void onPageScrolled(int position, float positionOffset,
                                            int positionOffsetPixels) {
-                    _currentPageVO = _collPages.get(position);
-                    GlobalDataHolder.getInstance().setCurrentPageVO(_currentPageVO);
+                    if (position < _collPages.size()) {
+                        _currentPageVO = _collPages.get(position);
+                        GlobalDataHolder.getInstance().setCurrentPageVO(_currentPageVO);
+                    }
                     mCurrentChapterIndex = position;
 
 
@@ -254,10 +256,12 @@ public class ReflowablePlayerView extends Fragment implements InitBook.callback 
 
                 @Override
                 public void onPageSelected(int position) {
-                    _currentPageVO = _collPages.get(position);
-                    GlobalDataHolder.getInstance().setCurrentPageVO(_currentPageVO);
+                    if (position < _collPages.size()) {
+                        _currentPageVO = _collPages.get(position);
+                        GlobalDataHolder.getInstance().setCurrentPageVO(_currentPageVO);
+                    }
                     mCurrentChapterIndex = position;
-                    if (playerEventsListener != null) {
+                    if (playerEventsListener != null && position < _collPages.size()) {
                         IPage[] informations = new IPage[1];
                         informations[0] = GlobalDataHolder.getInstance().getCurrentPageVO();
                         playerEventsListener.onPageChanged(position, informations);
@@ -553,11 +557,13 @@ public class ReflowablePlayerView extends Fragment implements InitBook.callback 
                     if (currentItemIndex < viewpager.getAdapter().getCount()) {
 
                         boolean isSearchFound = (((ReflowableEpubPageFragment) adapter.getItem(currentItemIndex)).getmCurrentTotalSearchCount() == 0);
-                        while (isSearchFound) {
+                        while (isSearchFound && currentItemIndex + 1 < viewpager.getAdapter().getCount()) {
                             currentItemIndex++;
                             isSearchFound = (((ReflowableEpubPageFragment) adapter.getItem(currentItemIndex)).getmCurrentTotalSearchCount() == 0);
                         }
-                        viewpager.setCurrentItem(currentItemIndex);
+                        if (!isSearchFound) {
+                            viewpager.setCurrentItem(currentItemIndex);
+                        }
 
                     }
                 } else {
@@ -580,14 +586,14 @@ public class ReflowablePlayerView extends Fragment implements InitBook.callback 
                     if (currentItemIndex >= 0) {
                         if (((ReflowableEpubPageFragment) adapter.getItem(currentItemIndex)) != null) {
                             boolean isSearchFound = (((ReflowableEpubPageFragment) adapter.getItem(currentItemIndex)).getmCurrentTotalSearchCount() == 0);
-                            while (isSearchFound) {
+                            while (isSearchFound && currentItemIndex > 0) {
                                 currentItemIndex--;
                                 isSearchFound = (((ReflowableEpubPageFragment) adapter.getItem(currentItemIndex)).getmCurrentTotalSearchCount() == 0);
                             }
 
                         }
                         ReflowableEpubPageFragment pageFragment1 = (ReflowableEpubPageFragment) adapter.getItem(currentItemIndex);
-                        if (pageFragment1 != null) {
+                        if (pageFragment1 != null && pageFragment1.getmCurrentTotalSearchCount() > 0) {
 
                             pageFragment1.scrollToLast();
                             viewpager.setCurrentItem(currentItemIndex);
@@ -727,6 +733,7 @@ public class ReflowablePlayerView extends Fragment implements InitBook.callback 
 
 
         File maindata;
+        private final ArrayList<PageVO> pages = new ArrayList<PageVO>();
 
         public MakeBookPages() {
             // The constructor runs on the calling thread, so the lists are new and empty before
@@ -762,7 +769,7 @@ public class ReflowablePlayerView extends Fragment implements InitBook.callback 
                     // index.
                     pageVO.setBookmarkVo(DatabaseManager.getInstance(getActivity()).getBookMarkOnPage(GlobalDataHolder.getInstance().getUserVO().getUserID(), (i) + "", GlobalDataHolder.getInstance().getBookVO().getBookID()));
 
-                    _collPages.add(pageVO);
+                    pages.add(pageVO);
                     userPageVO = new UserPageVO();
                     userPageVO.setChapterID(i);
                     userPageVO.setPageID(i);
@@ -774,12 +781,12 @@ public class ReflowablePlayerView extends Fragment implements InitBook.callback 
                 // All user pages go into a single array, stored as the one element of this list.
                 _collUserPageVo.add(arrPages);
 
-                GlobalDataHolder.getInstance().setPageCollection(_collPages);
+                GlobalDataHolder.getInstance().setPageCollection(pages);
                 GlobalDataHolder.getInstance().getBookVO().setPageViewerPageColl(_collUserPageVo);
                 GlobalDataHolder.getInstance().setSearchText("");
-                _currentPageVO = _collPages.get(viewpager.getCurrentItem());
+                _currentPageVO = pages.get(viewpager.getCurrentItem());
                 GlobalDataHolder.getInstance().setCurrentPageVO(_currentPageVO);
-                mBook.setAllPageColl(_collPages);
+                mBook.setAllPageColl(pages);
                 GlobalDataHolder.getInstance().setBookVO(mBook);
 
                 // On failure the exception is caught, so onPostExecute still reports the book as
@@ -793,6 +800,7 @@ public class ReflowablePlayerView extends Fragment implements InitBook.callback 
 
         @Override
         protected void onPostExecute(Void result) {
+            _collPages = pages;
             if (playerEventsListener != null) {
                 playerEventsListener.onBookLoaded(mBook);
             }
