@@ -49,11 +49,12 @@ public class BookmarksEnterpriseView extends BookmarksBaseView implements Expand
         ua = new WebView(getContext()).getSettings().getUserAgentString();
         mExpandableListView = (ListView) v.findViewById(R.id.listview);
         mExpandableListView.setOnItemClickListener(this);
-        // With no bookmarks only the empty message is shown and no adapter is created. The first
-        // data creates the adapter, and later calls reuse it.
+        // With no bookmarks only the empty message is shown and any existing adapter is dropped.
+        // The first data creates the adapter, and later calls reuse it.
         if (chapterlist == null || chapterlist.isEmpty()) {
             mNoDataText.setData(getContext().getResources().getString(R.string.alert_toc_no_bookmarks_found), Color.parseColor(ThemeConfiguration.getInstance().getReaderFont()));
             mExpandableListView.setEmptyView(mNoDataText);
+            mExpandableListView.setAdapter(null);
         } else if (mExpandableListView.getAdapter() == null) {
             mExpandableListAdapter = new BookmarksMobileAdapterNew(getContext());
             mExpandableListAdapter.setData(chapterlist);
