@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -23,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.commons.utils.ThemeConfiguration;
@@ -647,7 +649,7 @@ public class BookMarkQuickAction implements PopupWindow.OnDismissListener,TextVi
 			DialogInterface.OnDismissListener mOnDismissListener = new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
-					// Any exception from saving is caught and discarded here, so the dismissal
+					// Any exception from saving is caught, logged and shown here, so the dismissal
 					// itself completes.
 					try{
 					if (!mIsConfigChanged) {
@@ -655,7 +657,10 @@ public class BookMarkQuickAction implements PopupWindow.OnDismissListener,TextVi
 					}
 				}
 					catch(Exception e)
-					{}
+					{
+						Log.e("BookMarkQuickAction", "Bookmark could not be saved", e);
+						Toast.makeText(mContext, "Bookmark could not be saved", Toast.LENGTH_SHORT).show();
+					}
 				}
 			};
 
