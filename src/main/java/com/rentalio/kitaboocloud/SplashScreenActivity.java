@@ -293,7 +293,7 @@ public class SplashScreenActivity extends Activity implements IServiceResponseLi
 
                 if (Constants.IS_DEBUG_ENABLED) {
                     Log.e("LTI-USerToken --->", Constants.CUSTOME_URL_TOKEN != null ? "present" : "missing");
-                    Log.e("LTI-BookID--->", mCustumeBookid);
+                    Log.e("LTI-BookID--->", String.valueOf(mCustumeBookid));
                 }
 
                 if (mCustumeBookid != null && !mCustumeBookid.isEmpty()) {
@@ -301,9 +301,8 @@ public class SplashScreenActivity extends Activity implements IServiceResponseLi
                     GlobalDataManager.getInstance().setLtifirstlaunch(true);
                 }
 
-                if (Constants.CUSTOME_URL_TOKEN != null && Constants.CUSTOME_URL_TOKEN.isEmpty()) {
-                    DialogUtils.displayToast(SplashScreenActivity.this, Utils.getMessageForError(SplashScreenActivity.this, 101),
-                            Toast.LENGTH_LONG, Gravity.CENTER);
+                if (Constants.CUSTOME_URL_TOKEN == null || Constants.CUSTOME_URL_TOKEN.isEmpty()) {
+                    requestErrorOccured(null);
                 } else {
                     KitabooServiceAPI.getObject().getServiceAdapter().validateUserToken(Constants.CUSTOME_URL_TOKEN, SplashScreenActivity.this);
                 }
@@ -385,7 +384,7 @@ public class SplashScreenActivity extends Activity implements IServiceResponseLi
     @Override
     public void requestErrorOccured(ServiceException sException) {
 
-        if (sException != null) {
+        if (sException != null && sException.getInvalidFields() != null && !sException.getInvalidFields().isEmpty()) {
             if (sException.getInvalidFields() != null && !sException.getInvalidFields().isEmpty()) {
                 Iterator<?> iterator = sException.getInvalidFields().entrySet().iterator();
 
@@ -435,8 +434,6 @@ public class SplashScreenActivity extends Activity implements IServiceResponseLi
             finish();
             DialogUtils.displayToast(SplashScreenActivity.this, Utils.getMessageForError(SplashScreenActivity.this, 101),
                     Toast.LENGTH_LONG, Gravity.CENTER);
-            startActivity(new Intent(SplashScreenActivity.this, NewLoginScreen.class));
-            finish();
         }
     }
 
