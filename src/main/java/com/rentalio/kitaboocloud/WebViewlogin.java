@@ -229,6 +229,15 @@ public class WebViewlogin extends Activity implements View.OnClickListener, ISer
 						finish();
 					}
 				}
+			} else if (exception.getResponseRequestType().equals(Constants.SERVICETYPES.MOBIL_SESSION_USER_LOGIN)) {
+				if (exception.getInvalidFields() != null && !exception.getInvalidFields().isEmpty()) {
+					Map.Entry<String, Integer> errorPair = exception.getInvalidFields().entrySet().iterator().next();
+					DialogUtils.displayToast(mContext, Utils.getMessageForError(mContext, errorPair.getValue().intValue()),
+					        Toast.LENGTH_LONG, Gravity.CENTER);
+				} else {
+					DialogUtils.displayToast(mContext, mContext.getResources().getString(R.string.msg_invalid_login),
+					        Toast.LENGTH_LONG, Gravity.CENTER);
+				}
 			} else if (exception.getResponseRequestType().equals(Constants.SERVICETYPES.FETCH_CATEGORY_REQUREST)) {
 				if (exception != null && exception.getInvalidFields() != null && !exception.getInvalidFields().isEmpty()) {
 					Set<Map.Entry<String, Integer>> entry = exception.getInvalidFields().entrySet();
@@ -434,6 +443,7 @@ public class WebViewlogin extends Activity implements View.OnClickListener, ISer
 									                .insertSubCategories(objList,
 									                        UserController.getInstance(WebViewlogin.this).getUserVO()
 									                                .getUserID(), responce.getCategoryName());
+								        }
 									        if (serviceCount == params[0].size()) {
 										        isAllSubCategoriesFetched = true;
 									        }
@@ -452,7 +462,6 @@ public class WebViewlogin extends Activity implements View.OnClickListener, ISer
 										        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 										        finish();
 									        }
-								        }
 							        }
 
 							        @Override
