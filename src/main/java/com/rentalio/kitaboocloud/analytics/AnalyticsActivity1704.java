@@ -231,13 +231,14 @@ public class AnalyticsActivity1704 extends Activity implements AdapterView.OnIte
 	}
 
 	/**
-	 * A null exception shows the generic 400 message, and an exception without invalid fields is
-	 * dropped silently. Code 103 either ends the session or triggers a token refresh.
+	 * A null exception, or an exception without invalid fields, shows the generic 400 message.
+	 * Code 103 either ends the session or triggers a token refresh.
 	 */
 	@Override
 	public void requestErrorOccured(ServiceException paramServiceException) {
 		if (paramServiceException != null) {
 			if (!(paramServiceException.getInvalidFields() != null && !paramServiceException.getInvalidFields().isEmpty())) {
+				DialogUtils.displayToast(this, Utils.getMessageForError(this, 400), Toast.LENGTH_LONG, Gravity.CENTER);
 				return;
 			}
 			
