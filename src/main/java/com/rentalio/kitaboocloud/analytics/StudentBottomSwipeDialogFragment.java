@@ -60,7 +60,7 @@ public class StudentBottomSwipeDialogFragment extends BottomSheetDialogFragment 
 	@Nullable
 	@Override
 	public View onCreateView(@Nullable LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreateView(inflater, container, savedInstanceState);
 		// Below API 23 the swipe_up_dialogue_mobile layout is inflated; otherwise
 		// swipeup_dialog_demo is used.
 		boolean istablet = (Build.VERSION.SDK_INT < Build.VERSION_CODES.M);
@@ -207,6 +207,12 @@ public class StudentBottomSwipeDialogFragment extends BottomSheetDialogFragment 
 	}
 
 	IClass mCurrentClass;
+
+	@Override
+	public void onDestroyView() {
+		GlobalDataManager.getInstance().setDismissListener(null);
+		super.onDestroyView();
+	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
