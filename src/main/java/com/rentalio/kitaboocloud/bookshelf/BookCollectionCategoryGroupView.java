@@ -336,14 +336,16 @@ public class BookCollectionCategoryGroupView extends FrameLayout implements Down
                         // Switching to another group first clears the old selection and collapses
                         // that group.
                         if (mPosition != mAdapter.get().getSelectedGroupPosition()) {
+                            int prevPosition = mAdapter.get().getSelectedGroupPosition();
                             mAdapter.get().setSelectedPosition(-1, null);
-                            eLV.collapseGroup(mAdapter.get().getSelectedGroupPosition());
+                            eLV.collapseGroup(prevPosition);
                         }
                         mBookAdapter.setSelectedItem(mSelectedBook);
                         mAdapter.get().setSelectedPosition(mPosition, mSelectedBook);
                         mAdapter.get().setRootSelectedBook(mSelectedBook);
                         eLV.expandGroup(mPosition);
                         eLV.smoothScrollToPositionFromTop(mPosition, 0);
+                        mBookSelectedPos = j;
                         if (mTabPosition == 0) {
                             if (mHorzListView != null) {
                                 mHorzListView.post(new Runnable() {
