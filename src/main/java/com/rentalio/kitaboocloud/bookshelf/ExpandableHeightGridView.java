@@ -214,8 +214,8 @@ public class ExpandableHeightGridView extends GridView implements AdapterView.On
 
 		} else {
 
-			// The static flag stops a second launch from repeated taps; it is reset inside the
-			// runnable just before the activity starts. A version mismatch goes to onBookClicked
+			// The static flag stops a second launch from repeated taps; it is reset when this
+			// window regains focus after the reader. A version mismatch goes to onBookClicked
 			// instead of opening the reader.
 			if (!BaseActivity.isReaderOpen) {
 				if (!_bookColl.get(position)
@@ -241,7 +241,6 @@ public class ExpandableHeightGridView extends GridView implements AdapterView.On
 							String bookFolderPathCompat = Utils.getBookFolderPathCompat("" + _bookColl.get(position)
 									.getBookID(), _bookColl.get(position).getBookISBN());
 							Intent intent = new Intent(getContext(), PlayerActivity.class);
-							BaseActivity.isReaderOpen = false;
 							intent.putExtra("media_path", bookFolderPathCompat);
 							intent.putExtra("bookDict", _bookColl.get(position).getDictionaryId());
 							intent.putExtra("token", UserController.getInstance(getContext())
@@ -360,6 +359,13 @@ public class ExpandableHeightGridView extends GridView implements AdapterView.On
 	@Override
 	public void onOKClick(View view) {
 
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean hasWindowFocus) {
+		super.onWindowFocusChanged(hasWindowFocus);
+		if (hasWindowFocus)
+			BaseActivity.isReaderOpen = false;
 	}
 
 }
