@@ -439,11 +439,14 @@ public class UnDownloadableBookMobileAdapter extends BaseAdapter {
                                                             } else {
                                                                 userBookVo.setCurrentState(BookState.NOT_STARTED);
                                                             }
+                                                            DownloadController.getInstance(mContext).getDownloadManager().setIsRunning(false);
                                                             v.findViewById(R.id.tvProgress).setVisibility(View.GONE);
                                                             v.findViewById(R.id.circularProgress).setVisibility(View.GONE);
                                                             setOverlayIcon(userBookVo, (FrameLayout)v.findViewById(R.id.maskOverlay), (TextView) v.findViewById(R.id.bookUpdateTV));
                                                         }
                                                     });
+                                                } else {
+                                                    proceedDownloadBook(position,responseObj);
                                                 }
                                             } else {
                                                 proceedDownloadBook(position,responseObj);
@@ -489,6 +492,9 @@ public class UnDownloadableBookMobileAdapter extends BaseAdapter {
                                         public void requestErrorOccured(ServiceException exception) {
                                             userBookVo.setCurrentState(BookState.NOT_STARTED);
                                             DownloadController.getInstance(mContext).getDownloadManager().setIsRunning(false);
+                                            v.findViewById(R.id.tvProgress).setVisibility(View.GONE);
+                                            v.findViewById(R.id.circularProgress).setVisibility(View.GONE);
+                                            setOverlayIcon(userBookVo, (FrameLayout)v.findViewById(R.id.maskOverlay), (TextView) v.findViewById(R.id.bookUpdateTV));
                                             try{
                                                 // Only the first entry of the invalid-fields map is
                                                 // looked at.
@@ -814,7 +820,7 @@ public class UnDownloadableBookMobileAdapter extends BaseAdapter {
                 String classID = null;
                 // classID stays null when the book has no class list. It becomes "0" when the
                 // first class has an empty or missing ID.
-                if(mCurrBookSelected.getClassList() != null &&  mCurrBookSelected.getClassList().get(0) != null){
+                if(mCurrBookSelected.getClassList() != null && !mCurrBookSelected.getClassList().isEmpty() && mCurrBookSelected.getClassList().get(0) != null){
                     classID = mCurrBookSelected.getClassList().get(0).getID();
                     if(classID == null || classID.isEmpty()){
                         classID ="0";
