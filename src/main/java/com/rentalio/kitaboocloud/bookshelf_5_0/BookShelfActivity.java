@@ -584,6 +584,9 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
                 if (elasticSearchResponse.isSuccess()) {
                     filteredDataForSearch.addAll(filterBookDataForElasticSearchSearch(mSearchquery, resultBookList, total));
                     performOperationOnSearchData(filteredDataForSearch, false);
+                } else {
+                    loader.setVisibility(View.GONE);
+                    Toast.makeText(this, getResources().getString(R.string.no_search_result_found), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 loader.setVisibility(View.GONE);
@@ -600,6 +603,12 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
     @Override
     public void requestErrorOccured(ServiceException ex) {
 
+        if (loader != null) {
+            loader.setVisibility(View.GONE);
+        }
+        if (ex == null || ex.getInvalidFields() == null || ex.getInvalidFields().isEmpty()) {
+            Toast.makeText(this, getResources().getString(R.string.no_search_result_found), Toast.LENGTH_SHORT).show();
+        }
         if (ex != null && ex.getInvalidFields() != null && !ex.getInvalidFields().isEmpty()) {
             // Only the first invalid-field entry is examined. Which entry that is depends on the
             // map's iteration order. The Integer value is unboxed for the comparisons below.
