@@ -1,6 +1,7 @@
 package com.rentalio.kitaboocloud.bookshelf_5_0;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -84,8 +85,8 @@ public class BookShelfMobileFragment extends Fragment implements View.OnClickLis
         initialization(view);
         // The book list is fetched from the server only once
         boolean alreadyFicthedBookList = Utils.getSharedPreferenceBooleanValue(getContext(), "isFetchBookListRequestCalled", false);
-        // The flag is stored before the requests start and is never cleared here. Every later view
-        // creation, including other instances, skips the fetch, even if the requests failed.
+        // The flag is stored before the requests start and is cleared again when a request fails,
+        // so a later view creation retries the fetch.
         if (!alreadyFicthedBookList) {
             Utils.insertSharedPreferenceBooleanValue(getContext(), "isFetchBookListRequestCalled", true);
 
@@ -159,6 +160,8 @@ public class BookShelfMobileFragment extends Fragment implements View.OnClickLis
                 if (DownloadController.getInstance(getContext()).getDownloadManager().isRunning()) {
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
+                booklistPerCategoryPagination();
+                mSwipeRefreshLayout.setRefreshing(false);
 
             } else {
                 // Offline, the spinner has to be stopped here as well, or it keeps spinning.
@@ -208,6 +211,7 @@ public class BookShelfMobileFragment extends Fragment implements View.OnClickLis
      */
     private void startFetchingBooksPerCategorySerice(ArrayList<IUserCategory> usercategoriesColl, final int currentCategoryPos, final int endTotal) {
 
+        final Context appContext = getContext().getApplicationContext();
         for (int i = currentCategoryPos; i < endTotal; i++) {
 
             final String currentCetegoryName = usercategoriesColl.get(i).getCatagoryName().trim();
@@ -247,6 +251,7 @@ public class BookShelfMobileFragment extends Fragment implements View.OnClickLis
 
                 @Override
                 public void requestErrorOccured(ServiceException serviceException) {
+                    Utils.insertSharedPreferenceBooleanValue(appContext, "isFetchBookListRequestCalled", false);
 
                     if (serviceException != null) {
 
@@ -269,7 +274,7 @@ public class BookShelfMobileFragment extends Fragment implements View.OnClickLis
 
                             } else if (serviceException.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
 
-                                DialogUtils.displayToast(getContext(), getContext().getResources().getString(R.string.alert_session_expired), Toast.LENGTH_SHORT, Gravity.CENTER);
+                                DialogUtils.displayToast(appContext, appContext.getResources().getString(R.string.alert_session_expired), Toast.LENGTH_SHORT, Gravity.CENTER);
 
                             }
                         }
