@@ -1669,6 +1669,7 @@ public class BookShelfTabFragment extends Fragment implements PopUpVisibilityLis
                                     if (!Utils.getSharedPreferenceBooleanValue(getContext(), "sessionErrorOccurForBookListService", false)) {
                                         requestErrorOccuredWhileFetchingBooksPerCategory(exception);
                                     }
+                                    catRequestHitCount++;
                                     setFisrtBunchBookServiceDone(catRequestHitCount, categoryRequestHitCountFinal); //set boolean false if catRequestHitCount == categoryRequestHitCountFinal
                                 }
                             });
@@ -1772,6 +1773,7 @@ public class BookShelfTabFragment extends Fragment implements PopUpVisibilityLis
                             if (!Utils.getSharedPreferenceBooleanValue(getContext(), "sessionErrorOccurForBookListService", false)) {
                                 requestErrorOccuredWhileFetchingBooksPerCategory(exception);
                             }
+                            catRequestHitCount++;
                             setFisrtBunchBookServiceDone(catRequestHitCount, categoryRequestHitCountFinal);
 
                         }
@@ -2063,7 +2065,7 @@ public class BookShelfTabFragment extends Fragment implements PopUpVisibilityLis
                             DBController.getInstance(getContext()).getManager().updateRecentlyViewSyncStatusIntoUserMapping(UserController.getInstance(getContext()).getUserVO().getUserID(), booksRecentlyViewedNotSynced, true);
 
                             if (!getResources().getBoolean(R.bool.is_ltpm_client)) {
-                                KitabooServiceAPI.getObject().getServiceAdapter().recentlyViewedBooksOnBookshelf(UserController.getInstance(getContext()).getUserVO().getToken(), this);
+                                KitabooServiceAPI.getObject().getServiceAdapter().recentlyViewedBooksOnBookshelf(UserController.getInstance(getContext()).getUserVO().getToken(), BookShelfTabFragment.this);
                             }
                         }
 
