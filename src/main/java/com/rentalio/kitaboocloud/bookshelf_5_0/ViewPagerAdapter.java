@@ -58,15 +58,16 @@ public class ViewPagerAdapter extends FragmentPagerAdapter implements IServiceRe
         mCategoryPager.addOnPageChangeListener(this);
 
         // Logged in uses the current user's ID. Logged out uses -1 when online or when this is not
-        // a voyger client. Otherwise the user ID saved in myPrefs under "userid" is used, and it
-        // must parse as a long.
+        // a voyger client. Otherwise the user ID saved in myPrefs under "userid" is used, or -1 when
+        // none is saved, and a saved ID must parse as a long.
         if (DBController.getInstance(ctx).getManager().isCheckLogin()) {
             userCategorylist = DBController.getInstance(ctx).getManager().getCategoriesForUser(UserController.getInstance(ctx).getUserVO().getUserID());
         } else {
             if (Utils.isOnline(ctx) || !ctx.getResources().getBoolean(R.bool.is_voyger_client)) {
                 userCategorylist = DBController.getInstance(ctx).getManager().getCategoriesForUser(-1);
             } else {
-                userCategorylist = DBController.getInstance(ctx).getManager().getCategoriesForUser(Long.parseLong(Utils.getSharedPreferenceStringValue(this.ctx, "myPrefs", "userid", "")));
+                String savedUserId = Utils.getSharedPreferenceStringValue(this.ctx, "myPrefs", "userid", "");
+                userCategorylist = DBController.getInstance(ctx).getManager().getCategoriesForUser(savedUserId.isEmpty() ? -1 : Long.parseLong(savedUserId));
 
             }
         }
@@ -146,7 +147,7 @@ public class ViewPagerAdapter extends FragmentPagerAdapter implements IServiceRe
             collect = (ArrayList<UserCategoryVO>) DBController.getInstance(ctx).getManager().getAllBooksByCategoryVoOfUserID(userCategorylist, updatetedGetAllBooksByUserID);
         }else if(position==1){
             ArrayList<IBook> favouriteBookList;
-            bookShelfTabFragment.currentTabDetails(position,"My Books");
+            bookShelfTabFragment.currentTabDetails(position,userCategorylist.get(position).getCatagoryName());
             favouriteBookList = DBController.getInstance(ctx).getManager().getAllFavouriteBookList(UserController.getInstance(ctx).getUserVO().getUserID());
             // Only drops a book whose ID equals the one just before it, so duplicates must already
             // be adjacent. IDs 5,5,7,5 give 5,7,5. Because preBookId starts at 0, a leading book
@@ -203,9 +204,12 @@ public class ViewPagerAdapter extends FragmentPagerAdapter implements IServiceRe
         if (GlobalDataManager.getInstance().getFragmentInstance(userCategorylist.get(position).getCatagoryName()) != null) {
             if(bookShelfTabFragment!=null){
 
+                BookShelfTabFragment lastCreatedFragment = bookShelfTabFragment;
+                bookShelfTabFragment = (BookShelfTabFragment) GlobalDataManager.getInstance().getFragmentInstance(userCategorylist.get(position).getCatagoryName());
                 ArrayList<UserCategoryVO> tabUserCategoryColl = getUserCategoryVoListForTab(position);
                 bookShelfTabFragment.currentTabDetails(position,userCategorylist.get(position).getCatagoryName().trim());
-                if(!ctx.getResources().getBoolean(R.bool.is_ltpm_client) && position>2 && tabUserCategoryColl.size()==0){
+                bookShelfTabFragment = lastCreatedFragment;
+                if(!ctx.getResources().getBoolean(R.bool.is_ltpm_client) && position>3 && tabUserCategoryColl.size()==0){
                     ((BookShelfTabFragment) GlobalDataManager.getInstance().getFragmentInstance(userCategorylist.get(position).getCatagoryName())).callGetBookListServiceForScrolledCategory(userCategorylist.get(position).getCatagoryName());
                 }else{
                     ((BookShelfTabFragment) GlobalDataManager.getInstance().getFragmentInstance(userCategorylist.get(position).getCatagoryName())).refreshCategoryAdapter(tabUserCategoryColl);
