@@ -173,7 +173,7 @@ public class AccesscodeFragment extends Fragment implements
 								.getResources()
 								.getString(
 										R.string.emailid_field_character_allowed)));
-		_edtaccesskey.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		_edtaccesskey.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			accessidlayout.setBackgroundDrawable(Utils
@@ -281,7 +281,7 @@ public class AccesscodeFragment extends Fragment implements
 									.getResources()
 									.getString(
 											R.string.emailid_field_character_allowed)));
-			_edtaccesskey.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			_edtaccesskey.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
 			/*
 			 * Limit the access key field character length to
@@ -447,8 +447,8 @@ public class AccesscodeFragment extends Fragment implements
 					&& _edtaccesskey.getText().toString().trim().length() != 0) {
 
 				// Both controls stay disabled while a request is in flight so a second tap cannot
-				// send a duplicate. They are re-enabled by the invalid-email branch, by
-				// requestErrorOccured or, for Go, by the next text change.
+				// send a duplicate. They are re-enabled by the invalid-email branch, by an
+				// unsuccessful reply, by requestErrorOccured or, for Go, by the next text change.
 				_btnGo.setEnabled(false);
 				_edtaccesskey.setEnabled(false);
 
@@ -540,8 +540,8 @@ public class AccesscodeFragment extends Fragment implements
 					// what was validated.
 					intent.putExtra("accesscode", _edtaccesskey.getText()
 							.toString().trim());
-					startActivity(intent);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(intent);
 					// This activity is finished so Back does not return to the code entry.
 					getActivity().finish();
 				} else {
@@ -552,19 +552,32 @@ public class AccesscodeFragment extends Fragment implements
 					intent.putExtra("isFromSignUp", false);
 					intent.putExtra("accesscode", _edtaccesskey.getText()
 							.toString().trim());
-					startActivity(intent);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(intent);
 					getActivity().finish();
 				}
+			} else {
+				_edtaccesskey.setEnabled(true);
+				invalidAccesscode();
+				_acesscode_error.setText(mContext.getResources().getString(
+						R.string.server_accesscode_invalid_msg));
+				_acesscode_error.setTextColor(Color
+						.parseColor(mUserSettingVO.getLoginForgotPasswordColor()));
+				_acesscode_error.setVisibility(View.VISIBLE);
 			}
 
 		} else if (serviceResponse.getResponseRequestType().equals(
 				Constants.SERVICETYPES.REGISTRATIONREQUEST)) {
-			// A failed registration with no exception produces no message.
+			// A failed registration with no exception shows a generic message and allows a retry.
 			if (((RegistrationServiceResponse) serviceResponse).isSuccess()) {
 				DialogUtils.displayToast(mContext, mContext.getResources()
 						.getString(R.string.porto_registration_success),
 						Toast.LENGTH_LONG, Gravity.CENTER);
+			} else {
+				DialogUtils.displayToast(mContext, Utils.getMessageForError(mContext,
+						400), Toast.LENGTH_LONG, Gravity.CENTER);
+				_edtaccesskey.setEnabled(true);
+				invalidAccesscode();
 			}
 		}
 
