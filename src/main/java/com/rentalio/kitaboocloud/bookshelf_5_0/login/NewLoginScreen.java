@@ -130,7 +130,9 @@ public class NewLoginScreen extends FragmentActivity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        orientationchange();
+        if (!mContext.getResources().getBoolean(R.bool.webview_login)) {
+            orientationchange();
+        }
         super.onConfigurationChanged(newConfig);
     }
 
@@ -329,8 +331,8 @@ public class NewLoginScreen extends FragmentActivity {
         intent.putExtras(b);
         // Needed because the activity is started through the stored context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         mContext.startActivity(intent);
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
     private class ViewPagerAdapter extends FragmentPagerAdapter {
