@@ -1363,6 +1363,9 @@ public class SignFragment extends Fragment implements android.view.View.OnClickL
                         Utils.insertSharedPrefernceStringValues(getContext(), "myPrefs", "password", "");
                     }
                 }
+            } else {
+                signinloader.setVisibility(View.INVISIBLE);
+                _loginButton.setText(mContext.getResources().getString(R.string.login_header_text));
             }
 
         } else {
@@ -1424,12 +1427,12 @@ public class SignFragment extends Fragment implements android.view.View.OnClickL
             if (getResources().getBoolean(R.bool.kois_Login_Error_Message)) {
                 _login_errormsg.setText(mContext.getResources().getString(R.string.msg_invalid_login));
                 _login_errormsg.setTextColor(Color.parseColor(mUserSettingVO.getLoginForgotPasswordColor()));
-                _login_errormsg.setVisibility(View.GONE);
+                _login_errormsg.setVisibility(View.VISIBLE);
                 loginerror();
             } else {
                 _login_errormsg.setText(mContext.getResources().getString(R.string.msg_invalid_login));
                 _login_errormsg.setTextColor(Color.parseColor(mUserSettingVO.getLoginForgotPasswordColor()));
-                _login_errormsg.setVisibility(View.GONE);
+                _login_errormsg.setVisibility(View.VISIBLE);
                 loginerror();
             }
         } else {
@@ -1479,7 +1482,7 @@ public class SignFragment extends Fragment implements android.view.View.OnClickL
 
             if (loginResponse.isSuccess()) {
 
-                loginResponse.setPassword(_passwordEditText.getText().toString().trim());
+                loginResponse.setPassword(_passwordEditText.getText().toString());
 
                 long loginTime = System.currentTimeMillis();
                 SharedPreferences myPrefs = mContext.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
@@ -1569,8 +1572,10 @@ public class SignFragment extends Fragment implements android.view.View.OnClickL
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (mDialog != null)
+                if (mDialog != null) {
                     mDialog.dismiss();
+                    mDialog = null;
+                }
             }
         });
     }
