@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -892,6 +893,18 @@ public class NewProfileSetting extends AppCompatActivity implements View.OnClick
         return image;
     }
 
+    private String getPathFromUri(Uri uri) {
+        String path = uri.getPath();
+        Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                path = cursor.getString(0);
+            }
+            cursor.close();
+        }
+        return path;
+    }
+
     private static Bitmap rotateImage(Bitmap src, int degree) {
         Matrix matrix = new Matrix();
         matrix.postRotate(degree);
@@ -903,12 +916,13 @@ public class NewProfileSetting extends AppCompatActivity implements View.OnClick
     private void saveImageToFile(Bitmap mBitmapScaled, File tmpFile) {
         String root = Environment.getExternalStorageDirectory().toString();
 
-        file = getFile();
+        file = tmpFile;
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         mBitmapScaled.compress(Bitmap.CompressFormat.JPEG, 100, out);
         try {
@@ -942,7 +956,7 @@ public class NewProfileSetting extends AppCompatActivity implements View.OnClick
                 }
                 try {
                     ExifInterface exif = null;
-                    exif = new ExifInterface(imageUri.getPath());
+                    exif = new ExifInterface(getPathFromUri(imageUri));
 
                     int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
 
@@ -1131,7 +1145,7 @@ public class NewProfileSetting extends AppCompatActivity implements View.OnClick
         public void requestCompleted(IServiceResponse response) {
             if (!response.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
                 progressDialog.dismiss();
-                UserController.getInstance(NewProfileSetting.this).getUserVO().setUserPassword(mProfileSettingChangePasswordNew.getText().toString());
+                UserController.getInstance(NewProfileSetting.this).getUserVO().setUserPassword(mProfileSettingChangePasswordNew.getText().toString().trim());
                 DBController.getInstance(getApplicationContext()).getManager().updateUser(UserController.getInstance(getApplicationContext()).getUserVO());
                 Toast.makeText(NewProfileSetting.this, getResources().getString(R.string.toast_rest_password_success), Toast.LENGTH_LONG).show();
                 toggleChangePassword();
@@ -1159,6 +1173,10 @@ public class NewProfileSetting extends AppCompatActivity implements View.OnClick
                 }
 
 
+            } else {
+                progressDialog.dismiss();
+                mSaveButton.setEnabled(true);
+                mSaveButton.setAlpha(1.0f);
             }
         }
     }
