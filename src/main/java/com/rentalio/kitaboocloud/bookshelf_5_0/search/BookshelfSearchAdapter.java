@@ -136,6 +136,7 @@ public class BookshelfSearchAdapter extends RecyclerView.Adapter<BookshelfSearch
 				// Local results never show a match count.
 				if (isFromLocalSearch) {
 					holder.tvNoOfInstances.setVisibility(View.GONE);
+					holder.tvTopicName.setVisibility(View.VISIBLE);
 				} else {
 					holder.tvNoOfInstances.setVisibility(View.VISIBLE);
 					// Elastic results hide the topic line, so the match count takes its place.
@@ -231,8 +232,8 @@ public class BookshelfSearchAdapter extends RecyclerView.Adapter<BookshelfSearch
 					.getSearchResult().getResultTextColor()));
 			tvBookDetails.setTextColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getBookshelf()
 					.getSearchResult().getSearchResultCard().getDescriptionTextColor()));
-			ll_search_item_container.setBackgroundColor(Color.parseColor(GlobalDataManager.getInstance().getTheme()
-					.getBookshelf().getOtherPopups().getPopupBackground()));
+			((GradientDrawable) ll_search_item_container.getBackground()).setColor(Color.parseColor(GlobalDataManager
+					.getInstance().getTheme().getBookshelf().getOtherPopups().getPopupBackground()));
 		}
 	}
 
@@ -439,7 +440,13 @@ public class BookshelfSearchAdapter extends RecyclerView.Adapter<BookshelfSearch
 								Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
 					DialogUtils.displayToast(context, context.getResources().getString(R.string.alert_session_expired),
 							Toast.LENGTH_SHORT, Gravity.CENTER);
+				} else {
+					Toast.makeText(context, context.getResources().getString(R.string.alert_search_fetch_book_error),
+							Toast.LENGTH_SHORT).show();
 				}
+			} else {
+				Toast.makeText(context, context.getResources().getString(R.string.alert_search_fetch_book_error),
+						Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			Toast.makeText(context, context.getResources().getString(R.string.alert_search_fetch_book_error),
