@@ -879,6 +879,7 @@ public class UserBookVO implements IBook, IDownloadable {
                 break;
             case DOWNLOADING:
                 mIsBookDownloading = true;
+                updateListener();
                 break;
             case DOWNLOADED:
                 downloadInQueue();
