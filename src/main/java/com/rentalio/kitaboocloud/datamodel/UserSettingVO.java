@@ -534,6 +534,10 @@ public class UserSettingVO {
         return mReaderMenuIconSelect;
     }
 
+    public void setReaderMenuIconSelect(String value) {
+        this.mReaderMenuIconSelect = value;
+    }
+
     public String get_reader_icon_color() {
         return mReaderIconColor;
     }
