@@ -6,6 +6,8 @@ import com.rentalio.kitaboo.camera.interfaces.ProfilePicStatus;
 import com.rentalio.kitaboocloud.interfaces.IUser;
 import com.rentalio.kitaboocloud.listeners.UserUpdatedListener;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -45,9 +47,15 @@ public class UserVO implements IUser, Serializable {
 	 * Entries whose listener has been collected stay in this list and are skipped on broadcast.
 	 * They leave only through removeUserUpdatedDelegate or clearUserUpdatedDelegate.
 	 */
-	private ArrayList<SoftReference<UserUpdatedListener>> mListeners = new ArrayList<SoftReference<UserUpdatedListener>>();
+	private transient ArrayList<SoftReference<UserUpdatedListener>> mListeners = new ArrayList<SoftReference<UserUpdatedListener>>();
 
-	private ArrayList<ProfilePicStatus> mProfilePicStatuses = new ArrayList<ProfilePicStatus>();
+	private transient ArrayList<ProfilePicStatus> mProfilePicStatuses = new ArrayList<ProfilePicStatus>();
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		mListeners = new ArrayList<SoftReference<UserUpdatedListener>>();
+		mProfilePicStatuses = new ArrayList<ProfilePicStatus>();
+	}
 
 	public void registerProfilePicStatus(ProfilePicStatus obj) {
 
