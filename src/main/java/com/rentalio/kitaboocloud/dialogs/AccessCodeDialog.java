@@ -55,7 +55,7 @@ import java.util.Map;
 
 /**
  * Dialog that takes an access code and sends it to the validation service. On a session-expired
- * error it refreshes the user token once and re-sends the code.
+ * error it refreshes the user token once and re-sends the failed request.
  * A redeemed code's books come with the user's refreshed book list, which is stored before the
  * listener is told and the dialog closes.
  */
@@ -82,6 +82,7 @@ public class AccessCodeDialog extends Dialog implements View.OnClickListener,
 
 	private LinearLayout _accessLayout;
 	private ImageView _imgLogo;
+	private boolean _tokenRetryBookList;
 
 	/**
 	 * Only calls super. _context stays null and no layout or views are set up, so the rest of this
@@ -123,6 +124,7 @@ public class AccessCodeDialog extends Dialog implements View.OnClickListener,
 				if (s.length() > 0) {
 					_btnGo.setEnabled(true);
 					_btnGo.setAlpha(1.0f);
+					tvSubmit.setEnabled(true);
 					_edtAccessCode.setError(null);
 				} else {
 					_btnGo.setEnabled(false);
@@ -292,6 +294,7 @@ public class AccessCodeDialog extends Dialog implements View.OnClickListener,
 		WebView wb = new WebView(_context);
 		WebSettings mWebSettings = wb.getSettings();
 		String ua = mWebSettings.getUserAgentString();
+		wb.destroy();
 		if (ua.contains("Mobile")) {
 
 		}
@@ -419,9 +422,10 @@ public class AccessCodeDialog extends Dialog implements View.OnClickListener,
 
 			return;
 		}
-		// Disabled while the request is pending to stop duplicate submissions. Only the generic
-		// error path below re-enables it.
+		// Go and Submit are disabled while the request is pending to stop duplicate submissions.
+		// The generic error path below, an unsuccessful result and the next edit re-enable them.
 		_btnGo.setEnabled(false);
+		tvSubmit.setEnabled(false);
 		//calling logic to access codeValidator if accessCode is not empty
 		KitabooServiceAPI
 				.getObject()
@@ -443,11 +447,16 @@ public class AccessCodeDialog extends Dialog implements View.OnClickListener,
 		 if
 		 (response.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN))
 		 {
-		 // After a token refresh, the new token is saved, then the code is re-sent with the token
-		 // read from UserController.
+		 // After a token refresh, the new token is saved, then the failed request is re-sent with
+		 // the token read from UserController.
 		 RefreshUserTokenResponse refreshUserTokenResponse =
 		 (RefreshUserTokenResponse) response;
 		 DBController.getInstance(_context).getManager().updateUserToken(refreshUserTokenResponse.getUserVO());
+		 if (_tokenRetryBookList) {
+		 KitabooServiceAPI.getObject().getServiceAdapter().refreshBookListRequest(
+		 DBController.getInstance(_context).getManager().updatetedGetAllBooksByUserID(UserController.getInstance(_context).getUserVO().getUserID()),
+		 new JSONArray().put("DELETE").put("UPDATE"), UserController.getInstance(_context).getUserVO().getToken(), AccessCodeDialog.this);
+		 } else
 		 KitabooServiceAPI
 		 .getObject()
 		 .getServiceAdapter()
@@ -473,6 +482,12 @@ public class AccessCodeDialog extends Dialog implements View.OnClickListener,
 					KitabooServiceAPI.getObject().getServiceAdapter().refreshBookListRequest(
 							DBController.getInstance(_context).getManager().updatetedGetAllBooksByUserID(UserController.getInstance(_context).getUserVO().getUserID()),
 							new JSONArray().put("DELETE").put("UPDATE"), UserController.getInstance(_context).getUserVO().getToken(), AccessCodeDialog.this);
+				} else {
+					DialogUtils.displayToast(_context, _context.getResources()
+							.getString(R.string.alert_invalid_accesscode).trim(),
+							Toast.LENGTH_SHORT, Gravity.CENTER);
+					_btnGo.setEnabled(true);
+					tvSubmit.setEnabled(true);
 				}
 			} else if (response
 					.getResponseRequestType()
@@ -533,6 +548,8 @@ public class AccessCodeDialog extends Dialog implements View.OnClickListener,
 							.getResponseRequestType()
 							.equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN))) {
 
+				_tokenRetryBookList = exception.getResponseRequestType()
+						.equals(Constants.SERVICETYPES.REFRESH_BOOKLIST);
 				KitabooServiceAPI
 						.getObject()
 						.getServiceAdapter()
@@ -554,6 +571,7 @@ public class AccessCodeDialog extends Dialog implements View.OnClickListener,
 				DialogUtils.displayToast(_context, message, Toast.LENGTH_SHORT,
 						Gravity.CENTER);
 				_btnGo.setEnabled(true);
+				tvSubmit.setEnabled(true);
 			}
 		}
 
