@@ -238,30 +238,24 @@ public class CustomAudioMediaPlayer extends RelativeLayout implements View.OnCli
 
                 try {
                     mediaPlayer.setDataSource(mVideoPath);
-                    mediaPlayer.prepare();
+                    // Online media is prepared asynchronously, so its playback starts from onPrepared.
+                    if (mIsOnline) {
+                        mediaPlayer.prepareAsync();
+                    } else {
+                        mediaPlayer.prepare();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
-                // Inline playback resumes from the position and play state passed to setVideoPath
-                // and sizes the bar from the constructor's total duration. Otherwise playback
-                // always starts at 0 and uses the player's own duration.
-                if (mIsInline) {
-                    getMediaPlayer().seekTo(CURRENT_POSITION);
-                    if (mIsPlaying) {
-                        getMediaPlayer().start();
-                    } else {
-                        btn_playpause_audio.setText(CustomPlayerUIConstants.AUDIO_PLAY);
-                    }
-                    mSeekBar.setMax(mTotalDuration);
-                } else {
-                    getMediaPlayer().seekTo(0);
-                    getMediaPlayer().start();
-                    mSeekBar.setMax(getMediaPlayer().getDuration());
+                if (!mIsOnline) {
+                    startPreparedPlayback();
                 }
                 if (mIsOnline) {
                     getMediaPlayer().setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mp) {
+                            startPreparedPlayback();
                             setProgress();
                             img_audio_thumbnail.setBackgroundColor(0);
                             getProgreesbar().setVisibility(View.GONE);
@@ -305,6 +299,25 @@ public class CustomAudioMediaPlayer extends RelativeLayout implements View.OnCli
 
         }
     };
+
+    private void startPreparedPlayback() {
+        // Inline playback resumes from the position and play state passed to setVideoPath
+        // and sizes the bar from the constructor's total duration. Otherwise playback
+        // always starts at 0 and uses the player's own duration.
+        if (mIsInline) {
+            getMediaPlayer().seekTo(CURRENT_POSITION);
+            if (mIsPlaying) {
+                getMediaPlayer().start();
+            } else {
+                btn_playpause_audio.setText(CustomPlayerUIConstants.AUDIO_PLAY);
+            }
+            mSeekBar.setMax(mTotalDuration);
+        } else {
+            getMediaPlayer().seekTo(0);
+            getMediaPlayer().start();
+            mSeekBar.setMax(getMediaPlayer().getDuration());
+        }
+    }
     /**
      * This is a Simple Double Tap Listener.
      */
@@ -353,7 +366,7 @@ public class CustomAudioMediaPlayer extends RelativeLayout implements View.OnCli
             // Reverse and forward step by 10 000 ms. They go through onProgressChanged as a user
             // change, so the player seeks and the item highlight updates.
             int progressBackward = mSeekBar.getProgress();
-            onProgressChanged(mSeekBar, progressBackward - 10000, true);
+            onProgressChanged(mSeekBar, Math.max(0, progressBackward - 10000), true);
         } else if (id == R.id.btn_forward_audio) {
             int progressForward = mSeekBar.getProgress();
             onProgressChanged(mSeekBar, progressForward + 10000, true);
@@ -374,9 +387,8 @@ public class CustomAudioMediaPlayer extends RelativeLayout implements View.OnCli
         if (fromUser) {
             CURRENT_POSITION = progress;
             mSeekBar.setProgress(progress);
-            // This label shows the player position from before the seek below, not the new
-            // progress.
-            tv_current_time.setText("" + getUpdatedTime(mediaPlayer.getCurrentPosition()));
+            // The label shows the new progress at once, as the refresh runs only while playing.
+            tv_current_time.setText("" + getUpdatedTime(progress));
             mediaPlayer.seekTo(progress);
             handler.postDelayed(runnable, 300);
         }
@@ -394,10 +406,10 @@ public class CustomAudioMediaPlayer extends RelativeLayout implements View.OnCli
                     textView.setTextColor(getResources().getColor(R.color.search_description_text_color));
                 }
             }
-            // Second pass highlights the first row whose range holds the current second: start < t
+            // Second pass highlights the first row whose range holds the current second: start <= t
             // < next start, where a next start of 0 leaves the last row open-ended. With seek
-            // times 0, 30 and 60 and t = 45, the middle row is chosen. At exactly t = 30 no row
-            // matches, because both bounds are strict.
+            // times 0, 30 and 60 and t = 45, the middle row is chosen. At exactly t = 30 the middle
+            // row matches, because the lower bound is inclusive.
             for (int i = 0; i <= mContentList.size() - 1; i++) {
                 View v = mVideoListView.getLayoutManager().findViewByPosition(i);
                 if (v != null) {
@@ -411,7 +423,7 @@ public class CustomAudioMediaPlayer extends RelativeLayout implements View.OnCli
                     } else {
                         nextStartFrameStartTime = 0;
                     }
-                    if (milliSeconds > currentFrameStartTime && (nextStartFrameStartTime == 0 || milliSeconds < nextStartFrameStartTime)) {
+                    if (milliSeconds >= currentFrameStartTime && (nextStartFrameStartTime == 0 || milliSeconds < nextStartFrameStartTime)) {
                         textView.setTextColor(getResources().getColor(R.color.kitaboo_main_color));
                         ImageView imageView = (ImageView) v.findViewById(R.id.iv_media_image);
                         // The row image must be a BitmapDrawable for this cast. The same drawable
@@ -634,7 +646,7 @@ public class CustomAudioMediaPlayer extends RelativeLayout implements View.OnCli
             // Playback starts before the seek to the saved position. The progress refresh is
             // posted again because it stops while paused.
             mediaPlayer.start();
-            if (mediaPlayer.getCurrentPosition() != -1) {
+            if (CURRENT_POSITION != -1) {
                 mediaPlayer.seekTo(CURRENT_POSITION);
             }
             handler.postDelayed(runnable, 500);
@@ -656,7 +668,7 @@ public class CustomAudioMediaPlayer extends RelativeLayout implements View.OnCli
         // Same steps as play in playAndPause, but each dependency is null-checked first.
         if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
             mediaPlayer.start();
-            if (mediaPlayer.getCurrentPosition() != -1) {
+            if (CURRENT_POSITION != -1) {
                 mediaPlayer.seekTo(CURRENT_POSITION);
             }
             if (handler != null && runnable != null) {
