@@ -82,7 +82,7 @@ public class CustomMediaSeekbar extends AppCompatSeekBar {
             long totalVideoTime = TimeUnit.MILLISECONDS.toSeconds(getMax());
 
             // A single entry draws no marks.
-            if (totalTickMarkCount > 1) {
+            if (totalTickMarkCount > 1 && totalVideoTime > 0) {
                 int tickMarkWidth = mTickMark.getIntrinsicWidth();
                 int tickMarkHeight = mTickMark.getIntrinsicHeight();
 
