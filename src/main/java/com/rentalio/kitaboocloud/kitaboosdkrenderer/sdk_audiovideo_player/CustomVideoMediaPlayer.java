@@ -616,7 +616,7 @@ public class CustomVideoMediaPlayer extends RelativeLayout implements View.OnCli
         }
         // Progress is in milliseconds and content seek times are in seconds. With seek times 0, 30
         // and 60 and progress 45000, mm is 45 and only row 1 is highlighted. With progress exactly
-        // 30000, mm equals 30 and no row matches, because the comparison is strict.
+        // 30000, mm equals 30 and row 1 matches, because the start boundary is included.
         long mm = TimeUnit.MILLISECONDS.toSeconds(progress);
         if (mContentList != null && mVideoListView != null) {
             // Set default color to all items
@@ -645,7 +645,7 @@ public class CustomVideoMediaPlayer extends RelativeLayout implements View.OnCli
                         endSeekTime = Long.parseLong(mContentList.get(i + 1).getSeekTime() != null ? mContentList.get(i + 1).getSeekTime() : "");
                     }
 
-                    if (mm > seekTime) { // check if current seekbar position is past the current item start time
+                    if (mm >= seekTime) { // check if current seekbar position is at or past the current item start time
 
                         if (endSeekTime == 0 || mm < endSeekTime) { // check if current seekbar position is before the next item start time
 
@@ -886,10 +886,10 @@ public class CustomVideoMediaPlayer extends RelativeLayout implements View.OnCli
     }
 
     private void zoomVideo(boolean isZoomIn) {
-        // Pinch-in switches full screen on only from windowed. Pinch-in while already full screen,
-        // or any pinch-out, leaves full screen off. For example, in=true and full=false gives
-        // true, while in=true and full=true gives false.
-        mIsfullScreen = isZoomIn && !mIsfullScreen;
+        // Pinch-in switches full screen on, or keeps it on when already full screen. Any
+        // pinch-out leaves full screen off. For example, in=true gives true whether full was
+        // false or true.
+        mIsfullScreen = isZoomIn;
         ((VideoMediaPlayer) mContext).resizeVideoPlayer();
         ((VideoMediaPlayer) mContext).setLayoutParamsToVideoPlayer();
     }
