@@ -426,11 +426,10 @@ public class CustomAudioMediaPlayer extends RelativeLayout implements View.OnCli
                     if (milliSeconds >= currentFrameStartTime && (nextStartFrameStartTime == 0 || milliSeconds < nextStartFrameStartTime)) {
                         textView.setTextColor(getResources().getColor(R.color.kitaboo_main_color));
                         ImageView imageView = (ImageView) v.findViewById(R.id.iv_media_image);
-                        // The row image must be a BitmapDrawable for this cast. The same drawable
-                        // then becomes the thumbnail background.
+                        // The row image must be a BitmapDrawable for this cast. It becomes the
+                        // thumbnail background; a row without one leaves the background empty.
                         BitmapDrawable drawable = (BitmapDrawable) imageView.getDrawable();
-                        drawable.getBitmap();
-                        img_audio_thumbnail.setBackground(imageView.getDrawable());
+                        img_audio_thumbnail.setBackground(drawable);
                         break;
                     }
                 }

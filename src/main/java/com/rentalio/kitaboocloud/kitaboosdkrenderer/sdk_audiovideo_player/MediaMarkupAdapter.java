@@ -31,6 +31,7 @@ public class MediaMarkupAdapter extends RecyclerView.Adapter<MediaMarkupAdapter.
         this.mContext = context;
         this.videoTocParse = videoTocParse;
         this.mMediaThumbnailPath = mediaThumbnailPath;
+        this.mItemClickListner = mItemClickListner;
     }
 
     /**
@@ -70,20 +71,22 @@ public class MediaMarkupAdapter extends RecyclerView.Adapter<MediaMarkupAdapter.
                 holder.bind(videoTocParse.getContent().get(position), mItemClickListner);
 
             // The fraction is dropped and hours are not shown: "3725.7" gives 3725 s, shown as
-            // 62:05 wrapped to 02:05.
+            // 62:05.
             int totalSeconds = (int) Float.parseFloat(videoTocParse.getContent().get(position).getSeekTime());
             int seconds = totalSeconds % 60;
-            int minutes = totalSeconds / 60 % 60;
+            int minutes = totalSeconds / 60;
 
             holder.tv_media_title.setText(videoTocParse.getContent().get(position).getTitle());
             holder.tv_media_time.setText("Time : " + String.format("%02d", minutes) + ":" + String.format("%02d", seconds));
             holder.tv_media_description.setText(videoTocParse.getContent().get(position).getDescription());
             // The thumbnail is the chapter image name inside the thumbnail folder.
             File localThumbnailFile = new File(mMediaThumbnailPath + "/" + videoTocParse.getContent().get(position).getChapterImageURL());
-            // If the file is missing, the image view keeps whatever bitmap it last showed.
+            // If the file is missing, the image view is cleared.
             if (localThumbnailFile.exists()) {
                 Bitmap bitmap = BitmapFactory.decodeFile(localThumbnailFile.getAbsolutePath());
                 holder.iv_media_image.setImageBitmap(bitmap);
+            } else {
+                holder.iv_media_image.setImageDrawable(null);
             }
         }
 
