@@ -803,7 +803,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 		if (alLinkVOs != null) {
 			int size = alLinkVOs.size();
 			for (int i = 0; i < size; i++) {
-				linkView = new LinkView(PlayerActivity.this, alLinkVOs.get(0).getType());
+				linkView = new LinkView(PlayerActivity.this, alLinkVOs.get(i).getType());
 				// New views are built on every iteration so no two links share a view instance.
 				// These fields end up holding only the last link's views.
 				inlineVideoPlayer = new InlineVideoPlayer(this, false);
@@ -1539,7 +1539,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
      */
     @Override
     public void onBookmarkSave(BookMarkVO data) {
-        if (data.getMode() == "N") {
+        if ("N".equals(data.getMode())) {
             long id = DatabaseManager.getInstance(PlayerActivity.this).insertBookMark(data, userID,
                     bookId);
             data.setLocalID(id);
@@ -1552,7 +1552,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
             if (renderView != null)
                 renderView.setBookmarkData(listBookmark);
 
-        } else if (data.getMode() == "M") {
+        } else if ("M".equals(data.getMode())) {
             DatabaseManager.getInstance(PlayerActivity.this).updateBookMark(data, userID,
                     bookId);
         }else{
@@ -4903,7 +4903,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
                 HighlightVO updatedHighLightVo = DatabaseManager.getInstance(this).getHighlightByUGCID(acceptCollabrationDataResponse.getUgcID());
                 // Only accepted highlights are added to the in-memory list for their folio, and
                 // only when that folio already has a list.
-                if (updatedHighLightVo.getActionTakenStatus().equals("Y") && !updatedHighLightVo.getMode().equals('D')) {
+                if (updatedHighLightVo != null && updatedHighLightVo.getActionTakenStatus().equals("Y") && !"D".equals(updatedHighLightVo.getMode())) {
 
                     if (SDKManager.getInstance().getAllHighlightVO(updatedHighLightVo.getFolioID()) != null) {
                         SDKManager.getInstance().getAllHighlightVO(updatedHighLightVo.getFolioID()).add(updatedHighLightVo);
@@ -5055,7 +5055,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
             linkVO.setmVideoPath(serviceException.getMessage());
             try {
                 if (linkVO.getType() == LinkVO.LinkType.SURVEY) {
-                    openLocalHTMLFile(fetchClientSecureUrlResponse.getURL(), linkVO.getWidth(), linkVO.getHeight(), linkVO.isOpenByDefault(), linkVO);
+                    DialogUtils.displayToast(PlayerActivity.this, getResources().getString(R.string.alert_webView_loading_error), Toast.LENGTH_LONG, Gravity.CENTER);
                 } else {
                     if (linkVO.isInline()) {
                         if (linkVO.getType() == LinkVO.LinkType.KALTURASTREAMING) {
@@ -6306,6 +6306,8 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 	public File decryptFilePath(String filePath)
 	{
 		File filetoSend = null;
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
 
 		try
 		{
@@ -6313,7 +6315,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 			String ISBN = this.isbn;
 			File file = new File(filePath);
 			byte[] bytes = new byte[(int) file.length()];
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			fis.read(bytes);
 			fis.close();
 			bytes = EncryptionManager.decrypt(bytes, ISBN, 128);
@@ -6323,13 +6325,17 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 				filetoSend.delete();
 			}
 			filetoSend.createNewFile();
-			FileOutputStream fos = new FileOutputStream(filetoSend);
+			fos = new FileOutputStream(filetoSend);
 			fos.write(bytes);
 			fos.close();
 
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+		}
+		finally {
+			try { if (fis != null) fis.close(); } catch (IOException e) { e.printStackTrace(); }
+			try { if (fos != null) fos.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
 		return filetoSend;
 	}
@@ -6380,7 +6386,8 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 
 	@Override
 	public void onSearchDialogCancel() {
-		mSearchview.setQuery("",true);
+		if (mSearchview != null)
+			mSearchview.setQuery("",true);
 		if(mDialog != null)
 			mDialog.dismiss();
 
@@ -6758,7 +6765,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         if (SDKManager.getInstance().getActivatedAnnotationVO() != null)
             SDKManager.getInstance().getActivatedAnnotationVO().setKeyboardClose();
         if (actionID == R.id.action_clear_text_annotation_view) {
-            if (SDKManager.getInstance().getActivatedAnnotationVO().getMode() != "M") {
+            if (SDKManager.getInstance().getActivatedAnnotationVO() != null && !"M".equals(SDKManager.getInstance().getActivatedAnnotationVO().getMode())) {
                 if (SDKManager.getInstance().getActivatedAnnotationVO() != null) {
                     SDKManager.getInstance().getActivatedAnnotationVO().setmEnteredText("");
                     SDKManager.getInstance().getActivatedAnnotationVO().setKeyboardClose();
@@ -6888,7 +6895,8 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
             for (int i = 0; i < SDKManager.getInstance().getAnnotationVOByFolioID().get(currentFoliId).size(); i++) {
                 if (SDKManager.getInstance().getAnnotationVOByFolioID().get(currentFoliId).get(i).getmEnteredText().isEmpty()) {
                     renderView.removeAnnotationView(SDKManager.getInstance().getAnnotationVOByFolioID().get(currentFoliId).get(i), true);
-                    SDKManager.getInstance().getAnnotationVOByFolioID().get(SDKManager.getInstance().getCurrentFolioId()).remove(SDKManager.getInstance().getAnnotationVOByFolioID().get(currentFoliId).get(i));
+                    SDKManager.getInstance().getAnnotationVOByFolioID().get(currentFoliId).remove(i);
+                    i--;
                 }
             }
         }
@@ -6923,10 +6931,10 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
                         DatabaseManager.getInstance(this).updateTextAnnotationData(annotationData, userID);
                     }
                 }
-                for (ScalableEditText annotationData : SDKManager.getInstance().getAnnotationVOByFolioID().get(currentFoliIdPrev)) {
+                for (ScalableEditText annotationData : new ArrayList<>(SDKManager.getInstance().getAnnotationVOByFolioID().get(currentFoliIdPrev))) {
                     if (annotationData.getmEnteredText().isEmpty()) {
                         renderView.removeAnnotationView(annotationData, true);
-                        SDKManager.getInstance().getAnnotationVOByFolioID().get(SDKManager.getInstance().getCurrentFolioId()).remove(annotationData);
+                        SDKManager.getInstance().getAnnotationVOByFolioID().get(currentFoliIdPrev).remove(annotationData);
                     }
                 }
 
