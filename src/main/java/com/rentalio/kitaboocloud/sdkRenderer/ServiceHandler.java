@@ -28,6 +28,7 @@ import com.rentalio.service.response.SaveCollaborationDataResponse;
 import com.rentalio.service.response.UGCSyncResponse;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONArray;
@@ -324,6 +325,8 @@ public class ServiceHandler implements IServiceResponseListener {
 						shareResponse.getFetchCollaborationShareDataList());
 			} catch (ServiceException e) {
 				e.printStackTrace();
+				requestErrorOccured(new ServiceException(-1, e.getMessage(), type, new HashMap<String, Integer>()));
+				return;
 			}
 		} else if (type == SERVICETYPES.FETCHTEACHERANNOTATIONREQUEST) {
 			FetchTeacherAnnotationsResponse annotationsResponse = (FetchTeacherAnnotationsResponse) response;
