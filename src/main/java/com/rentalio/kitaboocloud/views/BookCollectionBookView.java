@@ -422,10 +422,8 @@ public class BookCollectionBookView extends FrameLayout
         }
 
         boolean isBookCollection = mBookDao.getBookCollectionType().equalsIgnoreCase("GROUP_COLLECTION") && !isCurrentTabIsRecentlyViewOrDownload;
-        // The card at position 0 does not register for download-state events here; every other
-        // card does.
-        if (position != 0)
-            mBookDao.setDownloadStateListener(this);
+        // Every card registers for download-state events here.
+        mBookDao.setDownloadStateListener(this);
 
         // Differing previous and updated versions mean a downloaded book has a newer version,
         // which switches its icon to the update glyph.
@@ -756,7 +754,7 @@ public class BookCollectionBookView extends FrameLayout
         mCircularProgress.invalidate();
         mCircularProgress.requestFocus();
         mCircularProgress.setProgress(
-                (currSize / totalSize) * 100.0f);
+                totalSize > 0f ? (currSize / totalSize) * 100.0f : 0f);
         mCircularProgress.setIndeterminateProgressMode(false);
         mDownloadprogressbaritem
                 .setVisibility(View.GONE);
@@ -924,8 +922,7 @@ public class BookCollectionBookView extends FrameLayout
             if (mBookDao != null) {
                 // The tapped container is expected exactly six parents below this card; the cast
                 // throws ClassCastException if the layout nesting changes. The card registers
-                // itself as the download-state listener here, which also covers the position-0
-                // card that setData skips.
+                // itself as the download-state listener here.
                 BookCollectionBookView view1 = (BookCollectionBookView) v.getParent().getParent().getParent().getParent().getParent().getParent();
                 if (view1 != null)
                     mBookDao.setDownloadStateListener((BookCollectionBookView) v.getParent().getParent().getParent().getParent().getParent().getParent());
