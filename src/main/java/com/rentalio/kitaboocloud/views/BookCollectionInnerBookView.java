@@ -526,13 +526,13 @@ public class BookCollectionInnerBookView extends FrameLayout implements IDestroy
 			} else if (_mobilePreviewlayout != null) {
 				_mobilePreviewlayout.openPreview(mPosition);
 			}
-		} else if (v.getId() == R.id.download_icon_container && !mBookDao.isBookDownloaded()) {
+		} else if ((v.getId() == R.id.download_icon_container && !mBookDao.isBookDownloaded()) || ((v.getId() == R.id.download_icon_container || v.getId() == R.id.imagecontainer) && mBookDao.isBookDownloaded() && !downloadBtnText.equalsIgnoreCase("C"))) {
 			GlobalBookPositionManager.getInstance().setLastSelectedBookPosition(mPosition);
 			GlobalBookPositionManager.getInstance().setLastSelectedBook(mBookDao);
 			if (_previewLayout != null) {
 				_previewLayout.initiateDownload(mBookDao, mPosition);
 			} else if (_mobilePreviewlayout != null) {
-				_mobilePreviewlayout.initiateDownload(mBookDao, mPosition, false);
+				_mobilePreviewlayout.initiateDownload(mBookDao, mPosition, mBookDao.isBookDownloaded());
 			}
 		} else if(v.getId() == R.id.imagecontainer && mBookDao.isBookDownloaded() && downloadBtnText.equalsIgnoreCase("C")) {
 			GlobalBookPositionManager.getInstance().setLastSelectedBookPosition(mPosition);
