@@ -721,7 +721,7 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
                 // timestamp already stored for them.
                 if (tempBook.getBookID() == iBook.getBookID()) {
                     Calendar cal = Calendar.getInstance();
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS");
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
                     jsonRecentlyviewObj.put("time", sdf.format(cal.getTime()));
                 } else {
                     jsonRecentlyviewObj.put("time", tempBook.getRecentlyViewTimeStamp());
@@ -800,7 +800,7 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
 					File[] bookFileArray = packedFolder.listFiles();
 					// The first file whose MIME type contains "video" is used. If none is found,
 					// "videopath" and "isOnline" are not set, but the player is still launched.
-					for (File free : bookFileArray) {
+					for (File free : bookFileArray != null ? bookFileArray : new File[0]) {
 						if (Utils.getMimeType(free.getAbsolutePath()).contains("video")) {
 							videoFile = free;
 							break;
@@ -1429,8 +1429,10 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
 					HashMap<String, ArrayList<IBook>> bookCollectionList = new HashMap<>();
 					// The queue key is the first matched book's category name followed by its
 					// collection ID.
-					bookCollectionList.put((userBookArray.get(0)).getCategoryName() + (userBookArray.get(0)).getBookCollectionID(), userBookArray);
-					DownloadController.getInstance(mKitabooCorporateListener).getDownloadAllManager().updateCollectionDownloadList(bookCollectionList);
+					if (!userBookArray.isEmpty()) {
+						bookCollectionList.put((userBookArray.get(0)).getCategoryName() + (userBookArray.get(0)).getBookCollectionID(), userBookArray);
+						DownloadController.getInstance(mKitabooCorporateListener).getDownloadAllManager().updateCollectionDownloadList(bookCollectionList);
+					}
 					// The URLs are already set on the books, so downloadNextBook can queue them
 					// without another request per book.
 					downloadNextBook();
@@ -2321,6 +2323,9 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
                     FileInputStream fin = new FileInputStream(file);
                     Document xmlDoc = getDocument(fin);
                     fin.close();
+                    if (xmlDoc == null) {
+                        return;
+                    }
 
                     // Each <page> gives a thumbnail and a url, both resolved inside the book's
                     // folder. For example, "t1.png" in book 42 becomes .../preview/42/t1.png.
@@ -2412,7 +2417,7 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
             }
         } else if (v == mBtnOpenDownload) {
             // In search mode the adapter's selection is left as it is.
-            if (!GlobalDataManager.getInstance().isSearchItemClicked()) {
+            if (!GlobalDataManager.getInstance().isSearchItemClicked() && adapter != null) {
                 adapter.mSelBook = this.mCurrBookSelected;
             }
             // The button is disabled and re-enabled within this same call. It only blocks re-entry
@@ -3193,8 +3198,8 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
 	public void onDeleteFinish(IBook vo) {
 		if (mDialog != null) {
 			mDialog.dismiss();
-			mBtnOpenDownload.setClickable(true);
 		}
+		mBtnOpenDownload.setClickable(true);
 
 		// Delete-all stays enabled while any book in the collection is still downloaded.
 		boolean isExist = false;
@@ -3507,6 +3512,7 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
                         if (mDialog != null) {
                             mDialog.cancel();
                         }
+                        mBtnOpenDownload.setClickable(true);
                         DialogUtils.displayToast(mContext, mContext.getResources().getString(R.string.delete_all_error),
                                 Toast.LENGTH_SHORT, Gravity.CENTER);
                     } else if (exception.getResponseRequestType().equals(Constants.SERVICETYPES.MARK_COLLECTION_RELEASE_REQUEST)) {
@@ -3806,6 +3812,10 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
         // visible control.
         if (mIsAudioPlaying) {
             PlayOrPauseAudio(false);
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
