@@ -503,8 +503,9 @@ public class MobileBookView extends FrameLayout implements
                                             if (serviceException != null && serviceException.getInvalidFields() != null && !serviceException.getInvalidFields().isEmpty()) {
                                                 Map.Entry<String, Integer> firstEntry = serviceException.getInvalidFields().entrySet().iterator().next();
 
-                                                // Code 103 shows the session-expired alert.
-                                                if (firstEntry.getValue() == 103) {
+                                                // Code 103 shows the session-expired alert when auto
+                                                // log-off is on. Otherwise it refreshes the token.
+                                                if (UserController.getInstance(getContext()).getUserSettings().getIsAutoLogOffEnabled() && firstEntry.getValue() == 103) {
                                                     showSessionExpiredAlert();
                                                 } else if (firstEntry
                                                         .getValue() == 103
@@ -656,6 +657,7 @@ public class MobileBookView extends FrameLayout implements
                         if (ContextCompat.checkSelfPermission(mContext,
                                 Constants.PERMISSIONS_STORAGE[1]) != PackageManager.PERMISSION_GRANTED) {
                             bookvo.setCurrentState(BookState.NOT_STARTED);
+                            onDownloadingNotStarted();
                             ActivityCompat
                                     .requestPermissions(
                                             (Activity) mContext,
@@ -729,9 +731,10 @@ public class MobileBookView extends FrameLayout implements
                                 try {
                                     final BookDownloadServiceResponse responseObj = (BookDownloadServiceResponse) serviceResponse;
                                     // With the size popup setting on, the download is queued only
-                                    // from the dialog's yes button. The dialog is shown only when
-                                    // a size came back and show_download_file_size is true. With
-                                    // the setting off, the download is queued straight away.
+                                    // from the dialog's yes button when the dialog is shown. The
+                                    // dialog is shown only when a size came back and
+                                    // show_download_file_size is true. Otherwise the download is
+                                    // queued straight away.
                                     if (UserController
                                             .getInstance(getContext())
                                             .getUserSettings()
@@ -809,6 +812,8 @@ public class MobileBookView extends FrameLayout implements
                                                             userbookVo.setCurrentState(BookState.NOT_STARTED);
                                                         }
                                                     });
+                                        } else {
+                                            proceedDownloadBook(responseObj);
                                         }
                                     } else {
                                         proceedDownloadBook(responseObj);
@@ -1276,7 +1281,7 @@ public class MobileBookView extends FrameLayout implements
             if (mBook.getBookMode() != null && mBook.getBookMode().equals("Online")) {
                 String classID = null;
                 // classID stays null when there is no class list. An empty ID becomes "0".
-                if (mBook.getClassList() != null && mBook.getClassList().get(0) != null) {
+                if (mBook.getClassList() != null && !mBook.getClassList().isEmpty() && mBook.getClassList().get(0) != null) {
                     classID = mBook.getClassList().get(0).getID();
                     if (classID == null || classID.isEmpty()) {
                         classID = "0";
@@ -1325,9 +1330,10 @@ public class MobileBookView extends FrameLayout implements
                 String path;
                 // The first file in the book folder whose MIME type contains "video" is played. If
                 // none matches, no videopath is sent.
-                for (File f1 : f.listFiles()) {
+                File[] files = f.listFiles();
+                for (File f1 : files != null ? files : new File[0]) {
                     path = Utils.getMimeType(f1.getAbsolutePath());
-                    if (path.contains("video")) {
+                    if (path != null && path.contains("video")) {
                         file = f1;
                         break;
                     }
@@ -1397,10 +1403,12 @@ public class MobileBookView extends FrameLayout implements
                                 .getInstance(mContext).getUserVO().getUserID());
                         intent.putExtra("Rolename", UserController
                                 .getInstance(mContext).getUserVO().getRoleName());
-                        // The class list must hold at least one entry here. Its first entry
-                        // supplies the class ID and the last synced page.
-                        intent.putExtra("classID", mBook.getClassList().get(0).getID());
-                        intent.putExtra("lastPageSync", mBook.getClassList().get(0).getLastPageSync());
+                        // When the class list holds an entry, its first entry supplies the class
+                        // ID and the last synced page.
+                        if (mBook.getClassList() != null && !mBook.getClassList().isEmpty()) {
+                            intent.putExtra("classID", mBook.getClassList().get(0).getID());
+                            intent.putExtra("lastPageSync", mBook.getClassList().get(0).getLastPageSync());
+                        }
                         intent.putExtra("classAssociated", mBook.IsClassAssociated());
                         intent.putExtra("version", mBook.getUpdatedBookVersion());
                         ((Activity) mContext).startActivityForResult(intent, 1002);
@@ -1670,9 +1678,9 @@ public class MobileBookView extends FrameLayout implements
 
     public void updatePermissionInPreview(int requestCode,
                                           String[] permissions, int[] grantResults) {
-        // The request codes match requestPermissions calls. onBookClicked uses 1. grantResults
-        // must hold at least two entries.
-        if (requestCode == 1) {// download permission
+        // The request codes match requestPermissions calls. onBookClicked uses 1. A result with
+        // fewer than two entries is ignored.
+        if (requestCode == 1 && grantResults.length > 1) {// download permission
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 onBookClicked();
@@ -1686,7 +1694,7 @@ public class MobileBookView extends FrameLayout implements
                                 R.string.storage_permission_not_granted),
                         null);
             }
-        } else if (requestCode == 3) {// delete permission
+        } else if (requestCode == 3 && grantResults.length > 1) {// delete permission
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 onClick(mTvProgress);
@@ -1700,7 +1708,7 @@ public class MobileBookView extends FrameLayout implements
                                 R.string.storage_permission_not_granted),
                         null);
             }
-        } else if (requestCode == 2) {// open permission
+        } else if (requestCode == 2 && grantResults.length > 1) {// open permission
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 openBook();
