@@ -664,7 +664,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 				if (mRecentlyViewedBook.getBookID() == book.getBookID()) {
 					Calendar calendar = Calendar.getInstance();
 					individualJsonObjectUnSyncedBooks.put("time",
-							new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS").format(calendar.getTime()));
+							new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(calendar.getTime()));
 
 				} else {
 					individualJsonObjectUnSyncedBooks.put("time", mRecentlyViewedBook.getRecentlyViewTimeStamp());
@@ -778,8 +778,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 							String regex = "(?<=watch\\?v=|/videos/|embed\\/)[^#\\&\\?]*";
 							Pattern pattern = Pattern.compile(regex);
 							Matcher matcher = pattern.matcher(mCurrBookSelected.getBookFilePath());
-							// When the path does not match, no player starts, no message is shown,
-							// and isReaderOpen stays true.
+							// When the path does not match, no player starts and no message is shown.
 							if (matcher.find()) {
 								videoID = matcher.group();
 								Intent youtubeIntent = new Intent(mContext, YoutubeViewActivity.class);
@@ -787,6 +786,8 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 								youtubeIntent.putExtra("classID", classId);
 								youtubeIntent.putExtra("bookID", mCurrBookSelected.getBookID());
 								startActivityForResult(youtubeIntent, 1);
+							} else {
+								isReaderOpen = false;
 							}
 						} else {
 							DialogUtils.showOKAlert(mBtnBookStatus, 1,
@@ -836,9 +837,9 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 					File VideoDirectory = new File(Utils.getBookFolderPathCompat("" + mCurrBookSelected.getBookID(), mCurrBookSelected.getBookISBN()));
 					File[] videoFiles = VideoDirectory.listFiles();
 
-					for (File file : videoFiles) {
+					for (File file : videoFiles != null ? videoFiles : new File[0]) {
 						String mimetype = Utils.getMimeType(file.getAbsolutePath());
-						if (mimetype.contains("video")) {
+						if (mimetype != null && mimetype.contains("video")) {
 							Videofile = file;
 							break;
 						}
@@ -952,6 +953,8 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							DialogUtils.displayToast(MobilePreviewActivity.this,
+									getResources().getString(R.string.ERROR_BOOK_UNAVAILABLE), Toast.LENGTH_SHORT, Gravity.CENTER);
 						}
 					}
 				}.run();
@@ -1600,6 +1603,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 						FileInputStream inputStream = new FileInputStream(oxFile);
 					    org.w3c.dom.Document document = getDocument(inputStream);
 					    inputStream.close();
+					    if (document == null) return;
 					     
 					     NodeList headNode = document.getElementsByTagName("page");
 					     for(int i=0;i<headNode.getLength();i++){
