@@ -52,7 +52,7 @@ public class CustomWebView extends WebView {
 
     /**
      * Only onFling returns true. A down event is therefore passed on to the WebView, and only the
-     * event that completes a fling is consumed.
+     * event that completes a paging fling is consumed.
      */
     GestureDetector gestureDetector = new GestureDetector(new GestureDetector.OnGestureListener() {
         @Override
@@ -116,9 +116,9 @@ public class CustomWebView extends WebView {
                 // scrollTo(4336, 0).
                 if (xDiff > 0) {
                     Log.i(CustomWebView.class.getName(), "on right page load");
-                    counter--;
+                    counter = Math.max(0, counter - 1);
                     place = width * counter;
-                    scrollTo(place - 16, 0);
+                    scrollTo(Math.max(0, place - 16), 0);
 
                 } else {
                     Log.i(CustomWebView.class.getName(), "on left page load");
@@ -127,8 +127,9 @@ public class CustomWebView extends WebView {
                     scrollTo(place + 16, 0);
 
                 }
+                return true;
             }
-            return true;
+            return false;
         }
     });
 
@@ -159,7 +160,7 @@ public class CustomWebView extends WebView {
                 // Runs at 100% progress and sets the column width to the last laid-out width, so
                 // each column spans one view. Before the first layout this is 0.
                 view.evaluateJavascript("var mySheet = document.styleSheets[0]; var height = document.body.clientHeight; var width = document.body.clientWidth; mySheet.addRule('html','height:" + "605" + "px;" + "-webkit-wrting-mode:horizontal-tb;"
-                        + "-moz-column-fill: auto; column-fill: auto;-webkit-column-width:" + width + "px')", new ValueCallback<String>() {
+                        + "-moz-column-fill: auto; column-fill: auto;-webkit-column-width:" + (width / getResources().getDisplayMetrics().density) + "px')", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String s) {
 
@@ -171,11 +172,10 @@ public class CustomWebView extends WebView {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Stores the right and bottom edges, not r - l and b - t. These equal the view's size only
-        // when it sits at the parent's left and top edges. Paging and column width both read these
+        // Stores the view's size as r - l and b - t. Paging and column width both read these
         // values.
-        height = b;
-        width = r;
+        height = b - t;
+        width = r - l;
         Log.i("onLayout", "laout h:" + height + " W " + width);
         super.onLayout(changed, l, t, r, b);
     }
