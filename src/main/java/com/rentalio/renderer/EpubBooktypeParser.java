@@ -67,6 +67,7 @@ public class EpubBooktypeParser {
     private void parseBookData(String path, File file) throws XmlPullParserException, IOException {
 
         InputStream inputStream = new FileInputStream(file);
+        try {
         XmlPullParserFactory mFactory = XmlPullParserFactory.newInstance();
         mFactory.setNamespaceAware(true);
         XmlPullParser mParser = mFactory.newPullParser();
@@ -86,9 +87,9 @@ public class EpubBooktypeParser {
 
 
                     if(tag.equalsIgnoreCase("rootfile")) {
-                        // The first attribute of rootfile is taken as the package path, relative
+                        // The full-path attribute of rootfile is taken as the package path, relative
                         // to the extracted root; a later rootfile overwrites an earlier one.
-                        mFinalPath=path+"/"+mParser.getAttributeValue(0);
+                        mFinalPath=path+"/"+mParser.getAttributeValue("", "full-path");
 
 
 
@@ -145,6 +146,9 @@ public class EpubBooktypeParser {
                     }
                     break;
             }
+        }
+        } finally {
+            inputStream.close();
         }
     }
 
