@@ -91,7 +91,7 @@ public class RendererView extends Fragment implements Renderer {
     public void create(final Context context, String bookPath, float scale) {
         mContext = context;
 
-        boolean debugMode = getBuildConfigValue(context, "DEBUG") instanceof Boolean;
+        boolean debugMode = Boolean.TRUE.equals(getBuildConfigValue(context, "DEBUG"));
         if(debugMode) {
             LogReporter.getInstance().setDebugMode(debugMode);
         }else{
@@ -499,7 +499,7 @@ public class RendererView extends Fragment implements Renderer {
 
     @Override
     public void hightlightItemClicked(boolean b) {
-        GlobalDataManager.getInstance().setHighlightItemClicked(true);
+        GlobalDataManager.getInstance().setHighlightItemClicked(b);
     }
 
     @Override
