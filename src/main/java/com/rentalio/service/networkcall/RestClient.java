@@ -253,6 +253,8 @@ public class RestClient {
 
 			case POST:
 				connection = (HttpURLConnection) new URL(urlString).openConnection();
+				connection.setConnectTimeout(CTO_UGC_DATA_DOWNLOAD);
+				connection.setReadTimeout(STO_UGC_DATA_DOWNLOAD);
 				connection.setRequestMethod("POST");
 				// Output must be enabled before addBody can open the connection's output stream.
 				connection.setDoOutput(true);
@@ -263,6 +265,8 @@ public class RestClient {
 			case GET:
 				// Query params are used only for GET; POST sends only the body.
 				connection = (HttpURLConnection) new URL(urlString + getQueryParams()).openConnection();
+				connection.setConnectTimeout(CTO_UGC_DATA_DOWNLOAD);
+				connection.setReadTimeout(STO_UGC_DATA_DOWNLOAD);
 				connection.setRequestMethod("GET");
 				addUserAgent(connection);
 				addHeaders(connection);
@@ -270,10 +274,16 @@ public class RestClient {
 				connection.setDoOutput(false);
 				break;
 			case DELETE:
+				connection = (HttpURLConnection) new URL(urlString).openConnection();
+				connection.setConnectTimeout(CTO_UGC_DATA_DOWNLOAD);
+				connection.setReadTimeout(STO_UGC_DATA_DOWNLOAD);
 				connection.setRequestMethod("DELETE");
 				break;
 
 			case PUT:
+				connection = (HttpURLConnection) new URL(urlString).openConnection();
+				connection.setConnectTimeout(CTO_UGC_DATA_DOWNLOAD);
+				connection.setReadTimeout(STO_UGC_DATA_DOWNLOAD);
 				connection.setRequestMethod("PUT");
 
 				break;
@@ -282,7 +292,7 @@ public class RestClient {
 
 			connection.connect();
 
-			int responseCode = connection.getResponseCode();
+			responseCode = connection.getResponseCode();
 
 			String contentType = connection.getContentType();
 			// getInputStream throws for 4xx and 5xx statuses, so those replies end in the catch
@@ -293,7 +303,7 @@ public class RestClient {
 			if (!response.isEmpty()) {
 				// An XML reply is wrapped as {"responseCode":200,"xmlData":...}, so callers can
 				// treat every successful body as JSON.
-				if (contentType.equalsIgnoreCase("application/xml")) {
+				if (contentType != null && contentType.toLowerCase().startsWith("application/xml")) {
 
 					if (responseCode == HttpURLConnection.HTTP_OK) {
 						JSONObject jsonResponse = new JSONObject();
@@ -335,7 +345,9 @@ public class RestClient {
 			return false;
 		}
 		finally {
-			connection.disconnect();
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 
