@@ -186,6 +186,10 @@ public class AcceptCollaborationDataRequest implements IServiceRequest
 			} 
 			catch (Exception e) 
 			{
+				_responseObj.setSuccess(false);
+				HashMap<String, Integer> hashMap = new HashMap<String, Integer>();
+				hashMap.put("connectionerror", 1003);
+				_responseObj.setErrorMessage(new ServiceException(1003,"SERVER_UNKNOWNEXCEPTION", getRequestType(), hashMap));
 			}
 		}
 
@@ -208,7 +212,8 @@ public class AcceptCollaborationDataRequest implements IServiceRequest
 		}
 		catch (Exception e) 
 		{
-			return null;
+			return new ServiceException(jsonObject.optInt("responseCode"), jsonObject.optString("responseMsg"),
+					getRequestType(), new HashMap<String, Integer>());
 		}
 	}
 
