@@ -22,6 +22,7 @@ public class DownloadBookServicerequest implements IServiceRequest {
 	private long _bookID;
 	private String _deviceID;
 	private String _userPin;
+	private String _state = "offline";
 
 	public DownloadBookServicerequest(Context context, long bookID, 
 			String token, String deviceID, String userPin)
@@ -41,6 +42,7 @@ public class DownloadBookServicerequest implements IServiceRequest {
 		_bookID = bookID;
 		_deviceID = deviceID;
 		_userPin = userPin;
+		_state = "online";
 				String urlStr = ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/distribution/%1$s/%2$s/%3$s/downloadBook?state=online", _deviceID,userPin,_bookID);
 		_client = new RestClient(urlStr, context);
 		_client.addHeader("usertoken", token);
@@ -101,7 +103,7 @@ public class DownloadBookServicerequest implements IServiceRequest {
 	}
 	private void setServiceUrl()
 	{
-		String urlStr = ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/distribution/%1$s/%2$s/%3$s/downloadBook?state=offline",_deviceID,_userPin,_bookID);
+		String urlStr = ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/distribution/%1$s/%2$s/%3$s/downloadBook?state=%4$s",_deviceID,_userPin,_bookID,_state);
 		_client.setUrl(urlStr);		
 	}
 
