@@ -189,8 +189,8 @@ public class ElasticSearchRequest implements IServiceRequest {
 	{
 		try 
 		{
-			JSONObject invalidField = jsonObject.getJSONObject("invalidFields");
-			HashMap	dataMap	= ((HashMap) ServiceUtility.jsontoMap(invalidField));
+			JSONObject invalidField = jsonObject.optJSONObject("invalidFields");
+			HashMap	dataMap	= invalidField != null ? ((HashMap) ServiceUtility.jsontoMap(invalidField)) : new HashMap();
 			
 			String errorDesc = "";
 			if (jsonObject.has("responseMsg"))
