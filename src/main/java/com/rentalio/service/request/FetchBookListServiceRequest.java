@@ -171,8 +171,9 @@ public class FetchBookListServiceRequest implements IServiceRequest {
 
 	private void setServiceUrl() {
 		String mTempUrl = ServiceConstant.SERVICE_SERVER_ROOT
-				+ String.format(
-						"services/api/reader/distribution/%1$s/ANDROID/fetchBookList",
+				+ String.format(isRefresh
+						? "services/api/reader/distribution/%1$s/ANDROID/refreshBookList?clientID=%2$s"
+						: "services/api/reader/distribution/%1$s/ANDROID/fetchBookList",
 						mDeviceID, mClientID);
 		mClient.setUrl(mTempUrl);
 	}
@@ -199,6 +200,7 @@ public class FetchBookListServiceRequest implements IServiceRequest {
 			JSONArray bookArry = jsonObj.getJSONArray(BOOKLIST_MAIN_TAG);
 
 			for (int i = 0; i < bookArry.length(); i++) {
+				try {
 				BookVO bookObj = new BookVO();
 				JSONArray formatsArray = null;
 				JSONObject bookJsonObject = bookArry.getJSONObject(i);
@@ -441,7 +443,9 @@ public class FetchBookListServiceRequest implements IServiceRequest {
 				}
 				bookObj.setCurrentState(BookState.NOT_STARTED);
 				bookList.add(bookObj);
-
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 
 			bookList = compareBookList(bookList);
@@ -454,13 +458,14 @@ public class FetchBookListServiceRequest implements IServiceRequest {
 	}
 
 	public ArrayList<IBook> compareBookList(ArrayList<IBook> listToSort) {
-		Collections.sort(listToSort, new Comparator<IBook>() {
+		Comparator<IBook> titleComparator = new Comparator<IBook>() {
 			@Override
 			public int compare(IBook o1, IBook o2) {
 				return o1.getBookTitle().toUpperCase()
 						.compareTo(o2.getBookTitle().toUpperCase());
 			}
-		});
+		};
+		Collections.sort(listToSort, titleComparator);
 
 		// Drops books with a duplicate ID
 		Set<IBook> listSet = new TreeSet<IBook>(new Comparator<IBook>() {
@@ -470,7 +475,7 @@ public class FetchBookListServiceRequest implements IServiceRequest {
 				if (arg0.getBookID() == arg1.getBookID()) {
 					return 0;
 				} else {
-					return 1;
+					return arg0.getBookID() < arg1.getBookID() ? -1 : 1;
 				}
 			}
 
@@ -478,7 +483,9 @@ public class FetchBookListServiceRequest implements IServiceRequest {
 
 		listSet.addAll(listToSort);
 
-		return new ArrayList<IBook>(listSet);
+		ArrayList<IBook> result = new ArrayList<IBook>(listSet);
+		Collections.sort(result, titleComparator);
+		return result;
 	}
 
 	@Override
@@ -515,7 +522,11 @@ public class FetchBookListServiceRequest implements IServiceRequest {
 				ServiceException e = getExeptionFromRespose(jsonObject);
 				mRetObj.setErrorMessage(e);
 			} catch (Exception e) {
-
+				mRetObj.setSuccess(false);
+				HashMap<String, Integer> map = new HashMap<String, Integer>();
+				map.put("connectionerror", 1003);
+				mRetObj.setErrorMessage(new ServiceException(1,
+						"SERVER_UNKNOWNEXCEPTION", getRequestType(), map));
 			}
 		}
 
@@ -524,9 +535,9 @@ public class FetchBookListServiceRequest implements IServiceRequest {
 	private ServiceException getExeptionFromRespose(JSONObject jsonObject) {
 		ServiceException ex = null;
 		try {
-			JSONObject fieldsJson = jsonObject.getJSONObject("invalidFields");
-			HashMap<String, Integer> inVlidfields = (HashMap<String, Integer>) ServiceConstant
-					.jsontoMap(fieldsJson);
+			JSONObject fieldsJson = jsonObject.optJSONObject("invalidFields");
+			HashMap<String, Integer> inVlidfields = fieldsJson == null ? new HashMap<String, Integer>()
+					: (HashMap<String, Integer>) ServiceConstant.jsontoMap(fieldsJson);
 			ex = new ServiceException(
 					jsonObject.getInt("responseCode"),
 					(jsonObject.has("responseMsg") ? jsonObject
