@@ -235,16 +235,17 @@ public class FetchCollaborationDataRequest implements IServiceRequest
 		}
 		else
 		{
+			mFetchResponse.setSuccess(false);
 			try
 			{
-				// setSuccess(false) runs only after the body parses. A non-JSON body therefore
-				// leaves the new response without a success flag or error.
+				// A body that is not JSON is reported as an unknown server error.
 				JSONObject object = new JSONObject(isFail);
-				mFetchResponse.setSuccess(false);
 				mFetchResponse.setErrorMessage(getExeptionFromRespose(object));
 			}
 			catch (Exception e)
 			{
+				e.printStackTrace();
+				mFetchResponse.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), new HashMap<String, Integer>()));
 			}
 		}
 	}
@@ -257,7 +258,7 @@ public class FetchCollaborationDataRequest implements IServiceRequest
 	 */
 	private ServiceException getExeptionFromRespose(JSONObject object)
 	{
-		// Returns null unless invalidFields is an object and responseCode reads as an int.
+		// Returns null unless responseCode reads as an int. A missing invalidFields object gives an empty map.
 		// responseMsg is optional and defaults to "".
 		int responseCode = 0;
 		String responseMessage = "";
@@ -265,8 +266,8 @@ public class FetchCollaborationDataRequest implements IServiceRequest
 		HashMap<String, Integer> invalidFields = null;
 		try
 		{
-			JSONObject objLoginError = object.getJSONObject("invalidFields");
-			invalidFields = (HashMap<String, Integer>) ServiceConstant.jsontoMap(objLoginError);
+			JSONObject objLoginError = object.optJSONObject("invalidFields");
+			invalidFields = objLoginError != null ? (HashMap<String, Integer>) ServiceConstant.jsontoMap(objLoginError) : new HashMap<String, Integer>();
 			responseCode = object.getInt("responseCode");
 			responseMessage = object.has("responseMsg") ? object.getString("responseMsg") : "";
 			return new ServiceException(responseCode, responseMessage, getRequestType(), invalidFields);
