@@ -143,7 +143,11 @@ public class FetchTeacherAnnotationsRequest implements IServiceRequest {
 				mResponseObj.setErrorMessage(getExeptionFromRespose(mainJson));
 
 			} catch (Exception e) {
-
+				mResponseObj.setSuccess(false);
+				HashMap<String, Integer> invalidFields2 = new HashMap<String, Integer>();
+				invalidFields2.put("connectionerror", 1003);
+				mResponseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION",
+						getRequestType(), invalidFields2));
 			}
 		}
 
@@ -158,7 +162,8 @@ public class FetchTeacherAnnotationsRequest implements IServiceRequest {
 					mainJson.has("responseMsg") ? mainJson.getString("responseMsg") : "", this.getRequestType(),
 					invalidFields2);
 		} catch (Exception e) {
-			return null;
+			return new ServiceException(mainJson.optInt("responseCode", 1), mainJson.optString("responseMsg", ""),
+					this.getRequestType(), new HashMap<String, Integer>());
 		}
 
 	}
