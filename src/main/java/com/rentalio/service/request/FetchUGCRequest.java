@@ -236,6 +236,12 @@ public class FetchUGCRequest implements IServiceRequest {
 				mResponseObj.setSuccess(false);
 				mResponseObj.setErrorMessage(getExeptionFromRespose(mainJson));
 			} catch (Exception e) {
+				e.printStackTrace();
+				mResponseObj.setSuccess(false);
+				HashMap<String, Integer> invalidFields2 = new HashMap<String, Integer>();
+				invalidFields2.put("connectionerror", 1003);
+				mResponseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION",
+						getRequestType(), invalidFields2));
 			}
 		}
 
