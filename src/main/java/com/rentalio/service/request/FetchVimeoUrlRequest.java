@@ -98,6 +98,7 @@ public class FetchVimeoUrlRequest implements IServiceRequest {
 			}
 
 		} catch (JSONException e) {
+			_responseObj.setSuccess(false);
 		}
 	}
 
@@ -147,6 +148,10 @@ public class FetchVimeoUrlRequest implements IServiceRequest {
 				_responseObj.setSuccess(false);
 				_responseObj.setErrorMessage(getExeptionFromRespose(arrObj));
 			} catch (JSONException e) {
+				_responseObj.setSuccess(false);
+				_responseObj.setErrorMessage(new ServiceException(1,
+						"SERVER_UNKNOWNEXCEPTION", getRequestType(),
+						new HashMap<String, Integer>()));
 			}
 		}
 	}
