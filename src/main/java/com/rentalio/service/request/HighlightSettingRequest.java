@@ -202,8 +202,11 @@ public class HighlightSettingRequest implements IServiceRequest {
 		String responseMsg = "";
 		if (_mainObject != null) {
 			try {
-				_errorFields = (HashMap<String, Integer>) ServiceConstant
-						.jsontoMap(_mainObject.getJSONObject("invalidFields"));
+				if (_mainObject.has("invalidFields"))
+					_errorFields = (HashMap<String, Integer>) ServiceConstant
+							.jsontoMap(_mainObject.getJSONObject("invalidFields"));
+				else
+					_errorFields = new HashMap<String, Integer>();
 				if (_mainObject.has("responseMsg"))
 					responseMsg = _mainObject
 							.getString("responseMsg");
@@ -211,6 +214,7 @@ public class HighlightSettingRequest implements IServiceRequest {
 						_mainObject.getInt("responseCode"),
 						responseMsg, getRequestType(), _errorFields);
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		return null;
