@@ -194,6 +194,8 @@ public class LoginServiceRequest implements IServiceRequest {
 			_responseObj.setUserToken(mainObject
 					.getString("userToken"));
 		} catch (Exception e) {
+			e.printStackTrace();
+			fillError("Exception");
 		}
 	}
 
@@ -256,8 +258,11 @@ public class LoginServiceRequest implements IServiceRequest {
 
 		try {
 
-			_errorFields = (HashMap<String, Integer>) ServiceConstant
-					.jsontoMap(_mainObject.getJSONObject("invalidFields"));
+			if (_mainObject.has("invalidFields"))
+				_errorFields = (HashMap<String, Integer>) ServiceConstant
+						.jsontoMap(_mainObject.getJSONObject("invalidFields"));
+			else
+				_errorFields = new HashMap<String, Integer>();
 
 			if (_mainObject.has("responseMsg"))
 				responseMsg = _mainObject.getString("responseMsg");
