@@ -160,14 +160,18 @@ public class PageTrackingRequest implements IServiceRequest {
 
 		try {
 
-			_errorFields = (HashMap<String, Integer>) ServiceConstant
-					.jsontoMap(_mainObject.getJSONObject("invalidFields"));
+			if (_mainObject.has("invalidFields"))
+				_errorFields = (HashMap<String, Integer>) ServiceConstant
+						.jsontoMap(_mainObject.getJSONObject("invalidFields"));
+			else
+				_errorFields = new HashMap<String, Integer>();
 
 			if (_mainObject.has("responseMsg"))
 				responseMsg = _mainObject.getString("responseMsg");
 			return new ServiceException(_mainObject.getInt("responseCode"),
 					responseMsg, getRequestType(), _errorFields);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return null;
 	}
