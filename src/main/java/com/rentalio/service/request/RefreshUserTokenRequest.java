@@ -1,6 +1,7 @@
 package com.rentalio.service.request;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.rentalio.commons.Constants.Constants;
 import com.rentalio.customui.datamodel.UserVO;
@@ -41,11 +42,11 @@ public class RefreshUserTokenRequest implements IServiceRequest {
 			String userName, String callbackRequestType,String userToken) {
 		
 		// The token is trimmed once here, so the token in the query and the token the header is
-		// signed over are always the same string.
+		// signed over are always the same token.
 		userToken = userToken.trim();
 		final String escapedUrl = ServiceConstant.SERVICE_SERVER_ROOT
 				+ String.format("ext/api/user/%1$s/ANDROID/validateUserToken?usertoken=%2$s",
-						userName,userToken);
+						Uri.encode(userName),Uri.encode(userToken));
 
 		mClient = new RestClient(escapedUrl, applicationContext);
 		this.callbackRequestType = callbackRequestType;
