@@ -248,14 +248,14 @@ public class SaveCollaborationDataRequest implements IServiceRequest
 	}
 	
 	private ServiceException getExeptionFromRespose(JSONObject error) {
-		// Stays null unless the body has an "invalidFields" object and an integer-coercible
-		// "responseCode"; "responseMsg" is optional and defaults to "".
+		// Stays null unless the body has an integer-coercible "responseCode"; "invalidFields" is
+		// optional and defaults to an empty map, "responseMsg" is optional and defaults to "".
 		ServiceException exception = null;
 		try {
 
-			JSONObject fieldException = error.getJSONObject("invalidFields");
-			HashMap<String, Integer> hashMap = (HashMap<String, Integer>) ServiceConstant
-							.jsontoMap(fieldException);
+			JSONObject fieldException = error.optJSONObject("invalidFields");
+			HashMap<String, Integer> hashMap = fieldException != null ? (HashMap<String, Integer>) ServiceConstant
+							.jsontoMap(fieldException) : new HashMap<String, Integer>();
 			exception = new ServiceException(error.getInt("responseCode"),
 					error.has("responseMsg") ? error.getString("responseMsg"): "", getRequestType(), hashMap);
 		} catch (Exception ex) {
