@@ -278,14 +278,14 @@ public class SaveUGCSyncRequest implements IServiceRequest
 	}
 
 	private ServiceException getExeptionFromRespose(JSONObject error) {
-		// Stays null unless "invalidFields" is an object and "responseCode" reads as an integer;
-		// "responseMsg" defaults to "".
+		// Stays null unless "responseCode" reads as an integer; a missing "invalidFields" object
+		// gives an empty map and "responseMsg" defaults to "".
 		ServiceException exception = null;
 		try {
 
-			JSONObject fieldException = error.getJSONObject("invalidFields");
-			HashMap<String, Integer> hashMap = (HashMap<String, Integer>) ServiceConstant
-					.jsontoMap(fieldException);
+			JSONObject fieldException = error.optJSONObject("invalidFields");
+			HashMap<String, Integer> hashMap = fieldException != null ? (HashMap<String, Integer>) ServiceConstant
+					.jsontoMap(fieldException) : new HashMap<String, Integer>();
 			exception = new ServiceException(error.getInt("responseCode"),
 					error.has("responseMsg") ? error.getString("responseMsg"): "", getRequestType(), hashMap);
 		} catch (Exception ex) {
