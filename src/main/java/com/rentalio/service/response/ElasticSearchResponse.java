@@ -45,7 +45,7 @@ public class ElasticSearchResponse implements IServiceResponse
 		{
 
 			String jsonString = searchResultJson.toString();
-			InputStream fis = new ByteArrayInputStream(jsonString.getBytes());
+			InputStream fis = new ByteArrayInputStream(jsonString.getBytes("UTF-8"));
 			// For a ByteArrayInputStream, available() is the full remaining length, so the single
 			// read fills the whole buffer.
 			byte[] buffer = new byte[fis.available()];
