@@ -5,8 +5,10 @@ import android.content.Context;
 import com.rentalio.database.datamodels.FetchedResponseObjectVO;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.service.exception.ServiceException;
+import com.rentalio.service.networkcall.SERVICETYPES;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,7 +41,11 @@ public class FetchCollaborationMappingDataHandler
 					null);
 		} else
 		{
-			saveDataIntoDB(studentID, bookId, responseObj);
+			if (!saveDataIntoDB(studentID, bookId, responseObj))
+			{
+				throw new ServiceException(-1, "FetchCollaborationMappingDataHandler: mapping data not saved",
+						SERVICETYPES.FETCH_COLLAB_SHARE_DATA_REQUEST, new HashMap<String, Integer>());
+			}
 		}
 	}
 
