@@ -51,9 +51,9 @@ public class FetchTeacherAnnotationsResponse implements IServiceResponse {
 
 	public void setListOfAnnotataion(
 			ArrayList<FetchTeacherAnnotationVO> listOfAnnotataion) {
-		// The old list is emptied in place only when the new one is non-empty, so earlier holders
-		// of it see it cleared. A null argument throws.
-		if (listOfAnnotataion.size() > 0) {
+		// The old list is emptied in place only when the new one is non-empty and a different list,
+		// so earlier holders of it see it cleared. A null argument throws.
+		if (listOfAnnotataion.size() > 0 && listOfAnnotataion != _listOfAnnotataion) {
 			_listOfAnnotataion.clear();
 		}
 
