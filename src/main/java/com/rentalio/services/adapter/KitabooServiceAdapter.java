@@ -108,6 +108,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = false;
 				mRequest.fillError(ServiceConstants.SERVER_UNKNOWNEXCEPTION);
 			}
 			return result;
