@@ -216,6 +216,8 @@ public class NewRestClient {
 	private boolean fireRequest(RequestMethod method)
 	{
 		HttpURLConnection connection = null;
+		response = null;
+		message = null;
 
 		try
 		{
@@ -225,6 +227,8 @@ public class NewRestClient {
 				{
 					URL url = new URL(urlString);
 					connection = (HttpURLConnection) url.openConnection();
+					connection.setConnectTimeout(CTO_UGC_DATA_DOWNLOAD);
+					connection.setReadTimeout(STO_UGC_DATA_DOWNLOAD);
 					connection.setRequestMethod("POST");
 					connection.setDoOutput(true);
 					// The user agent is set before the stored headers, so a "User-Agent" passed to
@@ -242,6 +246,8 @@ public class NewRestClient {
 					// Query parameters are appended only for GET; POST uses urlString as is.
 					URL url = new URL(urlString+getQueryParams());
 					connection = (HttpURLConnection) url.openConnection();
+					connection.setConnectTimeout(CTO_UGC_DATA_DOWNLOAD);
+					connection.setReadTimeout(STO_UGC_DATA_DOWNLOAD);
 					addUserAgent(connection);
 					addHeaders(connection);
 					connection.setRequestMethod("GET");
@@ -249,6 +255,12 @@ public class NewRestClient {
 				}
 				case DELETE:
 				{
+					URL url = new URL(urlString);
+					connection = (HttpURLConnection) url.openConnection();
+					connection.setConnectTimeout(CTO_UGC_DATA_DOWNLOAD);
+					connection.setReadTimeout(STO_UGC_DATA_DOWNLOAD);
+					addUserAgent(connection);
+					addHeaders(connection);
 					connection.setRequestMethod("DELETE");
 	
 					break;
@@ -257,6 +269,12 @@ public class NewRestClient {
 				case PUT:
 				{
 	
+					URL url = new URL(urlString);
+					connection = (HttpURLConnection) url.openConnection();
+					connection.setConnectTimeout(CTO_UGC_DATA_DOWNLOAD);
+					connection.setReadTimeout(STO_UGC_DATA_DOWNLOAD);
+					addUserAgent(connection);
+					addHeaders(connection);
 					connection.setRequestMethod("PUT");
 	
 					break;
@@ -265,8 +283,8 @@ public class NewRestClient {
 			}
 
 			// Statuses of 400 and above make getInputStream throw, so they end in the catch and
-			// return false. In that case response keeps its earlier value.
-			int responseCode = connection.getResponseCode();
+			// return false. In that case response is left null.
+			responseCode = connection.getResponseCode();
         	String contentType = connection.getContentType();
             
 			response = convertStreamToString(connection.getInputStream());
@@ -301,6 +319,7 @@ public class NewRestClient {
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			message = e.getMessage();
 		} finally {
 			if (connection != null) {
 				connection.disconnect();
