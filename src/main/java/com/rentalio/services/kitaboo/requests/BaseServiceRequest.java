@@ -151,6 +151,7 @@ public abstract class BaseServiceRequest<T extends BaseServiceResponse> implemen
 				mResponseObj.setErrorMessage(new ServiceException(reply.getInt("responseCode"), message, mRequestType, invalidFields));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mResponseObj.setErrorMessage(connectionError(1003, "SERVER_UNKNOWNEXCEPTION"));
 			}
 		}
 	}
