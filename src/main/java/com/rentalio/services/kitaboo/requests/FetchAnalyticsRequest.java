@@ -144,10 +144,11 @@ public class FetchAnalyticsRequest implements IServiceRequest {
 					classAnalytics, "resourcesViewed", "0"));
 			analyticsDataVo.setresourcesCreated(getStringJSONValueIfFound(
 					classAnalytics, "resourcesCreated", "0"));
-			// getJSONArray throws when studentAnalytics is absent. The class entry filled above is
-			// then never added, and the list comes back empty.
+			// A missing or non-array studentAnalytics gives an empty student list, so the class
+			// entry filled above is still added.
+			JSONArray studentAnalytics = analytics.optJSONArray("studentAnalytics");
 			analyticsDataVo
-					.setUserColl(getstudentAnalytics(analytics.getJSONArray("studentAnalytics")));
+					.setUserColl(getstudentAnalytics(studentAnalytics != null ? studentAnalytics : new JSONArray()));
 			lisOftClassStudentData.add(analyticsDataVo);
 
 		} catch (Exception e) {
