@@ -98,6 +98,8 @@ public class FetchCategoryRequest implements IServiceRequest {
 			mResponseObj.setCategoryObjList(categories);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mResponseObj.setSuccess(false);
+			mResponseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), new HashMap<String, Integer>()));
 		}
 	}
 
@@ -130,6 +132,7 @@ public class FetchCategoryRequest implements IServiceRequest {
 						reply.optString("responseMsg"), getRequestType(), invalidFields));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mResponseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), invalidFields));
 			}
 		}
 	}
