@@ -175,8 +175,9 @@ public class LoginServiceRequest implements IServiceRequest {
 			JSONObject response = new JSONObject(responseAsString);
 
 			String response_code = response.getString("responseCode");
-			// Success is set before the user fields are parsed. A later failure is swallowed, so a
-			// successful response can carry only some fields.
+			// Success is set before the user fields are parsed. A later failure goes to the adapter,
+			// which reports it as the request's error, so a response with only some fields is not
+			// reported as successful.
 			_responseObj.setSuccess(response_code.equalsIgnoreCase("200"));
 
 			// user, id, firstName, roles, clientID and userToken are required. The first one
@@ -223,6 +224,7 @@ public class LoginServiceRequest implements IServiceRequest {
 			_responseObj.setUserToken(response.getString("userToken"));
 
 		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
 
 	}
