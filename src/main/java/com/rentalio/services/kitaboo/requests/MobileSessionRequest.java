@@ -148,6 +148,8 @@ public class MobileSessionRequest implements IServiceRequest {
 				mResponseObj.setSuccess(false);
 				mResponseObj.setErrorMessage(getExeptionFromRespose(errorResponse));
 			} catch (Exception e) {
+				e.printStackTrace();
+				fillError("Exception");
 			}
 		}
 	}
@@ -228,7 +230,7 @@ public class MobileSessionRequest implements IServiceRequest {
 	}
 
 	/**
-	 * Returns null, without logging, when responseCode is missing or not an integer.
+	 * Logs and uses error code 0 when responseCode is missing or not an integer.
 	 */
 	private ServiceException getExeptionFromRespose(JSONObject errorResponse) {
 		ServiceException exception = null;
@@ -250,6 +252,9 @@ public class MobileSessionRequest implements IServiceRequest {
 			exception = new ServiceException(errorCode, errorMessage, getRequestType(), invalidFields);
 
 		} catch (Exception e) {
+			e.printStackTrace();
+			errorMessage = errorResponse.optString("responseMsg", errorMessage);
+			exception = new ServiceException(errorCode, errorMessage, getRequestType(), invalidFields);
 		}
 
 		return exception;
