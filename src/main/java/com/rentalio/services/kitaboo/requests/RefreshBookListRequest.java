@@ -227,8 +227,9 @@ public class RefreshBookListRequest implements IServiceRequest {
 			// A body that is not JSON, or one without "responseCode", is reported as a failure
 			// with no book list.
 			_responseObj.setSuccess(false);
-		}catch (Exception e) {
 		}
+		// Any other exception (an unknown format name, a non-numeric limit) goes to the adapter,
+		// which reports it as the request's error rather than a reply with no book list.
 	}
 
 	// Reads the collection details of the books; the values are not stored.
