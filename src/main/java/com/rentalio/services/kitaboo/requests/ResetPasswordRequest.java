@@ -163,13 +163,14 @@ public class ResetPasswordRequest implements IServiceRequest{
 	}
 
 	/**
-	 * Returns null when "invalidFields" or "responseCode" is missing or unreadable, so the stored
-	 * error message may be null.
+	 * Returns null when "responseCode" is missing or unreadable, so the stored error message may be
+	 * null. A missing "invalidFields" object gives an empty map.
 	 */
 	private ServiceException getExeptionFromRespose(JSONObject jsonObject) {
 
 		try {
-			HashMap newHashTable = (HashMap) ServiceUtility.jsontoMap(jsonObject.getJSONObject("invalidFields"));
+			JSONObject invalidFields = jsonObject.optJSONObject("invalidFields");
+			HashMap newHashTable = invalidFields != null ? (HashMap) ServiceUtility.jsontoMap(invalidFields) : new HashMap();
 			return new ServiceException(jsonObject.getInt("responseCode"),jsonObject.has("responseMsg") ? jsonObject.getString("responseMsg") : "",getRequestType(), newHashTable);
 		} catch (Exception e) {
 			return null;
