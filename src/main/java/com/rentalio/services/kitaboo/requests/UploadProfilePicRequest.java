@@ -176,13 +176,14 @@ public class UploadProfilePicRequest implements IServiceRequest {
 
 	/**
 	 * Builds the exception from responseCode, responseMsg ("" when absent) and the invalidFields
-	 * map. Any exception on the way, including a missing invalidFields object, leaves the result
-	 * null.
+	 * map. A missing invalidFields object gives an empty map. Any other exception on the way
+	 * leaves the result null.
 	 */
 	private ServiceException getExeptionFromRespose(JSONObject jobj) {
 		ServiceException mexception = null;
 		try {
-			HashMap invalidHashMap = (HashMap) ServiceUtility.jsontoMap(jobj.getJSONObject("invalidFields")); 
+			JSONObject invalidFields = jobj.optJSONObject("invalidFields");
+			HashMap invalidHashMap = invalidFields != null ? (HashMap) ServiceUtility.jsontoMap(invalidFields) : new HashMap();
 			mexception = new ServiceException(jobj.getInt("responseCode"), jobj.has("responseMsg")?jobj.getString("responseMsg"):"",
 				getRequestType(), invalidHashMap);
 		} catch (Exception e) {
