@@ -131,7 +131,7 @@ public class LrImageLoader {
 			mMemoryCache.put(String.valueOf(mBookId), bitmap);
 			ImageView view = mView.get();
 			// The view may have been given to another book meanwhile.
-			if (view != null && mUrl != null && mUrl.equals(view.getTag())) {
+			if (view != null && (mUrl != null ? mUrl.equals(view.getTag()) : view.getTag() == null)) {
 				view.setImageBitmap(bitmap);
 			}
 		}
