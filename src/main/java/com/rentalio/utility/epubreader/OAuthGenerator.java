@@ -109,9 +109,9 @@ public class OAuthGenerator {
 		/* Calculating signature value */
 
 		String signatureValue = getSignature(
-				URLEncoder.encode(consumerSecret, ENC),
-				URLEncoder.encode(url, ENC),
-				URLEncoder.encode(URLEncodedUtils.format(parameters, ENC), ENC),httpMethod);
+				percentEncode(consumerSecret),
+				percentEncode(url),
+				percentEncode(formatParameters(parameters)),httpMethod);
 
 		String authHeader;
 		/* Creating authentication header string */
@@ -123,6 +123,25 @@ public class OAuthGenerator {
 				+ URLEncoder.encode(consumerKey) + "\",  oauth_signature=\""
 				+ URLEncoder.encode(signatureValue) + "\"";
 		return authHeader;
+	}
+
+	private static String percentEncode(String s)
+			throws UnsupportedEncodingException {
+		return URLEncoder.encode(s, ENC).replace("+", "%20")
+				.replace("*", "%2A").replace("%7E", "~");
+	}
+
+	private static String formatParameters(List<BasicNameValuePair> parameters)
+			throws UnsupportedEncodingException {
+		StringBuilder sb = new StringBuilder();
+		for (BasicNameValuePair p : parameters) {
+			if (sb.length() > 0) {
+				sb.append('&');
+			}
+			sb.append(percentEncode(p.getName())).append('=')
+					.append(p.getValue() == null ? "" : percentEncode(p.getValue()));
+		}
+		return sb.toString();
 	}
 
 	public static String generateRandomString() {
@@ -138,7 +157,7 @@ public class OAuthGenerator {
 	private static int getRandomNumber() {
 		int randomInt = 0;
 		Random randomGenerator = new Random();
-		randomInt = randomGenerator.nextInt(CHAR_LIST.length());
+		randomInt = randomGenerator.nextInt(CHAR_LIST.length()) + 1;
 		if (randomInt - 1 == -1) {
 			return randomInt;
 		} else {
