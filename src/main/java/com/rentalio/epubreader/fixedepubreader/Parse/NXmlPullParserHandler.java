@@ -70,8 +70,7 @@ public class NXmlPullParserHandler {
 
                         String tagname = parser.getName();
                         if (tagname.equalsIgnoreCase("rootfile")) {
-                            // Assumes the first attribute of rootfile is its full path.
-                            String storyRootFile = parser.getAttributeValue(0);
+                            String storyRootFile = parser.getAttributeValue("", "full-path");
                             mFinalPath = mBookpath + "/" + storyRootFile;
                             // Without "/" in the rootfile path, mPath is "". For
                             // "OEBPS/content.opf", mPath is "OEBPS".
