@@ -148,7 +148,7 @@ public class InitBook extends AsyncTask<Void, Void, Void> implements EpubConstan
 			for (int i = 0; i < mNodeList.getLength(); i++) {
 				Element rootfileElement = (Element) mNodeList.item(i);
 				NodeList rootNodeList=rootfileElement.getElementsByTagName("rootfile");
-				String fullPath=((Element)((NodeList)rootNodeList).item(0)).getAttributes().item(0).getTextContent(); 
+				String fullPath=((Element)((NodeList)rootNodeList).item(0)).getAttribute("full-path"); 
 				fullPath= bookpath+"/"+fullPath;
 				File mFileOPF = new File(fullPath);
 				mDocument = mDocumentBuilder.parse(mFileOPF);
