@@ -594,7 +594,7 @@ public class CustomAudioMediaPlayer extends RelativeLayout implements View.OnCli
         public void onScaleEnd(ScaleGestureDetector detector) {
             endScaleValue = detector.getCurrentSpan();
             // Only the spans at start and end are compared. Pinching in always leaves full screen,
-            // spreading toggles it, and equal spans change nothing.
+            // spreading switches it on or keeps it on, and equal spans change nothing.
             if (startScaleValue > endScaleValue) {
                 zoomVideo(false);
 
@@ -680,9 +680,9 @@ public class CustomAudioMediaPlayer extends RelativeLayout implements View.OnCli
     }
 
     private void zoomVideo(boolean isZoomingIn) {
-        // Zooming in toggles full screen, while zooming out always clears it. The host then
+        // Zooming in sets full screen, while zooming out always clears it. The host then
         // resizes the player and lays it out again.
-        mIsfullScreen = isZoomingIn ? !mIsfullScreen : false;
+        mIsfullScreen = isZoomingIn;
         ((AudioMediaPlayer) mContext).resizeVideoPlayer();
         ((AudioMediaPlayer) mContext).setLayoutParamsToVideoPlayer();
     }
