@@ -609,7 +609,7 @@ public class CustomVideoMediaPlayer extends RelativeLayout implements View.OnCli
         if (byuser) {
             CURRENT_POSITION = progress;
             mSeekBar.setProgress(progress);
-            mVideoTimeProgress.setText(getUpdatedTime(getVideoPlayer().getCurrentPosition()) + " / ");
+            mVideoTimeProgress.setText(getUpdatedTime(progress) + " / ");
             getVideoPlayer().seekTo(progress);
             handler.postDelayed(runnable, 300);
 
