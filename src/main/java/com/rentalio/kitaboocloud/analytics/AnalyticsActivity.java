@@ -694,6 +694,10 @@ public class AnalyticsActivity extends AppCompatActivity implements AdapterView.
 							Utils.getMessageForError(AnalyticsActivity.this, entry.getValue()),
 							1, Gravity.CENTER);
 				}
+			} else {
+				DialogUtils.displayToast(AnalyticsActivity.this,
+						Utils.getMessageForError(AnalyticsActivity.this, 400),
+						1, Gravity.CENTER);
 			}
 		} else {
 			// A null exception is reported with the message for code 400.
