@@ -1151,6 +1151,7 @@ public class BookVO implements IBook,IDownloadable {
                 break;
             case DOWNLOADING:
                 mIsBookDownloading = true;
+                updateListener();
                 break;
             case DOWNLOADED:
                 downloadInQueue();
