@@ -6929,6 +6929,9 @@ public class BookShelfDBManager {
 
                 settingVO.set_reader_bookmark_selected_color(cursor.getString(cursor
                         .getColumnIndex("reader_bookmark")));
+
+                settingVO.setReaderMenuIconSelect(cursor.getString(cursor
+                        .getColumnIndex("reader_menu_icon_select")));
             }
 
         } catch (Exception e) {
