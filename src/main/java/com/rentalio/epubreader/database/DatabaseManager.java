@@ -4527,6 +4527,7 @@ public class DatabaseManager implements EpubConstants {
 				_UserSettingVO.setReaderSecondColoumn(_cursor.getString(_cursor.getColumnIndex("reader_second_coloumn")));
 				_UserSettingVO.setReaderPoweredByKitaboo(_cursor.getString(_cursor.getColumnIndex("reader_poweredByKitaboo")));
 				_UserSettingVO.set_reader_bookmark_selected_color(_cursor.getString(_cursor.getColumnIndex("reader_bookmark")));
+				_UserSettingVO.setReaderMenuIconSelect(_cursor.getString(_cursor.getColumnIndex("reader_menu_icon_select")));
 			}
 
 		} catch (Exception e) {
