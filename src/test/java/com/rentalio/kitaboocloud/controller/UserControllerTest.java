@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.rentalio.database.dbfactory.DBController;
 import com.rentalio.database.manager.sub.BookShelfDBManager;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
+import com.rentalio.kitaboocloud.listeners.UserUpdatedListener;
 import com.rentalio.services.adapter.KitabooServiceAPI;
 import com.rentalio.services.exception.ServiceException;
 import com.rentalio.services.interfaces.IServiceResponse;
@@ -17,6 +21,7 @@ import com.rentalio.services.kitaboo.response.LoginResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 import com.rentalio.stubserver.StubServer;
 
+import java.lang.ref.SoftReference;
 import java.lang.reflect.Field;
 
 import org.junit.After;
@@ -98,5 +103,22 @@ public class UserControllerTest {
         assertEquals(login.getToken(), restarted.getUserVO().getToken());
         assertEquals("learner@rentalio.test", restarted.getUserVO().getUserName());
         assertTrue(DBController.getInstance(context).getManager().isCheckLogin());
+    }
+
+    /** A screen that listens for user updates still hands the user to the next screen in its intent. */
+    @Test
+    public void userWithAnUpdateListenerIsPassedToTheNextScreen() {
+        UserVO user = new UserVO();
+        user.setUserID(101);
+        UserUpdatedListener listener = (status, completed) -> { };
+        user.addUserUpdatedDelegate(new SoftReference<>(listener));
+        Parcel parcel = Parcel.obtain();
+        new Intent().putExtra("user", user).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        UserVO passed = (UserVO) Intent.CREATOR.createFromParcel(parcel).getSerializableExtra("user");
+        parcel.recycle();
+        assertEquals(101, passed.getUserID());
+        passed.addUserUpdatedDelegate(new SoftReference<>(listener));
     }
 }
