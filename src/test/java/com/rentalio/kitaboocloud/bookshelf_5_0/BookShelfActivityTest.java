@@ -386,6 +386,27 @@ public class BookShelfActivityTest {
         assertEquals(server.getBaseUrl() + "content/legal/terms-and-conditions", terms.getStringExtra("path"));
     }
 
+    /** A new password typed with a trailing space is, as the server keeps it, the current one for the next change. */
+    @Test
+    public void aChangedPasswordIsTheCurrentOneAtTheNextChange() throws Exception {
+        BookShelfActivity shelf = signInToShelf();
+        shelf.findViewById(R.id.profile_pic_icon).performClick();
+        Activity settings = start(awaitStarted(shelf));
+
+        assertTrue(changePassword(settings, "learner123", "fresh1234 "));
+        assertTrue(changePassword(settings, "fresh1234", "other5678"));
+    }
+
+    /** Fills the change-password form and saves it; true once the change went through and the form was cleared. */
+    private static boolean changePassword(Activity settings, String current, String fresh) throws InterruptedException {
+        EditText old = (EditText) settings.findViewById(R.id.profile_setting_change_password_old);
+        old.setText(current);
+        ((EditText) settings.findViewById(R.id.profile_setting_change_password_new)).setText(fresh);
+        ((EditText) settings.findViewById(R.id.profile_setting_change_password_renew)).setText(fresh);
+        settings.findViewById(R.id.save).performClick();
+        return await(() -> old.getText().length() == 0);
+    }
+
     /** A new profile picture from the camera: once the user allows the camera, it is asked for a photo. */
     @Test
     public void aProfilePictureIsTakenWithTheCamera() throws Exception {
