@@ -192,6 +192,19 @@ public class SplashScreenActivityTest {
                 .getAllDownloadedBooksByUserID(101).stream().anyMatch(book -> book.getBookID() == 5001), 30000));
     }
 
+    /** An LTI link without a user token leads to the login screen with the error shown. */
+    @Test
+    public void linkWithoutAUserTokenOpensTheLoginScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("rentalio://launch?bookID=5001"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        link.setComponent(link.resolveActivity(app.getPackageManager()));
+        Activity splash = open(link);
+        StartPath.grantRequestedPermissions(splash);
+
+        assertTrue(next(splash) instanceof NewLoginScreen);
+    }
+
     /** A wrong code keeps its message; a valid one opens registration, and the new user's shelf holds the code's book. */
     @Test
     @Config(qualifiers = "w320dp-h1000dp")
