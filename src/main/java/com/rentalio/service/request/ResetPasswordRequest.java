@@ -196,12 +196,13 @@ public class ResetPasswordRequest implements IServiceRequest {
 	}
 
 	/**
-	 * Requires invalidFields and responseCode. If either is missing, this returns null, so the
-	 * error message may be null.
+	 * Requires responseCode; if it is missing, this returns null, so the error message may be
+	 * null. A missing invalidFields object gives an empty map.
 	 */
 	private ServiceException getExeptionFromRespose(JSONObject json) {
 		try {
-			HashMap map = (HashMap) ServiceUtility.jsontoMap(json.getJSONObject("invalidFields"));
+			JSONObject invalidFields = json.optJSONObject("invalidFields");
+			HashMap map = invalidFields != null ? (HashMap) ServiceUtility.jsontoMap(invalidFields) : new HashMap();
 			String msg = json.has("responseMsg")?json.getString("responseMsg"):"";
 			return  new ServiceException(json.getInt("responseCode"),msg,this.getRequestType(),map);
 		} catch (Exception e) {
