@@ -217,14 +217,16 @@ public class ScormActivitySaveRequest implements IServiceRequest
 
 	private ServiceException getExeptionFromRespose(JSONObject error)
 	{
-		// Stays null unless "invalidFields" is an object and "responseCode" reads as an integer; a
-		// missing "responseMsg" becomes "".
+		// Stays null unless "responseCode" reads as an integer; a missing "invalidFields" gives an
+		// empty map and a missing "responseMsg" becomes "".
 		ServiceException exception = null;
 		try
 		{
 
-			JSONObject fieldException = error.getJSONObject("invalidFields");
-			HashMap<String, Integer> hashMap = (HashMap<String, Integer>) ServiceConstant.jsontoMap(fieldException);
+			JSONObject fieldException = error.optJSONObject("invalidFields");
+			HashMap<String, Integer> hashMap = fieldException != null
+					? (HashMap<String, Integer>) ServiceConstant.jsontoMap(fieldException)
+					: new HashMap<String, Integer>();
 			exception = new ServiceException(error.getInt("responseCode"),error.has("responseMsg") ? error.getString("responseMsg")
 							: "", getRequestType(), hashMap);
 		}
