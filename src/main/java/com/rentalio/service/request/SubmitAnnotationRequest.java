@@ -137,17 +137,18 @@ public class SubmitAnnotationRequest implements IServiceRequest
 	}
 
 	/**
-	 * Returns null if invalidFields or responseCode is missing. A missing responseMsg becomes "".
+	 * Returns null if responseCode is missing. A missing invalidFields gives an empty map and a
+	 * missing responseMsg becomes "".
 	 */
 	private ServiceException getExeptionFromRespose(JSONObject jObj)
 	{
 
 		try 
 		{
-			JSONObject jsonObjec=jObj.getJSONObject("invalidFields");
+			JSONObject jsonObjec=jObj.optJSONObject("invalidFields");
 			int responseCode=jObj.getInt("responseCode");
 			String responseMsg=jObj.has("responseMsg")?jObj.getString("responseMsg"):"";
-			HashMap<String,Integer> invalidFields=(HashMap<String, Integer>) ServiceConstant.jsontoMap(jsonObjec);
+			HashMap<String,Integer> invalidFields=jsonObjec!=null?(HashMap<String, Integer>) ServiceConstant.jsontoMap(jsonObjec):new HashMap<String, Integer>();
 			ServiceException exception=new ServiceException(responseCode, responseMsg, getRequestType(), invalidFields);
 			return exception;
 		} 
