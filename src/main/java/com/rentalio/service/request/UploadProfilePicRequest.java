@@ -196,18 +196,18 @@ public class UploadProfilePicRequest implements IServiceRequest {
 	}
 
 	/**
-	 * Returns null when invalidFields or responseCode is missing or of the wrong type. responseMsg
-	 * falls back to "".
+	 * Returns null when responseCode is missing or of the wrong type. A missing invalidFields
+	 * object gives an empty map; responseMsg falls back to "".
 	 */
 	private ServiceException getExeptionFromRespose(JSONObject jObj) {
 
 		try {
-			JSONObject jsonObjec = jObj.getJSONObject("invalidFields");
+			JSONObject jsonObjec = jObj.optJSONObject("invalidFields");
 			int responseCode = jObj.getInt("responseCode");
 			String responseMsg = jObj.has("responseMsg") ? jObj
 					.getString("responseMsg") : "";
-			HashMap<String, Integer> invalidFields = (HashMap<String, Integer>) ServiceUtility
-					.jsontoMap(jsonObjec);
+			HashMap<String, Integer> invalidFields = jsonObjec != null ? (HashMap<String, Integer>) ServiceUtility
+					.jsontoMap(jsonObjec) : new HashMap<String, Integer>();
 			ServiceException exception = new ServiceException(responseCode,
 					responseMsg, getRequestType(), invalidFields);
 			return exception;
