@@ -186,18 +186,18 @@ public class UserSettingRequest implements IServiceRequest
 	}
 
 	/**
-	 * Returns null when invalidFields or responseCode is missing. A missing responseMsg becomes
-	 * "".
+	 * Returns null when responseCode is missing. A missing invalidFields object gives an empty
+	 * map and a missing responseMsg becomes "".
 	 */
 	private ServiceException getExeptionFromRespose(JSONObject jObj) {
 
 		try {
-			JSONObject jsonObjec = jObj.getJSONObject("invalidFields");
+			JSONObject jsonObjec = jObj.optJSONObject("invalidFields");
 			int responseCode = jObj.getInt("responseCode");
 			String responseMsg = jObj.has("responseMsg") ? jObj
 					.getString("responseMsg") : "";
-			HashMap<String, Integer> invalidFields = (HashMap<String, Integer>) ServiceUtility
-					.jsontoMap(jsonObjec);
+			HashMap<String, Integer> invalidFields = jsonObjec != null ? (HashMap<String, Integer>) ServiceUtility
+					.jsontoMap(jsonObjec) : new HashMap<String, Integer>();
 			ServiceException exception = new ServiceException(responseCode,
 					responseMsg, getRequestType(), invalidFields);
 			return exception;
