@@ -180,8 +180,8 @@ public class RefreshUserTokenRequest implements IServiceRequest {
 	}
 
 	/**
-	 * Two error shapes are read: invalidFields with responseCode and responseMsg, or reason with
-	 * code. Any other shape, or a missing code, yields null.
+	 * Two error shapes are read: responseCode with responseMsg and invalidFields (empty map when
+	 * absent), or reason with code. Any other shape, or a missing code, yields null.
 	 */
 	private ServiceException getExeptionFromRespose(JSONObject json) {
 		try {
@@ -193,6 +193,9 @@ public class RefreshUserTokenRequest implements IServiceRequest {
 			}else if(json.has("reason")){
 				String reason = json.has("reason")?json.getString("reason"):"";
 				return  new ServiceException(json.getInt("code"),reason,this.getRequestType(),null);
+			}else if(json.has("responseCode")){
+				String msg = json.has("responseMsg")?json.getString("responseMsg"):"";
+				return  new ServiceException(json.getInt("responseCode"),msg,this.getRequestType(),new HashMap());
 			}
 		} catch (Exception e) {
 			return null;
