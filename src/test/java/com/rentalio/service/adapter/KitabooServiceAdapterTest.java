@@ -1,6 +1,7 @@
 package com.rentalio.service.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.rentalio.service.Interface.IServiceResponseListener;
 import com.rentalio.service.datamodel.UGCFetchResponseObject;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.service.request.LoginServiceRequest;
 import com.rentalio.service.response.LoginResponse;
 import com.rentalio.service.response.UGCSyncResponse;
 import com.rentalio.stubserver.StubServer;
@@ -116,5 +118,13 @@ public class KitabooServiceAdapterTest {
 		assertEquals("3", item.getFolioID());
 		// ugcData comes back URL-escaped, as the reader stored and sent it
 		assertTrue(Utils.unescapeString(item.getUGCData()).contains("check the water cycle"));
+	}
+
+	/** A sign-in reply that carries no user token is no successful sign-in. */
+	@Test
+	public void loginReplyWithoutTokenIsNotASuccess() {
+		LoginServiceRequest request = new LoginServiceRequest(context, "learner@rentalio.test", "learner123", "device", "");
+		request.fillData("{\"responseCode\":200,\"clientID\":\"c1\",\"user\":{\"id\":101,\"firstName\":\"Lena\",\"roles\":[]}}");
+		assertFalse(request.getData().isSuccess());
 	}
 }
