@@ -128,6 +128,7 @@ public class ServerInterface implements IService {
 			e.printStackTrace();
 		} catch (Exception e) {
 			_data = "Exception";
+			result = false;
 			if(request != null) {
 				request.fillError(_data);
 			}
