@@ -110,8 +110,9 @@ public class FetchAnalyticsRequest implements IServiceRequest {
 	
 	  public ArrayList<AnalyticsDataVo> getclassAnalytics(JSONObject jObject)
 	    {
-		  // The result holds at most one entry. It is empty if "analytics", "classAnalytics" or
-		  // "studentAnalytics" is missing or any step throws, because the entry is added last.
+		  // The result holds at most one entry. It is empty if "analytics" or "classAnalytics" is
+		  // missing or any step throws, because the entry is added last. A missing or non-array
+		  // "studentAnalytics" gives an empty student list.
 		  ArrayList<AnalyticsDataVo> templist=new ArrayList<AnalyticsDataVo>();
 	    	AnalyticsDataVo classData;
 	    	try
@@ -137,8 +138,8 @@ public class FetchAnalyticsRequest implements IServiceRequest {
 	    		classData.setavgPageReadPerSession(getStringJSONValueIfFound(classanks,"avgPageReadPerSession","0"));
 	    		classData.setresourcesViewed(getStringJSONValueIfFound(classanks,"resourcesViewed","0"));
 	    		classData.setresourcesCreated(getStringJSONValueIfFound(classanks,"resourcesCreated","0"));
-	    		JSONArray  arrayuser=analytics.getJSONArray("studentAnalytics");
-	    		classData.setUserColl(getstudentAnalytics(arrayuser));
+	    		JSONArray  arrayuser=analytics.optJSONArray("studentAnalytics");
+	    		classData.setUserColl(getstudentAnalytics(arrayuser != null ? arrayuser : new JSONArray()));
 	    		templist.add(classData);
 	    	}
 	    	catch(Exception  e)
