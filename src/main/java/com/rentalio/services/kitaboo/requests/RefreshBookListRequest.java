@@ -528,8 +528,7 @@ public class RefreshBookListRequest implements IServiceRequest {
 				JSONObject jObj = new JSONObject(response);
 
 				_responseObj.setSuccess(false);
-				// The error message may be null when the body lacks "invalidFields" or its fields
-				// cannot be read.
+				// The error message may be null when the body's fields cannot be read.
 				_responseObj.setErrorMessage(getExeptionFromRespose(jObj));
 
 			} catch (JSONException je) {
@@ -540,13 +539,14 @@ public class RefreshBookListRequest implements IServiceRequest {
 	}
 
 	/**
-	 * Returns null when any part of the error body cannot be read, including a missing
-	 * "invalidFields" object. A missing "responseMsg" becomes an empty string.
+	 * Returns null when any part of the error body cannot be read. A missing "invalidFields"
+	 * object gives an empty map and a missing "responseMsg" an empty string.
 	 */
 	private ServiceException getExeptionFromRespose(JSONObject jsonObject) {
 
 		try {
-			HashMap newHashTable = (HashMap) ServiceUtility.jsontoMap(jsonObject.getJSONObject("invalidFields"));
+			JSONObject invalidFields = jsonObject.optJSONObject("invalidFields");
+			HashMap newHashTable = invalidFields != null ? (HashMap) ServiceUtility.jsontoMap(invalidFields) : new HashMap();
 			return new ServiceException(jsonObject.getInt("responseCode"),jsonObject.has("responseMsg") ? jsonObject.getString("responseMsg") : "",getRequestType(), newHashTable);
 		} catch (Exception e) {
 			return null;
