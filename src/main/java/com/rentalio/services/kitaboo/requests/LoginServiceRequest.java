@@ -265,12 +265,14 @@ public class LoginServiceRequest implements IServiceRequest {
 				_responseObj.setSuccess(false);
 				_responseObj.setErrorMessage(getExeptionFromRespose(errorResponse));
 			} catch (Exception e) {
+				e.printStackTrace();
+				fillError("Exception");
 			}
 		}
 	}
 
 	/**
-	 * Returns null, without logging, when responseCode is missing or not an integer.
+	 * Logs and uses error code 0 when responseCode is missing or not an integer.
 	 */
 	private ServiceException getExeptionFromRespose(JSONObject errorResponse) {
 		ServiceException exception = null;
@@ -292,6 +294,9 @@ public class LoginServiceRequest implements IServiceRequest {
 			exception = new ServiceException(errorCode, errorMessage, getRequestType(), invalidFields);
 
 		} catch (Exception e) {
+			e.printStackTrace();
+			errorMessage = errorResponse.optString("responseMsg", errorMessage);
+			exception = new ServiceException(errorCode, errorMessage, getRequestType(), invalidFields);
 		}
 
 		return exception;
