@@ -301,21 +301,22 @@ public class FetchFavoriteBookRequest implements IServiceRequest {
 			hashMap.put("connectionerror", 1003);
 			responseObj.setErrorMessage(new ServiceException(1003, "SERVER_UNKNOWNEXCEPTION", getRequestType(), hashMap));
 		} else {
-			// Text that is not JSON is ignored here, so the response then has neither success nor
-			// an error set.
+			// Text that is not JSON is reported as an unknown exception.
 			try {
 				JSONObject errorResponse = new JSONObject(responseAsString);
 
 				responseObj.setSuccess(false);
 				responseObj.setErrorMessage(getExeptionFromRespose(errorResponse));
 			} catch (Exception e) {
+				e.printStackTrace();
+				fillError("Exception");
 			}
 		}
 	}
 
 	/**
-	 * Returns null when responseCode is missing or not an integer. A missing responseMsg leaves
-	 * the message empty, and a missing invalidFields leaves the map null.
+	 * Uses error code 0 when responseCode is missing or not an integer. A missing responseMsg
+	 * leaves the message empty, and a missing invalidFields leaves the map null.
 	 */
 	private ServiceException getExeptionFromRespose(JSONObject errorResponse) {
 		ServiceException exception = null;
@@ -338,6 +339,8 @@ public class FetchFavoriteBookRequest implements IServiceRequest {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			errorMessage = errorResponse.optString("responseMsg", errorMessage);
+			exception = new ServiceException(errorCode, errorMessage, getRequestType(), invalidFields);
 		}
 
 		return exception;
