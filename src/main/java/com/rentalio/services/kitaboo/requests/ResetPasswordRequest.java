@@ -156,22 +156,22 @@ public class ResetPasswordRequest implements IServiceRequest{
 				_responseObj.setSuccess(false);
 				_responseObj.setErrorMessage(getExeptionFromRespose(jObj));
 			} catch (JSONException je) {
-				_responseObj.setSuccess(false);
+				fillError("Exception");
 			}catch (Exception e) {
 			}
 		}
 	}
 
 	/**
-	 * Returns null when "responseCode" is missing or unreadable, so the stored error message may be
-	 * null. A missing "invalidFields" object gives an empty map.
+	 * A missing or unreadable "responseCode" gives code 0, and a missing "invalidFields" object an
+	 * empty map.
 	 */
 	private ServiceException getExeptionFromRespose(JSONObject jsonObject) {
 
 		try {
 			JSONObject invalidFields = jsonObject.optJSONObject("invalidFields");
 			HashMap newHashTable = invalidFields != null ? (HashMap) ServiceUtility.jsontoMap(invalidFields) : new HashMap();
-			return new ServiceException(jsonObject.getInt("responseCode"),jsonObject.has("responseMsg") ? jsonObject.getString("responseMsg") : "",getRequestType(), newHashTable);
+			return new ServiceException(jsonObject.optInt("responseCode"),jsonObject.has("responseMsg") ? jsonObject.getString("responseMsg") : "",getRequestType(), newHashTable);
 		} catch (Exception e) {
 			return null;
 		}
