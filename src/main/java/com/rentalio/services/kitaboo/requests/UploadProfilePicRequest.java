@@ -170,21 +170,22 @@ public class UploadProfilePicRequest implements IServiceRequest {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				fillError("Exception");
 			}
 		}
 	}
 
 	/**
-	 * Builds the exception from responseCode, responseMsg ("" when absent) and the invalidFields
-	 * map. A missing invalidFields object gives an empty map. Any other exception on the way
-	 * leaves the result null.
+	 * Builds the exception from responseCode (0 when absent), responseMsg ("" when absent) and the
+	 * invalidFields map. A missing invalidFields object gives an empty map. Any other exception on
+	 * the way leaves the result null.
 	 */
 	private ServiceException getExeptionFromRespose(JSONObject jobj) {
 		ServiceException mexception = null;
 		try {
 			JSONObject invalidFields = jobj.optJSONObject("invalidFields");
 			HashMap invalidHashMap = invalidFields != null ? (HashMap) ServiceUtility.jsontoMap(invalidFields) : new HashMap();
-			mexception = new ServiceException(jobj.getInt("responseCode"), jobj.has("responseMsg")?jobj.getString("responseMsg"):"",
+			mexception = new ServiceException(jobj.optInt("responseCode"), jobj.has("responseMsg")?jobj.getString("responseMsg"):"",
 				getRequestType(), invalidHashMap);
 		} catch (Exception e) {
 		}
