@@ -532,22 +532,23 @@ public class RefreshBookListRequest implements IServiceRequest {
 				_responseObj.setErrorMessage(getExeptionFromRespose(jObj));
 
 			} catch (JSONException je) {
-				_responseObj.setSuccess(false);
+				fillError("Exception");
 			}catch (Exception e) {
 			}
 		}
 	}
 
 	/**
-	 * Returns null when any part of the error body cannot be read. A missing "invalidFields"
-	 * object gives an empty map and a missing "responseMsg" an empty string.
+	 * Returns null when any part of the error body cannot be read. A missing "responseCode" gives
+	 * code 0, a missing "invalidFields" object an empty map and a missing "responseMsg" an empty
+	 * string.
 	 */
 	private ServiceException getExeptionFromRespose(JSONObject jsonObject) {
 
 		try {
 			JSONObject invalidFields = jsonObject.optJSONObject("invalidFields");
 			HashMap newHashTable = invalidFields != null ? (HashMap) ServiceUtility.jsontoMap(invalidFields) : new HashMap();
-			return new ServiceException(jsonObject.getInt("responseCode"),jsonObject.has("responseMsg") ? jsonObject.getString("responseMsg") : "",getRequestType(), newHashTable);
+			return new ServiceException(jsonObject.optInt("responseCode"),jsonObject.has("responseMsg") ? jsonObject.getString("responseMsg") : "",getRequestType(), newHashTable);
 		} catch (Exception e) {
 			return null;
 		}
