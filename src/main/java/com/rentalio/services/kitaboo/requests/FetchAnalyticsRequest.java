@@ -276,21 +276,20 @@ public class FetchAnalyticsRequest implements IServiceRequest {
 					getRequestType(), hashMapData);
 			_responseObj.setErrorMessage(service);
 		} else {
-			// If the text is not JSON, success and the error message are left unset on the new
-			// response object.
+			// Text that is not JSON is reported as an unknown exception.
 			try {
 				JSONObject errorObj = new JSONObject(data);
 				_responseObj.setSuccess(false);
 				_responseObj.setErrorMessage(getExeptionFromRespose(errorObj));
 			} catch (Exception e) {
-
+				fillError("Exception");
 			}
 		}
 	}
 
 	/**
-	 * Returns null when the body has neither invalidFields nor responseMsg. It also returns null
-	 * when responseCode is missing or not an int.
+	 * Returns null when the body has neither invalidFields nor responseMsg. A missing or non-int
+	 * responseCode gives code 0.
 	 */
 	private ServiceException getExeptionFromRespose(JSONObject respnose) {
 		ServiceException service = null;
@@ -301,13 +300,13 @@ public class FetchAnalyticsRequest implements IServiceRequest {
 				HashMap hashMapData = (HashMap) ServiceUtility
 						.jsontoMap(temp);
 				service = new ServiceException(
-						respnose.getInt("responseCode"),
+						respnose.optInt("responseCode"),
 						respnose.has("responseMsg") ? respnose
 								.getString("responseMsg") : "",
 						getRequestType(), hashMapData);
 			} else if (respnose.has("responseMsg")) {
 				service = new ServiceException(
-						respnose.getInt("responseCode"),
+						respnose.optInt("responseCode"),
 						respnose.has("responseMsg") ? respnose
 								.getString("responseMsg") : "",
 						getRequestType(), null);
