@@ -122,6 +122,8 @@ public abstract class BaseServiceRequest<T extends BaseServiceResponse> implemen
 			parse(reply, mResponseObj);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mResponseObj.setSuccess(false);
+			mResponseObj.setErrorMessage(connectionError(1003, "SERVER_UNKNOWNEXCEPTION"));
 		}
 	}
 
