@@ -171,7 +171,7 @@ public class ConversionUtils {
 				String audioPath = getMediaTemp(mContext, decryptAudio(path, secKey), path, secKey);
 				mObject = audioPath;
 			} catch (OutOfMemoryError e) {
-				mObject = path;
+				throw new Exception("Error: Audio", e);
 			}
 		} else {
 			mObject = path;
