@@ -103,10 +103,10 @@ public class OAuthGenerator {
 		// string.
 		String apiUrl = String.format("%1$s://%2$s%3$s", example.getScheme(), example.getAuthority(), example.getPath());
 
-		// Params are encoded twice: format() encodes each pair, then the joined string is encoded
-		// again as one value.
-		String signature = getSignature(URLEncoder.encode(appSecret, ENC),
-				URLEncoder.encode(apiUrl, ENC), URLEncoder.encode(URLEncodedUtils.format(params, ENC), ENC), munumeroMethod);
+		// Params are encoded twice: each pair is percent-encoded as OAuth asks, then the joined
+		// string is encoded again as one value.
+		String signature = getSignature(percentEncode(appSecret),
+				percentEncode(apiUrl), percentEncode(formatParameters(params)), munumeroMethod);
 
 		// Nonce and timestamp here must be the same values that were signed above. usertoken is
 		// signed but not placed in the header.
@@ -116,6 +116,21 @@ public class OAuthGenerator {
 				+ URLEncoder.encode(signature) + "\"";
 
 		return authHeader;
+	}
+
+	private static String percentEncode(String s) throws UnsupportedEncodingException {
+		return URLEncoder.encode(s, ENC).replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
+	}
+
+	private static String formatParameters(List<BasicNameValuePair> params) throws UnsupportedEncodingException {
+		StringBuilder sb = new StringBuilder();
+		for (BasicNameValuePair p : params) {
+			if (sb.length() > 0) {
+				sb.append('&');
+			}
+			sb.append(percentEncode(p.getName())).append('=').append(p.getValue() == null ? "" : percentEncode(p.getValue()));
+		}
+		return sb.toString();
 	}
 
 	public static String generateRandomString() {
@@ -130,13 +145,12 @@ public class OAuthGenerator {
 	}
 
 	/**
-	 * nextInt gives 0..61. Subtracting one keeps the index in 0..60, and a raw 0 stays 0, so the
-	 * index never goes negative.
+	 * nextInt plus one gives 1..62, and subtracting one gives every index 0..61 alike.
 	 */
 	private static int getRandomNumber() {
 		int randomInt = 0;
 		Random randomGenerator = new Random();
-		randomInt = randomGenerator.nextInt(CHAR_LIST.length());
+		randomInt = randomGenerator.nextInt(CHAR_LIST.length()) + 1;
 		if (randomInt - 1 == -1) {
 			return randomInt;
 		} else {
