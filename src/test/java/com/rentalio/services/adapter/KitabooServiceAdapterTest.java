@@ -3,6 +3,7 @@ package com.rentalio.services.adapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,22 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.rentalio.kitaboo.constants.Constants;
+import com.rentalio.kitaboocloud.datamodel.UserBookVO;
+import com.rentalio.kitaboocloud.interfaces.IBook;
 import com.rentalio.services.exception.ServiceException;
 import com.rentalio.services.interfaces.IServiceResponse;
+import com.rentalio.services.kitaboo.response.FetchAnalyticsServiceResponse;
 import com.rentalio.services.kitaboo.response.LoginResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 import com.rentalio.stubserver.StubServer;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +44,7 @@ import org.robolectric.annotation.Config;
 public class KitabooServiceAdapterTest {
 
 	private StubServer server;
+	private HttpServer canned;
 	private IServiceResponse completed;
 	private ServiceException failed;
 	private boolean answered;
@@ -62,6 +74,28 @@ public class KitabooServiceAdapterTest {
 	@After
 	public void tearDown() {
 		server.stop();
+		if (canned != null) {
+			canned.stop(0);
+			Context context = RuntimeEnvironment.getApplication();
+			KitabooServiceAPI.getObject().init(context, context.getString(com.rentalio.services.R.string.server_pointing),
+					context.getString(com.rentalio.services.R.string.clientid));
+		}
+	}
+
+	/** Points the service layer at a server that gives every call this reply. */
+	private void replyWith(String reply) throws Exception {
+		final byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+		canned = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		canned.createContext("/", exchange -> {
+			exchange.getResponseHeaders().set("Content-Type", "application/json");
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream os = exchange.getResponseBody()) {
+				os.write(body);
+			}
+		});
+		canned.start();
+		KitabooServiceAPI.getObject().init(RuntimeEnvironment.getApplication(),
+				"http://127.0.0.1:" + canned.getAddress().getPort() + "/DistributionServices/", "");
 	}
 
 	private void awaitAnswer() throws InterruptedException {
@@ -93,5 +127,44 @@ public class KitabooServiceAdapterTest {
 		assertNotNull(failed);
 		assertEquals(Constants.SERVICETYPES.LOGINREQUEST, failed.getResponseRequestType());
 		assertEquals(Integer.valueOf(101), failed.getInvalidFields().entrySet().iterator().next().getValue());
+	}
+
+	/** A shelf refresh whose reply has a book in a format the app does not know ends in an error, not in a reply without books. */
+	@Test
+	public void refreshWithABookOfAnUnknownFormatIsAnError() throws Exception {
+		replyWith("{\"responseCode\":200,\"bookList\":[{\"book\":{\"id\":7,\"title\":\"Atlas\",\"formats\":[{\"name\":\"AUDIOBOOK\"}]}}]}");
+		UserBookVO book = new UserBookVO();
+		book.setId(7);
+		KitabooServiceAPI.getObject().getServiceAdapter().refreshBookListRequest(
+				Collections.<IBook>singletonList(book), new JSONArray(), "token", listener);
+		awaitAnswer();
+
+		assertNull(completed);
+		assertNotNull(failed);
+		assertEquals(Constants.SERVICETYPES.REFRESH_BOOKLIST, failed.getResponseRequestType());
+	}
+
+	/** The analytics of a class that has no students yet still give the class's figures. */
+	@Test
+	public void analyticsOfAClassWithoutStudentsKeepTheClass() throws Exception {
+		replyWith("{\"responseCode\":200,\"analytics\":{\"classAnalytics\":{\"name\":\"Class 5A\",\"id\":\"5\",\"pagesRead\":\"12\"}}}");
+		KitabooServiceAPI.getObject().getServiceAdapter().getAnalytics(9, "5", "token", listener);
+		awaitAnswer();
+
+		FetchAnalyticsServiceResponse analytics = (FetchAnalyticsServiceResponse) completed;
+		assertEquals(1, analytics.getListOfdata().size());
+		assertEquals("Class 5A", analytics.getListOfdata().get(0).getName());
+		assertEquals(0, analytics.getListOfdata().get(0).getUserColl().size());
+	}
+
+	/** A refused password reset whose reply names no invalid field still reports the server's message. */
+	@Test
+	public void refusedResetWithoutInvalidFieldsKeepsTheMessage() throws Exception {
+		replyWith("{\"responseCode\":404,\"responseMsg\":\"No account uses this e-mail\"}");
+		KitabooServiceAPI.getObject().getServiceAdapter().resetPasswordOfUser("nobody@rentalio.test", listener);
+		awaitAnswer();
+
+		assertNotNull(failed);
+		assertEquals("No account uses this e-mail", failed.getMessage());
 	}
 }
