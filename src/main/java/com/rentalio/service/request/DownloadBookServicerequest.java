@@ -179,7 +179,8 @@ public class DownloadBookServicerequest implements IServiceRequest {
 			}
 			catch (Exception ex)
 			{
-
+				_responseObj.setSuccess(false);
+				_responseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), new HashMap<String, Integer>()));
 			}
 		}
 
