@@ -180,6 +180,7 @@ public class ElasticSearchRequest implements IServiceRequest {
 			catch (JSONException e)
 			{
 				_responseObj.setSuccess(false);
+				_responseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), new HashMap<String, Integer>()));
 			}
 			catch (Exception e)
 			{
