@@ -169,6 +169,7 @@ public class ChangePasswordRequest implements IServiceRequest
 			catch (JSONException e)
 			{
 				_responseObj.setSuccess(false);
+				_responseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), new HashMap<String, Integer>()));
 			}
 		}
 		
