@@ -182,10 +182,11 @@ public class ResetPasswordRequest implements IServiceRequest {
 		try {
 			JSONObject json=null;
 			try {
-				// An unparseable body gives a failure with no error message.
+				// An unparseable body gives a failure with an unknown-exception error.
 				json = new JSONObject(response);
 			 } catch (JSONException e) {
 				_responseObj.setSuccess(false);
+				_responseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), new HashMap<String, Integer>()));
 				return;
 			 }
 
