@@ -149,12 +149,14 @@ public class ExternalSecureUrlRequest implements  IServiceRequest{
 			else
 			{
 				// Any other text is read as a JSON error body. If it is not JSON, the new response
-				// keeps no error message.
+				// gets an unknown-exception error.
 				try {
 					JSONObject obj = new JSONObject(errorMsg);
 					_responseObj.setSuccess(false);
 					_responseObj.setErrorMessage(getExeptionFromRespose(obj));
 				} catch (JSONException e) {
+					_responseObj.setSuccess(false);
+					_responseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), new HashMap<String, Integer>()));
 				}
 			}
 		}
