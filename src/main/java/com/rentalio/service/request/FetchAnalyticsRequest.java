@@ -281,6 +281,8 @@ public class FetchAnalyticsRequest implements IServiceRequest {
 				}
 				catch(Exception e)
 				{
+					_responseObj.setSuccess(false);
+					_responseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), new HashMap<String, Integer>()));
 				}
 			}
 		}
