@@ -187,6 +187,8 @@ public class FetchBookClassRequest implements IServiceRequest
 			}
 			catch (Exception lEx)
 			{
+				_responseObj.setSuccess(false);
+				_responseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), new HashMap<String, Integer>()));
 			}
 		}
 	}
