@@ -199,13 +199,15 @@ public class FetchCollaborationShareDataRequest implements IServiceRequest
 		{
 			try
 			{
-				// A body that is not JSON leaves the new response without a success flag or error.
+				// A body that is not JSON is reported as an unknown server error.
 				JSONObject object = new JSONObject(isFail);
 				_responseObj.setSuccess(false);
 				_responseObj.setErrorMessage(getExeptionFromRespose(object));
 			}
 			catch (Exception e)
 			{
+				_responseObj.setSuccess(false);
+				_responseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), new HashMap<String, Integer>()));
 			}
 		}
 	}
