@@ -163,13 +163,15 @@ public class FetchSecureUrlRequest implements IServiceRequest
 		{
 			try
 			{
-				// A non-JSON body leaves the new response without a success flag or error.
+				// A non-JSON body is reported as an unknown server error.
 				JSONObject object = new JSONObject(isFail);
 				_responseObj.setSuccess(false);
 				_responseObj.setErrorMessage(getExeptionFromRespose(object));
 			}
 			catch (JSONException e)
 			{
+				_responseObj.setSuccess(false);
+				_responseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), new HashMap<String, Integer>()));
 			}
 		}
 	}
