@@ -153,7 +153,8 @@ public class FetchStudentAnnotationRequest implements IServiceRequest {
 				mResponseObj.setSuccess(mainJson.getString("responseCode").equalsIgnoreCase("200") ? true : false);
 				mResponseObj.setErrorMessage(getExeptionFromRespose(mainJson));
 			} catch (Exception e) {
-
+				mResponseObj.setSuccess(false);
+				mResponseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), new HashMap<String, Integer>()));
 			}
 		}
 
