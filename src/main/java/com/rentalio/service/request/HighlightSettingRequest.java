@@ -192,6 +192,8 @@ public class HighlightSettingRequest implements IServiceRequest {
 				mResponseObj.setSuccess(false);
 				mResponseObj.setErrorMessage(getExeptionFromRespose(mainObj));
 			} catch (Exception e) {
+				mResponseObj.setSuccess(false);
+				mResponseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), new HashMap<String, Integer>()));
 			}
 		}
 	}
