@@ -149,6 +149,8 @@ public class PageTrackingRequest implements IServiceRequest {
 				mResponseObj.setSuccess(false);
 				mResponseObj.setErrorMessage(getExeptionFromRespose(arrObj));
 			} catch (Exception e) {
+				mResponseObj.setSuccess(false);
+				mResponseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), new HashMap<String, Integer>()));
 			}
 		}
 	}
