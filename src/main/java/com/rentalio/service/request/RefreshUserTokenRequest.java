@@ -176,6 +176,8 @@ public class RefreshUserTokenRequest implements IServiceRequest {
 			mResponseObj.setErrorMessage(getExeptionFromRespose(json));
 		} catch (Exception e) {
 			e.printStackTrace();
+			mResponseObj.setSuccess(false);
+			mResponseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), new HashMap<String, Integer>()));
 		}
 	}
 
