@@ -216,7 +216,7 @@ public class SaveCollaborationDataRequest implements IServiceRequest
 	public void fillError(String error) {
 		// The three tokens, matched ignoring case, become 1001, 1002 and 1003 under
 		// "connectionerror". Any other text is parsed as a JSON error body; if it is not JSON the
-		// response keeps only its defaults.
+		// response gets an unknown-exception error.
 		_responseObj = new SaveCollaborationDataResponse();
 		if (error.equalsIgnoreCase("ConnectTimeoutException")) {
 			_responseObj.setSuccess(false);
@@ -241,6 +241,8 @@ public class SaveCollaborationDataRequest implements IServiceRequest
 				_responseObj.setErrorMessage(getExeptionFromRespose(mainObj));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				_responseObj.setSuccess(false);
+				_responseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), new HashMap<String, Integer>()));
 			}
 
 		}
