@@ -153,6 +153,8 @@ public class SaveTeacherAnnotationsRequest implements IServiceRequest
 			catch (JSONException e)
 			{
 				e.printStackTrace();
+				mResponseObj.setSuccess(false);
+				mResponseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), new HashMap<String, Integer>()));
 			}
 
 		}
