@@ -247,7 +247,7 @@ public class SaveUGCSyncRequest implements IServiceRequest
 	@Override
 	public void fillError(String error) {
 		// Tokens map to 1001, 1002 and 1003; any other text is parsed as JSON, and a non-JSON
-		// error body is ignored silently.
+		// error body gives an unknown-exception error.
 		mResponseObj = new UGCSyncResponse();
 		if (error.equalsIgnoreCase("ConnectTimeoutException")) {
 			mResponseObj.setSuccess(false);
@@ -271,7 +271,8 @@ public class SaveUGCSyncRequest implements IServiceRequest
 				mResponseObj.setSuccess(false);
 				mResponseObj.setErrorMessage(getExeptionFromRespose(mainObj));
 			} catch (Exception e) {
-
+				mResponseObj.setSuccess(false);
+				mResponseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), new HashMap<String, Integer>()));
 			}
 
 		}
