@@ -209,6 +209,8 @@ public class ScormActivitySaveRequest implements IServiceRequest
 			}
 			catch (Exception e)
 			{
+				mResponseObj.setSuccess(false);
+				mResponseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), new HashMap<String, Integer>()));
 			}
 
 		}
