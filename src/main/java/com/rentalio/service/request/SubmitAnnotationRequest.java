@@ -131,6 +131,8 @@ public class SubmitAnnotationRequest implements IServiceRequest
 			catch (JSONException e) 
 			{
 				e.printStackTrace();
+				_responseObj.setSuccess(false);
+				_responseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), new HashMap<String, Integer>()));
 			}
 		}
 
