@@ -158,7 +158,7 @@ public class UploadProfilePicRequest implements IServiceRequest {
 	public void fillError(String response) {
 		// ConnectTimeoutException, SocketTimeoutException and Exception, ignoring case, map to
 		// codes 1001, 1002 and 1003. Any other text is treated as a JSON error body. If that body
-		// is not JSON, no error message is set.
+		// is not JSON, an unknown-exception error is set.
 		mUploadProfilePicResponse = new UploadProfilePicResponse();
 
 		if (response.equalsIgnoreCase("ConnectTimeoutException")) {
@@ -190,6 +190,8 @@ public class UploadProfilePicRequest implements IServiceRequest {
 						.setErrorMessage(getExeptionFromRespose(jsonObj));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mUploadProfilePicResponse.setSuccess(false);
+				mUploadProfilePicResponse.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), new HashMap<String, Integer>()));
 			}
 		}
 
