@@ -163,8 +163,9 @@ public class FetchVimeoUrlRequest implements IServiceRequest {
 
 		try {
 
-			_errorFields = (HashMap<String, Integer>) ServiceConstant
-					.jsontoMap(arrObj.getJSONObject("invalidFields"));
+			JSONObject fields = arrObj.optJSONObject("invalidFields");
+			_errorFields = fields != null ? (HashMap<String, Integer>) ServiceConstant
+					.jsontoMap(fields) : new HashMap<String, Integer>();
 
 			if (arrObj.has("responseMsg"))
 				responseMsg = arrObj.getString("responseMsg");
