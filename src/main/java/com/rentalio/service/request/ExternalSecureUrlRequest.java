@@ -168,8 +168,9 @@ public class ExternalSecureUrlRequest implements  IServiceRequest{
 		ServiceException exception = null;
 		try
 		{
-			// This returns null if "invalidFields" is missing or "responseCode" is not an int.
-			HashMap<String, Integer> errorList =(HashMap<String, Integer>) ServiceConstant.jsontoMap(obj.getJSONObject("invalidFields"));
+			// This returns null if "responseCode" is not an int; a missing "invalidFields" gives an empty map.
+			JSONObject fields = obj.optJSONObject("invalidFields");
+			HashMap<String, Integer> errorList = fields != null ? (HashMap<String, Integer>) ServiceConstant.jsontoMap(fields) : new HashMap<String, Integer>();
 			exception = new ServiceException(obj.getInt("responseCode"), obj.has("responseMsg") ? obj.getString("responseMsg") : "", getRequestType(),errorList);
 		}
 		catch(Exception e)
