@@ -181,8 +181,7 @@ public class FetchBookClassRequest implements IServiceRequest
 			{
 				lJsonobject = new JSONObject(pResponseString);
 				_responseObj.setSuccess(false);
-				// This may be null when the body lacks "invalidFields" or a numeric
-				// "responseCode".
+				// This may be null when the body lacks a numeric "responseCode".
 				_responseObj.setErrorMessage(getExeptionFromRespose(lJsonobject));
 			}
 			catch (Exception lEx)
@@ -197,7 +196,8 @@ public class FetchBookClassRequest implements IServiceRequest
 	{
 		try
 		{
-			HashMap<String, Integer> lInvalidFieldMap = (HashMap<String, Integer>) ServiceConstant.jsontoMap(pJsonObject.getJSONObject("invalidFields"));
+			JSONObject lFields = pJsonObject.optJSONObject("invalidFields");
+			HashMap<String, Integer> lInvalidFieldMap = lFields != null ? (HashMap<String, Integer>) ServiceConstant.jsontoMap(lFields) : new HashMap<String, Integer>();
 			return new ServiceException(pJsonObject.getInt("responseCode"), pJsonObject.has("responseMsg") ? pJsonObject.getString("responseMsg") : "", getRequestType(),
 					lInvalidFieldMap);
 		}
