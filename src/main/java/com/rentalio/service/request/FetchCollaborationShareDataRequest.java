@@ -220,7 +220,7 @@ public class FetchCollaborationShareDataRequest implements IServiceRequest
 	 */
 	private ServiceException getExeptionFromRespose(JSONObject object)
 	{
-		// Returns null unless invalidFields is an object and responseCode reads as an int.
+		// Returns null unless responseCode reads as an int. A missing invalidFields object gives an empty map.
 		// responseMsg is optional.
 		int responseCode = 0;
 		String responseMessage = "";
@@ -228,8 +228,8 @@ public class FetchCollaborationShareDataRequest implements IServiceRequest
 		HashMap<String, Integer> invalidFields = null;
 		try
 		{
-			JSONObject objLoginError = object.getJSONObject("invalidFields");
-			invalidFields = (HashMap<String, Integer>) ServiceConstant.jsontoMap(objLoginError);
+			JSONObject objLoginError = object.optJSONObject("invalidFields");
+			invalidFields = objLoginError != null ? (HashMap<String, Integer>) ServiceConstant.jsontoMap(objLoginError) : new HashMap<String, Integer>();
 			responseCode = object.getInt("responseCode");
 			responseMessage = object.has("responseMsg") ? object.getString("responseMsg") : "";
 			return new ServiceException(responseCode, responseMessage, getRequestType(), invalidFields);
