@@ -184,15 +184,15 @@ public class FetchSecureUrlRequest implements IServiceRequest
 	 */
 	private ServiceException getExeptionFromRespose(JSONObject object)
 	{
-		// Returns null unless invalidFields is an object and responseCode reads as an int.
+		// Returns null unless responseCode reads as an int. A missing invalidFields object gives an empty map.
 		int responseCode = 0;
 		String responseMessage = "";
 		@SuppressWarnings("unchecked")
 		HashMap<String, Integer> invalidFields = null;
 		try
 		{
-			JSONObject objLoginError = object.getJSONObject("invalidFields");
-			invalidFields = (HashMap<String, Integer>) ServiceConstant.jsontoMap(objLoginError);
+			JSONObject objLoginError = object.optJSONObject("invalidFields");
+			invalidFields = objLoginError != null ? (HashMap<String, Integer>) ServiceConstant.jsontoMap(objLoginError) : new HashMap<String, Integer>();
 			responseCode = object.getInt("responseCode");
 			responseMessage = object.has("responseMsg") ? object.getString("responseMsg") : "";
 			return new ServiceException(responseCode, responseMessage, getRequestType(), invalidFields);
