@@ -161,14 +161,15 @@ public class FetchStudentAnnotationRequest implements IServiceRequest {
 	}
 
 	/**
-	 * Returns null when "invalidFields" is missing or "responseCode" is not an integer.
-	 * "responseMsg" is optional and defaults to "".
+	 * Returns null when "responseCode" is not an integer. A missing "invalidFields" gives an empty
+	 * map and "responseMsg" is optional and defaults to "".
 	 */
 	private ServiceException getExeptionFromRespose(JSONObject mainJson) {
 
 		HashMap invalidFields2;
 		try {
-			invalidFields2 = (HashMap) ServiceConstant.jsontoMap(mainJson.getJSONObject("invalidFields"));
+			JSONObject fields = mainJson.optJSONObject("invalidFields");
+			invalidFields2 = fields != null ? (HashMap) ServiceConstant.jsontoMap(fields) : new HashMap();
 			return new ServiceException(mainJson.getInt("responseCode"),
 					mainJson.has("responseMsg") ? mainJson.getString("responseMsg") : "", this.getRequestType(),
 					invalidFields2);
