@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.rentalio.commons.datamodel.IBook;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.epubreader.database.DatabaseManager;
@@ -22,6 +23,9 @@ import com.rentalio.service.response.UGCSyncResponse;
 import com.rentalio.stubserver.StubServer;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,6 +92,31 @@ public class KitabooServiceAdapterTest {
 		assertTrue("no answer from the service layer", answered);
 		answered = false;
 		return completed;
+	}
+
+	private static String bookEntry(long id, String title, String format) {
+		return "{\"book\":{\"id\":" + id + ",\"isbn\":\"978" + id + "\",\"title\":\"" + title
+				+ "\",\"thumbURL\":\"\",\"formats\":[{\"name\":\"" + format + "\"}]}}";
+	}
+
+	@Test
+	public void bookListKeepsEveryReadableBookOnce() throws Exception {
+		// Book 1 comes twice, apart in title order; Atlas has a format the reader does not know.
+		com.rentalio.service.request.FetchBookListServiceRequest request =
+				new com.rentalio.service.request.FetchBookListServiceRequest(context, "token", "client", "device", false);
+		request.fillData("{\"responseCode\":200,\"bookList\":[" + bookEntry(1, "Apple", "EPUB") + ","
+				+ bookEntry(4, "Atlas", "AUDIO") + "," + bookEntry(2, "Banana", "EPUB") + ","
+				+ bookEntry(3, "Cherry", "DEFAULT") + "," + bookEntry(1, "Date", "EPUB") + "]}");
+
+		ArrayList<IBook> books = ((com.rentalio.service.response.FetchBookListServiceResponse) request.getData())
+				.getUserBooksVo();
+		HashSet<Long> ids = new HashSet<Long>();
+		ArrayList<String> titles = new ArrayList<String>();
+		for (IBook book : books) {
+			assertTrue("book " + book.getBookID() + " listed twice", ids.add(book.getBookID()));
+			titles.add(book.getBookTitle());
+		}
+		assertTrue(titles.toString(), titles.containsAll(Arrays.asList("Apple", "Banana", "Cherry")));
 	}
 
 	@Test
