@@ -1,6 +1,7 @@
 package com.rentalio.services.kitaboo.requests;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.rentalio.epubreader.Utility.OAuthGenerator;
 import com.rentalio.kitaboo.constants.Constants;
@@ -21,7 +22,7 @@ public class RefreshUserTokenRequest extends BaseServiceRequest<RefreshUserToken
 	private String mCallbackRequestType;
 
 	public RefreshUserTokenRequest(Context context, String deviceID, String callbackRequestType, String userToken) {
-		super(context, String.format(ServiceConstants.SERVICE_REFRESH_USER_TOKEN, deviceID, userToken.trim()),
+		super(context, String.format(ServiceConstants.SERVICE_REFRESH_USER_TOKEN, deviceID, Uri.encode(userToken.trim())),
 				Constants.SERVICETYPES.REFRESH_USER_TOKEN, RequestMethod.GET, null);
 		mCallbackRequestType = callbackRequestType;
 		try {
