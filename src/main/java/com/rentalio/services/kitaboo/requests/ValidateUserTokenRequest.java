@@ -1,6 +1,7 @@
 package com.rentalio.services.kitaboo.requests;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.service.networkcall.RequestMethod;
@@ -16,7 +17,7 @@ import org.json.JSONObject;
 public class ValidateUserTokenRequest extends BaseServiceRequest<ValidateUserTokenResponse> {
 
 	public ValidateUserTokenRequest(Context context, String deviceID, String userToken) {
-		super(context, String.format(ServiceConstants.SERVICE_VALID_USER_TOKEN, deviceID, userToken.trim()), Constants.SERVICETYPES.VALID_USER_TOKEN, RequestMethod.GET, null);
+		super(context, String.format(ServiceConstants.SERVICE_VALID_USER_TOKEN, deviceID, Uri.encode(userToken.trim())), Constants.SERVICETYPES.VALID_USER_TOKEN, RequestMethod.GET, null);
 	}
 
 	@Override
