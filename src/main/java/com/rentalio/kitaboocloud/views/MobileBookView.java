@@ -810,6 +810,7 @@ public class MobileBookView extends FrameLayout implements
                                                             // Declining puts the book back to NOT_STARTED, so
                                                             // the next tap starts over.
                                                             userbookVo.setCurrentState(BookState.NOT_STARTED);
+                                                            DownloadController.getInstance(mContext).getDownloadManager().setIsRunning(false);
                                                         }
                                                     });
                                         } else {
