@@ -756,7 +756,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 					String classId;
 					// classId falls back to "0" when the first class has an empty ID, and to null
 					// when there is no class list.
-					if(mCurrBookSelected.getClassList()!=null && mCurrBookSelected.getClassList().get(0)!=null){
+					if(mCurrBookSelected.getClassList()!=null && !mCurrBookSelected.getClassList().isEmpty() && mCurrBookSelected.getClassList().get(0)!=null){
 						 classId = ((IClass) mCurrBookSelected.getClassList().get(0)).getID();
 						if(classId==null || classId.isEmpty()){
 							classId="0";
