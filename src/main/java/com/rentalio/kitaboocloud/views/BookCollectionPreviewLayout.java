@@ -818,7 +818,7 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
 					
 					// classID stays null when there is no class list, and becomes "0" when the
 					// first class has a null or empty ID.
-					if (mCurrBookSelected.getClassList() != null && mCurrBookSelected.getClassList().get(0) != null) {
+					if (mCurrBookSelected.getClassList() != null && !mCurrBookSelected.getClassList().isEmpty() && mCurrBookSelected.getClassList().get(0) != null) {
 						classID = mCurrBookSelected.getClassList().get(0).getID();
 						if (classID == null || classID.isEmpty()) {
 							classID = "0";
