@@ -1135,7 +1135,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 
 				// Online videos take the first class's ID, and a null or empty ID becomes "0".
 				// Without a class list, classID stays null.
-				if (mCurrBookSelected.getClassList() != null && mCurrBookSelected.getClassList().get(0) != null) {
+				if (mCurrBookSelected.getClassList() != null && !mCurrBookSelected.getClassList().isEmpty() && mCurrBookSelected.getClassList().get(0) != null) {
 					classID = ((IClass) mCurrBookSelected.getClassList().get(0)).getID();
 					if(classID == null || classID.isEmpty()){
 						classID = "0";						
