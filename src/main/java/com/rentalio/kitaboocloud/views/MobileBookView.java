@@ -1151,9 +1151,9 @@ public class MobileBookView extends FrameLayout implements
             mDownloadprogressbarBtn.invalidate();
             mDownloadprogressbarBtn.requestFocus();
             mDownloadprogressbarBtn
-                    .setProgress(((float) (currSize / totalSize)) * 100);
-            // The percent text appears only after the first bytes arrive. A total of 0 would give
-            // Infinity or NaN for the bar.
+                    .setProgress(totalSize > 0 ? ((float) (currSize / totalSize)) * 100 : 0);
+            // The bar shows 0 until a total is known. The percent text appears only after the
+            // first bytes arrive.
             if (currSize > 0) {
                 mTvProgress.setText(String.format("%.0f", ((float) (currSize / totalSize)) * 100)
                         + "%");
