@@ -3310,7 +3310,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 		mCircularProgress.invalidate();
 		mCircularProgress.requestFocus();
 		mCircularProgress
-				.setProgress(((currSize / totalSize) * 100));
+				.setProgress(totalSize > 0f ? ((currSize / totalSize) * 100) : 0f);
 		// The text changes only once some bytes have arrived, so until then it keeps its previous
 		// value.
 		if(currSize > 0){
