@@ -5730,7 +5730,7 @@ public class BookShelfDBManager {
 				update.bindLong(1, book.isRecentlyViewed() ? 1 : 0);
 				update.bindLong(2, isSync ? 1 : 0);
 				Calendar mCalendar = Calendar.getInstance();
-				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS");
+				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 				String recentlyViewedTimeStamp = dateFormat.format(mCalendar.getTime());
 				// The book's own timestamp takes precedence, and the current time is used only
 				// when it has none.
@@ -5890,7 +5890,7 @@ public class BookShelfDBManager {
 						updateStatement.bindLong(10, userBookVO.isRecentlyViewed() ? 1 : 0);
 
 						Calendar mCalendar = Calendar.getInstance();
-						SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS");
+						SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 						String recentlyViewedTimeStamp = dateFormat.format(mCalendar.getTime());
 						if(userBookVO.getRecentlyViewTimeStamp() != null){
 							recentlyViewedTimeStamp = userBookVO.getRecentlyViewTimeStamp();
@@ -5902,7 +5902,7 @@ public class BookShelfDBManager {
 					}else{
 						updateStatement.bindLong(1, userBookVO.isRecentlyViewed() ? 1 : 0);
 						Calendar mCalendar = Calendar.getInstance();
-						SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS");
+						SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 						String recentlyViewedTimeStamp = dateFormat.format(mCalendar.getTime());
 						if(userBookVO.getRecentlyViewTimeStamp() != null){
 							recentlyViewedTimeStamp = userBookVO.getRecentlyViewTimeStamp();
@@ -5967,7 +5967,7 @@ public class BookShelfDBManager {
 					// BookUgcChangedStatus set to 0, whatever isSync is.
 					insertStatement.bindLong(11, 1);
 					Calendar mCalendar = Calendar.getInstance();
-					SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS");
+					SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 					String recentlyViewedTimeStamp = dateFormat.format(mCalendar.getTime());
 					if(userBookVO.getRecentlyViewTimeStamp() != null){
 						recentlyViewedTimeStamp = userBookVO.getRecentlyViewTimeStamp();
