@@ -29,6 +29,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -323,6 +324,20 @@ public class BookShelfActivityTest {
             assertNotEquals(((ColorDrawable) preview.findViewById(R.id.btnDownload).getBackground()).getColor(),
                     ((TextView) preview.findViewById(R.id.mBtnBookStatus)).getCurrentTextColor());
         }
+    }
+
+    /** Issue 34: a search the server turns down (only spaces typed) takes its spinner away again. */
+    @Test
+    public void aSearchTheServerTurnsDownHidesItsSpinner() throws Exception {
+        BookShelfActivity shelf = signInToShelf();
+        EditText box = (EditText) shelf.findViewById(R.id.et_search_box);
+        View loader = shelf.findViewById(R.id.loader);
+
+        box.setText("   ");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(View.VISIBLE, loader.getVisibility());
+
+        assertTrue(await(() -> loader.getVisibility() == View.GONE));
     }
 
     private static void chooseFromCollectionMenu(Activity preview, int item) {
