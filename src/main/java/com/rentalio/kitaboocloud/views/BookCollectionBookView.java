@@ -1123,8 +1123,9 @@ public class BookCollectionBookView extends FrameLayout
                                 Map.Entry<String, Integer> entry = (Map.Entry<String, Integer>) serviceException.getInvalidFields()
                                         .entrySet().iterator().next();
                                 // Code 103 in the first invalid field means the session has
-                                // expired. The user gets the alert and is logged out on OK.
-                                if (entry.getValue() == 103) {
+                                // expired. With auto log-off on, the user gets the alert and is
+                                // logged out on OK. Otherwise the token is refreshed.
+                                if (UserController.getInstance(getContext()).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue() == 103) {
                                     showSessionExpiredAlert();
                                 } else if (entry.getValue() == 103 && serviceException.getResponseRequestType() != Constants.SERVICETYPES.REFRESH_USER_TOKEN) {
                                     KitabooServiceAPI
