@@ -340,6 +340,19 @@ public class BookShelfActivityTest {
         assertTrue(await(() -> loader.getVisibility() == View.GONE));
     }
 
+    /** Issue 34: moving on to the Recently Viewed tab while it is empty closes the preview left open on the shelf. */
+    @Test
+    public void theEmptyRecentlyViewedTabClosesThePreviewLeftOpen() throws Exception {
+        BookShelfActivity shelf = signInToShelf();
+        card(shelf, "Maths Corner").findViewById(R.id.maincontainer).performClick();
+        View all = GlobalDataManager.getInstance().getFragmentInstance("All").getView();
+        assertTrue(await(() -> shownTexts(all).contains("Book Details")));
+
+        ((ViewPager) shelf.findViewById(R.id.bookviewpager)).setCurrentItem(3);
+
+        assertTrue(await(() -> !shownTexts(all).contains("Book Details")));
+    }
+
     private static void chooseFromCollectionMenu(Activity preview, int item) {
         preview.findViewById(R.id.more_option).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
