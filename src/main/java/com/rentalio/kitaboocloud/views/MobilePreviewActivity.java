@@ -911,10 +911,12 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 								unzipingIssue.putExtra("UserID", UserController.getInstance(mContext).getUserVO().getUserID());
 								unzipingIssue.putExtra("Rolename", UserController.getInstance(mContext).getUserVO().getRoleName());
 
-								// Like the analytics intent, this reads the first class, so
-								// getClassList() must not be empty.
-								unzipingIssue.putExtra("classID", ((IClass) mCurrBookSelected.getClassList().get(0)).getID());
-								unzipingIssue.putExtra("lastPageSync", ((IClass) mCurrBookSelected.getClassList().get(0)).getLastPageSync());
+								// When the class list holds an entry, its first entry supplies the
+								// class ID and the last synced page.
+								if (mCurrBookSelected.getClassList() != null && !mCurrBookSelected.getClassList().isEmpty()) {
+									unzipingIssue.putExtra("classID", ((IClass) mCurrBookSelected.getClassList().get(0)).getID());
+									unzipingIssue.putExtra("lastPageSync", ((IClass) mCurrBookSelected.getClassList().get(0)).getLastPageSync());
+								}
 								unzipingIssue.putExtra("classAssociated", mCurrBookSelected.IsClassAssociated());
 								unzipingIssue.putExtra("version", mCurrBookSelected.getUpdatedBookVersion());
 								unzipingIssue.putExtra("searchQuery", mCurrBookSelected.getBookshelfSearchText());
