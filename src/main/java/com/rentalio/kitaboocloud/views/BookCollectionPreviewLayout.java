@@ -914,9 +914,11 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
 							intent.putExtra("Rolename",UserController.getInstance(mContext)
 									.getUserVO().getRoleName());
 							// Unlike the video branch, this classID is passed as-is, with no "0"
-							// default.
-							intent.putExtra("classID",mCurrBookSelected.getClassList().get(0).getID());
-							intent.putExtra("lastPageSync",mCurrBookSelected.getClassList().get(0).getLastPageSync());
+							// default, and only when the class list holds an entry.
+							if (mCurrBookSelected.getClassList() != null && !mCurrBookSelected.getClassList().isEmpty()) {
+								intent.putExtra("classID",mCurrBookSelected.getClassList().get(0).getID());
+								intent.putExtra("lastPageSync",mCurrBookSelected.getClassList().get(0).getLastPageSync());
+							}
 							intent.putExtra("classAssociated", mCurrBookSelected.IsClassAssociated());
 							intent.putExtra("version",mCurrBookSelected.getUpdatedBookVersion());
 							intent.putExtra("searchQuery",mCurrBookSelected.getBookshelfSearchText());
