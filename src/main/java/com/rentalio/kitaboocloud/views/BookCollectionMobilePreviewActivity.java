@@ -1264,12 +1264,14 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 			                                UserController.getInstance(mContext).getUserVO().getRoleName());
 			                        intentExtras.putExtra("classAssociated",
 			                        		mCurrBookSelected.IsClassAssociated());
-			                        // This needs at least one entry in the class list, because the
-			                        // first class supplies classID and lastPageSync.
+			                        // When the class list holds an entry, the first class supplies
+			                        // classID and lastPageSync.
+			                        if (mCurrBookSelected.getClassList() != null && !mCurrBookSelected.getClassList().isEmpty()) {
 			                        intentExtras.putExtra("classID",
 											((IClass)mCurrBookSelected.getClassList().get(0)).getID());
 			                        intentExtras.putExtra("lastPageSync",
 											((IClass)mCurrBookSelected.getClassList().get(0)).getLastPageSync());
+			                        }
 			                       ((Activity)mContext).startActivityForResult(intentExtras, 1002);
 									((Activity)mContext).overridePendingTransition(0, 0);
 			                    } else {
