@@ -1011,11 +1011,13 @@ public class UnDownloadableBookMobileAdapter extends BaseAdapter {
                             mIntent.putExtra("version", mCurrBookSelected.getUpdatedBookVersion());
                             mIntent.putExtra("Rolename", UserController.getInstance(mContext).getUserVO().getRoleName());
                             mIntent.putExtra("classAssociated", mCurrBookSelected.IsClassAssociated());
-                            // Class ID and last-page sync always come from the first class in the
-                            // list.
-                            mIntent.putExtra("classID", mCurrBookSelected.getClassList().get(0).getID());
+                            // Class ID and last-page sync come from the first class in the list,
+                            // when there is one.
+                            if (mCurrBookSelected.getClassList() != null && !mCurrBookSelected.getClassList().isEmpty()) {
+                                mIntent.putExtra("classID", mCurrBookSelected.getClassList().get(0).getID());
 
-                            mIntent.putExtra("lastPageSync", mCurrBookSelected.getClassList().get(0).getLastPageSync());
+                                mIntent.putExtra("lastPageSync", mCurrBookSelected.getClassList().get(0).getLastPageSync());
+                            }
 
 
 
