@@ -257,11 +257,13 @@ public class ExpandableHeightGridView extends GridView implements AdapterView.On
 									.getUserVO()
 									.getRoleName());
 							intent.putExtra("classAssociated", _bookColl.get(position).IsClassAssociated());
-							// Needs at least one class entry; an empty class list throws here.
-							intent.putExtra("classID", ((IClass) _bookColl.get(position).getClassList()
-									.get(0)).getID());
-							intent.putExtra("lastPageSync", ((IClass) _bookColl.get(position).getClassList()
-									.get(0)).getLastPageSync());
+							// The first class entry, when there is one, gives the class ID and page.
+							if (_bookColl.get(position).getClassList() != null && !_bookColl.get(position).getClassList().isEmpty()) {
+								intent.putExtra("classID", ((IClass) _bookColl.get(position).getClassList()
+										.get(0)).getID());
+								intent.putExtra("lastPageSync", ((IClass) _bookColl.get(position).getClassList()
+										.get(0)).getLastPageSync());
+							}
 
 							((Activity) getContext()).startActivityForResult(intent, 1002);
 							((Activity) getContext()).overridePendingTransition(0, 0);
