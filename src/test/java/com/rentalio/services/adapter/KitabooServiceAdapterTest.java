@@ -129,6 +129,17 @@ public class KitabooServiceAdapterTest {
 		assertEquals(Integer.valueOf(101), failed.getInvalidFields().entrySet().iterator().next().getValue());
 	}
 
+	/** A sign-in reply without a user token ends in the sign-in's error, which the login screen shows. */
+	@Test
+	public void signInReplyWithoutTokenIsAnError() throws Exception {
+		replyWith("{\"responseCode\":200,\"user\":{\"id\":9,\"firstName\":\"Ann\",\"roles\":[]},\"clientID\":\"c\"}");
+		KitabooServiceAPI.getObject().getServiceAdapter().login("ann@rentalio.test", "secret", listener);
+		awaitAnswer();
+
+		assertNull(completed);
+		assertEquals(Constants.SERVICETYPES.LOGINREQUEST, failed.getResponseRequestType());
+	}
+
 	/** A shelf refresh whose reply has a book in a format the app does not know ends in an error, not in a reply without books. */
 	@Test
 	public void refreshWithABookOfAnUnknownFormatIsAnError() throws Exception {
