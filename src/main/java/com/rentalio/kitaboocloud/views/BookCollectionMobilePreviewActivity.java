@@ -1135,7 +1135,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 
 				// Online videos take the first class's ID, and a null or empty ID becomes "0".
 				// Without a class list, classID stays null.
-				if (mCurrBookSelected.getClassList() != null && mCurrBookSelected.getClassList().get(0) != null) {
+				if (mCurrBookSelected.getClassList() != null && !mCurrBookSelected.getClassList().isEmpty() && mCurrBookSelected.getClassList().get(0) != null) {
 					classID = ((IClass) mCurrBookSelected.getClassList().get(0)).getID();
 					if(classID == null || classID.isEmpty()){
 						classID = "0";						
@@ -1264,12 +1264,14 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 			                                UserController.getInstance(mContext).getUserVO().getRoleName());
 			                        intentExtras.putExtra("classAssociated",
 			                        		mCurrBookSelected.IsClassAssociated());
-			                        // This needs at least one entry in the class list, because the
-			                        // first class supplies classID and lastPageSync.
+			                        // When the class list holds an entry, the first class supplies
+			                        // classID and lastPageSync.
+			                        if (mCurrBookSelected.getClassList() != null && !mCurrBookSelected.getClassList().isEmpty()) {
 			                        intentExtras.putExtra("classID",
 											((IClass)mCurrBookSelected.getClassList().get(0)).getID());
 			                        intentExtras.putExtra("lastPageSync",
 											((IClass)mCurrBookSelected.getClassList().get(0)).getLastPageSync());
+			                        }
 			                       ((Activity)mContext).startActivityForResult(intentExtras, 1002);
 									((Activity)mContext).overridePendingTransition(0, 0);
 			                    } else {
@@ -3310,7 +3312,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 		mCircularProgress.invalidate();
 		mCircularProgress.requestFocus();
 		mCircularProgress
-				.setProgress(((currSize / totalSize) * 100));
+				.setProgress(totalSize > 0f ? ((currSize / totalSize) * 100) : 0f);
 		// The text changes only once some bytes have arrived, so until then it keeps its previous
 		// value.
 		if(currSize > 0){

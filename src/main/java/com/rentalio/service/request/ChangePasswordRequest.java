@@ -169,6 +169,7 @@ public class ChangePasswordRequest implements IServiceRequest
 			catch (JSONException e)
 			{
 				_responseObj.setSuccess(false);
+				_responseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), new HashMap<String, Integer>()));
 			}
 		}
 		
@@ -177,8 +178,8 @@ private ServiceException getExeptionFromRespose(JSONObject jsonObject)
 {
 	try 
 	{
-		JSONObject invalidField = jsonObject.getJSONObject("invalidFields");
-		HashMap	dataMap	= ((HashMap) ServiceUtility.jsontoMap(invalidField));
+		JSONObject invalidField = jsonObject.optJSONObject("invalidFields");
+		HashMap	dataMap	= invalidField != null ? ((HashMap) ServiceUtility.jsontoMap(invalidField)) : new HashMap();
 		
 		String errorDesc = "";
 		if (jsonObject.has("responseMsg"))

@@ -180,6 +180,7 @@ public class ElasticSearchRequest implements IServiceRequest {
 			catch (JSONException e)
 			{
 				_responseObj.setSuccess(false);
+				_responseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), new HashMap<String, Integer>()));
 			}
 			catch (Exception e)
 			{
@@ -189,8 +190,8 @@ public class ElasticSearchRequest implements IServiceRequest {
 	{
 		try 
 		{
-			JSONObject invalidField = jsonObject.getJSONObject("invalidFields");
-			HashMap	dataMap	= ((HashMap) ServiceUtility.jsontoMap(invalidField));
+			JSONObject invalidField = jsonObject.optJSONObject("invalidFields");
+			HashMap	dataMap	= invalidField != null ? ((HashMap) ServiceUtility.jsontoMap(invalidField)) : new HashMap();
 			
 			String errorDesc = "";
 			if (jsonObject.has("responseMsg"))

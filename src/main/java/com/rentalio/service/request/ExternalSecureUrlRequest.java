@@ -149,12 +149,14 @@ public class ExternalSecureUrlRequest implements  IServiceRequest{
 			else
 			{
 				// Any other text is read as a JSON error body. If it is not JSON, the new response
-				// keeps no error message.
+				// gets an unknown-exception error.
 				try {
 					JSONObject obj = new JSONObject(errorMsg);
 					_responseObj.setSuccess(false);
 					_responseObj.setErrorMessage(getExeptionFromRespose(obj));
 				} catch (JSONException e) {
+					_responseObj.setSuccess(false);
+					_responseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), new HashMap<String, Integer>()));
 				}
 			}
 		}
@@ -166,8 +168,9 @@ public class ExternalSecureUrlRequest implements  IServiceRequest{
 		ServiceException exception = null;
 		try
 		{
-			// This returns null if "invalidFields" is missing or "responseCode" is not an int.
-			HashMap<String, Integer> errorList =(HashMap<String, Integer>) ServiceConstant.jsontoMap(obj.getJSONObject("invalidFields"));
+			// This returns null if "responseCode" is not an int; a missing "invalidFields" gives an empty map.
+			JSONObject fields = obj.optJSONObject("invalidFields");
+			HashMap<String, Integer> errorList = fields != null ? (HashMap<String, Integer>) ServiceConstant.jsontoMap(fields) : new HashMap<String, Integer>();
 			exception = new ServiceException(obj.getInt("responseCode"), obj.has("responseMsg") ? obj.getString("responseMsg") : "", getRequestType(),errorList);
 		}
 		catch(Exception e)

@@ -153,21 +153,23 @@ public class FetchStudentAnnotationRequest implements IServiceRequest {
 				mResponseObj.setSuccess(mainJson.getString("responseCode").equalsIgnoreCase("200") ? true : false);
 				mResponseObj.setErrorMessage(getExeptionFromRespose(mainJson));
 			} catch (Exception e) {
-
+				mResponseObj.setSuccess(false);
+				mResponseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), new HashMap<String, Integer>()));
 			}
 		}
 
 	}
 
 	/**
-	 * Returns null when "invalidFields" is missing or "responseCode" is not an integer.
-	 * "responseMsg" is optional and defaults to "".
+	 * Returns null when "responseCode" is not an integer. A missing "invalidFields" gives an empty
+	 * map and "responseMsg" is optional and defaults to "".
 	 */
 	private ServiceException getExeptionFromRespose(JSONObject mainJson) {
 
 		HashMap invalidFields2;
 		try {
-			invalidFields2 = (HashMap) ServiceConstant.jsontoMap(mainJson.getJSONObject("invalidFields"));
+			JSONObject fields = mainJson.optJSONObject("invalidFields");
+			invalidFields2 = fields != null ? (HashMap) ServiceConstant.jsontoMap(fields) : new HashMap();
 			return new ServiceException(mainJson.getInt("responseCode"),
 					mainJson.has("responseMsg") ? mainJson.getString("responseMsg") : "", this.getRequestType(),
 					invalidFields2);

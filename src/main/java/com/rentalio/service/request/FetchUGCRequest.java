@@ -236,20 +236,27 @@ public class FetchUGCRequest implements IServiceRequest {
 				mResponseObj.setSuccess(false);
 				mResponseObj.setErrorMessage(getExeptionFromRespose(mainJson));
 			} catch (Exception e) {
+				e.printStackTrace();
+				mResponseObj.setSuccess(false);
+				HashMap<String, Integer> invalidFields2 = new HashMap<String, Integer>();
+				invalidFields2.put("connectionerror", 1003);
+				mResponseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION",
+						getRequestType(), invalidFields2));
 			}
 		}
 
 	}
 
 	/**
-	 * Returns null when "invalidFields" is missing or "responseCode" is not an integer.
-	 * "responseMsg" defaults to "".
+	 * Returns null when "responseCode" is not an integer. A missing "invalidFields" gives an empty
+	 * map and "responseMsg" defaults to "".
 	 */
 	private ServiceException getExeptionFromRespose(JSONObject mainJson) {
 
 		HashMap invalidFields2;
 		try {
-			invalidFields2 = (HashMap) ServiceConstant.jsontoMap(mainJson.getJSONObject("invalidFields"));
+			JSONObject fields = mainJson.optJSONObject("invalidFields");
+			invalidFields2 = fields != null ? (HashMap) ServiceConstant.jsontoMap(fields) : new HashMap();
 			return new ServiceException(mainJson.getInt("responseCode"),
 					mainJson.has("responseMsg") ? mainJson.getString("responseMsg") : "", this.getRequestType(),
 					invalidFields2);

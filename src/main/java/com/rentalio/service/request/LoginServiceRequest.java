@@ -194,6 +194,8 @@ public class LoginServiceRequest implements IServiceRequest {
 			_responseObj.setUserToken(mainObject
 					.getString("userToken"));
 		} catch (Exception e) {
+			e.printStackTrace();
+			fillError("Exception");
 		}
 	}
 
@@ -245,6 +247,8 @@ public class LoginServiceRequest implements IServiceRequest {
 				_responseObj.setSuccess(false);
 				_responseObj.setErrorMessage(getExeptionFromRespose(arrObj));
 			} catch (Exception e) {
+				_responseObj.setSuccess(false);
+				_responseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), new HashMap<String, Integer>()));
 			}
 		}
 	}
@@ -256,8 +260,11 @@ public class LoginServiceRequest implements IServiceRequest {
 
 		try {
 
-			_errorFields = (HashMap<String, Integer>) ServiceConstant
-					.jsontoMap(_mainObject.getJSONObject("invalidFields"));
+			if (_mainObject.has("invalidFields"))
+				_errorFields = (HashMap<String, Integer>) ServiceConstant
+						.jsontoMap(_mainObject.getJSONObject("invalidFields"));
+			else
+				_errorFields = new HashMap<String, Integer>();
 
 			if (_mainObject.has("responseMsg"))
 				responseMsg = _mainObject.getString("responseMsg");

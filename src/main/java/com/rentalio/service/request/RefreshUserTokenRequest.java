@@ -1,6 +1,7 @@
 package com.rentalio.service.request;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.rentalio.commons.Constants.Constants;
 import com.rentalio.customui.datamodel.UserVO;
@@ -41,11 +42,11 @@ public class RefreshUserTokenRequest implements IServiceRequest {
 			String userName, String callbackRequestType,String userToken) {
 		
 		// The token is trimmed once here, so the token in the query and the token the header is
-		// signed over are always the same string.
+		// signed over are always the same token.
 		userToken = userToken.trim();
 		final String escapedUrl = ServiceConstant.SERVICE_SERVER_ROOT
 				+ String.format("ext/api/user/%1$s/ANDROID/validateUserToken?usertoken=%2$s",
-						userName,userToken);
+						Uri.encode(userName),Uri.encode(userToken));
 
 		mClient = new RestClient(escapedUrl, applicationContext);
 		this.callbackRequestType = callbackRequestType;
@@ -175,12 +176,14 @@ public class RefreshUserTokenRequest implements IServiceRequest {
 			mResponseObj.setErrorMessage(getExeptionFromRespose(json));
 		} catch (Exception e) {
 			e.printStackTrace();
+			mResponseObj.setSuccess(false);
+			mResponseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), new HashMap<String, Integer>()));
 		}
 	}
 
 	/**
-	 * Two error shapes are read: invalidFields with responseCode and responseMsg, or reason with
-	 * code. Any other shape, or a missing code, yields null.
+	 * Two error shapes are read: responseCode with responseMsg and invalidFields (empty map when
+	 * absent), or reason with code. Any other shape, or a missing code, yields null.
 	 */
 	private ServiceException getExeptionFromRespose(JSONObject json) {
 		try {
@@ -192,6 +195,9 @@ public class RefreshUserTokenRequest implements IServiceRequest {
 			}else if(json.has("reason")){
 				String reason = json.has("reason")?json.getString("reason"):"";
 				return  new ServiceException(json.getInt("code"),reason,this.getRequestType(),null);
+			}else if(json.has("responseCode")){
+				String msg = json.has("responseMsg")?json.getString("responseMsg"):"";
+				return  new ServiceException(json.getInt("responseCode"),msg,this.getRequestType(),new HashMap());
 			}
 		} catch (Exception e) {
 			return null;

@@ -182,10 +182,11 @@ public class ResetPasswordRequest implements IServiceRequest {
 		try {
 			JSONObject json=null;
 			try {
-				// An unparseable body gives a failure with no error message.
+				// An unparseable body gives a failure with an unknown-exception error.
 				json = new JSONObject(response);
 			 } catch (JSONException e) {
 				_responseObj.setSuccess(false);
+				_responseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), new HashMap<String, Integer>()));
 				return;
 			 }
 
@@ -196,12 +197,13 @@ public class ResetPasswordRequest implements IServiceRequest {
 	}
 
 	/**
-	 * Requires invalidFields and responseCode. If either is missing, this returns null, so the
-	 * error message may be null.
+	 * Requires responseCode; if it is missing, this returns null, so the error message may be
+	 * null. A missing invalidFields object gives an empty map.
 	 */
 	private ServiceException getExeptionFromRespose(JSONObject json) {
 		try {
-			HashMap map = (HashMap) ServiceUtility.jsontoMap(json.getJSONObject("invalidFields"));
+			JSONObject invalidFields = json.optJSONObject("invalidFields");
+			HashMap map = invalidFields != null ? (HashMap) ServiceUtility.jsontoMap(invalidFields) : new HashMap();
 			String msg = json.has("responseMsg")?json.getString("responseMsg"):"";
 			return  new ServiceException(json.getInt("responseCode"),msg,this.getRequestType(),map);
 		} catch (Exception e) {

@@ -216,7 +216,7 @@ public class SaveCollaborationDataRequest implements IServiceRequest
 	public void fillError(String error) {
 		// The three tokens, matched ignoring case, become 1001, 1002 and 1003 under
 		// "connectionerror". Any other text is parsed as a JSON error body; if it is not JSON the
-		// response keeps only its defaults.
+		// response gets an unknown-exception error.
 		_responseObj = new SaveCollaborationDataResponse();
 		if (error.equalsIgnoreCase("ConnectTimeoutException")) {
 			_responseObj.setSuccess(false);
@@ -241,6 +241,8 @@ public class SaveCollaborationDataRequest implements IServiceRequest
 				_responseObj.setErrorMessage(getExeptionFromRespose(mainObj));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				_responseObj.setSuccess(false);
+				_responseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), new HashMap<String, Integer>()));
 			}
 
 		}
@@ -248,14 +250,14 @@ public class SaveCollaborationDataRequest implements IServiceRequest
 	}
 	
 	private ServiceException getExeptionFromRespose(JSONObject error) {
-		// Stays null unless the body has an "invalidFields" object and an integer-coercible
-		// "responseCode"; "responseMsg" is optional and defaults to "".
+		// Stays null unless the body has an integer-coercible "responseCode"; "invalidFields" is
+		// optional and defaults to an empty map, "responseMsg" is optional and defaults to "".
 		ServiceException exception = null;
 		try {
 
-			JSONObject fieldException = error.getJSONObject("invalidFields");
-			HashMap<String, Integer> hashMap = (HashMap<String, Integer>) ServiceConstant
-							.jsontoMap(fieldException);
+			JSONObject fieldException = error.optJSONObject("invalidFields");
+			HashMap<String, Integer> hashMap = fieldException != null ? (HashMap<String, Integer>) ServiceConstant
+							.jsontoMap(fieldException) : new HashMap<String, Integer>();
 			exception = new ServiceException(error.getInt("responseCode"),
 					error.has("responseMsg") ? error.getString("responseMsg"): "", getRequestType(), hashMap);
 		} catch (Exception ex) {

@@ -247,7 +247,7 @@ public class SaveUGCSyncRequest implements IServiceRequest
 	@Override
 	public void fillError(String error) {
 		// Tokens map to 1001, 1002 and 1003; any other text is parsed as JSON, and a non-JSON
-		// error body is ignored silently.
+		// error body gives an unknown-exception error.
 		mResponseObj = new UGCSyncResponse();
 		if (error.equalsIgnoreCase("ConnectTimeoutException")) {
 			mResponseObj.setSuccess(false);
@@ -271,21 +271,22 @@ public class SaveUGCSyncRequest implements IServiceRequest
 				mResponseObj.setSuccess(false);
 				mResponseObj.setErrorMessage(getExeptionFromRespose(mainObj));
 			} catch (Exception e) {
-
+				mResponseObj.setSuccess(false);
+				mResponseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), new HashMap<String, Integer>()));
 			}
 
 		}
 	}
 
 	private ServiceException getExeptionFromRespose(JSONObject error) {
-		// Stays null unless "invalidFields" is an object and "responseCode" reads as an integer;
-		// "responseMsg" defaults to "".
+		// Stays null unless "responseCode" reads as an integer; a missing "invalidFields" object
+		// gives an empty map and "responseMsg" defaults to "".
 		ServiceException exception = null;
 		try {
 
-			JSONObject fieldException = error.getJSONObject("invalidFields");
-			HashMap<String, Integer> hashMap = (HashMap<String, Integer>) ServiceConstant
-					.jsontoMap(fieldException);
+			JSONObject fieldException = error.optJSONObject("invalidFields");
+			HashMap<String, Integer> hashMap = fieldException != null ? (HashMap<String, Integer>) ServiceConstant
+					.jsontoMap(fieldException) : new HashMap<String, Integer>();
 			exception = new ServiceException(error.getInt("responseCode"),
 					error.has("responseMsg") ? error.getString("responseMsg"): "", getRequestType(), hashMap);
 		} catch (Exception ex) {

@@ -158,7 +158,7 @@ public class UploadProfilePicRequest implements IServiceRequest {
 	public void fillError(String response) {
 		// ConnectTimeoutException, SocketTimeoutException and Exception, ignoring case, map to
 		// codes 1001, 1002 and 1003. Any other text is treated as a JSON error body. If that body
-		// is not JSON, no error message is set.
+		// is not JSON, an unknown-exception error is set.
 		mUploadProfilePicResponse = new UploadProfilePicResponse();
 
 		if (response.equalsIgnoreCase("ConnectTimeoutException")) {
@@ -190,24 +190,26 @@ public class UploadProfilePicRequest implements IServiceRequest {
 						.setErrorMessage(getExeptionFromRespose(jsonObj));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mUploadProfilePicResponse.setSuccess(false);
+				mUploadProfilePicResponse.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), new HashMap<String, Integer>()));
 			}
 		}
 
 	}
 
 	/**
-	 * Returns null when invalidFields or responseCode is missing or of the wrong type. responseMsg
-	 * falls back to "".
+	 * Returns null when responseCode is missing or of the wrong type. A missing invalidFields
+	 * object gives an empty map; responseMsg falls back to "".
 	 */
 	private ServiceException getExeptionFromRespose(JSONObject jObj) {
 
 		try {
-			JSONObject jsonObjec = jObj.getJSONObject("invalidFields");
+			JSONObject jsonObjec = jObj.optJSONObject("invalidFields");
 			int responseCode = jObj.getInt("responseCode");
 			String responseMsg = jObj.has("responseMsg") ? jObj
 					.getString("responseMsg") : "";
-			HashMap<String, Integer> invalidFields = (HashMap<String, Integer>) ServiceUtility
-					.jsontoMap(jsonObjec);
+			HashMap<String, Integer> invalidFields = jsonObjec != null ? (HashMap<String, Integer>) ServiceUtility
+					.jsontoMap(jsonObjec) : new HashMap<String, Integer>();
 			ServiceException exception = new ServiceException(responseCode,
 					responseMsg, getRequestType(), invalidFields);
 			return exception;

@@ -180,24 +180,25 @@ public class UserSettingRequest implements IServiceRequest
 				mResponseObj.setSuccess(false);
 				mResponseObj.setErrorMessage(getExeptionFromRespose(jsonObj));
 			} catch (Exception e) {
-
+				mResponseObj.setSuccess(false);
+				mResponseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), new HashMap<String, Integer>()));
 			}
 		}
 	}
 
 	/**
-	 * Returns null when invalidFields or responseCode is missing. A missing responseMsg becomes
-	 * "".
+	 * Returns null when responseCode is missing. A missing invalidFields object gives an empty
+	 * map and a missing responseMsg becomes "".
 	 */
 	private ServiceException getExeptionFromRespose(JSONObject jObj) {
 
 		try {
-			JSONObject jsonObjec = jObj.getJSONObject("invalidFields");
+			JSONObject jsonObjec = jObj.optJSONObject("invalidFields");
 			int responseCode = jObj.getInt("responseCode");
 			String responseMsg = jObj.has("responseMsg") ? jObj
 					.getString("responseMsg") : "";
-			HashMap<String, Integer> invalidFields = (HashMap<String, Integer>) ServiceUtility
-					.jsontoMap(jsonObjec);
+			HashMap<String, Integer> invalidFields = jsonObjec != null ? (HashMap<String, Integer>) ServiceUtility
+					.jsontoMap(jsonObjec) : new HashMap<String, Integer>();
 			ServiceException exception = new ServiceException(responseCode,
 					responseMsg, getRequestType(), invalidFields);
 			return exception;

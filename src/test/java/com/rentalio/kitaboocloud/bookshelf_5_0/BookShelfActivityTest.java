@@ -29,6 +29,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -325,6 +326,33 @@ public class BookShelfActivityTest {
         }
     }
 
+    /** Issue 34: a search the server turns down (only spaces typed) takes its spinner away again. */
+    @Test
+    public void aSearchTheServerTurnsDownHidesItsSpinner() throws Exception {
+        BookShelfActivity shelf = signInToShelf();
+        EditText box = (EditText) shelf.findViewById(R.id.et_search_box);
+        View loader = shelf.findViewById(R.id.loader);
+
+        box.setText("   ");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(View.VISIBLE, loader.getVisibility());
+
+        assertTrue(await(() -> loader.getVisibility() == View.GONE));
+    }
+
+    /** Issue 34: moving on to the Recently Viewed tab while it is empty closes the preview left open on the shelf. */
+    @Test
+    public void theEmptyRecentlyViewedTabClosesThePreviewLeftOpen() throws Exception {
+        BookShelfActivity shelf = signInToShelf();
+        card(shelf, "Maths Corner").findViewById(R.id.maincontainer).performClick();
+        View all = GlobalDataManager.getInstance().getFragmentInstance("All").getView();
+        assertTrue(await(() -> shownTexts(all).contains("Book Details")));
+
+        ((ViewPager) shelf.findViewById(R.id.bookviewpager)).setCurrentItem(3);
+
+        assertTrue(await(() -> !shownTexts(all).contains("Book Details")));
+    }
+
     private static void chooseFromCollectionMenu(Activity preview, int item) {
         preview.findViewById(R.id.more_option).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
@@ -384,6 +412,27 @@ public class BookShelfActivityTest {
         assertEquals(LinkWebViewPlayer.class.getName(), privacy.getComponent().getClassName());
         assertEquals(server.getBaseUrl() + "content/legal/privacy-policy", privacy.getStringExtra("path"));
         assertEquals(server.getBaseUrl() + "content/legal/terms-and-conditions", terms.getStringExtra("path"));
+    }
+
+    /** A new password typed with a trailing space is, as the server keeps it, the current one for the next change. */
+    @Test
+    public void aChangedPasswordIsTheCurrentOneAtTheNextChange() throws Exception {
+        BookShelfActivity shelf = signInToShelf();
+        shelf.findViewById(R.id.profile_pic_icon).performClick();
+        Activity settings = start(awaitStarted(shelf));
+
+        assertTrue(changePassword(settings, "learner123", "fresh1234 "));
+        assertTrue(changePassword(settings, "fresh1234", "other5678"));
+    }
+
+    /** Fills the change-password form and saves it; true once the change went through and the form was cleared. */
+    private static boolean changePassword(Activity settings, String current, String fresh) throws InterruptedException {
+        EditText old = (EditText) settings.findViewById(R.id.profile_setting_change_password_old);
+        old.setText(current);
+        ((EditText) settings.findViewById(R.id.profile_setting_change_password_new)).setText(fresh);
+        ((EditText) settings.findViewById(R.id.profile_setting_change_password_renew)).setText(fresh);
+        settings.findViewById(R.id.save).performClick();
+        return await(() -> old.getText().length() == 0);
     }
 
     /** A new profile picture from the camera: once the user allows the camera, it is asked for a photo. */

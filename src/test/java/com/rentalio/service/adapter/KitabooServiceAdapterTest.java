@@ -1,12 +1,14 @@
 package com.rentalio.service.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
 
+import com.rentalio.commons.datamodel.IBook;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.epubreader.database.DatabaseManager;
@@ -15,11 +17,15 @@ import com.rentalio.service.Interface.IServiceResponseListener;
 import com.rentalio.service.datamodel.UGCFetchResponseObject;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.service.request.LoginServiceRequest;
 import com.rentalio.service.response.LoginResponse;
 import com.rentalio.service.response.UGCSyncResponse;
 import com.rentalio.stubserver.StubServer;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,6 +94,31 @@ public class KitabooServiceAdapterTest {
 		return completed;
 	}
 
+	private static String bookEntry(long id, String title, String format) {
+		return "{\"book\":{\"id\":" + id + ",\"isbn\":\"978" + id + "\",\"title\":\"" + title
+				+ "\",\"thumbURL\":\"\",\"formats\":[{\"name\":\"" + format + "\"}]}}";
+	}
+
+	@Test
+	public void bookListKeepsEveryReadableBookOnce() throws Exception {
+		// Book 1 comes twice, apart in title order; Atlas has a format the reader does not know.
+		com.rentalio.service.request.FetchBookListServiceRequest request =
+				new com.rentalio.service.request.FetchBookListServiceRequest(context, "token", "client", "device", false);
+		request.fillData("{\"responseCode\":200,\"bookList\":[" + bookEntry(1, "Apple", "EPUB") + ","
+				+ bookEntry(4, "Atlas", "AUDIO") + "," + bookEntry(2, "Banana", "EPUB") + ","
+				+ bookEntry(3, "Cherry", "DEFAULT") + "," + bookEntry(1, "Date", "EPUB") + "]}");
+
+		ArrayList<IBook> books = ((com.rentalio.service.response.FetchBookListServiceResponse) request.getData())
+				.getUserBooksVo();
+		HashSet<Long> ids = new HashSet<Long>();
+		ArrayList<String> titles = new ArrayList<String>();
+		for (IBook book : books) {
+			assertTrue("book " + book.getBookID() + " listed twice", ids.add(book.getBookID()));
+			titles.add(book.getBookTitle());
+		}
+		assertTrue(titles.toString(), titles.containsAll(Arrays.asList("Apple", "Banana", "Cherry")));
+	}
+
 	@Test
 	public void savedNoteComesBackInTheNextFetch() throws Exception {
 		adapter.login("learner@rentalio.test", "learner123", listener);
@@ -116,5 +147,13 @@ public class KitabooServiceAdapterTest {
 		assertEquals("3", item.getFolioID());
 		// ugcData comes back URL-escaped, as the reader stored and sent it
 		assertTrue(Utils.unescapeString(item.getUGCData()).contains("check the water cycle"));
+	}
+
+	/** A sign-in reply that carries no user token is no successful sign-in. */
+	@Test
+	public void loginReplyWithoutTokenIsNotASuccess() {
+		LoginServiceRequest request = new LoginServiceRequest(context, "learner@rentalio.test", "learner123", "device", "");
+		request.fillData("{\"responseCode\":200,\"clientID\":\"c1\",\"user\":{\"id\":101,\"firstName\":\"Lena\",\"roles\":[]}}");
+		assertFalse(request.getData().isSuccess());
 	}
 }

@@ -227,8 +227,9 @@ public class RefreshBookListRequest implements IServiceRequest {
 			// A body that is not JSON, or one without "responseCode", is reported as a failure
 			// with no book list.
 			_responseObj.setSuccess(false);
-		}catch (Exception e) {
 		}
+		// Any other exception (an unknown format name, a non-numeric limit) goes to the adapter,
+		// which reports it as the request's error rather than a reply with no book list.
 	}
 
 	// Reads the collection details of the books; the values are not stored.
@@ -527,26 +528,27 @@ public class RefreshBookListRequest implements IServiceRequest {
 				JSONObject jObj = new JSONObject(response);
 
 				_responseObj.setSuccess(false);
-				// The error message may be null when the body lacks "invalidFields" or its fields
-				// cannot be read.
+				// The error message may be null when the body's fields cannot be read.
 				_responseObj.setErrorMessage(getExeptionFromRespose(jObj));
 
 			} catch (JSONException je) {
-				_responseObj.setSuccess(false);
+				fillError("Exception");
 			}catch (Exception e) {
 			}
 		}
 	}
 
 	/**
-	 * Returns null when any part of the error body cannot be read, including a missing
-	 * "invalidFields" object. A missing "responseMsg" becomes an empty string.
+	 * Returns null when any part of the error body cannot be read. A missing "responseCode" gives
+	 * code 0, a missing "invalidFields" object an empty map and a missing "responseMsg" an empty
+	 * string.
 	 */
 	private ServiceException getExeptionFromRespose(JSONObject jsonObject) {
 
 		try {
-			HashMap newHashTable = (HashMap) ServiceUtility.jsontoMap(jsonObject.getJSONObject("invalidFields"));
-			return new ServiceException(jsonObject.getInt("responseCode"),jsonObject.has("responseMsg") ? jsonObject.getString("responseMsg") : "",getRequestType(), newHashTable);
+			JSONObject invalidFields = jsonObject.optJSONObject("invalidFields");
+			HashMap newHashTable = invalidFields != null ? (HashMap) ServiceUtility.jsontoMap(invalidFields) : new HashMap();
+			return new ServiceException(jsonObject.optInt("responseCode"),jsonObject.has("responseMsg") ? jsonObject.getString("responseMsg") : "",getRequestType(), newHashTable);
 		} catch (Exception e) {
 			return null;
 		}
