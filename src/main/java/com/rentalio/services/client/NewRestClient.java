@@ -254,28 +254,15 @@ public class NewRestClient {
 					break;
 				}
 				case DELETE:
-				{
-					URL url = new URL(urlString);
-					connection = (HttpURLConnection) url.openConnection();
-					connection.setConnectTimeout(CTO_UGC_DATA_DOWNLOAD);
-					connection.setReadTimeout(STO_UGC_DATA_DOWNLOAD);
-					addUserAgent(connection);
-					addHeaders(connection);
-					connection.setRequestMethod("DELETE");
-	
-					break;
-				}
-
 				case PUT:
 				{
-	
 					URL url = new URL(urlString);
 					connection = (HttpURLConnection) url.openConnection();
 					connection.setConnectTimeout(CTO_UGC_DATA_DOWNLOAD);
 					connection.setReadTimeout(STO_UGC_DATA_DOWNLOAD);
 					addUserAgent(connection);
 					addHeaders(connection);
-					connection.setRequestMethod("PUT");
+					connection.setRequestMethod(method.name());
 	
 					break;
 				}
