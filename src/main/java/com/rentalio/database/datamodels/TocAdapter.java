@@ -62,8 +62,8 @@ public class TocAdapter extends BaseAdapter {
 
 		if (mToc.getChapterList().get(position) != null) {
 
-			holder.txtChaptername.setText(((TableOfContent.Chapter) mToc
-					.getChapterList().get(position)).getTitle());
+			holder.txtChaptername.setText(mToc
+					.getChapterList().get(position).getTitle());
 			// The row number is the 1-based position: position 0 shows "1".
 			holder.txtChapterno.setText(position + 1 + "");
 

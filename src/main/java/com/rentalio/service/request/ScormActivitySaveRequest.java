@@ -55,15 +55,15 @@ public class ScormActivitySaveRequest implements IServiceRequest
 
 		// services/api/reader/user/{deviceID}/{type}/{bookID}/saveScormDataForBook
 		String url = ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/user/%1$s/%2$s/%3$s/saveScormDataForBook",
-						((ScormVO) scormObject).getmDEVICE_ID(), "ANDROID",
-						((ScormVO) scormObject).getmBOOK_ID());
+						scormObject.getmDEVICE_ID(), "ANDROID",
+						scormObject.getmBOOK_ID());
 
 		mRestClient = new RestClient(url, context);
 
 		String JsonString = null;
 		try
 		{
-			JsonString = getJSONScormSyncString((ScormVO) scormObject);
+			JsonString = getJSONScormSyncString(scormObject);
 			// remove extra backslash from string
 			JsonString = JsonString.replace("\\", "");
 

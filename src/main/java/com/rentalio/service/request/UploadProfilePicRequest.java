@@ -208,7 +208,7 @@ public class UploadProfilePicRequest implements IServiceRequest {
 			int responseCode = jObj.getInt("responseCode");
 			String responseMsg = jObj.has("responseMsg") ? jObj
 					.getString("responseMsg") : "";
-			HashMap<String, Integer> invalidFields = jsonObjec != null ? (HashMap<String, Integer>) ServiceUtility
+			HashMap<String, Integer> invalidFields = jsonObjec != null ? ServiceUtility
 					.jsontoMap(jsonObjec) : new HashMap<String, Integer>();
 			ServiceException exception = new ServiceException(responseCode,
 					responseMsg, getRequestType(), invalidFields);

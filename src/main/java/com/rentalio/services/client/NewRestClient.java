@@ -116,7 +116,7 @@ public class NewRestClient {
 
 		while (it.hasNext())
 		{
-			Map.Entry<String, String> pair = (Map.Entry<String, String>) it.next();
+			Map.Entry<String, String> pair = it.next();
 
 			connection.setRequestProperty(pair.getKey().toString(), pair.getValue().toString());
 			// Removing each entry consumes the header, so a second request on this instance
@@ -179,7 +179,7 @@ public class NewRestClient {
 		 Iterator<Map.Entry<String, String>> it =  mQueryParams.entrySet().iterator();
 
 		    while (it.hasNext()) {
-		        Map.Entry<String, String> pair = (Map.Entry<String, String>)it.next();
+		        Map.Entry<String, String> pair = it.next();
 		        String query_param = "";
 		        // After the leading "?" or "&" the length exceeds 1 only once a pair is written. For
 		        // example, a=1 and b=2 give "?a=1&b=2", in HashMap order rather than insertion

@@ -1920,7 +1920,7 @@ public class BookShelfDBManager {
 					Integer categoryID = (bookCategoryTable.get((int) lBook.getBookID()));
 					if (categoryID != null)
 					{
-						String bookCategoryName = (String) (bookCategoryNameTable.get(categoryID));
+						String bookCategoryName = bookCategoryNameTable.get(categoryID);
 						// Only positive IDs are applied. Otherwise the book keeps CategoryID 0
 						// from above and the CategoryName read from Books.
 						if (categoryID != null && categoryID > 0)
@@ -5848,14 +5848,14 @@ public class BookShelfDBManager {
 						updateStatement.bindString(7, book.getBookChapterAccess() != null ? book.getBookChapterAccess() : "");
 
 						if(book.getClassList().size()>0) {
-							if (((IClass)book.getClassList().get(0)).getLastPageSync() != null) {
-								pageId = ((IClass)book.getClassList().get(0)).getLastPageSync();
+							if (book.getClassList().get(0).getLastPageSync() != null) {
+								pageId = book.getClassList().get(0).getLastPageSync();
 							}
 						}
 
 						if (book.getClassList().size() > 0) {
-							if (((IClass)book.getClassList().get(0)).getSuspendData() != null) {
-								suspendData = ((IClass)book.getClassList().get(0)).getSuspendData();
+							if (book.getClassList().get(0).getSuspendData() != null) {
+								suspendData = book.getClassList().get(0).getSuspendData();
 							}
 						}
 
@@ -5926,14 +5926,14 @@ public class BookShelfDBManager {
 					insertStatement.bindString(7, userBookVO.getBookChapterAccess() != null ? userBookVO.getBookChapterAccess() : "");
 
 					if(userBookVO.getClassList().size()>0) {
-						if (((IClass)userBookVO.getClassList().get(0)).getLastPageSync() != null) {
-							pageId = ((IClass)userBookVO.getClassList().get(0)).getLastPageSync();
+						if (userBookVO.getClassList().get(0).getLastPageSync() != null) {
+							pageId = userBookVO.getClassList().get(0).getLastPageSync();
 						}
 					}
 
 					if (userBookVO.getClassList().size() > 0) {
-						if (((IClass)userBookVO.getClassList().get(0)).getSuspendData() != null) {
-							suspendData = ((IClass)userBookVO.getClassList().get(0)).getSuspendData();
+						if (userBookVO.getClassList().get(0).getSuspendData() != null) {
+							suspendData = userBookVO.getClassList().get(0).getSuspendData();
 						}
 					}
 
@@ -11382,10 +11382,10 @@ public class BookShelfDBManager {
             for (IBook book : bookList) {
                 // The lookup key is the book id cast to int, to match the keys parsed with
                 // Integer.parseInt above.
-                Integer catId = (Integer) bookCategoriesMap.get((int) book
+                Integer catId = bookCategoriesMap.get((int) book
                         .getBookID());
                 if (catId != null) {
-                    String catName = (String) categoriesMap.get(catId);
+                    String catName = categoriesMap.get(catId);
                     // A category id of zero or below leaves the book at category 0, with whatever
                     // name came from the Books table.
                     if (catId != null && catId > 0) {

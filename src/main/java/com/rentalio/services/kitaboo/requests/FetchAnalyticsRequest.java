@@ -105,7 +105,7 @@ public class FetchAnalyticsRequest implements IServiceRequest {
 		try {
 
 			JSONObject analytics = jsonResponse.getJSONObject("analytics");
-			JSONObject classAnalytics = (JSONObject) analytics
+			JSONObject classAnalytics = analytics
 					.getJSONObject("classAnalytics");
 
 			AnalyticsDataVo analyticsDataVo = new AnalyticsDataVo();

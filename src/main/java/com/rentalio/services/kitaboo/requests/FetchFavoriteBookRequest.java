@@ -327,7 +327,7 @@ public class FetchFavoriteBookRequest implements IServiceRequest {
 
 		try {
 			if (errorResponse.has("invalidFields")) {
-				invalidFields = (HashMap<String, Integer>) ServiceUtility.jsontoMap(errorResponse.getJSONObject("invalidFields"));
+				invalidFields = ServiceUtility.jsontoMap(errorResponse.getJSONObject("invalidFields"));
 			}
 			errorCode = errorResponse.getInt("responseCode");
 			if (errorResponse.has("responseMsg")) {

@@ -283,7 +283,7 @@ public class LoginServiceRequest implements IServiceRequest {
 
 		try {
 			if (errorResponse.has("invalidFields")) {
-				invalidFields = (HashMap<String, Integer>) ServiceUtility.jsontoMap(errorResponse.getJSONObject("invalidFields"));
+				invalidFields = ServiceUtility.jsontoMap(errorResponse.getJSONObject("invalidFields"));
 			}
 			errorCode = errorResponse.getInt("responseCode");
 			if (errorResponse.has("responseMsg")) {

@@ -241,7 +241,7 @@ public class MobileSessionRequest implements IServiceRequest {
 
 		try {
 			if (errorResponse.has("invalidFields")) {
-				invalidFields = (HashMap<String, Integer>) ServiceUtility.jsontoMap(errorResponse.getJSONObject("invalidFields"));
+				invalidFields = ServiceUtility.jsontoMap(errorResponse.getJSONObject("invalidFields"));
 			}
 			errorCode = errorResponse.getInt("responseCode");
 			if (errorResponse.has("responseMsg")) {

@@ -132,7 +132,7 @@ public class RefreshBookListRequest implements IServiceRequest {
 		Collections.sort(localTimeStampList);
 		this.context = context;
 		_deviceID = deviceID;
-		_refreshTimestamp = ((Date) localTimeStampList.get(0)).getTime();
+		_refreshTimestamp = localTimeStampList.get(0).getTime();
 		// %1$s is the device ID and %2$s is the timestamp in milliseconds since the epoch. For
 		// example, device "abc" with oldest time 1000 gives
 		// ".../distribution/abc/Android/v1/refreshBookList?t=1000".
