@@ -159,22 +159,22 @@ public class AcceptCollaborationDataRequest implements IServiceRequest
 		{
 			_responseObj.setSuccess(false);
 			HashMap<String, Integer> hashMap = new HashMap<String, Integer>();
-			hashMap.put("connectionerror", 1001);
-			_responseObj.setErrorMessage(new ServiceException(1001,"SERVER_CONNECTIONEXCEPTION", getRequestType(), hashMap));
+			hashMap.put("connectionerror", ServiceConstant.ERROR_CODE_CONNECTIONTIMEOUT);
+			_responseObj.setErrorMessage(new ServiceException(ServiceConstant.ERROR_CODE_CONNECTIONTIMEOUT,"SERVER_CONNECTIONEXCEPTION", getRequestType(), hashMap));
 		}
 		else if (response.equalsIgnoreCase("SocketTimeoutException")) 
 		{
 			_responseObj.setSuccess(false);
 			HashMap<String, Integer> hashMap = new HashMap<String, Integer>();
-			hashMap.put("connectionerror", 1002);
-			_responseObj.setErrorMessage(new ServiceException(1002,"SERVER_SOCKETTIMEOUTEXCEPTION", getRequestType(), hashMap));
+			hashMap.put("connectionerror", ServiceConstant.ERROR_CODE_SOCKETTIMEOUT);
+			_responseObj.setErrorMessage(new ServiceException(ServiceConstant.ERROR_CODE_SOCKETTIMEOUT,"SERVER_SOCKETTIMEOUTEXCEPTION", getRequestType(), hashMap));
 		} 
 		else if (response.equalsIgnoreCase("Exception"))
 		{
 			_responseObj.setSuccess(false);
 			HashMap<String, Integer> hashMap = new HashMap<String, Integer>();
-			hashMap.put("connectionerror", 1003);
-			_responseObj.setErrorMessage(new ServiceException(1003,"SERVER_UNKNOWNEXCEPTION", getRequestType(), hashMap));
+			hashMap.put("connectionerror", ServiceConstant.ERROR_CODE_UNKNOWN);
+			_responseObj.setErrorMessage(new ServiceException(ServiceConstant.ERROR_CODE_UNKNOWN,"SERVER_UNKNOWNEXCEPTION", getRequestType(), hashMap));
 		} 
 		else
 		{
@@ -188,8 +188,8 @@ public class AcceptCollaborationDataRequest implements IServiceRequest
 			{
 				_responseObj.setSuccess(false);
 				HashMap<String, Integer> hashMap = new HashMap<String, Integer>();
-				hashMap.put("connectionerror", 1003);
-				_responseObj.setErrorMessage(new ServiceException(1003,"SERVER_UNKNOWNEXCEPTION", getRequestType(), hashMap));
+				hashMap.put("connectionerror", ServiceConstant.ERROR_CODE_UNKNOWN);
+				_responseObj.setErrorMessage(new ServiceException(ServiceConstant.ERROR_CODE_UNKNOWN,"SERVER_UNKNOWNEXCEPTION", getRequestType(), hashMap));
 			}
 		}
 

@@ -152,21 +152,21 @@ public class ElasticSearchRequest implements IServiceRequest {
 		{
 			_responseObj.setSuccess(false);
 			HashMap<String,Integer> hashMap=new HashMap<String, Integer>();
-			hashMap.put("connectionerror",1001);
+			hashMap.put("connectionerror",ServiceConstant.ERROR_CODE_CONNECTIONTIMEOUT);
 			_responseObj.setErrorMessage(new ServiceException(1,"SERVER_CONNECTIONEXCEPTION", getRequestType(),hashMap));
 		}
 		else if( response.equalsIgnoreCase("SocketTimeoutException") )
 		{
 			_responseObj.setSuccess(false);
 			HashMap<String,Integer> hashMap=new HashMap<String, Integer>();
-			hashMap.put("connectionerror",1002);
+			hashMap.put("connectionerror",ServiceConstant.ERROR_CODE_SOCKETTIMEOUT);
 			_responseObj.setErrorMessage(new ServiceException(1,"SERVER_SOCKETTIMEOUTEXCEPTION", getRequestType(),hashMap));
 		}
 		else if( response.equalsIgnoreCase("Exception")  )
 		{
 			_responseObj.setSuccess(false);
 			HashMap<String,Integer> hashMap=new HashMap<String, Integer>();
-			hashMap.put("connectionerror",1003);
+			hashMap.put("connectionerror",ServiceConstant.ERROR_CODE_UNKNOWN);
 			_responseObj.setErrorMessage(new ServiceException(1,"SERVER_UNKNOWNEXCEPTION", getRequestType(),hashMap));
 		}
 		else

@@ -127,7 +127,7 @@ public class ExternalSecureUrlRequest implements  IServiceRequest{
 				_responseObj.setSuccess(false);
 
 				HashMap<String, Integer> errorType = new HashMap<String, Integer>();
-				errorType.put("connectionerror",1001);
+				errorType.put("connectionerror",ServiceConstant.ERROR_CODE_CONNECTIONTIMEOUT);
 
 				_responseObj.setErrorMessage(new ServiceException(1,"SERVER_CONNECTIONEXCEPTION",getRequestType(),errorType));
 			}
@@ -135,7 +135,7 @@ public class ExternalSecureUrlRequest implements  IServiceRequest{
 			{
 				_responseObj.setSuccess(false);
 				HashMap<String, Integer> errorType = new HashMap<String, Integer>();
-				errorType.put("connectionerror",1002);
+				errorType.put("connectionerror",ServiceConstant.ERROR_CODE_SOCKETTIMEOUT);
 
 				_responseObj.setErrorMessage(new ServiceException(1,"SERVER_SOCKETTIMEOUTEXCEPTION",getRequestType(),errorType));
 			}
@@ -143,7 +143,7 @@ public class ExternalSecureUrlRequest implements  IServiceRequest{
 			{
 				_responseObj.setSuccess(false);
 				HashMap<String, Integer> errorType = new HashMap<String, Integer>();
-				errorType.put("connectionerror",1003);
+				errorType.put("connectionerror",ServiceConstant.ERROR_CODE_UNKNOWN);
 				_responseObj.setErrorMessage(new ServiceException(1,"SERVER_UNKNOWNEXCEPTION",getRequestType(),errorType));
 			}
 			else

@@ -252,7 +252,7 @@ public class FetchAnalyticsRequest implements IServiceRequest {
 				_responseObj.setSuccess(false);
 
 				HashMap<String, Integer> errorType = new HashMap<String, Integer>();
-				errorType.put("connectionerror",1001);
+				errorType.put("connectionerror",ServiceConstant.ERROR_CODE_CONNECTIONTIMEOUT);
 
 				_responseObj.setErrorMessage(new ServiceException(1,"SERVER_CONNECTIONEXCEPTION",getRequestType(),errorType));
 			}
@@ -260,7 +260,7 @@ public class FetchAnalyticsRequest implements IServiceRequest {
 			{
 				_responseObj.setSuccess(false);
 				HashMap<String, Integer> errorType = new HashMap<String, Integer>();
-				errorType.put("connectionerror",1002);
+				errorType.put("connectionerror",ServiceConstant.ERROR_CODE_SOCKETTIMEOUT);
 
 				_responseObj.setErrorMessage(new ServiceException(1,"SERVER_SOCKETTIMEOUTEXCEPTION",getRequestType(),errorType));
 			}
@@ -268,7 +268,7 @@ public class FetchAnalyticsRequest implements IServiceRequest {
 			{
 				_responseObj.setSuccess(false);
 				HashMap<String, Integer> errorType = new HashMap<String, Integer>();
-				errorType.put("connectionerror",1003);
+				errorType.put("connectionerror",ServiceConstant.ERROR_CODE_UNKNOWN);
 				_responseObj.setErrorMessage(new ServiceException(1,"SERVER_UNKNOWNEXCEPTION",getRequestType(),errorType));
 			}
 			else

@@ -151,7 +151,7 @@ public class FetchBookClassRequest implements IServiceRequest
 		{
 			_responseObj.setSuccess(false);
 			HashMap<String, Integer> lInvalidFieldMap = new HashMap<String, Integer>();
-			lInvalidFieldMap.put("connectionerror", 1001);
+			lInvalidFieldMap.put("connectionerror", ServiceConstant.ERROR_CODE_CONNECTIONTIMEOUT);
 
 			ServiceException Ex = new ServiceException(1, "SERVER_CONNECTIONEXCEPTION", getRequestType(), lInvalidFieldMap);
 			_responseObj.setErrorMessage(Ex);
@@ -160,7 +160,7 @@ public class FetchBookClassRequest implements IServiceRequest
 		{
 			_responseObj.setSuccess(false);
 			HashMap<String, Integer> lInvalidFieldMap = new HashMap<String, Integer>();
-			lInvalidFieldMap.put("connectionerror", 1002);
+			lInvalidFieldMap.put("connectionerror", ServiceConstant.ERROR_CODE_SOCKETTIMEOUT);
 
 			ServiceException Ex = new ServiceException(1, "SERVER_SOCKETTIMEOUTEXCEPTION", getRequestType(), lInvalidFieldMap);
 			_responseObj.setErrorMessage(Ex);
@@ -169,7 +169,7 @@ public class FetchBookClassRequest implements IServiceRequest
 		{
 			_responseObj.setSuccess(false);
 			HashMap<String, Integer> lInvalidFieldMap = new HashMap<String, Integer>();
-			lInvalidFieldMap.put("connectionerror", 1003);
+			lInvalidFieldMap.put("connectionerror", ServiceConstant.ERROR_CODE_UNKNOWN);
 
 			ServiceException Ex = new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), lInvalidFieldMap);
 			_responseObj.setErrorMessage(Ex);

@@ -499,20 +499,20 @@ public class FetchBookListServiceRequest implements IServiceRequest {
 		if (response.equalsIgnoreCase("ConnectTimeoutException")) {
 			mRetObj.setSuccess(false);
 			HashMap<String, Integer> map = new HashMap<String, Integer>();
-			map.put("connectionerror", 1001);
+			map.put("connectionerror", ServiceConstant.ERROR_CODE_CONNECTIONTIMEOUT);
 			mRetObj.setErrorMessage(new ServiceException(1,
 					"SERVER_CONNECTIONEXCEPTION", getRequestType(), map));
 		} else if (response.equalsIgnoreCase("SocketTimeoutException")) {
 			mRetObj.setSuccess(false);
 			HashMap<String, Integer> map = new HashMap<String, Integer>();
-			map.put("connectionerror", 1002);
+			map.put("connectionerror", ServiceConstant.ERROR_CODE_SOCKETTIMEOUT);
 			mRetObj.setErrorMessage(new ServiceException(1,
 					"SERVER_SOCKETTIMEOUTEXCEPTION", getRequestType(),
 					map));
 		} else if (response.equalsIgnoreCase("Exception")) {
 			mRetObj.setSuccess(false);
 			HashMap<String, Integer> map = new HashMap<String, Integer>();
-			map.put("connectionerror", 1003);
+			map.put("connectionerror", ServiceConstant.ERROR_CODE_UNKNOWN);
 			mRetObj.setErrorMessage(new ServiceException(1,
 					"SERVER_UNKNOWNEXCEPTION", getRequestType(), map));
 		} else {
@@ -524,7 +524,7 @@ public class FetchBookListServiceRequest implements IServiceRequest {
 			} catch (Exception e) {
 				mRetObj.setSuccess(false);
 				HashMap<String, Integer> map = new HashMap<String, Integer>();
-				map.put("connectionerror", 1003);
+				map.put("connectionerror", ServiceConstant.ERROR_CODE_UNKNOWN);
 				mRetObj.setErrorMessage(new ServiceException(1,
 						"SERVER_UNKNOWNEXCEPTION", getRequestType(), map));
 			}

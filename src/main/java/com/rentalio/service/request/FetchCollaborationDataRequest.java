@@ -216,21 +216,21 @@ public class FetchCollaborationDataRequest implements IServiceRequest
 		{
 			mFetchResponse.setSuccess(false);
 			HashMap<String, Integer> invalidFields = new HashMap<String, Integer>();
-			invalidFields.put("connectionerror", 1001);
+			invalidFields.put("connectionerror", ServiceConstant.ERROR_CODE_CONNECTIONTIMEOUT);
 			mFetchResponse.setErrorMessage(new ServiceException(1, "SERVER_CONNECTIONEXCEPTION", getRequestType(), invalidFields));
 		}
 		else if (isFail.equalsIgnoreCase("SocketTimeoutException"))
 		{
 			mFetchResponse.setSuccess(false);
 			HashMap<String, Integer> invalidFields = new HashMap<String, Integer>();
-			invalidFields.put("connectionerror", 1002);
+			invalidFields.put("connectionerror", ServiceConstant.ERROR_CODE_SOCKETTIMEOUT);
 			mFetchResponse.setErrorMessage(new ServiceException(1, "SERVER_SOCKETTIMEOUTEXCEPTION", getRequestType(), invalidFields));
 		}
 		else if (isFail.equalsIgnoreCase("Exception"))
 		{
 			mFetchResponse.setSuccess(false);
 			HashMap<String, Integer> invalidFields = new HashMap<String, Integer>();
-			invalidFields.put("connectionerror", 1003);
+			invalidFields.put("connectionerror", ServiceConstant.ERROR_CODE_UNKNOWN);
 			mFetchResponse.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), invalidFields));
 		}
 		else

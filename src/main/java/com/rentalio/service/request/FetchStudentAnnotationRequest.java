@@ -124,7 +124,7 @@ public class FetchStudentAnnotationRequest implements IServiceRequest {
 
 			mResponseObj.setSuccess(false);
 			HashMap<String, Integer> invalidFields2 = new HashMap<String, Integer>();
-			invalidFields2.put("connectionerror", 1001);
+			invalidFields2.put("connectionerror", ServiceConstant.ERROR_CODE_CONNECTIONTIMEOUT);
 			mResponseObj.setErrorMessage(new ServiceException(1, "SERVER_CONNECTIONEXCEPTION",
 					getRequestType(), invalidFields2));
 
@@ -132,7 +132,7 @@ public class FetchStudentAnnotationRequest implements IServiceRequest {
 
 			mResponseObj.setSuccess(false);
 			HashMap<String, Integer> invalidFields2 = new HashMap<String, Integer>();
-			invalidFields2.put("connectionerror", 1002);
+			invalidFields2.put("connectionerror", ServiceConstant.ERROR_CODE_SOCKETTIMEOUT);
 			mResponseObj.setErrorMessage(new ServiceException(1, "SERVER_SOCKETTIMEOUTEXCEPTION",
 					getRequestType(), invalidFields2));
 
@@ -140,7 +140,7 @@ public class FetchStudentAnnotationRequest implements IServiceRequest {
 
 			mResponseObj.setSuccess(false);
 			HashMap<String, Integer> invalidFields2 = new HashMap<String, Integer>();
-			invalidFields2.put("connectionerror", 1003);
+			invalidFields2.put("connectionerror", ServiceConstant.ERROR_CODE_UNKNOWN);
 			mResponseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION",
 					getRequestType(), invalidFields2));
 

@@ -110,7 +110,7 @@ public class FetchTeacherAnnotationsRequest implements IServiceRequest {
 
 			mResponseObj.setSuccess(false);
 			HashMap<String, Integer> invalidFields2 = new HashMap<String, Integer>();
-			invalidFields2.put("connectionerror", 1001);
+			invalidFields2.put("connectionerror", ServiceConstant.ERROR_CODE_CONNECTIONTIMEOUT);
 			mResponseObj.setErrorMessage(new ServiceException(1, "SERVER_SOCKETTIMEOUTEXCEPTION",
 					getRequestType(), invalidFields2));
 
@@ -118,7 +118,7 @@ public class FetchTeacherAnnotationsRequest implements IServiceRequest {
 
 			mResponseObj.setSuccess(false);
 			HashMap<String, Integer> invalidFields2 = new HashMap<String, Integer>();
-			invalidFields2.put("connectionerror", 1002);
+			invalidFields2.put("connectionerror", ServiceConstant.ERROR_CODE_SOCKETTIMEOUT);
 			mResponseObj.setErrorMessage(new ServiceException(1, "SERVER_SOCKETTIMEOUTEXCEPTION",
 					getRequestType(), invalidFields2));
 
@@ -126,7 +126,7 @@ public class FetchTeacherAnnotationsRequest implements IServiceRequest {
 
 			mResponseObj.setSuccess(false);
 			HashMap<String, Integer> invalidFields2 = new HashMap<String, Integer>();
-			invalidFields2.put("connectionerror", 1003);
+			invalidFields2.put("connectionerror", ServiceConstant.ERROR_CODE_UNKNOWN);
 			mResponseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION",
 					getRequestType(), invalidFields2));
 
@@ -145,7 +145,7 @@ public class FetchTeacherAnnotationsRequest implements IServiceRequest {
 			} catch (Exception e) {
 				mResponseObj.setSuccess(false);
 				HashMap<String, Integer> invalidFields2 = new HashMap<String, Integer>();
-				invalidFields2.put("connectionerror", 1003);
+				invalidFields2.put("connectionerror", ServiceConstant.ERROR_CODE_UNKNOWN);
 				mResponseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION",
 						getRequestType(), invalidFields2));
 			}

@@ -206,7 +206,7 @@ public class FetchUGCRequest implements IServiceRequest {
 
 			mResponseObj.setSuccess(false);
 			HashMap<String, Integer> invalidFields2 = new HashMap<String, Integer>();
-			invalidFields2.put("connectionerror", 1001);
+			invalidFields2.put("connectionerror", ServiceConstant.ERROR_CODE_CONNECTIONTIMEOUT);
 			mResponseObj.setErrorMessage(new ServiceException(1, "SERVER_CONNECTIONEXCEPTION",
 					getRequestType(), invalidFields2));
 
@@ -214,7 +214,7 @@ public class FetchUGCRequest implements IServiceRequest {
 
 			mResponseObj.setSuccess(false);
 			HashMap<String, Integer> invalidFields2 = new HashMap<String, Integer>();
-			invalidFields2.put("connectionerror", 1002);
+			invalidFields2.put("connectionerror", ServiceConstant.ERROR_CODE_SOCKETTIMEOUT);
 			mResponseObj.setErrorMessage(new ServiceException(1, "SERVER_SOCKETTIMEOUTEXCEPTION",
 					getRequestType(), invalidFields2));
 
@@ -222,7 +222,7 @@ public class FetchUGCRequest implements IServiceRequest {
 
 			mResponseObj.setSuccess(false);
 			HashMap<String, Integer> invalidFields2 = new HashMap<String, Integer>();
-			invalidFields2.put("connectionerror", 1003);
+			invalidFields2.put("connectionerror", ServiceConstant.ERROR_CODE_UNKNOWN);
 			mResponseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION",
 					getRequestType(), invalidFields2));
 
@@ -239,7 +239,7 @@ public class FetchUGCRequest implements IServiceRequest {
 				e.printStackTrace();
 				mResponseObj.setSuccess(false);
 				HashMap<String, Integer> invalidFields2 = new HashMap<String, Integer>();
-				invalidFields2.put("connectionerror", 1003);
+				invalidFields2.put("connectionerror", ServiceConstant.ERROR_CODE_UNKNOWN);
 				mResponseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION",
 						getRequestType(), invalidFields2));
 			}

@@ -114,7 +114,7 @@ public class FetchVimeoUrlRequest implements IServiceRequest {
 		if (jsonResponse.equalsIgnoreCase("ConnectTimeoutException")) {
 			_responseObj.setSuccess(false);
 			HashMap<String, Integer> _errorFields = new HashMap<String, Integer>();
-			_errorFields.put("connectionerror", 1001);
+			_errorFields.put("connectionerror", ServiceConstant.ERROR_CODE_CONNECTIONTIMEOUT);
 			ServiceException _exception = new ServiceException(1,
 					"SERVER_CONNECTIONEXCEPTION", getRequestType(),
 					_errorFields);
@@ -124,7 +124,7 @@ public class FetchVimeoUrlRequest implements IServiceRequest {
 				.equalsIgnoreCase("SocketTimeoutException")) {
 			_responseObj.setSuccess(false);
 			HashMap<String, Integer> _errorFields = new HashMap<String, Integer>();
-			_errorFields.put("connectionerror", 1002);
+			_errorFields.put("connectionerror", ServiceConstant.ERROR_CODE_SOCKETTIMEOUT);
 			ServiceException _exception = new ServiceException(
 					1,
 					"SERVER_SOCKETTIMEOUTEXCEPTION",
@@ -134,7 +134,7 @@ public class FetchVimeoUrlRequest implements IServiceRequest {
 		} else if (jsonResponse.equalsIgnoreCase("Exception")) {
 			_responseObj.setSuccess(false);
 			HashMap<String, Integer> _errorFields = new HashMap<String, Integer>();
-			_errorFields.put("connectionerror", 1003);
+			_errorFields.put("connectionerror", ServiceConstant.ERROR_CODE_UNKNOWN);
 			ServiceException _exception = new ServiceException(
 					1,
 					"SERVER_UNKNOWNEXCEPTION",

@@ -157,7 +157,7 @@ public class HighlightSettingRequest implements IServiceRequest {
 		if (jsonResponse.equalsIgnoreCase("ConnectTimeoutException")) {
 			mResponseObj.setSuccess(false);
 			HashMap<String, Integer> _errorFields = new HashMap<String, Integer>();
-			_errorFields.put("connectionerror", 1001);
+			_errorFields.put("connectionerror", ServiceConstant.ERROR_CODE_CONNECTIONTIMEOUT);
 			ServiceException _exception = new ServiceException(1,
 					"SERVER_CONNECTIONEXCEPTION", getRequestType(),
 					_errorFields);
@@ -167,7 +167,7 @@ public class HighlightSettingRequest implements IServiceRequest {
 				.equalsIgnoreCase("SocketTimeoutException")) {
 			mResponseObj.setSuccess(false);
 			HashMap<String, Integer> _errorFields = new HashMap<String, Integer>();
-			_errorFields.put("connectionerror", 1002);
+			_errorFields.put("connectionerror", ServiceConstant.ERROR_CODE_SOCKETTIMEOUT);
 			ServiceException _exception = new ServiceException(
 					1,
 					"SERVER_SOCKETTIMEOUTEXCEPTION",
@@ -177,7 +177,7 @@ public class HighlightSettingRequest implements IServiceRequest {
 		} else if (jsonResponse.equalsIgnoreCase("Exception")) {
 			mResponseObj.setSuccess(false);
 			HashMap<String, Integer> _errorFields = new HashMap<String, Integer>();
-			_errorFields.put("connectionerror", 1003);
+			_errorFields.put("connectionerror", ServiceConstant.ERROR_CODE_UNKNOWN);
 			ServiceException _exception = new ServiceException(
 					1,
 					"SERVER_UNKNOWNEXCEPTION",

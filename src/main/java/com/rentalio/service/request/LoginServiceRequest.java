@@ -212,7 +212,7 @@ public class LoginServiceRequest implements IServiceRequest {
 		if (jsonResponse.equalsIgnoreCase("ConnectTimeoutException")) {
 			_responseObj.setSuccess(false);
 			HashMap<String, Integer> _errorFields = new HashMap<String, Integer>();
-			_errorFields.put("connectionerror", 1001);
+			_errorFields.put("connectionerror", ServiceConstant.ERROR_CODE_CONNECTIONTIMEOUT);
 			ServiceException _exception = new ServiceException(1,
 					"SERVER_CONNECTIONEXCEPTION", getRequestType(),
 					_errorFields);
@@ -222,7 +222,7 @@ public class LoginServiceRequest implements IServiceRequest {
 				.equalsIgnoreCase("SocketTimeoutException")) {
 			_responseObj.setSuccess(false);
 			HashMap<String, Integer> _errorFields = new HashMap<String, Integer>();
-			_errorFields.put("connectionerror", 1002);
+			_errorFields.put("connectionerror", ServiceConstant.ERROR_CODE_SOCKETTIMEOUT);
 			ServiceException _exception = new ServiceException(
 					1,
 					"SERVER_SOCKETTIMEOUTEXCEPTION",
@@ -232,7 +232,7 @@ public class LoginServiceRequest implements IServiceRequest {
 		} else if (jsonResponse.equalsIgnoreCase("Exception")) {
 			_responseObj.setSuccess(false);
 			HashMap<String, Integer> _errorFields = new HashMap<String, Integer>();
-			_errorFields.put("connectionerror", 1003);
+			_errorFields.put("connectionerror", ServiceConstant.ERROR_CODE_UNKNOWN);
 			ServiceException _exception = new ServiceException(
 					1,
 					"SERVER_UNKNOWNEXCEPTION",

@@ -115,7 +115,7 @@ public class PageTrackingRequest implements IServiceRequest {
 
 			mResponseObj.setSuccess(false);
 			HashMap<String, Integer> _errorFields = new HashMap<String, Integer>();
-			_errorFields.put("connectionerror", 1001);
+			_errorFields.put("connectionerror", ServiceConstant.ERROR_CODE_CONNECTIONTIMEOUT);
 			ServiceException _exception = new ServiceException(
 					1,
 					"SERVER_CONNECTIONEXCEPTION",
@@ -126,7 +126,7 @@ public class PageTrackingRequest implements IServiceRequest {
 				.equalsIgnoreCase("SocketTimeoutException")) {
 			mResponseObj.setSuccess(false);
 			HashMap<String, Integer> _errorFields = new HashMap<String, Integer>();
-			_errorFields.put("connectionerror", 1002);
+			_errorFields.put("connectionerror", ServiceConstant.ERROR_CODE_SOCKETTIMEOUT);
 			ServiceException _exception = new ServiceException(
 					1,
 					"SERVER_SOCKETTIMEOUTEXCEPTION",
@@ -136,7 +136,7 @@ public class PageTrackingRequest implements IServiceRequest {
 		} else if (jsonResponse.equalsIgnoreCase("Exception")) {
 			mResponseObj.setSuccess(false);
 			HashMap<String, Integer> _errorFields = new HashMap<String, Integer>();
-			_errorFields.put("connectionerror", 1003);
+			_errorFields.put("connectionerror", ServiceConstant.ERROR_CODE_UNKNOWN);
 			ServiceException _exception = new ServiceException(
 					1,
 					"SERVER_UNKNOWNEXCEPTION",

@@ -144,7 +144,7 @@ public class RefreshUserTokenRequest implements IServiceRequest {
 		if(response.equalsIgnoreCase("ConnectTimeoutException")){
 			mResponseObj.setSuccess(false);
 			final HashMap<String,Integer> map = new HashMap<String,Integer>();
-			map.put("connectionerror", 1001);
+			map.put("connectionerror", ServiceConstant.ERROR_CODE_CONNECTIONTIMEOUT);
 			mResponseObj.setErrorMessage(new ServiceException(1,"SERVER_CONNECTIONEXCEPTION",this.getRequestType(),map));
 
 			return ;
@@ -154,7 +154,7 @@ public class RefreshUserTokenRequest implements IServiceRequest {
 		if(response.equalsIgnoreCase("SocketTimeoutException")){
 			mResponseObj.setSuccess(false);
 			final HashMap<String,Integer> map = new HashMap<String,Integer>();
-			map.put("connectionerror", 1002);
+			map.put("connectionerror", ServiceConstant.ERROR_CODE_SOCKETTIMEOUT);
 			mResponseObj.setErrorMessage(new ServiceException(1,"SERVER_SOCKETTIMEOUTEXCEPTION",this.getRequestType(),map));
 			return ;
 		}
@@ -163,7 +163,7 @@ public class RefreshUserTokenRequest implements IServiceRequest {
 		if(response.equalsIgnoreCase("Exception")){
 			mResponseObj.setSuccess(false);
 			final HashMap<String,Integer> map = new HashMap<String,Integer>();
-			map.put("connectionerror", 1003);
+			map.put("connectionerror", ServiceConstant.ERROR_CODE_UNKNOWN);
 			mResponseObj.setErrorMessage(new ServiceException(1,"SERVER_UNKNOWNEXCEPTION",this.getRequestType(),map));
 			return ;
 		}

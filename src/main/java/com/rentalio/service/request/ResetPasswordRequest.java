@@ -153,7 +153,7 @@ public class ResetPasswordRequest implements IServiceRequest {
 		if(response.equalsIgnoreCase("ConnectTimeoutException")){
 			_responseObj.setSuccess(false);
 			final HashMap<String,Integer> map = new HashMap<String,Integer>();
-			map.put("connectionerror", 1001);
+			map.put("connectionerror", ServiceConstant.ERROR_CODE_CONNECTIONTIMEOUT);
 			_responseObj.setErrorMessage(new ServiceException(1,"SERVER_CONNECTIONEXCEPTION",this.getRequestType(),map));
 
 			return ;
@@ -163,7 +163,7 @@ public class ResetPasswordRequest implements IServiceRequest {
 		if(response.equalsIgnoreCase("SocketTimeoutException")){
 			_responseObj.setSuccess(false);
 			final HashMap<String,Integer> map = new HashMap<String,Integer>();
-			map.put("connectionerror", 1002);
+			map.put("connectionerror", ServiceConstant.ERROR_CODE_SOCKETTIMEOUT);
 			_responseObj.setErrorMessage(new ServiceException(1,"SERVER_SOCKETTIMEOUTEXCEPTION",this.getRequestType(),map));
 			return ;
 		}
@@ -172,7 +172,7 @@ public class ResetPasswordRequest implements IServiceRequest {
 		if(response.equalsIgnoreCase("Exception")){
 			_responseObj.setSuccess(false);
 			final HashMap<String,Integer> map = new HashMap<String,Integer>();
-			map.put("connectionerror", 1003);
+			map.put("connectionerror", ServiceConstant.ERROR_CODE_UNKNOWN);
 			_responseObj.setErrorMessage(new ServiceException(1,"SERVER_UNKNOWNEXCEPTION",this.getRequestType(),map));
 			return ;
 		}

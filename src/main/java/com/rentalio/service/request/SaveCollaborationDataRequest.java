@@ -221,17 +221,17 @@ public class SaveCollaborationDataRequest implements IServiceRequest
 		if (error.equalsIgnoreCase("ConnectTimeoutException")) {
 			_responseObj.setSuccess(false);
 			HashMap<String,Integer> ma = new HashMap<String, Integer>();
-			ma.put("connectionerror", 1001);
+			ma.put("connectionerror", ServiceConstant.ERROR_CODE_CONNECTIONTIMEOUT);
 			_responseObj.setErrorMessage(new ServiceException(1, "SERVER_CONNECTIONEXCEPTION",getRequestType(),ma));
 		} else if (error.equalsIgnoreCase("SocketTimeoutException")) {
 			_responseObj.setSuccess(false);
 			HashMap<String,Integer> ma = new HashMap<String, Integer>();
-			ma.put("connectionerror", 1002);
+			ma.put("connectionerror", ServiceConstant.ERROR_CODE_SOCKETTIMEOUT);
 			_responseObj.setErrorMessage(new ServiceException(1, "SERVER_SOCKETTIMEOUTEXCEPTION",getRequestType(),ma));
 		} else if (error.equalsIgnoreCase("Exception")) {
 			_responseObj.setSuccess(false);
 			HashMap<String,Integer> ma = new HashMap<String, Integer>();
-			ma.put("connectionerror", 1003);
+			ma.put("connectionerror", ServiceConstant.ERROR_CODE_UNKNOWN);
 			_responseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION",getRequestType(),ma));
 		} else {
 			JSONObject mainObj;

@@ -124,21 +124,21 @@ public class SaveTeacherAnnotationsRequest implements IServiceRequest
 		{
 			mResponseObj.setSuccess(false);
 			HashMap<String, Integer> ma = new HashMap<String, Integer>();
-			ma.put("connectionerror", 1001);
+			ma.put("connectionerror", ServiceConstant.ERROR_CODE_CONNECTIONTIMEOUT);
 			mResponseObj.setErrorMessage(new ServiceException(1, "SERVER_CONNECTIONEXCEPTION",getRequestType(), ma));
 		}
 		else if (error.equalsIgnoreCase("SocketTimeoutException"))
 		{
 			mResponseObj.setSuccess(false);
 			HashMap<String, Integer> ma = new HashMap<String, Integer>();
-			ma.put("connectionerror", 1002);
+			ma.put("connectionerror", ServiceConstant.ERROR_CODE_SOCKETTIMEOUT);
 			mResponseObj.setErrorMessage(new ServiceException(1, "SERVER_SOCKETTIMEOUTEXCEPTION", getRequestType(), ma));
 		}
 		else if (error.equalsIgnoreCase("Exception"))
 		{
 			mResponseObj.setSuccess(false);
 			HashMap<String, Integer> ma = new HashMap<String, Integer>();
-			ma.put("connectionerror", 1003);
+			ma.put("connectionerror", ServiceConstant.ERROR_CODE_UNKNOWN);
 			mResponseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION",getRequestType(), ma));
 		}
 		else

@@ -104,21 +104,21 @@ public class SubmitAnnotationRequest implements IServiceRequest
 		{
 			_responseObj.setSuccess(false);
 			HashMap<String, Integer> invalidFields=new HashMap<String, Integer>();
-			invalidFields.put("connectionerror", 1001);
+			invalidFields.put("connectionerror", ServiceConstant.ERROR_CODE_CONNECTIONTIMEOUT);
 			_responseObj.setErrorMessage(new ServiceException(1, "SERVER_CONNECTIONEXCEPTION", getRequestType(), invalidFields));
 		}
 		else if(response.equalsIgnoreCase("SocketTimeoutException"))
 		{
 			_responseObj.setSuccess(false);
 			HashMap<String, Integer> invalidFields=new HashMap<String, Integer>();
-			invalidFields.put("connectionerror", 1002);
+			invalidFields.put("connectionerror", ServiceConstant.ERROR_CODE_SOCKETTIMEOUT);
 			_responseObj.setErrorMessage(new ServiceException(1, "SERVER_SOCKETTIMEOUTEXCEPTION", getRequestType(), invalidFields));
 		}
 		else if(response.equalsIgnoreCase("Exception"))
 		{
 			_responseObj.setSuccess(false);
 			HashMap<String, Integer> invalidFields=new HashMap<String, Integer>();
-			invalidFields.put("connectionerror", 1003);
+			invalidFields.put("connectionerror", ServiceConstant.ERROR_CODE_UNKNOWN);
 			_responseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), invalidFields));
 		}
 		else 

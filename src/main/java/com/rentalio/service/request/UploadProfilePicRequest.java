@@ -164,7 +164,7 @@ public class UploadProfilePicRequest implements IServiceRequest {
 		if (response.equalsIgnoreCase("ConnectTimeoutException")) {
 			mUploadProfilePicResponse.setSuccess(false);
 			HashMap<String, Integer> invalidFields = new HashMap<String, Integer>();
-			invalidFields.put("connectionerror", 1001);
+			invalidFields.put("connectionerror", ServiceConstant.ERROR_CODE_CONNECTIONTIMEOUT);
 			mUploadProfilePicResponse
 					.setErrorMessage(new ServiceException(1,
 							"SERVER_CONNECTIONEXCEPTION", getRequestType(),
@@ -172,14 +172,14 @@ public class UploadProfilePicRequest implements IServiceRequest {
 		} else if (response.equalsIgnoreCase("SocketTimeoutException")) {
 			mUploadProfilePicResponse.setSuccess(false);
 			HashMap<String, Integer> invalidFields = new HashMap<String, Integer>();
-			invalidFields.put("connectionerror", 1002);
+			invalidFields.put("connectionerror", ServiceConstant.ERROR_CODE_SOCKETTIMEOUT);
 			mUploadProfilePicResponse.setErrorMessage(new ServiceException(1,
 					"SERVER_SOCKETTIMEOUTEXCEPTION", getRequestType(),
 					invalidFields));
 		} else if (response.equalsIgnoreCase("Exception")) {
 			mUploadProfilePicResponse.setSuccess(false);
 			HashMap<String, Integer> invalidFields = new HashMap<String, Integer>();
-			invalidFields.put("connectionerror", 1003);
+			invalidFields.put("connectionerror", ServiceConstant.ERROR_CODE_UNKNOWN);
 			mUploadProfilePicResponse.setErrorMessage(new ServiceException(1,
 					"SERVER_UNKNOWNEXCEPTION", getRequestType(), invalidFields));
 		} else {

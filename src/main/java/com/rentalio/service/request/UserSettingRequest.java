@@ -156,7 +156,7 @@ public class UserSettingRequest implements IServiceRequest
 		if (response.equalsIgnoreCase("ConnectTimeoutException")) {
 			mResponseObj.setSuccess(false);
 			HashMap<String, Integer> invalidFields = new HashMap<String, Integer>();
-			invalidFields.put("connectionerror", 1001);
+			invalidFields.put("connectionerror", ServiceConstant.ERROR_CODE_CONNECTIONTIMEOUT);
 			mResponseObj
 					.setErrorMessage(new ServiceException(1,
 							"SERVER_CONNECTIONEXCEPTION", getRequestType(),
@@ -164,14 +164,14 @@ public class UserSettingRequest implements IServiceRequest
 		} else if (response.equalsIgnoreCase("SocketTimeoutException")) {
 			mResponseObj.setSuccess(false);
 			HashMap<String, Integer> invalidFields = new HashMap<String, Integer>();
-			invalidFields.put("connectionerror", 1002);
+			invalidFields.put("connectionerror", ServiceConstant.ERROR_CODE_SOCKETTIMEOUT);
 			mResponseObj.setErrorMessage(new ServiceException(1,
 					"SERVER_SOCKETTIMEOUTEXCEPTION", getRequestType(),
 					invalidFields));
 		} else if (response.equalsIgnoreCase("Exception")) {
 			mResponseObj.setSuccess(false);
 			HashMap<String, Integer> invalidFields = new HashMap<String, Integer>();
-			invalidFields.put("connectionerror", 1003);
+			invalidFields.put("connectionerror", ServiceConstant.ERROR_CODE_UNKNOWN);
 			mResponseObj.setErrorMessage(new ServiceException(1,
 					"SERVER_UNKNOWNEXCEPTION", getRequestType(), invalidFields));
 		} else {
