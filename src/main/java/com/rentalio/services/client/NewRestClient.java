@@ -281,7 +281,7 @@ public class NewRestClient {
             	if (contentType.contains("application/xml")){
             		// XML succeeds only on HTTP 200, and is rewrapped as
             		// {"responseCode":200,"xmlData":...} so callers always parse JSON.
-            		if(responseCode == 200){
+            		if(responseCode == HttpURLConnection.HTTP_OK){
             			// Wrap the XML payload in a JSON envelope
             			JSONObject jsonResponse = new JSONObject();
             			jsonResponse.put("responseCode", responseCode);
