@@ -110,10 +110,10 @@ public interface IDBManager {
 	/**
 	 * update user setting status for ayurveda
 	 * @param userId
-	 * @param showAyurvedaTags
+	 * @param isAudioMute
 	 * @return
 	 */
-	public boolean updateUserSetting(long userId, boolean showAyurvedaTags);
+	public boolean updateUserSetting(long userId, boolean isAudioMute);
 	
 	/**
 	 * Insert User Book information in local book table
@@ -1451,7 +1451,7 @@ public interface IDBManager {
 	 * @param vds
 	 * @return
 	 */
-	public long insertScorm(ScormVO vds);
+	public long insertScorm(ScormVO scormVO);
 
 	/**
 	 * 

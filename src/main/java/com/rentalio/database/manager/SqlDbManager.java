@@ -1129,23 +1129,23 @@ public class SqlDbManager implements IDBManager {
     }
 
     @Override
-    public boolean isBookShelfHelpScreenSeen(long comgString) {
+    public boolean isBookShelfHelpScreenSeen(long userId) {
         synchronized (mBookShelfManager) {
-            return mBookShelfManager.checkBookShelfHelpScreenSeen(comgString);
+            return mBookShelfManager.checkBookShelfHelpScreenSeen(userId);
         }
     }
 
     @Override
-    public boolean isBookPlayerHelpScreenSeen(long comgString) {
+    public boolean isBookPlayerHelpScreenSeen(long userId) {
         synchronized (mBookShelfManager) {
-            return mBookShelfManager.checkBookPlayerHelpScreenSeen(comgString);
+            return mBookShelfManager.checkBookPlayerHelpScreenSeen(userId);
         }
     }
 
     @Override
-    public boolean isBookReadAloudHelpScreenSeen(long comgString) {
+    public boolean isBookReadAloudHelpScreenSeen(long userId) {
         synchronized (mBookShelfManager) {
-            return mBookShelfManager.checkBookReadAloudHelpScreenSeen(comgString);
+            return mBookShelfManager.checkBookReadAloudHelpScreenSeen(userId);
         }
     }
 
@@ -1236,9 +1236,9 @@ public class SqlDbManager implements IDBManager {
     }
 
     @Override
-    public boolean updateUserSetting(long userId, boolean isAnalytics) {
+    public boolean updateUserSetting(long userId, boolean isAudioMute) {
         synchronized (mBookShelfManager) {
-            return mBookShelfManager.updateUserSetting(userId, isAnalytics);
+            return mBookShelfManager.updateUserSetting(userId, isAudioMute);
         }
     }
 

@@ -30,18 +30,18 @@ public class ExternalSecureUrlRequest implements  IServiceRequest{
 	public ExternalSecureUrlRequest(Context context, String accessToken,LinkVO obj)
 	{
 		_context = context;
-		String ddds="";
+		String body="";
 
 		// If the JSON body cannot be built, the exception is only printed and the request is still
-		// set up, with ddds left at its initial value.
+		// set up, with body left at its initial value.
 		try {
-			ddds=	getJSonExternallinkData(obj).toString();
+			body=	getJSonExternallinkData(obj).toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		_client = new RestClient(ServiceConstant.SERVICE_SERVER_ROOT + "reading/acid/81/raid/13/external-resource/url", _context);
 		_client.addHeader("x-at", accessToken);
-		_client.addBody("",ddds);
+		_client.addBody("",body);
 		_client.addHeader("Content-Type","application/json");
 		_client.addHeader("Accept", "application/json");
 

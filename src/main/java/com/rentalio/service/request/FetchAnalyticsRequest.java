@@ -119,25 +119,25 @@ public class FetchAnalyticsRequest implements IServiceRequest {
 	    	{
 	    		
 	    		JSONObject analytics = jObject.getJSONObject("analytics");
-	    		JSONObject classanks = analytics.getJSONObject("classAnalytics");
+	    		JSONObject classAnalytics = analytics.getJSONObject("classAnalytics");
 	    		classData = new AnalyticsDataVo();
-	    		classData.setName(getStringJSONValueIfFound(classanks,"name",""));
-	    		classData.setID(getStringJSONValueIfFound(classanks,"id",""));
-	    		classData.setTotalPages(getStringJSONValueIfFound(classanks,"totalPages","0"));
-	    		classData.setbookOpened(getStringJSONValueIfFound(classanks,"bookOpened","0"));
-	    		classData.setbookAssigned(getStringJSONValueIfFound(classanks,"bookAssigned","0"));
-	    		classData.settotalSession(getStringJSONValueIfFound(classanks,"totalSession","0"));
-	    		classData.setnoteCreated(getStringJSONValueIfFound(classanks,"noteCreated","0"));
-	    		classData.setnoteShared(getStringJSONValueIfFound(classanks,"noteShared","0"));
+	    		classData.setName(getStringJSONValueIfFound(classAnalytics,"name",""));
+	    		classData.setID(getStringJSONValueIfFound(classAnalytics,"id",""));
+	    		classData.setTotalPages(getStringJSONValueIfFound(classAnalytics,"totalPages","0"));
+	    		classData.setbookOpened(getStringJSONValueIfFound(classAnalytics,"bookOpened","0"));
+	    		classData.setbookAssigned(getStringJSONValueIfFound(classAnalytics,"bookAssigned","0"));
+	    		classData.settotalSession(getStringJSONValueIfFound(classAnalytics,"totalSession","0"));
+	    		classData.setnoteCreated(getStringJSONValueIfFound(classAnalytics,"noteCreated","0"));
+	    		classData.setnoteShared(getStringJSONValueIfFound(classAnalytics,"noteShared","0"));
 	    		// The time fields are taken as seconds and stored as whole minutes, rounded up.
-	    		classData.settotalTime(getTimeInMinutes(Utils.Donullcheck(getStringJSONValueIfFound(classanks,"totalTime","0"))));
-	    		classData.setavgSessionTime(getTimeInMinutes(Utils.Donullcheck(getStringJSONValueIfFound(classanks,"avgSessionTime","0"))));
-	    		classData.sethighLightCreated(getStringJSONValueIfFound(classanks,"highLightCreated","0"));
-	    		classData.sethighLightShared(getStringJSONValueIfFound(classanks,"highLightShared","0"));
-	    		classData.setpagesRead(getStringJSONValueIfFound(classanks,"pagesRead","0"));
-	    		classData.setavgPageReadPerSession(getStringJSONValueIfFound(classanks,"avgPageReadPerSession","0"));
-	    		classData.setresourcesViewed(getStringJSONValueIfFound(classanks,"resourcesViewed","0"));
-	    		classData.setresourcesCreated(getStringJSONValueIfFound(classanks,"resourcesCreated","0"));
+	    		classData.settotalTime(getTimeInMinutes(Utils.Donullcheck(getStringJSONValueIfFound(classAnalytics,"totalTime","0"))));
+	    		classData.setavgSessionTime(getTimeInMinutes(Utils.Donullcheck(getStringJSONValueIfFound(classAnalytics,"avgSessionTime","0"))));
+	    		classData.sethighLightCreated(getStringJSONValueIfFound(classAnalytics,"highLightCreated","0"));
+	    		classData.sethighLightShared(getStringJSONValueIfFound(classAnalytics,"highLightShared","0"));
+	    		classData.setpagesRead(getStringJSONValueIfFound(classAnalytics,"pagesRead","0"));
+	    		classData.setavgPageReadPerSession(getStringJSONValueIfFound(classAnalytics,"avgPageReadPerSession","0"));
+	    		classData.setresourcesViewed(getStringJSONValueIfFound(classAnalytics,"resourcesViewed","0"));
+	    		classData.setresourcesCreated(getStringJSONValueIfFound(classAnalytics,"resourcesCreated","0"));
 	    		JSONArray  arrayuser=analytics.optJSONArray("studentAnalytics");
 	    		classData.setUserColl(getstudentAnalytics(arrayuser != null ? arrayuser : new JSONArray()));
 	    		templist.add(classData);
@@ -163,24 +163,24 @@ public class FetchAnalyticsRequest implements IServiceRequest {
 	        	try
 	        	{
 	            	    
-	        		JSONObject classanks = (JSONObject) array.get(i);
+	        		JSONObject studentAnalytics = (JSONObject) array.get(i);
 	        		classData = new AnalyticsDataVo();
-	        		classData.setName(getStringJSONValueIfFound(classanks,"name",""));
-	        		classData.setID(getStringJSONValueIfFound(classanks,"id",""));
-	        		classData.setTotalPages(getStringJSONValueIfFound(classanks,"totalPages","0"));
-	        		classData.setbookOpened(getStringJSONValueIfFound(classanks,"bookOpened","0"));
-	        		classData.setbookAssigned(getStringJSONValueIfFound(classanks,"bookAssigned","0"));
-	        		classData.settotalSession(getStringJSONValueIfFound(classanks,"totalSession","0"));
-	        		classData.setnoteCreated(getStringJSONValueIfFound(classanks,"noteCreated","0"));
-	        		classData.setnoteShared(getStringJSONValueIfFound(classanks,"noteShared","0"));
-	        		classData.settotalTime(getTimeInMinutes(Utils.Donullcheck(getStringJSONValueIfFound(classanks,"totalTime","0"))));
-	        		classData.setavgSessionTime(getTimeInMinutes(Utils.Donullcheck(getStringJSONValueIfFound(classanks,"avgSessionTime","0"))));
-	        		classData.sethighLightCreated(getStringJSONValueIfFound(classanks,"highLightCreated","0"));
-	        		classData.sethighLightShared(getStringJSONValueIfFound(classanks,"highLightShared","0"));
-	        		classData.setpagesRead(getStringJSONValueIfFound(classanks,"pagesRead","0"));
-	        		classData.setavgPageReadPerSession(getStringJSONValueIfFound(classanks,"avgPageReadPerSession","0"));
-	        		classData.setresourcesViewed(getStringJSONValueIfFound(classanks,"resourcesViewed","0"));
-	        		classData.setresourcesCreated(getStringJSONValueIfFound(classanks,"resourcesCreated","0"));
+	        		classData.setName(getStringJSONValueIfFound(studentAnalytics,"name",""));
+	        		classData.setID(getStringJSONValueIfFound(studentAnalytics,"id",""));
+	        		classData.setTotalPages(getStringJSONValueIfFound(studentAnalytics,"totalPages","0"));
+	        		classData.setbookOpened(getStringJSONValueIfFound(studentAnalytics,"bookOpened","0"));
+	        		classData.setbookAssigned(getStringJSONValueIfFound(studentAnalytics,"bookAssigned","0"));
+	        		classData.settotalSession(getStringJSONValueIfFound(studentAnalytics,"totalSession","0"));
+	        		classData.setnoteCreated(getStringJSONValueIfFound(studentAnalytics,"noteCreated","0"));
+	        		classData.setnoteShared(getStringJSONValueIfFound(studentAnalytics,"noteShared","0"));
+	        		classData.settotalTime(getTimeInMinutes(Utils.Donullcheck(getStringJSONValueIfFound(studentAnalytics,"totalTime","0"))));
+	        		classData.setavgSessionTime(getTimeInMinutes(Utils.Donullcheck(getStringJSONValueIfFound(studentAnalytics,"avgSessionTime","0"))));
+	        		classData.sethighLightCreated(getStringJSONValueIfFound(studentAnalytics,"highLightCreated","0"));
+	        		classData.sethighLightShared(getStringJSONValueIfFound(studentAnalytics,"highLightShared","0"));
+	        		classData.setpagesRead(getStringJSONValueIfFound(studentAnalytics,"pagesRead","0"));
+	        		classData.setavgPageReadPerSession(getStringJSONValueIfFound(studentAnalytics,"avgPageReadPerSession","0"));
+	        		classData.setresourcesViewed(getStringJSONValueIfFound(studentAnalytics,"resourcesViewed","0"));
+	        		classData.setresourcesCreated(getStringJSONValueIfFound(studentAnalytics,"resourcesCreated","0"));
 	        		templist.add(classData);
 	        	}
 	        	catch(Exception  e)

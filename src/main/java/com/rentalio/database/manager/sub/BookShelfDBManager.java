@@ -7123,9 +7123,9 @@ public class BookShelfDBManager {
 
         // Returns the number of rows changed. It is only logged here and not returned to the
         // caller.
-        int long1 = database.updateWithOnConflict(tbl_name, cValues,
+        int updatedRows = database.updateWithOnConflict(tbl_name, cValues,
                 whereClause, whereArgs, SQLiteDatabase.CONFLICT_IGNORE);
-        if (Constants.IS_DEBUG_ENABLED) Log.d("TAG_ALEX", "" + long1);
+        if (Constants.IS_DEBUG_ENABLED) Log.d("TAG_ALEX", "" + updatedRows);
 
 
         closeDatabase();
