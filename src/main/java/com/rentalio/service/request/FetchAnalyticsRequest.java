@@ -93,8 +93,7 @@ public class FetchAnalyticsRequest implements IServiceRequest {
 				// leaves the list unset.
 				boolean success = reponseCode.equalsIgnoreCase("200");
 				_responseObj.setSuccess(success);
-				ArrayList<AnalyticsDataVo> tempList = getclassAnalytics(jObject);
-				_responseObj.setListOfdata(tempList);
+				_responseObj.setListOfdata(getclassAnalytics(jObject));
 
 			}catch (Exception e)
 			{

@@ -199,9 +199,8 @@ public class UserSettingRequest implements IServiceRequest
 					.getString("responseMsg") : "";
 			HashMap<String, Integer> invalidFields = jsonObjec != null ? ServiceUtility
 					.jsontoMap(jsonObjec) : new HashMap<String, Integer>();
-			ServiceException exception = new ServiceException(responseCode,
+			return new ServiceException(responseCode,
 					responseMsg, getRequestType(), invalidFields);
-			return exception;
 		} catch (Exception e) {
 			return null;
 		}

@@ -2210,8 +2210,7 @@ public class BookShelfDBManager {
                     // Stored integer flags become booleans: any value above 0 is true, and 0 or a
                     // negative value is false.
                     bookVO.setBookDownloaded(cursorResults.getInt(cursorResults.getColumnIndex("BookDownloaded")) > 0);
-                    int bextInt = cursorResults.getInt(cursorResults.getColumnIndex("isEncrypt"));
-                    bookVO.setBookEncrypt(bextInt > 0);
+                    bookVO.setBookEncrypt(cursorResults.getInt(cursorResults.getColumnIndex("isEncrypt")) > 0);
                     bookVO.setUgcChangedStatus((cursorResults.getInt(cursorResults.getColumnIndex("BookUgcChangedStatus"))) > 0);
                     bookVO.setPrepackedBook((cursorResults.getInt(cursorResults.getColumnIndex("Prepacked"))) > 0);
                     bookVO.setPreviousBookVersion(cursorResults.getString(cursorResults.getColumnIndex("PreviousVersion")));
@@ -2428,8 +2427,7 @@ public class BookShelfDBManager {
                     // Integer flags become booleans. Any value above 0 is true, and 0 or a
                     // negative value is false.
                     bookVO.setBookDownloaded(cursorResults.getInt(cursorResults.getColumnIndex("BookDownloaded")) > 0);
-                    int bextInt = cursorResults.getInt(cursorResults.getColumnIndex("isEncrypt"));
-                    bookVO.setBookEncrypt(bextInt > 0);
+                    bookVO.setBookEncrypt(cursorResults.getInt(cursorResults.getColumnIndex("isEncrypt")) > 0);
 
                     bookVO.setUgcChangedStatus((cursorResults.getInt(cursorResults.getColumnIndex("BookUgcChangedStatus"))) > 0);
                     bookVO.setPrepackedBook((cursorResults.getInt(cursorResults.getColumnIndex("Prepacked"))) > 0);
@@ -10027,9 +10025,8 @@ public class BookShelfDBManager {
             values.put("doneClicked", 0);
             // Returns the new row id, or -1 when the insert throws. New marks start unsynced, not
             // submitted and not done.
-            long status = database.insertWithOnConflict("Pentool", null,
+            return database.insertWithOnConflict("Pentool", null,
                     values, SQLiteDatabase.CONFLICT_IGNORE);
-            return status;
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
@@ -10529,10 +10526,9 @@ public class BookShelfDBManager {
             }
             cv.put("color", highlightObj.getColor());
             // Returns the new row id, or -1 when building the values or inserting throws.
-            long status = database.insertWithOnConflict(
+            return database.insertWithOnConflict(
                     "Highlight", null, cv,
                     SQLiteDatabase.CONFLICT_IGNORE);
-            return status;
         } catch (Exception e) {
             return -1;
         } finally {
