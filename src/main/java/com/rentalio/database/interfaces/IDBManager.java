@@ -275,7 +275,7 @@ public interface IDBManager {
 	 *            Current user ID
 	 * @return array of book marks
 	 */
-	public ArrayList<UserChapterVO> getAllBookMark(long bookID, long userId);
+	public ArrayList<UserChapterVO> getAllBookMark(long userId, long bookID);
 
 	/**
 	 * Check if selected book mark is in chapter or not.
@@ -346,8 +346,8 @@ public interface IDBManager {
 	 *            Id of a logged in user
 	 * @return array of user highlighted list
 	 */
-	public ArrayList<HighlightVO> getUserHighlighData(long bookId,
-			long userId);
+	public ArrayList<HighlightVO> getUserHighlighData(long userId,
+			long bookId);
 
 	/**
 	 * Get count of highlights
@@ -395,7 +395,7 @@ public interface IDBManager {
 	 *            Id of a current logged in user
 	 * @return Last visited page id
 	 */
-	public int getLastVisitedPageID(int bookId, int userId);
+	public int getLastVisitedPageID(int userId, int bookId);
 
 	/**
 	 * Set last visited page ID from database
@@ -408,7 +408,7 @@ public interface IDBManager {
 	 *            Current logged in user id
 	 * @return True if last visited page id updated to database
 	 */
-	public boolean setLastVisitedPageID(int bookId, int userId, int page);
+	public boolean setLastVisitedPageID(int page, int userId, int bookId);
 
 	/**
 	 * Get all table of content resource and using this resource we can access
@@ -609,7 +609,7 @@ public interface IDBManager {
 	 * 
 	 * @return
 	 */
-	public ArrayList<IBook> getBookByCategoryID(long categoryId, long userId);
+	public ArrayList<IBook> getBookByCategoryID(long userId, long categoryId);
 
 	/**
 	 * Get Category and Book information as per category id into Category VO.
@@ -803,7 +803,7 @@ public interface IDBManager {
 	 * @param userId
 	 * @return
 	 */
-	public String getLastVisitedPageIDForEpub(int bookId, int userId);// ForEpubJson
+	public String getLastVisitedPageIDForEpub(int userId, int bookId);// ForEpubJson
 
 	/**
 	 * Set last visited page id of epub book
@@ -813,8 +813,8 @@ public interface IDBManager {
 	 * @param userid
 	 * @return
 	 */
-	public boolean setLastVisitedPageIDForEpub(String bookId, int pageId,
-			int userid);// ForEpubJson
+	public boolean setLastVisitedPageIDForEpub(String pageId, int userid,
+			int bookId);// ForEpubJson
 
 	/**
 	 * Get analytics tracking pages
@@ -1211,7 +1211,7 @@ public interface IDBManager {
 	 * @param bookId
 	 * @param userId
 	 */
-	public boolean setPenToolSize(int userId, int bookId, int size);
+	public boolean setPenToolSize(int size, int userId, int bookId);
 
 	/**
 	 * Check if activity is submitted by user

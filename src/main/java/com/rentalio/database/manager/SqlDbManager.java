@@ -842,9 +842,9 @@ public class SqlDbManager implements IDBManager {
     }
 
     @Override
-    public boolean setLastVisitedPageID(int userId, int bookId, int pageId) {
+    public boolean setLastVisitedPageID(int pageId, int userId, int bookId) {
         synchronized (mBookShelfManager) {
-            return mBookShelfManager.setLastVisitedPageID(userId, bookId, pageId);
+            return mBookShelfManager.setLastVisitedPageID(pageId, userId, bookId);
         }
     }
 
@@ -856,9 +856,9 @@ public class SqlDbManager implements IDBManager {
     }
 
     @Override
-    public boolean setPenToolSize(int userId, int bookId, int penSize) {
+    public boolean setPenToolSize(int penSize, int userId, int bookId) {
         synchronized (mBookShelfManager) {
-            return mBookShelfManager.setPenToolSize(userId, bookId, penSize);
+            return mBookShelfManager.setPenToolSize(penSize, userId, bookId);
         }
     }
 

@@ -42,7 +42,7 @@ public interface IServiceInterface
 
 	public void submitTeacherAnnotation (Context context,KitabooFixedBook bookDO,String fileJSONString,long userId,long bookId,String skybooksUserToken, IServiceResponseListener reponseListener);
 
-	public void getClassesOfBook(long bookId, long userId,String skybooksUserToken, IServiceResponseListener reponseListener);
+	public void getClassesOfBook(long userId, long bookId,String skybooksUserToken, IServiceResponseListener reponseListener);
 
 	public void submitStudentData(String AnnotElementJSON, long studentId, IServiceResponseListener reponseListener);
 

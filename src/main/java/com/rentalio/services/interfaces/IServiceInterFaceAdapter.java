@@ -59,7 +59,7 @@ public interface IServiceInterFaceAdapter
 
 	public void fetchCategory(String authToken, IServiceResponseListener serviceResponseListener);
 
-	public void fetchSubCategories(String category,String authToken, IServiceResponseListener serviceResponseListener);
+	public void fetchSubCategories(String authToken,String category, IServiceResponseListener serviceResponseListener);
 
 	public void fetchBooklistAsPerCategory(String filter,String authToken, int startIndex,int startRecord, IServiceResponseListener serviceResponseListener);
 
@@ -161,7 +161,7 @@ public interface IServiceInterFaceAdapter
 	/**
 	 * There is no listener, so the caller gets no result or failure back from this call.
 	 */
-	public void backgroundSync(long userId,long bookId);
+	public void backgroundSync(long bookId,long userId);
 	public void mobileSessionRequest(String response,IServiceResponseListener serviceResponseListener);
 
 	public void fetchForgotPasswordWebURL(int language,IServiceResponseListener serviceResponseListener);
