@@ -5027,10 +5027,10 @@ public class BookShelfDBManager {
     // NULL column is treated as "[]". Errors are printed and swallowed.
     private void setClassData(Cursor c, UserBookVO kBook) {
         try {
-            String nativePageData = c.getString(c.getColumnIndex("BookClassLIST"));
+            String classListJson = c.getString(c.getColumnIndex("BookClassLIST"));
             final String ClassSegmentJSONArrayEmpty = "[]";
-            String roleResponseHeaderSegment0 = (nativePageData == null) ? ClassSegmentJSONArrayEmpty : nativePageData;
-            JSONArray roleResponseClassJsonArray = new JSONArray(roleResponseHeaderSegment0);
+            String classListJsonOrEmpty = (classListJson == null) ? ClassSegmentJSONArrayEmpty : classListJson;
+            JSONArray roleResponseClassJsonArray = new JSONArray(classListJsonOrEmpty);
             // The clear runs only after the JSON has parsed. A malformed string therefore leaves
             // the previous list untouched, while an empty array leaves it cleared.
             kBook.getClassList().clear();
@@ -5236,9 +5236,9 @@ public class BookShelfDBManager {
 
             @Override
             public int compare(Object o1, Object o2) {
-                String duplicateFileNameO1 = ((IUserCategory) o1).getCatagoryName();
-                String duplicateFileNameO2 = ((IUserCategory) o2).getCatagoryName();
-                return super.compare(duplicateFileNameO1, duplicateFileNameO2);
+                String categoryName1 = ((IUserCategory) o1).getCatagoryName();
+                String categoryName2 = ((IUserCategory) o2).getCatagoryName();
+                return super.compare(categoryName1, categoryName2);
             }
         });
         SQLiteDatabase sqLiteDatabase = openDatabase();
