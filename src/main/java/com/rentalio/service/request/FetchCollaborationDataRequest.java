@@ -56,11 +56,11 @@ public class FetchCollaborationDataRequest implements IServiceRequest
 	}
 
 	@Override
-	public boolean isRequestSuccessful(String isSuccess)
+	public boolean isRequestSuccessful(String response)
 	{
 		try
 		{
-			JSONObject obj = new JSONObject(isSuccess);
+			JSONObject obj = new JSONObject(response);
 			// getString also turns a numeric 200 into "200". A body that is not JSON, or has no
 			// responseCode, counts as a failure.
 			return obj.getString("responseCode").equalsIgnoreCase("200");
@@ -207,26 +207,26 @@ public class FetchCollaborationDataRequest implements IServiceRequest
 	}
 
 	@Override
-	public void fillError(String isFail)
+	public void fillError(String error)
 	{
 		mFetchResponse = new FetchCollaborationResponse();
 		// Transport failures arrive as exception names, matched ignoring case. They map to
 		// connectionerror 1001, 1002 or 1003.
-		if (isFail.equalsIgnoreCase("ConnectTimeoutException"))
+		if (error.equalsIgnoreCase("ConnectTimeoutException"))
 		{
 			mFetchResponse.setSuccess(false);
 			HashMap<String, Integer> invalidFields = new HashMap<String, Integer>();
 			invalidFields.put("connectionerror", ServiceConstant.ERROR_CODE_CONNECTIONTIMEOUT);
 			mFetchResponse.setErrorMessage(new ServiceException(1, "SERVER_CONNECTIONEXCEPTION", getRequestType(), invalidFields));
 		}
-		else if (isFail.equalsIgnoreCase("SocketTimeoutException"))
+		else if (error.equalsIgnoreCase("SocketTimeoutException"))
 		{
 			mFetchResponse.setSuccess(false);
 			HashMap<String, Integer> invalidFields = new HashMap<String, Integer>();
 			invalidFields.put("connectionerror", ServiceConstant.ERROR_CODE_SOCKETTIMEOUT);
 			mFetchResponse.setErrorMessage(new ServiceException(1, "SERVER_SOCKETTIMEOUTEXCEPTION", getRequestType(), invalidFields));
 		}
-		else if (isFail.equalsIgnoreCase("Exception"))
+		else if (error.equalsIgnoreCase("Exception"))
 		{
 			mFetchResponse.setSuccess(false);
 			HashMap<String, Integer> invalidFields = new HashMap<String, Integer>();
@@ -239,7 +239,7 @@ public class FetchCollaborationDataRequest implements IServiceRequest
 			try
 			{
 				// A body that is not JSON is reported as an unknown server error.
-				JSONObject object = new JSONObject(isFail);
+				JSONObject object = new JSONObject(error);
 				mFetchResponse.setErrorMessage(getExeptionFromRespose(object));
 			}
 			catch (Exception e)

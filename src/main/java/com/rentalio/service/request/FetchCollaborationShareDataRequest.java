@@ -59,11 +59,11 @@ public class FetchCollaborationShareDataRequest implements IServiceRequest
 	}
 
 	@Override
-	public boolean isRequestSuccessful(String isSuccess)
+	public boolean isRequestSuccessful(String response)
 	{
 		try
 		{
-			JSONObject obj = new JSONObject(isSuccess);
+			JSONObject obj = new JSONObject(response);
 			return obj.getString("responseCode").equalsIgnoreCase("200");
 		}
 		catch (JSONException e)
@@ -169,26 +169,26 @@ public class FetchCollaborationShareDataRequest implements IServiceRequest
 	}
 
 	@Override
-	public void fillError(String isFail)
+	public void fillError(String error)
 	{
 		_responseObj = new FetchCollaborationShareDataResponse();
 		// Transport failures arrive as exception names, matched ignoring case. They map to
 		// connectionerror 1001, 1002 or 1003.
-		if (isFail.equalsIgnoreCase("ConnectTimeoutException"))
+		if (error.equalsIgnoreCase("ConnectTimeoutException"))
 		{
 			_responseObj.setSuccess(false);
 			HashMap<String, Integer> invalidFields = new HashMap<String, Integer>();
 			invalidFields.put("connectionerror", ServiceConstant.ERROR_CODE_CONNECTIONTIMEOUT);
 			_responseObj.setErrorMessage(new ServiceException(1, "SERVER_CONNECTIONEXCEPTION", getRequestType(), invalidFields));
 		}
-		else if (isFail.equalsIgnoreCase("SocketTimeoutException"))
+		else if (error.equalsIgnoreCase("SocketTimeoutException"))
 		{
 			_responseObj.setSuccess(false);
 			HashMap<String, Integer> invalidFields = new HashMap<String, Integer>();
 			invalidFields.put("connectionerror", ServiceConstant.ERROR_CODE_SOCKETTIMEOUT);
 			_responseObj.setErrorMessage(new ServiceException(1, "SERVER_SOCKETTIMEOUTEXCEPTION", getRequestType(), invalidFields));
 		}
-		else if (isFail.equalsIgnoreCase("Exception"))
+		else if (error.equalsIgnoreCase("Exception"))
 		{
 			_responseObj.setSuccess(false);
 			HashMap<String, Integer> invalidFields = new HashMap<String, Integer>();
@@ -200,7 +200,7 @@ public class FetchCollaborationShareDataRequest implements IServiceRequest
 			try
 			{
 				// A body that is not JSON is reported as an unknown server error.
-				JSONObject object = new JSONObject(isFail);
+				JSONObject object = new JSONObject(error);
 				_responseObj.setSuccess(false);
 				_responseObj.setErrorMessage(getExeptionFromRespose(object));
 			}

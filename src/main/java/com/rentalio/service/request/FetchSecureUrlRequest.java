@@ -76,11 +76,11 @@ public class FetchSecureUrlRequest implements IServiceRequest
 	}
 
 	@Override
-	public boolean isRequestSuccessful(String isSuccess)
+	public boolean isRequestSuccessful(String response)
 	{
 		try
 		{
-			JSONObject obj = new JSONObject(isSuccess);
+			JSONObject obj = new JSONObject(response);
 			return obj.getString("responseCode").equalsIgnoreCase("200");
 		}
 		catch (JSONException e)
@@ -134,25 +134,25 @@ public class FetchSecureUrlRequest implements IServiceRequest
 	}
 
 	@Override
-	public void fillError(String isFail)
+	public void fillError(String error)
 	{
 		_responseObj = new FetchClientSecureUrlResponse();
 		// Transport failures arrive as exception names, matched ignoring case.
-		if (isFail.equalsIgnoreCase("ConnectTimeoutException"))
+		if (error.equalsIgnoreCase("ConnectTimeoutException"))
 		{
 			_responseObj.setSuccess(false);
 			HashMap<String, Integer> invalidFields = new HashMap<String, Integer>();
 			invalidFields.put("connectionerror", ServiceConstant.ERROR_CODE_CONNECTIONTIMEOUT);
 			_responseObj.setErrorMessage(new ServiceException(1, "SERVER_CONNECTIONEXCEPTION", getRequestType(), invalidFields));
 		}
-		else if (isFail.equalsIgnoreCase("SocketTimeoutException"))
+		else if (error.equalsIgnoreCase("SocketTimeoutException"))
 		{
 			_responseObj.setSuccess(false);
 			HashMap<String, Integer> invalidFields = new HashMap<String, Integer>();
 			invalidFields.put("connectionerror", ServiceConstant.ERROR_CODE_SOCKETTIMEOUT);
 			_responseObj.setErrorMessage(new ServiceException(1001, "SERVER_CONNECTIONEXCEPTION", getRequestType(), invalidFields));
 		}
-		else if (isFail.equalsIgnoreCase("Exception"))
+		else if (error.equalsIgnoreCase("Exception"))
 		{
 			_responseObj.setSuccess(false);
 			HashMap<String, Integer> invalidFields = new HashMap<String, Integer>();
@@ -164,7 +164,7 @@ public class FetchSecureUrlRequest implements IServiceRequest
 			try
 			{
 				// A non-JSON body is reported as an unknown server error.
-				JSONObject object = new JSONObject(isFail);
+				JSONObject object = new JSONObject(error);
 				_responseObj.setSuccess(false);
 				_responseObj.setErrorMessage(getExeptionFromRespose(object));
 			}
