@@ -1149,8 +1149,8 @@ public class BookShelfDBManager {
 		String deviceType = scormVO.getmDEVICE_TYPE();
 		// Whenever any unsynced row exists, nothing is inserted and that row's sid is returned
 		// instead. The string passed in does not change the lookup.
-		long isSynced = isScormSynced(String.valueOf(scormVO.ismIsSync()));
-		if(isSynced == -1)
+		long unsyncedScormId = getUnsyncedScormId(String.valueOf(scormVO.ismIsSync()));
+		if(unsyncedScormId == -1)
 		{
 			long returnValue = -1;
 			SQLiteDatabase sQLiteDatabase = openDatabase();
@@ -1182,17 +1182,17 @@ public class BookShelfDBManager {
 			return returnValue;
 		}else
 		{
-			return isSynced;
+			return unsyncedScormId;
 		}
 	}
 
 	/**
 	 * Returns the sid of the first scorm row not yet synced, or -1 if there is none.
 	 */
-	private long isScormSynced(String isSynced)
+	private long getUnsyncedScormId(String isSynced)
 	{
 		Cursor scormCursor = null;
-		long isInserted = -1;
+		long unsyncedScormId = -1;
 		try {
 			SQLiteDatabase sQLiteDatabase = openDatabase();
 			String queryForCursor = "SELECT * FROM ActivityScorm WHERE isSynced=0;";
@@ -1200,7 +1200,7 @@ public class BookShelfDBManager {
 
 			if (scormCursor.moveToNext()) {
 				// sid is read with getInt and widened to long.
-				isInserted = scormCursor.getInt(scormCursor.getColumnIndex("sid"));
+				unsyncedScormId = scormCursor.getInt(scormCursor.getColumnIndex("sid"));
 			}
 
 		} catch (Exception ex) {
@@ -1212,7 +1212,7 @@ public class BookShelfDBManager {
 			closeDatabase();
 		}
 
-		return isInserted;
+		return unsyncedScormId;
 
 
 	}
