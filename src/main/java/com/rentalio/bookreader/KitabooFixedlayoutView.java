@@ -517,7 +517,7 @@ public class KitabooFixedlayoutView extends Fragment implements KitabooFixedPage
         // Same lookup pattern as the other page helpers. The current pager view's first child
         // holds one view per page of the spread. Only children of exactly the PDFPageView class
         // are matched, by folio ID. Any exception is swallowed.
-        ViewGroup viewGroup = (ViewGroup) mFixedlayoutViewPager.findViewFromObject(GlobalDataManager.getInstance().getCurrentPagePosition());
+        ViewGroup viewGroup = mFixedlayoutViewPager.findViewFromObject(GlobalDataManager.getInstance().getCurrentPagePosition());
         if (viewGroup != null) {
             ViewGroup groupView = (ViewGroup) viewGroup.getChildAt(0);
             try {
@@ -543,7 +543,7 @@ public class KitabooFixedlayoutView extends Fragment implements KitabooFixedPage
      * spread, whatever its folio.
      */
     private void disableAnnotation() {
-        ViewGroup viewGroup = (ViewGroup) mFixedlayoutViewPager.findViewFromObject(GlobalDataManager.getInstance().getCurrentPagePosition());
+        ViewGroup viewGroup = mFixedlayoutViewPager.findViewFromObject(GlobalDataManager.getInstance().getCurrentPagePosition());
         if (viewGroup != null) {
             ViewGroup groupView = (ViewGroup) viewGroup.getChildAt(0);
             try {
@@ -562,7 +562,7 @@ public class KitabooFixedlayoutView extends Fragment implements KitabooFixedPage
     }
 
     private void enableAnnotation() {
-        ViewGroup viewGroup = (ViewGroup) mFixedlayoutViewPager.findViewFromObject(GlobalDataManager.getInstance().getCurrentPagePosition());
+        ViewGroup viewGroup = mFixedlayoutViewPager.findViewFromObject(GlobalDataManager.getInstance().getCurrentPagePosition());
         if (viewGroup != null) {
             ViewGroup groupView = (ViewGroup) viewGroup.getChildAt(0);
             try {
@@ -581,7 +581,7 @@ public class KitabooFixedlayoutView extends Fragment implements KitabooFixedPage
     }
 
     private void drawAnnotation(ScalableEditText scalableEditText) {
-        ViewGroup viewGroup = (ViewGroup) mFixedlayoutViewPager.findViewFromObject(GlobalDataManager.getInstance().getCurrentPagePosition());
+        ViewGroup viewGroup = mFixedlayoutViewPager.findViewFromObject(GlobalDataManager.getInstance().getCurrentPagePosition());
         if (viewGroup != null) {
             ViewGroup groupView = (ViewGroup) viewGroup.getChildAt(0);
             try {
@@ -703,7 +703,7 @@ public class KitabooFixedlayoutView extends Fragment implements KitabooFixedPage
     }
 
     private void addDeleteButtonTextAnnotation(CustomFloatingActionButton scalableEditText, String folioId1) {
-        ViewGroup viewGroup = (ViewGroup) mFixedlayoutViewPager.findViewFromObject(GlobalDataManager.getInstance().getCurrentPagePosition());
+        ViewGroup viewGroup = mFixedlayoutViewPager.findViewFromObject(GlobalDataManager.getInstance().getCurrentPagePosition());
         if (viewGroup != null) {
             ViewGroup groupView = (ViewGroup) viewGroup.getChildAt(0);
             try {
@@ -750,7 +750,7 @@ public class KitabooFixedlayoutView extends Fragment implements KitabooFixedPage
     }
 
     private void setHighlightText(HighlightVO highlightVo) {
-        ViewGroup viewGroup = (ViewGroup) mFixedlayoutViewPager.findViewFromObject(GlobalDataManager.getInstance().getCurrentPagePosition());
+        ViewGroup viewGroup = mFixedlayoutViewPager.findViewFromObject(GlobalDataManager.getInstance().getCurrentPagePosition());
         if (viewGroup != null) {
             ViewGroup groupView = (ViewGroup) viewGroup.getChildAt(0);
             try {
@@ -771,7 +771,7 @@ public class KitabooFixedlayoutView extends Fragment implements KitabooFixedPage
 
 
     public HighlightVO isPointValid(Point point) {
-        ViewGroup viewGroup = (ViewGroup) mFixedlayoutViewPager.findViewFromObject(GlobalDataManager.getInstance().getCurrentPagePosition());
+        ViewGroup viewGroup = mFixedlayoutViewPager.findViewFromObject(GlobalDataManager.getInstance().getCurrentPagePosition());
         if (viewGroup != null) {
             ViewGroup groupView = (ViewGroup) viewGroup.getChildAt(0);
             try {
@@ -781,7 +781,7 @@ public class KitabooFixedlayoutView extends Fragment implements KitabooFixedPage
                 // first page is used.
                 if (SDKManager.getInstance().isStickyNoteDoublePageMoveEnable()) {
                     if (SDKManager.getInstance().getCurrentActivatedPageList().size() == 2) {
-                        if (!((PDFPage) SDKManager.getInstance().getCurrentActivatedPageList().get(1)).getFolioID().isEmpty())
+                        if (!SDKManager.getInstance().getCurrentActivatedPageList().get(1).getFolioID().isEmpty())
                             pageposition = 1;
                     }
                 } else {
@@ -874,7 +874,7 @@ public class KitabooFixedlayoutView extends Fragment implements KitabooFixedPage
      */
     private void startDragView(View view) {
         GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.HIGHLIGHT);
-        ViewGroup viewGroup = (ViewGroup) mFixedlayoutViewPager.findViewFromObject(GlobalDataManager.getInstance().getCurrentPagePosition());
+        ViewGroup viewGroup = mFixedlayoutViewPager.findViewFromObject(GlobalDataManager.getInstance().getCurrentPagePosition());
         if (viewGroup != null) {
             ViewGroup groupView = (ViewGroup) viewGroup.getChildAt(0);
 
@@ -897,7 +897,7 @@ public class KitabooFixedlayoutView extends Fragment implements KitabooFixedPage
 
 
     private void drawNote(HighlightVO highlightobj) {
-        ViewGroup viewGroup = (ViewGroup) mFixedlayoutViewPager.findViewFromObject(GlobalDataManager.getInstance().getCurrentPagePosition());
+        ViewGroup viewGroup = mFixedlayoutViewPager.findViewFromObject(GlobalDataManager.getInstance().getCurrentPagePosition());
         if (viewGroup != null) {
             ViewGroup groupView = (ViewGroup) viewGroup.getChildAt(0);
             try {
@@ -917,7 +917,7 @@ public class KitabooFixedlayoutView extends Fragment implements KitabooFixedPage
     }
 
     private void drawStickyNote(HighlightVO highlightobj) {
-        ViewGroup viewGroup = (ViewGroup) mFixedlayoutViewPager.findViewFromObject(GlobalDataManager.getInstance().getCurrentPagePosition());
+        ViewGroup viewGroup = mFixedlayoutViewPager.findViewFromObject(GlobalDataManager.getInstance().getCurrentPagePosition());
         if (viewGroup != null) {
             ViewGroup groupView = (ViewGroup) viewGroup.getChildAt(0);
             try {
@@ -941,7 +941,7 @@ public class KitabooFixedlayoutView extends Fragment implements KitabooFixedPage
      * The highlight is deleted first, and the page's highlight layer is rebuilt afterwards.
      */
     private void deleteHighlight(HighlightVO highlightVO) {
-        ViewGroup viewGroup = (ViewGroup) mFixedlayoutViewPager.findViewFromObject(GlobalDataManager.getInstance().getCurrentPagePosition());
+        ViewGroup viewGroup = mFixedlayoutViewPager.findViewFromObject(GlobalDataManager.getInstance().getCurrentPagePosition());
         if (viewGroup != null) {
             ViewGroup groupView = (ViewGroup) viewGroup.getChildAt(0);
             try {
@@ -965,7 +965,7 @@ public class KitabooFixedlayoutView extends Fragment implements KitabooFixedPage
      * Sends a null single tap to each page's highlight manager on the current spread.
      */
     private void deActivateHighlight() {
-        ViewGroup viewGroup = (ViewGroup) mFixedlayoutViewPager.findViewFromObject(GlobalDataManager.getInstance().getCurrentPagePosition());
+        ViewGroup viewGroup = mFixedlayoutViewPager.findViewFromObject(GlobalDataManager.getInstance().getCurrentPagePosition());
         if (viewGroup != null) {
             ViewGroup groupView = (ViewGroup) viewGroup.getChildAt(0);
             try {
@@ -1141,7 +1141,7 @@ public class KitabooFixedlayoutView extends Fragment implements KitabooFixedPage
                         // Maps a portrait item to a landscape spread. The division is on ints
                         // before Math.round, so even positions halve (4 -> 2) and odd positions
                         // halve then add one (5 -> 2 + 1 = 3).
-                        int currentPageLoad = (int) ((previousposition % 2 == 0) ? Math.round(previousposition / 2) : Math.round(previousposition / 2) + 1);
+                        int currentPageLoad = (previousposition % 2 == 0) ? Math.round(previousposition / 2) : Math.round(previousposition / 2) + 1;
                         mFixedlayoutViewPager.setCurrentItem(currentPageLoad);
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                         mFixedlayoutViewPager.setLayoutParams(layoutParams);
@@ -1254,7 +1254,7 @@ public class KitabooFixedlayoutView extends Fragment implements KitabooFixedPage
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ViewGroup viewGroup = (ViewGroup) mFixedlayoutViewPager.findViewFromObject(mFixedlayoutViewPager.getCurrentItem());
+                ViewGroup viewGroup = mFixedlayoutViewPager.findViewFromObject(mFixedlayoutViewPager.getCurrentItem());
                 if (viewGroup != null) {
                     ViewGroup groupView = (ViewGroup) viewGroup.getChildAt(0);
                     try {
@@ -1284,7 +1284,7 @@ public class KitabooFixedlayoutView extends Fragment implements KitabooFixedPage
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ViewGroup viewGroup = (ViewGroup) mFixedlayoutViewPager.findViewFromObject(mFixedlayoutViewPager.getCurrentItem());
+                ViewGroup viewGroup = mFixedlayoutViewPager.findViewFromObject(mFixedlayoutViewPager.getCurrentItem());
                 if (viewGroup != null) {
                     ViewGroup groupView = (ViewGroup) viewGroup.getChildAt(0);
                     try {
@@ -1308,7 +1308,7 @@ public class KitabooFixedlayoutView extends Fragment implements KitabooFixedPage
     }
 
     private void sequesntialSearchHighlight() {
-        ViewGroup viewGroup = (ViewGroup) mFixedlayoutViewPager.findViewFromObject(mFixedlayoutViewPager.getCurrentItem());
+        ViewGroup viewGroup = mFixedlayoutViewPager.findViewFromObject(mFixedlayoutViewPager.getCurrentItem());
         if (viewGroup != null) {
             ViewGroup groupView = (ViewGroup) viewGroup.getChildAt(0);
             try {
@@ -1336,7 +1336,7 @@ public class KitabooFixedlayoutView extends Fragment implements KitabooFixedPage
         handler.post(new Runnable() {
             @Override
             public void run() {
-                ViewGroup viewGroup = (ViewGroup) mFixedlayoutViewPager.findViewFromObject(mFixedlayoutViewPager.getCurrentItem());
+                ViewGroup viewGroup = mFixedlayoutViewPager.findViewFromObject(mFixedlayoutViewPager.getCurrentItem());
                 if (viewGroup != null) {
                     ViewGroup groupView = (ViewGroup) viewGroup.getChildAt(0);
                     try {
@@ -1379,7 +1379,7 @@ public class KitabooFixedlayoutView extends Fragment implements KitabooFixedPage
      * first page is used. Returns null when nothing is found or a step throws.
      */
     public ScalableEditText isTouchPointValid(Point point) {
-        ViewGroup viewGroup = (ViewGroup) mFixedlayoutViewPager.findViewFromObject(GlobalDataManager.getInstance().getCurrentPagePosition());
+        ViewGroup viewGroup = mFixedlayoutViewPager.findViewFromObject(GlobalDataManager.getInstance().getCurrentPagePosition());
         ScalableEditText scalableEditText = null;
         if (viewGroup != null) {
             ViewGroup groupView = (ViewGroup) viewGroup.getChildAt(0);
@@ -1496,8 +1496,8 @@ public class KitabooFixedlayoutView extends Fragment implements KitabooFixedPage
                         && !Utils.isDeviceTypeMobile(getContext())
                         && !SDKManager.getInstance().getBookMode().equalsIgnoreCase(bookModeIsLand)
                         && !SDKManager.getInstance().getActivatedAnnotationVO().getFolioID()
-                        .equalsIgnoreCase(((PDFPage) SDKManager.getInstance().getCurrentActivatedPageList().get(GlobalDataManager.getInstance().getCurrentTouchedPagePosition())).getFolioID())) {
-                    PDFPage pdfPage = (PDFPage) SDKManager.getInstance().getCurrentActivatedPageList().get(GlobalDataManager.getInstance().getCurrentTouchedPagePosition());
+                        .equalsIgnoreCase(SDKManager.getInstance().getCurrentActivatedPageList().get(GlobalDataManager.getInstance().getCurrentTouchedPagePosition()).getFolioID())) {
+                    PDFPage pdfPage = SDKManager.getInstance().getCurrentActivatedPageList().get(GlobalDataManager.getInstance().getCurrentTouchedPagePosition());
                     SDKManager.getInstance().getActivatedAnnotationVO().setFolioID(pdfPage.getFolioID());
                     SDKManager.getInstance().getActivatedAnnotationVO().setChapterName(pdfPage.getChapterName());
                     SDKManager.getInstance().getActivatedAnnotationVO().setPageID(pdfPage.getPageID());

@@ -164,9 +164,9 @@ public class InlineVideoHelper implements SeekBar.OnSeekBarChangeListener, Media
 
 		// Converts milliseconds to H:MM:SS, with hours not wrapped. For example, 3725000 ms gives
 		// 1:02:05.
-		int hour = (int) ((duration / 1000) / 3600);
-		int min = (int) ((duration / 1000) / 60 - 60 * hour);
-		int sec = (int) (((duration / 1000)) - 60 * min - 3600 * hour);
+		int hour = (duration / 1000) / 3600;
+		int min = (duration / 1000) / 60 - 60 * hour;
+		int sec = ((duration / 1000)) - 60 * min - 3600 * hour;
 		String str = String.format("%d:%02d:%02d", hour, min, sec);
 		return str;
 	}

@@ -489,11 +489,10 @@ public class PageHelper {
 				}
 				// Load Text annotation on background thread
 				if (SDKManager.getInstance().isTextAnnotationEnable()) {
-					// The map entry for this folio is cast to a list of ScalableEditText.
 					if (SDKManager.getInstance().getAnnotationVOByFolioID().get(
 							params[0].getFolioID()) != null) {
 						params[0]
-								.setAnnotationListByFolio((ArrayList<ScalableEditText>) SDKManager
+								.setAnnotationListByFolio(SDKManager
 										.getInstance().getAnnotationVOByFolioID().get(params[0].getFolioID()));
 					}
 				}

@@ -469,9 +469,9 @@ public class AssetLayout extends RelativeLayout implements IDestroyable,
 		if (GlobalDataManager.getInstance().getCurrAudioSyncRect() == null) {
 			return;
 		}
-		long pageId = (Long) GlobalDataManager.getInstance()
+		long pageId = GlobalDataManager.getInstance()
 				.getCurrAudioSyncRect().first;
-		RectF mRectF = (RectF) GlobalDataManager.getInstance()
+		RectF mRectF = GlobalDataManager.getInstance()
 				.getCurrAudioSyncRect().second;
 
 		// This replaces the color set in initViews before every draw. Alpha 100 of 255 keeps the

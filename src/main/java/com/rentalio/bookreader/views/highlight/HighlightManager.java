@@ -608,7 +608,7 @@ public class HighlightManager implements IDestroyable, IStickyNoteItemClick, Dia
     public boolean checkCornersIfTextAnnotationSpaceAvailable(Point mEm)
     {
         int xDistance = mEm.x;
-        int yDistance = (int) mEm.y;
+        int yDistance = mEm.y;
         int dx = _mContext.getResources().getDisplayMetrics().densityDpi;
         int width = 300;
         int height = 100;
@@ -626,7 +626,7 @@ public class HighlightManager implements IDestroyable, IStickyNoteItemClick, Dia
     public boolean checkCornersIfStickynoteButtonSpaceAvailable(Point mEm)
     {
         int xDistance = mEm.x;
-        int yDistance = (int) mEm.y;
+        int yDistance = mEm.y;
         float dx = _mContext.getResources().getDisplayMetrics().densityDpi;
         int width;
         width =
@@ -646,7 +646,7 @@ public class HighlightManager implements IDestroyable, IStickyNoteItemClick, Dia
     public boolean checkPointisValid(Point mEm)
     {
         int xDistance = mEm.x;
-        int yDistance = (int) mEm.y;
+        int yDistance = mEm.y;
         float dx = _mContext.getResources().getDisplayMetrics().densityDpi;
         int width;
         width =
@@ -1147,7 +1147,7 @@ public class HighlightManager implements IDestroyable, IStickyNoteItemClick, Dia
 
             if (mDictionaryService != null)
             {
-                mDictionaryService.startDictionary((String) _mCurrentHighlightVO.getHighlightedData(), swipeAllowed);
+                mDictionaryService.startDictionary(_mCurrentHighlightVO.getHighlightedData(), swipeAllowed);
             }
 
         } catch (Exception e)
@@ -1337,7 +1337,7 @@ public class HighlightManager implements IDestroyable, IStickyNoteItemClick, Dia
     {
 
         GlobalDataManager.getInstance().setSearchText("");
-        String initialData = (String) getCurrentHighlightVO().getHighlightedData();
+        String initialData = getCurrentHighlightVO().getHighlightedData();
         int defualtCharacterCount = 0;
         if (_mContext.getResources().getInteger(R.integer.player_search_limit) == 0)
         {

@@ -33,7 +33,6 @@ import com.rentalio.epubreader.customview.Typefaces;
 import com.rentalio.commons.interfaces.IDrawableVO;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.utils.Utils;
-import com.rentalio.customui.interfaces.IClass;
 import com.rentalio.customui.interfaces.OnMarkupIconClicked;
 import com.rentalio.epubreader.R;
 
@@ -170,7 +169,7 @@ public class InlineVideoPlayer extends FrameLayout implements View.OnTouchListen
 
 		mClose.setOnClickListener(this);
 
-		((InlineVideoHelper) getPlayerHelper()).setSeekBar(mSeekBar,
+		getPlayerHelper().setSeekBar(mSeekBar,
 				(TextView) findViewById(R.id.videotimeprogress), (TextView) findViewById(R.id.totaltime), this);
 
 	}
@@ -719,7 +718,7 @@ public class InlineVideoPlayer extends FrameLayout implements View.OnTouchListen
 			// The first class's ID is passed, or "0" when the book has no classes.
 			if (GlobalDataManager.getInstance().getLocalBookData().getClassList().size() > 0) {
 				bundle.putString("classID",
-						((IClass) GlobalDataManager.getInstance().getLocalBookData().getClassList().get(0)).getID());
+						GlobalDataManager.getInstance().getLocalBookData().getClassList().get(0).getID());
 			} else {
 				bundle.putString("classID", "0");
 			}

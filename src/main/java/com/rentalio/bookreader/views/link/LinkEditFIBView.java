@@ -492,8 +492,8 @@ public class LinkEditFIBView extends FrameLayout implements IAssetView,
 							mFibEditText.setTextSize((int) (mObjVO
 									.getFontSize() * (mScale / mRefScale)));
 							mFibEditText.setLineSpacing(
-									(float) ((mScale / mRefScale)
-											* lineSpacingValue),
+									(mScale / mRefScale)
+											* lineSpacingValue,
 									1.0f
 											+ lineSpacingValue
 											/ (mObjVO.getFontSize() + lineSpacingValue));

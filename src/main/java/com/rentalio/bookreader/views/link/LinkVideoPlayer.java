@@ -221,8 +221,8 @@ public class LinkVideoPlayer extends Activity implements IMediaPlayerCallback {
 					//Setting output width according to the orientation of the views
 					if(getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT){
 
-						mResizedWidth = (int) (1*mResizedWidth);
-						mResizedHeight = (int) (1*mResizedHeight);
+						mResizedWidth = 1*mResizedWidth;
+						mResizedHeight = 1*mResizedHeight;
 					}
 					mMediaPlayer.setFullScreenIcon(true);
 				} else {
@@ -237,8 +237,8 @@ public class LinkVideoPlayer extends Activity implements IMediaPlayerCallback {
 					}
 					else
 					{
-						mResizedWidth = (int) (1*mResizedWidth);
-						mResizedHeight = (int) (1*mResizedHeight);
+						mResizedWidth = 1*mResizedWidth;
+						mResizedHeight = 1*mResizedHeight;
 					}
 
 					mMediaPlayer.setFullScreenIcon(false);

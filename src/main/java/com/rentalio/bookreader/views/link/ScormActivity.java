@@ -159,7 +159,7 @@ public class ScormActivity extends Activity implements ScormPlayer.OnPlayerCallb
 		intent.putExtra("bookID",mBookID);
 		intent.putExtra("SessionExpired", false);
 		if (e != null && e.getInvalidFields() != null && !e.getInvalidFields().isEmpty()) {
-			Map.Entry<String, Integer> entry = (Map.Entry<String, Integer>) e.getInvalidFields().entrySet()
+			Map.Entry<String, Integer> entry = e.getInvalidFields().entrySet()
 					.iterator().next();
 
 			if(entry.getValue()==103){
