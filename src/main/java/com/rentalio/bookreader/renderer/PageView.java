@@ -2,6 +2,7 @@ package com.rentalio.bookreader.renderer;
 
 import android.animation.Animator;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -233,7 +234,7 @@ public abstract class PageView extends ViewGroup implements ImageWorker.OnImageL
 				/ size.y);
 		// Orientation 2 is landscape. With portraitTypes 2 the page gets half the device width so
 		// that two pages fit side by side.
-		if (getResources().getConfiguration().orientation == 2) {
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			if (portraitTypes == 2) {
 				mSourceScale = Math.min(Utils.getDeviceWidth(mContext) / 2 / size.x, Utils.getDeviceHeight(mContext)
 						/ size.y);
@@ -996,7 +997,7 @@ public abstract class PageView extends ViewGroup implements ImageWorker.OnImageL
 		SDKManager.getInstance().setPdfPageWidth(width);
 
 		int bookWidth = 0;
-		if (getResources().getConfiguration().orientation == 2) {
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			// in landscape on tablets, two pages are shown side by side unless in one-page mode
 			if (!Utils.IsDeviceTypeMobile(getContext())
 					&& !SDKManager.getInstance().getBookMode().equalsIgnoreCase("landscape_one_page")) {

@@ -216,7 +216,7 @@ public class PullToRefreshWebView2 extends PullToRefreshWebView {
         @JavascriptInterface
         public void selectionText(String data) {
             // Forwarded only on API level 19 and below; on newer devices the call is dropped.
-            if (Build.VERSION.SDK_INT <= 19 && mOnPageCalBack != null) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT && mOnPageCalBack != null) {
                 mOnPageCalBack.selectionText(data);
             }
         }

@@ -89,7 +89,7 @@ public class LinkDropDownViewer extends FrameLayout implements IAssetView, IDest
 			public boolean onTouch(View view, MotionEvent event) {
 				// Only ACTION_DOWN is handled. Returning true consumes the touch so the list does
 				// not open.
-				if (event.getAction() == 0) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					Utils.hideKeyboard(context, mSpinner);
 					requestFocus();
 					if (InlineVideoHelper.getVideoInstance(mContext).getPlayerRef() != null
@@ -305,7 +305,7 @@ public class LinkDropDownViewer extends FrameLayout implements IAssetView, IDest
 	public boolean onTouch(View view, MotionEvent event) {
 		// On the first touch after submission the whole view is locked. Only a wrong answer shows
 		// feedback, and showAnswer unlocks the view again. A correct answer leaves it disabled.
-		if (event.getAction() == 0) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			if (mData.IsSubmitted()) {
 				mSpinner.setFocusableInTouchMode(false);
 				mSpinner.setFocusable(false);

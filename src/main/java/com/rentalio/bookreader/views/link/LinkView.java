@@ -12,6 +12,7 @@ import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.rentalio.bookreader.interfaces.IAssetView;
@@ -120,7 +121,7 @@ public class LinkView extends AppCompatButton implements IAssetView, IDestroyabl
 		int sdk_int = android.os.Build.VERSION.SDK_INT;
 		setText(_objVO.getMarkupText());
 		setTextColor(_objVO.getMarkupColor());
-		if (_objVO.getMarkupVisibility() == 4) {
+		if (_objVO.getMarkupVisibility() == View.INVISIBLE) {
 			if (sdk_int < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				setBackgroundDrawable(_objVO.getDrawable());
 			} else {

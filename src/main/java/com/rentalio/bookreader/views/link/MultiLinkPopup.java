@@ -281,7 +281,7 @@ public class MultiLinkPopup implements IDestroyable,AdapterView.OnItemClickListe
 				mViewHolder.imgType.setVisibility(View.VISIBLE);
 				// setBackground exists only from API 16, so older levels use the deprecated
 				// setBackgroundDrawable.
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					mViewHolder.imgType
 							.setBackgroundDrawable(mContext
 									.getResources()

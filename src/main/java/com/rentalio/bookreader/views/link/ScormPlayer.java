@@ -79,7 +79,7 @@ public class ScormPlayer extends WebView {
         getSettings().setDomStorageEnabled(true);
         getSettings().setAllowContentAccess(true);
         getSettings().setAllowFileAccess(true);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             getSettings().setAllowFileAccessFromFileURLs(true);
         }
         // Exposes the close callback to the player page as "android"
