@@ -26,6 +26,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.rentalio.epubreader.Utility.ConversionUtils;
+import com.rentalio.commons.Constants.Constants;
 import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.commons.datamodel.AudioSyncWordInfo;
 import com.rentalio.commons.datamodel.LinkVO;
@@ -812,11 +813,11 @@ public class LinkAudioView implements OnErrorListener,
 		switch (state) {
 		// Play waits for a player to exist, pause keeps the player, stop also clears the word
 		// highlight, and prepare restarts the progress loop.
-		case 1:
+		case Constants.READ_ALOUD_PLAY_STATE:
 			playMediaPlayer();
 			Log.d("State called :", " play");
 			break;
-		case 2:
+		case Constants.READ_ALOUD_PAUSE_STATE:
 			synchronized (LinkAudioView.this) {
 				if (mMediaPlayer != null) {
 
@@ -828,13 +829,13 @@ public class LinkAudioView implements OnErrorListener,
 				}
 			}
 			break;
-		case 3:
+		case Constants.READ_ALOUD_STOP_STATE:
 
 			close();
 			Log.d("State called :", " stop");
 			GlobalDataManager.getInstance().setCurrAudioSyncRect(null);
 			break;
-		case 4:
+		case Constants.READ_ALOUD_START_MEDIA_PLAYER:
 	
 			try {
 				// Throws when no player exists or it is not in a preparable state; the exception
