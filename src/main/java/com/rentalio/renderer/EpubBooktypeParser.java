@@ -45,8 +45,7 @@ public class EpubBooktypeParser {
                 // pass reads that file for the layout metadata.
                 parseBookData(path, file);
 
-                File file2=new File(mFinalPath);
-                parseBookData(path,file2);
+                parseBookData(path,new File(mFinalPath));
 
             } catch (XmlPullParserException e) {
                 e.printStackTrace();

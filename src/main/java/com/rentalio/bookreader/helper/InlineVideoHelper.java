@@ -167,8 +167,7 @@ public class InlineVideoHelper implements SeekBar.OnSeekBarChangeListener, Media
 		int hour = (duration / 1000) / 3600;
 		int min = (duration / 1000) / 60 - 60 * hour;
 		int sec = ((duration / 1000)) - 60 * min - 3600 * hour;
-		String str = String.format("%d:%02d:%02d", hour, min, sec);
-		return str;
+		return String.format("%d:%02d:%02d", hour, min, sec);
 	}
 
 	private void setCurrentPosition(int duration)

@@ -108,9 +108,8 @@ public class PDFCore
 			return new PointF();
 		try {
 			Page pg = mDoc.getPage(pageNumber);
-			PointF pointF = new PointF((float) pg.getPageWidth(),
+			return new PointF((float) pg.getPageWidth(),
 					(float) pg.getPageHeight());
-			return pointF;
 		} catch (PDFNetException e) {
 			e.printStackTrace();
 		}

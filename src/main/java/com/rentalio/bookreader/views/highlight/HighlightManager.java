@@ -359,8 +359,7 @@ public class HighlightManager implements IDestroyable, IStickyNoteItemClick, Dia
     {
         WordRectVO vo = hvo.getWordRectVos().get(0);
         RectF r = vo.getRect();
-        int x = (int) r.left;
-        return x;
+        return (int) r.left;
     }
 
     /**
@@ -898,8 +897,7 @@ public class HighlightManager implements IDestroyable, IStickyNoteItemClick, Dia
 
         _mCurrentHighlightVO = _mHighlighthelper.initialize(mPdfPage);
 
-        HighlightVO highLightVO = _mCurrentHighlightVO;
-        highLightVO.getWordRectVos().add(wordVO);
+        _mCurrentHighlightVO.getWordRectVos().add(wordVO);
 
     }
 

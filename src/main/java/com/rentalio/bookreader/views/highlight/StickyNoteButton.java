@@ -215,9 +215,7 @@ public class StickyNoteButton extends Button implements IAssetView, GestureDetec
     }
 
     private ArrayList<HighlightVO> getHighlightOnPage(int pageNumber) {
-        ArrayList<HighlightVO> list = new ArrayList<HighlightVO>();
-
-        return list;
+        return new ArrayList<HighlightVO>();
     }
 
 

@@ -333,9 +333,8 @@ public class InlineVideoPlayer extends FrameLayout implements View.OnTouchListen
 		// The local file lives under the book folder, which is the ISBN folder when it exists,
 		// else the book-id folder, joined with the link URL.
 		strResourceDirectory = getBookFolderPathCompat(_bookid + "", isbn) + File.separator + fillitVO.getUrl();
-		String strFilePath = strResourceDirectory;
 
-		File file = new File(strFilePath);
+		File file = new File(strResourceDirectory);
 		if (file.exists()) {
 
 			try {

@@ -262,8 +262,7 @@ public class LinkWebViewPlayer extends Activity implements View.OnClickListener 
 				if(!LinkWebViewPlayer.this.isFinishing())
 				encryptedOrNot = checkUrlEncryptedOrNot(request.getUrl().toString());
 				if (encryptedOrNot != null && !encryptedOrNot.isEmpty() && !LinkWebViewPlayer.this.isFinishing()) {
-					WebResourceResponse mWebResourceResponse = getResource(encryptedOrNot, request.getUrl().toString());
-					return mWebResourceResponse;
+					return getResource(encryptedOrNot, request.getUrl().toString());
 				}
 			}
 			return null;
@@ -280,8 +279,7 @@ public class LinkWebViewPlayer extends Activity implements View.OnClickListener 
 					if(!LinkWebViewPlayer.this.isFinishing())
 					encryptedOrNot = checkUrlEncryptedOrNot(url);
 					if (encryptedOrNot != null && !encryptedOrNot.isEmpty() && !LinkWebViewPlayer.this.isFinishing()) {
-						WebResourceResponse mWebResourceResponse = getResource(encryptedOrNot, url);
-						return mWebResourceResponse;
+						return getResource(encryptedOrNot, url);
 							}
 						}
 					}
