@@ -332,7 +332,7 @@ public class KitabooAnalytics
 
                 // This must run after all the creation and deletion maps are filled. It copies
                 // their counts into a page only when that page is first seen.
-                getPagetrackingModel(jsonObject);
+                buildPageTrackingModel(jsonObject);
 
                 BookOpen boobOpenObj = new BookOpen();
                 flag = jsonObject.has("Bookopen");
@@ -377,7 +377,7 @@ public class KitabooAnalytics
         return result;
     }
 
-    private void getPagetrackingModel(JSONObject jsonObject) throws JSONException
+    private void buildPageTrackingModel(JSONObject jsonObject) throws JSONException
     {
         if (jsonObject.has( "TimeSpentOnPage"))
         {

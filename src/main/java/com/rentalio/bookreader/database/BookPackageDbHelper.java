@@ -406,7 +406,7 @@ public class BookPackageDbHelper extends SQLiteOpenHelper {
                             resorcevo.setResourceName(cursorObj.getString(toolTip));
                             resorcevo.setUrl(cursorObj.getString(8));
 							resorcevo.setPageID(cursorObj.getInt(1));
-                            getType(resorcevo, cursorObj.getString(3));
+                            setResourceType(resorcevo, cursorObj.getString(3));
                             resorcevo.setIconUrl(cursorObj.getString(12));
                             resorcevo.setProperties(cursorObj.getString(10));
                             resorcevo.setTooltip(cursorObj.getString(cursorObj.getColumnIndex(LINK_TOOL_TIP)));
@@ -472,7 +472,7 @@ public class BookPackageDbHelper extends SQLiteOpenHelper {
 	 * ignore case. For example, "external_video" is compared as "video" and "zoomimage" as
 	 * "image".
 	 */
-	private void getType(TableOfResourceVo resourcevo, String type) {
+	private void setResourceType(TableOfResourceVo resourcevo, String type) {
 		// Setting webLink to HTML wrap
 		if(LinkVO.LinkType.EXTERNAL_WEB_LINK.toString().equalsIgnoreCase(type))
 		{
@@ -1051,7 +1051,7 @@ public class BookPackageDbHelper extends SQLiteOpenHelper {
 						DatabaseManager.getInstance(mContext).loadUserinputdata(link, KitabooSDKModel.getInstance().getUserID(), bookID);
 					}
 					if (link.getType() == LinkVO.LinkType.GLOSSARY) {
-						getGlossaryDescription(link);
+						setGlossaryDetails(link);
 					}
 					if (link.getType() != LinkVO.LinkType.NONE && !link.getActivityInjectionType().equalsIgnoreCase("Button")) {
 						linksList.add(link);
@@ -1124,7 +1124,7 @@ public class BookPackageDbHelper extends SQLiteOpenHelper {
 	 * Matches on glossaryID equal to the link's url. When several rows match, the last one's
 	 * details are kept. There is no try here, so a failure reaches the caller's catch.
 	 */
-	private void getGlossaryDescription(LinkVO vo) {
+	private void setGlossaryDetails(LinkVO vo) {
 		String query = "SELECT * from " + BookPackageDbHelper.GLOSSARY_TABLE + " where " + BookPackageDbHelper.GLOSSARY_ID + " = '"
 				+ vo.getUrl() + "'";
 		Cursor cursorGlossary = this.getReadableDatabase().rawQuery(query, null);
@@ -1327,7 +1327,7 @@ public class BookPackageDbHelper extends SQLiteOpenHelper {
 					link.setTooltip(cursor.getString(cursor.getColumnIndex(LINK_TOOL_TIP)));
 					link.setPageID(cursor.getInt(cursor.getColumnIndex(PAGE_ID)));
 					if (link.getType() == LinkVO.LinkType.GLOSSARY) {
-						getGlossaryDescription(link);
+						setGlossaryDetails(link);
 					}
 					if (link.getType() != LinkVO.LinkType.NONE && !link.getActivityInjectionType().equalsIgnoreCase("Button")) {
 						linksList.add(link);

@@ -454,7 +454,7 @@ public class LinkAudioView implements OnErrorListener,
 					/**playing next page linked audio files after finish current audio*/
 					if(GlobalDataManager.getInstance().getLocalBookData().getCurrentPageReadAloudAudioPlayedLinkCount()==0){
 						GlobalDataManager.getInstance().getLocalBookData().setCurrentPageReadAloudAudioPlayedLinkCount(true);
-						getCurrentPageAllAudioLinks();
+						addCurrentPageAudioSyncLinks();
 					}
 					// While links remain, the next one plays only when is_next_audiosync_play is
 					// set and auto-play or read-to-me is on.
@@ -502,7 +502,7 @@ public class LinkAudioView implements OnErrorListener,
 	 * load all the linked audio script on current page
 	 * 
 	 **/
-	public void getCurrentPageAllAudioLinks() {
+	public void addCurrentPageAudioSyncLinks() {
 		// Appends to the shared list without clearing it. Clearing happens in onCompletion once
 		// every link has played.
 		ArrayList<LinkVO> links = SDKManager.getInstance().getAllMarkupsVO(mFolioId);
