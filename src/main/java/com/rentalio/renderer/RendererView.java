@@ -59,7 +59,7 @@ public class RendererView extends Fragment implements Renderer {
 
     private ReflowablePlayerView mNewReflowablePlayerView;
 
-    FrameLayout layout_2;
+    FrameLayout mainFragContainer;
     EpubPlayerView epubView;
     KitabooFixedlayoutView fixedlayoutView;
     EpubFixedLayout epubfixedlayout;
@@ -68,7 +68,7 @@ public class RendererView extends Fragment implements Renderer {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.renderer_view, container, false);
-        layout_2 = (FrameLayout) rootView.findViewById(R.id.main_frag_container);
+        mainFragContainer = (FrameLayout) rootView.findViewById(R.id.main_frag_container);
         return rootView;
     }
 
@@ -556,11 +556,11 @@ public class RendererView extends Fragment implements Renderer {
     }
 
     @Override
-    public void onDualPageModeClicked(@NotNull String isC) {
+    public void onDualPageModeClicked(@NotNull String pageMode) {
 
         // The dual-page flag is passed as a String, not a boolean, and is forwarded without
         // parsing.
-        readerClient.isDoubleModeEnabled(isC);
+        readerClient.isDoubleModeEnabled(pageMode);
     }
 
     @Override

@@ -757,13 +757,13 @@ public class PageReaderAdapter extends PagerAdapter
             }
             else
             {
-                ThumbnailVO[] tmp0 = { tempImgList[0] };
-                ThumbnailVO mThumbnailVO0 = new ThumbnailVO();
-                mThumbnailVO0.setPageColl(tmp0);
-                mThumbnailVO0.setChapterName(tempImgList[0].getChapterName());
-                mThumbnailVO0.setChapterNumber(tempImgList[0].getChapterID());
-                mThumbnailVO0.setIsChapter(false);
-                mThumbnailColl.add(mThumbnailVO0);
+                ThumbnailVO[] firstPageColl = { tempImgList[0] };
+                ThumbnailVO firstPageThumbnail = new ThumbnailVO();
+                firstPageThumbnail.setPageColl(firstPageColl);
+                firstPageThumbnail.setChapterName(tempImgList[0].getChapterName());
+                firstPageThumbnail.setChapterNumber(tempImgList[0].getChapterID());
+                firstPageThumbnail.setIsChapter(false);
+                mThumbnailColl.add(firstPageThumbnail);
 
                 ThumbnailVO chapterThumnail = new ThumbnailVO();
                 chapterThumnail.setChapterName(tempImgList[tempImgList.length - 1].getChapterName());
@@ -771,13 +771,13 @@ public class PageReaderAdapter extends PagerAdapter
                 chapterThumnail.setIsChapter(true);
                 mThumbnailColl.add(chapterThumnail);
 
-                ThumbnailVO[] tmp1 = { tempImgList[tempImgList.length - 1] };
-                ThumbnailVO mThumbnailVO1 = new ThumbnailVO();
-                mThumbnailVO1.setPageColl(tmp1);
-                mThumbnailVO1.setChapterName(tempImgList[tempImgList.length - 1].getChapterName());
-                mThumbnailVO1.setChapterNumber(tempImgList[tempImgList.length - 1].getChapterID());
-                mThumbnailVO1.setIsChapter(false);
-                mThumbnailColl.add(mThumbnailVO1);
+                ThumbnailVO[] lastPageColl = { tempImgList[tempImgList.length - 1] };
+                ThumbnailVO lastPageThumbnail = new ThumbnailVO();
+                lastPageThumbnail.setPageColl(lastPageColl);
+                lastPageThumbnail.setChapterName(tempImgList[tempImgList.length - 1].getChapterName());
+                lastPageThumbnail.setChapterNumber(tempImgList[tempImgList.length - 1].getChapterID());
+                lastPageThumbnail.setIsChapter(false);
+                mThumbnailColl.add(lastPageThumbnail);
 
             }
 
@@ -808,19 +808,19 @@ public class PageReaderAdapter extends PagerAdapter
      * Returns the page ID of the first page whose folio ID matches, ignoring case. Returns 0 when
      * none matches.
      */
-    public int getPageid(String pageid)
+    public int getPageid(String folioId)
     {
-        int tmp1 = 0;
+        int pageId = 0;
         for (PDFPage page : mPages)
         {
-            if (page.getFolioID().equalsIgnoreCase(pageid))
+            if (page.getFolioID().equalsIgnoreCase(folioId))
             {
-                tmp1 = page.getPageID();
+                pageId = page.getPageID();
                 break;
             }
         }
 
-        return tmp1;
+        return pageId;
 
     }
 

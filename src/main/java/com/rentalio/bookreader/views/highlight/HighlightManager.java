@@ -604,10 +604,10 @@ public class HighlightManager implements IDestroyable, IStickyNoteItemClick, Dia
      * corner, measured from the point, stays inside the view. Example: view width 1080, x 800
      * gives 1100, so false.
      */
-    public boolean checkCornersIfTextAnnotationSpaceAvailable(Point mEm)
+    public boolean checkCornersIfTextAnnotationSpaceAvailable(Point point)
     {
-        int xDistance = mEm.x;
-        int yDistance = mEm.y;
+        int xDistance = point.x;
+        int yDistance = point.y;
         int dx = _mContext.getResources().getDisplayMetrics().densityDpi;
         int width = 300;
         int height = 100;
@@ -622,10 +622,10 @@ public class HighlightManager implements IDestroyable, IStickyNoteItemClick, Dia
      * Same check with the density-scaled icon size, measuring from the point to the icon's
      * bottom-right corner.
      */
-    public boolean checkCornersIfStickynoteButtonSpaceAvailable(Point mEm)
+    public boolean checkCornersIfStickynoteButtonSpaceAvailable(Point point)
     {
-        int xDistance = mEm.x;
-        int yDistance = mEm.y;
+        int xDistance = point.x;
+        int yDistance = point.y;
         float dx = _mContext.getResources().getDisplayMetrics().densityDpi;
         int width;
         width =
@@ -642,10 +642,10 @@ public class HighlightManager implements IDestroyable, IStickyNoteItemClick, Dia
      * corner or edge bands that onTouchStickyNoteOverlay handles. The final return repeats the
      * first test, so it yields false.
      */
-    public boolean checkPointisValid(Point mEm)
+    public boolean checkPointisValid(Point point)
     {
-        int xDistance = mEm.x;
-        int yDistance = mEm.y;
+        int xDistance = point.x;
+        int yDistance = point.y;
         float dx = _mContext.getResources().getDisplayMetrics().densityDpi;
         int width;
         width =
@@ -658,11 +658,11 @@ public class HighlightManager implements IDestroyable, IStickyNoteItemClick, Dia
         {
             return true;
         }
-        else if ((mEm.x < (width) && mEm.y < (height))/* top left*/ || (mEm.x > (_mView.getWidth() - width) && mEm.y < (height))/* top right */ || (mEm.x > (_mView.getWidth() - width)
-                && mEm.y > (_mView.getHeight() - height))/* bottom right */ || (mEm.x < (width) && mEm.y > (_mView.getHeight() - height))/* bottom left */
-                || (!(mEm.x < (width) && mEm.y > (height) && mEm.y < (_mView.getHeight() - height))/* middle verti*/ && ((mEm.x > (width) && mEm.y < (height)
-                && mEm.x < (_mView.getWidth() - width))/* middle top*/ || (mEm.x > (width) && mEm.y > (_mView.getHeight() - height) && mEm.x < (_mView.getWidth()
-                - width))/* middle bottom*/ || (mEm.x > (_mView.getWidth() - width) && mEm.y > (height) && mEm.y < (_mView.getHeight() - height))/* middle verti
+        else if ((point.x < (width) && point.y < (height))/* top left*/ || (point.x > (_mView.getWidth() - width) && point.y < (height))/* top right */ || (point.x > (_mView.getWidth() - width)
+                && point.y > (_mView.getHeight() - height))/* bottom right */ || (point.x < (width) && point.y > (_mView.getHeight() - height))/* bottom left */
+                || (!(point.x < (width) && point.y > (height) && point.y < (_mView.getHeight() - height))/* middle verti*/ && ((point.x > (width) && point.y < (height)
+                && point.x < (_mView.getWidth() - width))/* middle top*/ || (point.x > (width) && point.y > (_mView.getHeight() - height) && point.x < (_mView.getWidth()
+                - width))/* middle bottom*/ || (point.x > (_mView.getWidth() - width) && point.y > (height) && point.y < (_mView.getHeight() - height))/* middle verti
                      extreme Right*/)))
         {
             return true;
@@ -1644,10 +1644,10 @@ public class HighlightManager implements IDestroyable, IStickyNoteItemClick, Dia
     }
 
 
-    private boolean checkCornersIfStickyNoteButtonSpaceAvail(Point mEm, Rect localRect)
+    private boolean checkCornersIfStickyNoteButtonSpaceAvail(Point point, Rect localRect)
     {
 
-        return localRect.contains(mEm.x, mEm.y);
+        return localRect.contains(point.x, point.y);
 
     }
 

@@ -539,8 +539,8 @@ public class InlineVideoPlayer extends FrameLayout implements View.OnTouchListen
 
 	}
 
-	public void setLinkData(LinkVO mObjVO2) {
-		mObjVO = mObjVO2;
+	public void setLinkData(LinkVO objVO) {
+		mObjVO = objVO;
 
 		if (mObjVO.getMarkupVisibility() == View.INVISIBLE) {
 			mMainView.setBackgroundColor(Color.TRANSPARENT);
@@ -674,9 +674,9 @@ public class InlineVideoPlayer extends FrameLayout implements View.OnTouchListen
 			e.printStackTrace();
 		}
 		// The ISBN is appended straight to ALLBOOKROOTPATH with no separator added here.
-		File cata = new File(Constants.ALLBOOKROOTPATH + isbn);
+		File isbnFolder = new File(Constants.ALLBOOKROOTPATH + isbn);
 		String ALLBOOKROOTPATH = "";
-		if (cata.exists()) {
+		if (isbnFolder.exists()) {
 			ALLBOOKROOTPATH = Constants.ALLBOOKROOTPATH + isbn;
 		} else {
 			ALLBOOKROOTPATH = Constants.ALLBOOKROOTPATH + _bookid;

@@ -131,14 +131,14 @@ public class PenToolManager implements IDestroyable{
 				}
 				if(tempUserpageVO.getPenColl().size() > 0){
 					for(int i = 0 ; i < tempUserpageVO.getPenColl().size() ; i++){
-						PentoolVO mTemp = tempUserpageVO.getPenColl().get(i);
+						PentoolVO penVO = tempUserpageVO.getPenColl().get(i);
 						
-						if(!"D".equals(mTemp.getMode()))
+						if(!"D".equals(penVO.getMode()))
 						{
 							// Points are stored unscaled and scaled only for drawing. Example: a
 							// touch at x=300 with scale 1.5 is stored as 200 and drawn back at
 							// 300.
-							Path path = mTemp.arrayToPath(mTemp.getPointarray()); 
+							Path path = penVO.arrayToPath(penVO.getPointarray()); 
 							//scaling the path below
 							Path scaledPath = new Path();
 							Matrix scaleMatrix = new Matrix();
@@ -153,15 +153,15 @@ public class PenToolManager implements IDestroyable{
 							pathPaint.setStrokeCap(Paint.Cap.ROUND);	
 							pathPaint.setAntiAlias(true);
 							pathPaint.setDither(true);
-							pathPaint.setStrokeWidth(mTemp.getThickness()); 
+							pathPaint.setStrokeWidth(penVO.getThickness()); 
 							try{
 									// Stored colors may come with or without a leading '#'. An
 									// unparsable value falls back to the default pen color.
-									if(mTemp.getColor().contains("#")){
-										pathPaint.setColor(Color.parseColor(mTemp.getColor()));
+									if(penVO.getColor().contains("#")){
+										pathPaint.setColor(Color.parseColor(penVO.getColor()));
 									}
 									else{
-										pathPaint.setColor(Color.parseColor("#"+mTemp.getColor()));
+										pathPaint.setColor(Color.parseColor("#"+penVO.getColor()));
 									}
 							}catch (Exception e) {
 								pathPaint.setColor(Color.parseColor("#010002")); 
@@ -179,7 +179,7 @@ public class PenToolManager implements IDestroyable{
 								}
 								
 							}else 
-								if(mTemp.getPointarray().size()>8){
+								if(penVO.getPointarray().size()>8){
 								canvas.drawPath(scaledPath, pathPaint);	
 							}
 								
@@ -187,7 +187,7 @@ public class PenToolManager implements IDestroyable{
 									if (GlobalDataManager.getInstance().isInPenDeleteMode() && GlobalDataManager.getInstance().getSelectedPenPathVos().size() > 0) {
 			
 										for (PentoolVO penToolVO : GlobalDataManager.getInstance().getSelectedPenPathVos()) {
-											if (penToolVO.equals(mTemp)) {
+											if (penToolVO.equals(penVO)) {
 												
 												pathPaint.setColor(DEFAULT_SELECTION_COLOR);
 												
@@ -237,7 +237,7 @@ public class PenToolManager implements IDestroyable{
 							// A four-point item not drawn with the pen tool is an angle mark.
 							// Point 0 is the vertex, point 1 the start arm and point 3 the end
 							// arm; point 2 is not read.
-							if(mTemp.getPointarray().size() == 4  && mTemp.ismPentool()==false)
+							if(penVO.getPointarray().size() == 4  && penVO.ismPentool()==false)
 							{
 								
 								paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -255,12 +255,12 @@ public class PenToolManager implements IDestroyable{
 
 								paint2.setTextSize(35f);
 								paint.setAntiAlias(true);
-									final float x = mTemp.getPointarray().get(0).x * getScale();
-									final float y = mTemp.getPointarray().get(0).y * getScale();
-									final float xstart = mTemp.getPointarray().get(1).x * getScale();
-									final float ystart = mTemp.getPointarray().get(1).y * getScale();
-									final float xEnd = mTemp.getPointarray().get(3).x * getScale();
-									final float yEnd = mTemp.getPointarray().get(3).y * getScale();
+									final float x = penVO.getPointarray().get(0).x * getScale();
+									final float y = penVO.getPointarray().get(0).y * getScale();
+									final float xstart = penVO.getPointarray().get(1).x * getScale();
+									final float ystart = penVO.getPointarray().get(1).y * getScale();
+									final float xEnd = penVO.getPointarray().get(3).x * getScale();
+									final float yEnd = penVO.getPointarray().get(3).y * getScale();
 									// The arc radius follows the zoom, so 40 at scale 1 becomes 80
 									// at scale 2.
 									final float radius = 40 * mScale;
@@ -315,9 +315,9 @@ public class PenToolManager implements IDestroyable{
 									canvas.drawArc(mRectDraw, startAngle, endAngle, false, paint);
 						
 									try {
-										if(mTemp.getmToolData()!=null && !mTemp.getmToolData().isEmpty() && !mTemp.getmToolData().equalsIgnoreCase("{}"))
+										if(penVO.getmToolData()!=null && !penVO.getmToolData().isEmpty() && !penVO.getmToolData().equalsIgnoreCase("{}"))
 										{
-											JSONObject toolDataJSON = new JSONObject(mTemp.getmToolData());
+											JSONObject toolDataJSON = new JSONObject(penVO.getmToolData());
 											// A stored displayDegree overrides the measured angle.
 											// If the value is not an Integer, the cast throws and
 											// the catch falls back to the measured sweep.
