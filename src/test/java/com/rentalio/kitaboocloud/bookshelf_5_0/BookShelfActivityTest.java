@@ -133,7 +133,7 @@ public class BookShelfActivityTest {
         server.stop();
     }
 
-    /** Job 19: tapping a collection on the shelf opens its first book in the row's preview. */
+    /** Tapping a collection on the shelf opens its first book in the row's preview. */
     @Test
     public void openingACollectionShowsItsBookInThePreview() throws Exception {
         BookShelfActivity shelf = signInToShelf();
@@ -145,7 +145,7 @@ public class BookShelfActivityTest {
         assertTrue(shownTexts(shelf.getWindow().getDecorView()).contains("Book Details"));
     }
 
-    /** Job 16: a book marked as favourite on the shelf is listed in the Favourites tab. */
+    /** A book marked as favourite on the shelf is listed in the Favourites tab. */
     @Test
     public void aBookMarkedAsFavouriteIsListedUnderFavourites() throws Exception {
         BookShelfActivity shelf = signInToShelf();
@@ -159,7 +159,7 @@ public class BookShelfActivityTest {
         assertFalse(shownTexts(favourites).contains("Maths Corner"));
     }
 
-    /** Jobs 20 and 22: a book downloaded from the shelf is stored, then opens in the reader. */
+    /** A book downloaded from the shelf is stored, then opens in the reader. */
     @Test
     public void aBookDownloadedFromTheShelfOpensInTheReader() throws Exception {
         BookShelfActivity shelf = signInToShelf();
@@ -174,7 +174,7 @@ public class BookShelfActivityTest {
         assertEquals(5002L, reader.getLongExtra("book_id", 0));
     }
 
-    /** Job 22 from a collection: its book, once downloaded, opens as the kind its package names. */
+    /** From a collection: its book, once downloaded, opens as the kind its package names. */
     @Test
     public void aCollectionBookOpensInTheReaderAsTheKindItsPackageNames() throws Exception {
         BookShelfActivity shelf = signInToShelf();
@@ -192,7 +192,7 @@ public class BookShelfActivityTest {
     }
 
     /**
-     * Job 14: pulling the shelf down brings what changed on the server since sign-in: the book a
+     * Pulling the shelf down brings what changed on the server since sign-in: the book a
      * code redeemed elsewhere gave (into the Maths Corner collection) and a favourite marked there;
      * the books keep their preview and audio preview addresses.
      */
@@ -214,7 +214,7 @@ public class BookShelfActivityTest {
         assertEquals(server.getBaseUrl() + "content/external/lantern-keeper-preview.wav", stored.getClientAudioPreviewUrl());
     }
 
-    /** Job 18: the tablet's book info plays the book's audio preview from the server; the sound button mutes it. */
+    /** The tablet's book info plays the book's audio preview from the server; the sound button mutes it. */
     @Test
     public void theBookInfoPlaysTheAudioPreviewAndTheSoundButtonMutesIt() throws Exception {
         BookShelfActivity shelf = signInToShelf();
@@ -234,7 +234,7 @@ public class BookShelfActivityTest {
     }
 
     /**
-     * Job 19 on a phone: a collection opens in its own screen, with one book and with two (after a
+     * On a phone: a collection opens in its own screen, with one book and with two (after a
      * code redeemed elsewhere and a pull); dragging its list to either end picks the book there.
      */
     @Test
@@ -253,7 +253,7 @@ public class BookShelfActivityTest {
         assertEquals("Shapes Around Us", shownTitle(preview));
     }
 
-    /** Jobs 20 and 21 on a phone: a collection's books are downloaded, then deleted, all at once. */
+    /** On a phone: a collection's books are downloaded, then deleted, all at once. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aCollectionsBooksAreDownloadedAndDeletedAllAtOnceOnAPhone() throws Exception {
@@ -268,7 +268,7 @@ public class BookShelfActivityTest {
         assertTrue(await(() -> !downloaded(shelf, 5003)));
     }
 
-    /** Issue 24: once the preview slide show over the shelf has gone, the shelf answers a download tap. */
+    /** Once the preview slide show over the shelf has gone, the shelf answers a download tap. */
     @Test
     public void aShelfBookDownloadsAfterThePreviewSlideShowCloses() throws Exception {
         BookShelfActivity shelf = signInToShelf();
@@ -284,7 +284,7 @@ public class BookShelfActivityTest {
         assertTrue(await(() -> downloaded(shelf, 5003)));
     }
 
-    /** Issue 24: a book downloaded from the phone's book info opens in the reader with its version. */
+    /** A book downloaded from the phone's book info opens in the reader with its version. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aBookOpenedFromThePhonesBookInfoCarriesItsVersion() throws Exception {
@@ -300,7 +300,7 @@ public class BookShelfActivityTest {
         assertEquals("1.0", awaitStarted(info).getStringExtra("version"));
     }
 
-    /** Issue 24: after a pull-to-refresh the phone's collection screen heads its list with the server's count of its books. */
+    /** After a pull-to-refresh the phone's collection screen heads its list with the server's count of its books. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aPhonesCollectionScreenShowsTheServersBookCount() throws Exception {
@@ -311,7 +311,7 @@ public class BookShelfActivityTest {
         assertEquals("Books : 1", ((TextView) preview.findViewById(R.id.txtCollectionHeader)).getText().toString());
     }
 
-    /** Issue 29: on a phone the status button of a book's info and of a collection's book shows its label on its background. */
+    /** On a phone the status button of a book's info and of a collection's book shows its label on its background. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void thePhonesStatusButtonShowsItsLabel() throws Exception {
@@ -326,7 +326,7 @@ public class BookShelfActivityTest {
         }
     }
 
-    /** Issue 34: a search the server turns down (only spaces typed) takes its spinner away again. */
+    /** A search the server turns down (only spaces typed) takes its spinner away again. */
     @Test
     public void aSearchTheServerTurnsDownHidesItsSpinner() throws Exception {
         BookShelfActivity shelf = signInToShelf();
@@ -340,7 +340,7 @@ public class BookShelfActivityTest {
         assertTrue(await(() -> loader.getVisibility() == View.GONE));
     }
 
-    /** Issue 34: moving on to the Recently Viewed tab while it is empty closes the preview left open on the shelf. */
+    /** Moving on to the Recently Viewed tab while it is empty closes the preview left open on the shelf. */
     @Test
     public void theEmptyRecentlyViewedTabClosesThePreviewLeftOpen() throws Exception {
         BookShelfActivity shelf = signInToShelf();

@@ -106,7 +106,7 @@ public class FixedLayoutReaderJobsTest {
         server.stop();
     }
 
-    /** Job 24: the page's text shows on the screen (the window drawn as the screen shows it), not only in the renderer's bitmap. */
+    /** The page's text shows on the screen (the window drawn as the screen shows it), not only in the renderer's bitmap. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void showsThePageText() {
@@ -114,7 +114,7 @@ public class FixedLayoutReaderJobsTest {
         await(() -> Arrays.stream(drawnPixels(reader, page)).filter(p -> Color.luminance(p) < 0.3f).count() > 500);
     }
 
-    /** Job 24: a reader opened before the storage permission is given shows the page once the user allows it. */
+    /** A reader opened before the storage permission is given shows the page once the user allows it. */
     @Test
     public void showsThePageOnceStorageIsAllowed() {
         Intent intent = reader.getIntent();
@@ -132,7 +132,7 @@ public class FixedLayoutReaderJobsTest {
         await(() -> currentPage(reader) != null && find(currentPage(reader), PDFPageView.class::isInstance) != null);
     }
 
-    /** Job 28: dragging the seek bar moves through the book; the reader reopens on the page left. */
+    /** Dragging the seek bar moves through the book; the reader reopens on the page left. */
     @Test
     public void navigatesAndReopensOnTheLastPage() {
         SeekBar seekBar = (SeekBar) find(reader.getWindow().getDecorView(), v -> v.getId() == R.id.action_seekbar);
@@ -148,7 +148,7 @@ public class FixedLayoutReaderJobsTest {
         await(() -> pager(controller.get()).getCurrentItem() == 2);
     }
 
-    /** Job 29: the contents panel lists the chapters and the resources; a chapter opens its page. */
+    /** The contents panel lists the chapters and the resources; a chapter opens its page. */
     @Test
     public void listsContentsAndResources() {
         click(reader, R.id.action_toc);
@@ -171,7 +171,7 @@ public class FixedLayoutReaderJobsTest {
         await(() -> pager(reader).getCurrentItem() == 2);
     }
 
-    /** Job 29: a chapter tapped twice before the contents panel closes opens its page once. */
+    /** A chapter tapped twice before the contents panel closes opens its page once. */
     @Test
     public void chapterTappedTwiceOpensItsPage() {
         click(reader, R.id.action_toc);
@@ -186,7 +186,7 @@ public class FixedLayoutReaderJobsTest {
         await(() -> pager(reader).getCurrentItem() == 2);
     }
 
-    /** Job 30: a title given to the page's bookmark saves it; the icon and the bookmark list show it. */
+    /** A title given to the page's bookmark saves it; the icon and the bookmark list show it. */
     @Test
     public void savesABookmark() {
         BookMarkView bookmark = (BookMarkView) find(currentPage(reader), BookMarkView.class::isInstance);
@@ -212,7 +212,7 @@ public class FixedLayoutReaderJobsTest {
         assertNotNull(findText(row, reader.getString(R.string.ugc_mydata_page_label) + "1"));
     }
 
-    /** Job 31: a long press on a word, then the highlight colour, stores the highlight for the page. */
+    /** A long press on a word, then the highlight colour, stores the highlight for the page. */
     @Test
     public void highlightsAWord() {
         WordRectVO rain = ((PDFPageView) find(currentPage(reader), PDFPageView.class::isInstance)).getData().getWordColl().get(0);
@@ -237,7 +237,7 @@ public class FixedLayoutReaderJobsTest {
         assertNotNull(onFirstPage(h -> h.getHighlightedText().trim().equals("Rain") && !h.isImportant()));
     }
 
-    /** Job 32: a sticky note put on the page is saved with its text; its icon on the page opens it again, also after reopening. */
+    /** A sticky note put on the page is saved with its text; its icon on the page opens it again, also after reopening. */
     @Test
     public void savesAStickyNote() {
         click(reader, R.id.action_sticky_note);
@@ -268,7 +268,7 @@ public class FixedLayoutReaderJobsTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(com.rentalio.epubreader.R.id.edtUserNote)).getText().toString();
     }
 
-    /** Job 34: a stroke drawn with the pen is stored for the page. */
+    /** A stroke drawn with the pen is stored for the page. */
     @Test
     public void drawsWithThePen() {
         int strokes = DatabaseManager.getInstance(reader).getAllPenMarkersByPage(USER_ID, "1", BOOK_ID).size();
@@ -279,7 +279,7 @@ public class FixedLayoutReaderJobsTest {
         assertEquals(strokes + 1, DatabaseManager.getInstance(reader).getAllPenMarkersByPage(USER_ID, "1", BOOK_ID).size());
     }
 
-    /** Job 35: searching finds the one page holding a word, and the result opens that page. */
+    /** Searching finds the one page holding a word, and the result opens that page. */
     @Test
     public void searchFindsAWordAndOpensItsPage() {
         ListView results = searchFor("vapour");
@@ -289,7 +289,7 @@ public class FixedLayoutReaderJobsTest {
         await(() -> pager(reader).getCurrentItem() == 2);
     }
 
-    /** Job 35: a new search empties the shown results at once, so a layout pass while it runs finds a consistent list. */
+    /** A new search empties the shown results at once, so a layout pass while it runs finds a consistent list. */
     @Test
     public void newSearchEmptiesTheShownResults() {
         ListView results = searchFor("vapour");
@@ -304,7 +304,7 @@ public class FixedLayoutReaderJobsTest {
         await(() -> results.getAdapter().getCount() > 0);
     }
 
-    /** Job 35: a search for three words in a row marks each of them on the page the result opens. */
+    /** A search for three words in a row marks each of them on the page the result opens. */
     @Test
     public void searchMarksEveryWordOfAPhrase() {
         ListView results = searchFor("A river carries");
@@ -327,7 +327,7 @@ public class FixedLayoutReaderJobsTest {
         return results;
     }
 
-    /** Job 36: the thumbnail screen shows every page; tapping one moves the reader to it. */
+    /** The thumbnail screen shows every page; tapping one moves the reader to it. */
     @Test
     public void thumbnailTapMovesToThatPage() {
         click(reader, R.id.action_thumbnail);

@@ -140,7 +140,7 @@ public class ReaderJobsTest {
         return (PlayerActivity) readers.get(readers.size() - 1).get();
     }
 
-    /** Job 23: on start the reader takes the user's settings from the server into its database. */
+    /** On start the reader takes the user's settings from the server into its database. */
     @Test
     public void readerStartStoresTheUsersSettingsFromTheServer() throws Exception {
         JsonObject session = ReaderBooks.signIn(server, LEARNER);
@@ -153,7 +153,7 @@ public class ReaderJobsTest {
         assertTrue(ReaderBooks.viewer(reader) instanceof KitabooFixedlayoutView);
     }
 
-    /** Job 25: a reflowable EPUB opens in the reflowable reader, one page per chapter. */
+    /** A reflowable EPUB opens in the reflowable reader, one page per chapter. */
     @Test
     public void reflowableEpubOpensWithItsChapters() throws Exception {
         PlayerActivity reader = open(5002, "9780000050024", "REFLOWEPUB", ReaderBooks.signIn(server, LEARNER));
@@ -168,7 +168,7 @@ public class ReaderJobsTest {
     }
 
     /**
-     * Job 25: in the horizontal direction, with the chapter laid out in columns, a swipe on the page
+     * In the horizontal direction, with the chapter laid out in columns, a swipe on the page
      * turns the column and a tap on it shows or hides the reader's bars.
      */
     @Test
@@ -206,7 +206,7 @@ public class ReaderJobsTest {
     }
 
     /**
-     * Job 29: in the horizontal direction a bookmark chosen in the bookmark list sends the page the
+     * In the horizontal direction a bookmark chosen in the bookmark list sends the page the
      * word ids stored for it, those of the column shown when it was made.
      */
     @Test
@@ -232,7 +232,7 @@ public class ReaderJobsTest {
         assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals("jumpToPage(\"{\\\"start\\\":\\\"158\\\",\\\"end\\\":\\\"312\\\"}\",true)")));
     }
 
-    /** Job 26: a fixed-layout EPUB opens in the fixed EPUB reader with its pages. */
+    /** A fixed-layout EPUB opens in the fixed EPUB reader with its pages. */
     @Test
     public void fixedLayoutEpubOpensWithItsPages() throws Exception {
         PlayerActivity reader = open(5003, "9780000050031", "FIXEDEPUB", ReaderBooks.signIn(server, LEARNER));
@@ -265,7 +265,7 @@ public class ReaderJobsTest {
         return found[0];
     }
 
-    /** Job 37: tapping the audio link of page 2 plays the book's sound in the audio popup. */
+    /** Tapping the audio link of page 2 plays the book's sound in the audio popup. */
     @Test
     public void audioLinkPlaysInTheAudioPopup() throws Exception {
         PlayerActivity reader = open(5001, "9780000050017", "FIXEDKITABOO", ReaderBooks.signIn(server, LEARNER));
@@ -312,7 +312,7 @@ public class ReaderJobsTest {
         return (PlayerActivity) readers.get(readers.size() - 1).get();
     }
 
-    /** Job 38: a video link starts the book's video in the video player; a YouTube link starts YouTube's player. */
+    /** A video link starts the book's video in the video player; a YouTube link starts YouTube's player. */
     @Test
     public void videoAndYouTubeLinksStartTheirPlayers() throws Exception {
         PlayerActivity reader = openWithLinks(ReaderBooks.signIn(server, LEARNER),
@@ -332,7 +332,7 @@ public class ReaderJobsTest {
         assertEquals("a1B2c3D4e5F", youtube.getStringExtra("video_id"));
     }
 
-    /** Job 39: an image link shows the picture in the image viewer; a slideshow link opens the slideshow. */
+    /** An image link shows the picture in the image viewer; a slideshow link opens the slideshow. */
     @Test
     public void imageAndSlideshowLinksOpenTheirViewers() throws Exception {
         PlayerActivity reader = openWithLinks(ReaderBooks.signIn(server, LEARNER),
@@ -353,7 +353,7 @@ public class ReaderJobsTest {
         assertEquals(2, slideshow.getStringArrayExtra("imagelist").length);
     }
 
-    /** Job 40: a web link and a page of the book (HTML wrap) open in the web players, which load them. */
+    /** A web link and a page of the book (HTML wrap) open in the web players, which load them. */
     @Test
     public void webAndHtmlLinksOpenInTheWebPlayers() throws Exception {
         String site = server.getBaseUrl() + "content/help.html";
@@ -375,7 +375,7 @@ public class ReaderJobsTest {
     }
 
     /**
-     * Job 40: the web player loads the files of a book page that the encryption list beside it does
+     * The web player loads the files of a book page that the encryption list beside it does
      * not name as they are, and shows the page once it has loaded.
      */
     @Test
@@ -402,7 +402,7 @@ public class ReaderJobsTest {
         return reply.getAsJsonArray("bookUgcList").get(0).getAsJsonObject().getAsJsonArray("ugcList");
     }
 
-    /** Job 41: an answer typed into a fill-in-blank, then changed, is saved once, and Submit hands it in on the server. */
+    /** An answer typed into a fill-in-blank, then changed, is saved once, and Submit hands it in on the server. */
     @Test
     public void fillInBlankAnswerIsSubmittedToTheServer() throws Exception {
         JsonObject session = ReaderBooks.signIn(server, LEARNER);
@@ -438,7 +438,7 @@ public class ReaderJobsTest {
     }
 
     /**
-     * Job 43: in a reflowable book the setting panel's font size and night mode reach the reader,
+     * In a reflowable book the setting panel's font size and night mode reach the reader,
      * which keeps them for this user and book and lays the chapters out again.
      */
     @Test
@@ -472,7 +472,7 @@ public class ReaderJobsTest {
         assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals("changeMode(\"nightMode\")")));
     }
 
-    /** Job 43: reset in the setting panel after night mode marks the Day button again, not Night. */
+    /** Reset in the setting panel after night mode marks the Day button again, not Night. */
     @Test
     public void settingPanelResetMarksDayMode() throws Exception {
         PlayerActivity reader = open(5002, "9780000050024", "REFLOWEPUB", ReaderBooks.signIn(server, LEARNER));
@@ -502,14 +502,14 @@ public class ReaderJobsTest {
         return item[0];
     }
 
-    /** Job 44: a text annotation added on the page and written in is saved for the page when done, and drawn there again on reopening. */
+    /** A text annotation added on the page and written in is saved for the page when done, and drawn there again on reopening. */
     @Test
     @Config(qualifiers = "w800dp-h1280dp")
     public void textAnnotationIsSavedForThePage() throws Exception {
         textAnnotationIsSavedAndDrawnAgain();
     }
 
-    /** Job 44 on a phone, where the page reopened with the annotation box also clears its links. */
+    /** On a phone, where the page reopened with the annotation box also clears its links. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void textAnnotationIsSavedForThePageOnAPhone() throws Exception {
@@ -545,7 +545,7 @@ public class ReaderJobsTest {
     }
 
     /**
-     * Job 45: when the book opens, the learner's content saved on the server (an answer given on
+     * When the book opens, the learner's content saved on the server (an answer given on
      * another device) comes into the reader, and what the learner saves in the reader goes up to
      * the server at the next opening.
      */
@@ -592,7 +592,7 @@ public class ReaderJobsTest {
     }
 
     /**
-     * Job 46: the instructor opens the review on a tablet and sees the class's students from the
+     * The instructor opens the review on a tablet and sees the class's students from the
      * server; a student's page shows with her marks, and a pen mark put on it and submitted stands
      * once on that page in the student's reader, however often it opens.
      */
@@ -673,7 +673,7 @@ public class ReaderJobsTest {
     }
 
     /**
-     * Job 47: the time read on a page is recorded when the page changes, kept when the reader
+     * The time read on a page is recorded when the page changes, kept when the reader
      * closes and sent to the server when the book next opens, where the class's figures count it.
      */
     @Test

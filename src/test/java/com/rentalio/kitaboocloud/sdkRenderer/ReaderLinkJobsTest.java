@@ -142,7 +142,7 @@ public class ReaderLinkJobsTest {
         return saved.getUserAnswer();
     }
 
-    /** Job 37: an external audio link plays the resource the reader service names on itself for it. */
+    /** An external audio link plays the resource the reader service names on itself for it. */
     @Test
     public void externalAudioLinkPlaysTheResourceTheServiceNames() throws Exception {
         String resource = server.getBaseUrl() + "content/external/thunder.mp3";
@@ -163,7 +163,7 @@ public class ReaderLinkJobsTest {
         }
     }
 
-    /** Job 37: an external audio resource that the player cannot open leaves the reader with its audio popup. */
+    /** An external audio resource that the player cannot open leaves the reader with its audio popup. */
     @Test
     public void externalAudioThatCannotBeOpenedKeepsTheReaderRunning() throws Exception {
         ShadowMediaPlayer.addException(DataSource.toDataSource(server.getBaseUrl() + "content/external/thunder.mp3"),
@@ -176,7 +176,7 @@ public class ReaderLinkJobsTest {
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
-    /** Job 37: an external link whose resource the service does not have shows the reader's message. */
+    /** An external link whose resource the service does not have shows the reader's message. */
     @Test
     public void externalLinkWithoutAResourceShowsTheMessage() throws Exception {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(book + "/assets/xml-bin/xml.sqlite", null, SQLiteDatabase.OPEN_READWRITE);
@@ -197,7 +197,7 @@ public class ReaderLinkJobsTest {
         });
     }
 
-    /** Job 38: a Kaltura video link plays the stream at the secure URL the server gives for its entry. */
+    /** A Kaltura video link plays the stream at the secure URL the server gives for its entry. */
     @Test
     public void kalturaLinkPlaysTheSecureStream() throws Exception {
         PlayerActivity reader = open(3);
@@ -213,7 +213,7 @@ public class ReaderLinkJobsTest {
         }
     }
 
-    /** Job 40: a document link hands the book's PDF to the device's PDF viewer. */
+    /** A document link hands the book's PDF to the device's PDF viewer. */
     @Test
     public void documentLinkOpensInTheDevicesViewer() throws Exception {
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
@@ -233,7 +233,7 @@ public class ReaderLinkJobsTest {
         assertTrue(new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
     }
 
-    /** Job 40: a multi-link lists the links of its group; the one chosen opens. */
+    /** A multi-link lists the links of its group; the one chosen opens. */
     @Test
     public void multiLinkListsItsLinksAndOpensTheChosenOne() throws Exception {
         PlayerActivity reader = open(4);
@@ -251,7 +251,7 @@ public class ReaderLinkJobsTest {
         assertEquals("file://" + book + "/assets/links/cycle-quiz.html", page.getStringExtra("path"));
     }
 
-    /** Job 41: the choice made in a drop-down is saved for its link. */
+    /** The choice made in a drop-down is saved for its link. */
     @Test
     public void dropDownChoiceIsSaved() throws Exception {
         PlayerActivity reader = open(4);
@@ -272,7 +272,7 @@ public class ReaderLinkJobsTest {
         await(() -> choice.equals(savedAnswer(reader, (LinkVO) dropDown.getData())));
     }
 
-    /** Job 37: read aloud highlights the page's words one after another as its sound plays. */
+    /** Read aloud highlights the page's words one after another as its sound plays. */
     @Test
     public void readAloudHighlightsEachWordInTurn() throws Exception {
         DataSource sound = DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(book + "/assets/links/page-4.wav"));
@@ -304,7 +304,7 @@ public class ReaderLinkJobsTest {
     }
 
     /**
-     * Job 40: once the floating page of a web link has ended with the reader (its back press stops
+     * Once the floating page of a web link has ended with the reader (its back press stops
      * the service), a fill-in blank of the book opened again takes focus and keeps its answer.
      */
     @Test

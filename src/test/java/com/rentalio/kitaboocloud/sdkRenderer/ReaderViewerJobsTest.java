@@ -62,7 +62,7 @@ public class ReaderViewerJobsTest {
         server.stop();
     }
 
-    /** Job 27: the PDF reader, as the first reader of the process, shows the book's four pages. */
+    /** The PDF reader, as the first reader of the process, shows the book's four pages. */
     @Test
     public void pdfReaderShowsTheBook() throws Exception {
         File book = FixedBookReader.download(server, tmp.newFolder("5001"));
@@ -76,7 +76,7 @@ public class ReaderViewerJobsTest {
         assertEquals(4, pager.getAdapter().getCount());
     }
 
-    /** Job 42: the SCORM player opens the package's index file, and the data the page hands on closing is saved on the server. */
+    /** The SCORM player opens the package's index file, and the data the page hands on closing is saved on the server. */
     @Test
     public void scormActivityPlaysAndSavesItsData() throws Exception {
         String token = FixedBookReader.signIn(server);
