@@ -7,7 +7,7 @@
    span carrying its id (data-wid); the list's index is the id. */
 function kitabooWords() {
     if (window.kitabooWordList) return window.kitabooWordList;
-    var list = [], nodes = [], node, walker = document.createTreeWalker(document.body, 4 /* NodeFilter.SHOW_TEXT */, null);
+    var list = [], nodes = [], node, walker = document.createTreeWalker(document.body, NodeFilter.SHOW_TEXT, null);
     while ((node = walker.nextNode())) {
         var parent = node.parentNode;
         if (/\S/.test(node.data) && parent.namespaceURI === 'http://www.w3.org/1999/xhtml'
