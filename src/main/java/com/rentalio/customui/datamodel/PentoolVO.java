@@ -213,8 +213,8 @@ public class PentoolVO implements IDestroyable, IUgc {
 		int py = 0;
 		ArrayList<Point> conX = new ArrayList<Point>();
 		for (int i = 0; i < ranPoints.size(); i++) {
-			conX.add(new Point((int) (ranPoints.get(i).x),
-					(int) (ranPoints.get(i).y)));
+			conX.add(new Point(ranPoints.get(i).x,
+					ranPoints.get(i).y));
 		}
 
 		for (int i = 0; i < conX.size(); i++) {
@@ -226,8 +226,8 @@ public class PentoolVO implements IDestroyable, IUgc {
 			if (i == 0) {
 				objPath.moveTo(p1.x, p1.y);
 				// Path initialization
-				px = (int) p1.x;
-				py = (int) p1.y;
+				px = p1.x;
+				py = p1.y;
 			} else {
 
 				// Only add a curve segment once the point has moved far enough
@@ -237,10 +237,10 @@ public class PentoolVO implements IDestroyable, IUgc {
 					// The previous kept point is the control point and the midpoint is the end,
 					// using integer division. From (0,0) to (5,1) this adds quadTo(0,0,2,0). The
 					// path therefore stops at the last midpoint, not the last point.
-					objPath.quadTo(px, py, (int) (p1.x + px) / 2,
-							(int) (p1.y + py) / 2);
-					px = (int) p1.x;
-					py = (int) p1.y;
+					objPath.quadTo(px, py, (p1.x + px) / 2,
+							(p1.y + py) / 2);
+					px = p1.x;
+					py = p1.y;
 				}
 			}
 

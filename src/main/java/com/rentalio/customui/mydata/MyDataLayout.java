@@ -648,7 +648,7 @@ public class MyDataLayout extends LinearLayout implements IDestroyable, View.OnC
 	{
 		// The position indexes the merged pending-then-accepted list last handed to the adapter,
 		// not alldatalist.
-		mListner.onItemClickListener((HighlightVO)mNotenotifyadapter.getData().get(position));
+		mListner.onItemClickListener(mNotenotifyadapter.getData().get(position));
 	}
 
 	/**

@@ -160,7 +160,7 @@ public class MydataListAdapter extends BaseAdapter implements Filterable {
 						.findViewById(R.id.tvSharedwithName);
 				holder.tvAccept = (TextView) view.findViewById(R.id.btnAcceptShareId);
 				holder.tvReject = (TextView) view.findViewById(R.id.btnRejectShareId);
-				holder.mViewNoteNotificationDivider = (View) view
+				holder.mViewNoteNotificationDivider = view
 						.findViewById(R.id.listdividerStrip);
 				view.setTag(holder);
 			} else {

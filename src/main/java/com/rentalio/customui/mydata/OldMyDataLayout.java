@@ -572,7 +572,7 @@ public class OldMyDataLayout extends LinearLayout implements IDestroyable, View.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View itemView, int index, long id) {
-		mUgcHolder.onItemClickListener((HighlightVO) mNotenotifyadapter
+		mUgcHolder.onItemClickListener(mNotenotifyadapter
 				.getData().get(index));
 	}
 

@@ -116,7 +116,7 @@ public class OldMydataListAdapter extends BaseAdapter implements
 						.findViewById(R.id.btnAcceptShareId);
 				holder.tvReject = (TextView) pView
 						.findViewById(R.id.btnRejectShareId);
-				holder.mViewNoteNotificationDivider = (View) pView
+				holder.mViewNoteNotificationDivider = pView
 						.findViewById(R.id.listdividerStrip);
 				pView.setTag(holder);
 			} else {

@@ -219,7 +219,7 @@ public class NoteView extends Dialog implements PopupWindow.OnDismissListener, V
 	mCommentContainer.setVisibility(View.GONE);
 	mCommentDivider.setVisibility(View.GONE);
 	mWriteCommentHolder.setVisibility(View.GONE);
-	float _height = (float) mContext.getResources().getDimension(R.dimen.note_post_container);
+	float _height = mContext.getResources().getDimension(R.dimen.note_post_container);
 	RelativeLayout.LayoutParams _params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) _height);
 	_params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 	_params.setMargins(10, 0, 10, 10);
@@ -240,7 +240,7 @@ public class NoteView extends Dialog implements PopupWindow.OnDismissListener, V
     private void setRootViewID(int layoutResID) {
 	// Inflated with no parent, so layout params are set explicitly. Every view lookup here must
 	// happen before the listeners and setTheme use the fields.
-	mRootView = (View) mInflater.inflate(layoutResID, null);
+	mRootView = mInflater.inflate(layoutResID, null);
 	mNotelayout = (RelativeLayout) mRootView.findViewById(R.id.layoutNotepopup);
 	LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	mRootView.setLayoutParams(params);
@@ -258,14 +258,14 @@ public class NoteView extends Dialog implements PopupWindow.OnDismissListener, V
 
 	mBtnImportant = (TextView) mRootView.findViewById(R.id.btnImportant);
 	mEdtUserNote.requestFocus();
-	mBottomDivider = (View) mRootView.findViewById(R.id.bottomDivider);
+	mBottomDivider = mRootView.findViewById(R.id.bottomDivider);
 	mBtnPost = (Button) mRootView.findViewById(R.id.btnPost);
 	mBtnSave = (Button) mRootView.findViewById(R.id.btnSave);
 	mEdtPost = (EditText) mRootView.findViewById(R.id.edtPostId);
-	mPostBtnDivider = (View) mRootView.findViewById(R.id.postBtnDivider);
+	mPostBtnDivider = mRootView.findViewById(R.id.postBtnDivider);
 	mCommentContainer = (RelativeLayout) mRootView.findViewById(R.id.commentListHolder);
 	mTvCommentsSize = (TextView) mRootView.findViewById(R.id.commentTV);
-	mCommentDivider = (View) mRootView.findViewById(R.id.divider3);
+	mCommentDivider = mRootView.findViewById(R.id.divider3);
 	mMembersListCollHolder = (ListView) mRootView.findViewById(R.id.membersListCollHolder);
 
 	// Set a custom cursor drawable on the comment field via reflection

@@ -107,7 +107,7 @@ public class ColorSizeDialogDash extends PopupWindow implements SeekBar.OnSeekBa
 				(Color.WHITE,new float[]{10,10,10,10,10,10,10,10},2,color));
 
 		_slider = (SeekBar) rootView.findViewById(R.id.seekBarSize);
-		_seprator = (View) rootView.findViewById(R.id.separator);
+		_seprator = rootView.findViewById(R.id.separator);
 		_seprator.setBackgroundColor(Color.parseColor(_theme.getmKitabooMainColor()));
 		// The pen-tool mapping uses positions 0 to MAX_PROG_KOIS; the linear mapping divides by
 		// MAX_PROG.

@@ -101,7 +101,7 @@ public class HighlightActionView extends HighlightPopupWindow implements
      * @param id
      */
     private void setRootViewID(int id) {
-        mRootView = (View) mInflater.inflate(id, null);
+        mRootView = mInflater.inflate(id, null);
         mActionViews = (ViewGroup) mRootView.findViewById(R.id.actions);
         mScrollView = (HorizontalScrollView) mRootView
                 .findViewById(R.id.scroller);
@@ -161,10 +161,10 @@ public class HighlightActionView extends HighlightPopupWindow implements
         View container;
 
         if (mOrientation == HORIZONTAL) {
-            container = (View) mInflater.inflate(
+            container = mInflater.inflate(
                     R.layout.action_item_horizontal, null);
         } else {
-            container = (View) mInflater.inflate(R.layout.action_item_vertical,
+            container = mInflater.inflate(R.layout.action_item_vertical,
                     null);
         }
         int[] itemPadding = action.getPadding();

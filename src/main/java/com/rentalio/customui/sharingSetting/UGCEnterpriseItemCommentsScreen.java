@@ -85,7 +85,7 @@ public class UGCEnterpriseItemCommentsScreen extends LinearLayout implements
         mTxtdata = (TextView) mView.findViewById(R.id.txthighlightdata);
         mBottomBarHolder = (LinearLayout) mView
                 .findViewById(R.id.bottomBtnsHolder);
-        mDivider4 = (View) findViewById(R.id.divider4);
+        mDivider4 = findViewById(R.id.divider4);
         mImgnotetype = (TextView) mView.findViewById(R.id.btnresourcetype);
 
         mMembersListCollHolder = (ListView) mView
@@ -99,7 +99,7 @@ public class UGCEnterpriseItemCommentsScreen extends LinearLayout implements
         mCommentListAdapter =
                 new UGCEnterpriseItemCommentScreenAdapter(getContext());
 
-        mGotoPopupAnchor = (View) mView.findViewById(R.id.gotoPopupAnchor);
+        mGotoPopupAnchor = mView.findViewById(R.id.gotoPopupAnchor);
         mBtnPost.setEnabled(true);
         mTvPost.setEnabled(true);
         setUpIconFonts();

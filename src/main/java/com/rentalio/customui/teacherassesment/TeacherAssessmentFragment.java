@@ -251,8 +251,8 @@ public class TeacherAssessmentFragment extends FrameLayout implements
 		for (int i = 0; i < GlobalDataManager.getInstance()
 				.getAssessmentPenMarks().size(); i++) {
 
-			ArrayList<PentoolVO> tmpCollection = ((UserPageVO) GlobalDataManager
-					.getInstance().getAssessmentPenMarks().get(i)).getPenColl();
+			ArrayList<PentoolVO> tmpCollection = GlobalDataManager
+					.getInstance().getAssessmentPenMarks().get(i).getPenColl();
 			for (int j = 0; j < tmpCollection.size(); j++) {
 				// A stroke is sent only when it is flagged submitted and has at least one point.
 				// Strokes with an empty point array are dropped.
@@ -270,8 +270,8 @@ public class TeacherAssessmentFragment extends FrameLayout implements
 		for (int i = 0; i < GlobalDataManager.getInstance()
 				.getAssessmentPenMarks().size(); i++) {
 
-			ArrayList<LinkVO> tmpCollection = ((UserPageVO) GlobalDataManager.getInstance()
-					.getAssessmentPenMarks().get(i)).getLinkCollection();
+			ArrayList<LinkVO> tmpCollection = GlobalDataManager.getInstance()
+					.getAssessmentPenMarks().get(i).getLinkCollection();
 			for (int j = 0; j < tmpCollection.size(); j++) {
 
 				// Only activity-injection links that are not yet synced are collected.
@@ -325,8 +325,8 @@ public class TeacherAssessmentFragment extends FrameLayout implements
 		mTxtStudentlabel = (TextView) findViewById(R.id.teacherlabel);
 		mClassHolder = (RelativeLayout) findViewById(R.id.classholder);
 		mTopLayout = (LinearLayout) findViewById(R.id.toplayout);
-		mTopLine = (View) findViewById(R.id.topline);
-		mClassDivider = (View) findViewById(R.id.topline1);
+		mTopLine = findViewById(R.id.topline);
+		mClassDivider = findViewById(R.id.topline1);
 
 		// The pen tools stay hidden, and all tools stay disabled, until a student's pages are
 		// loaded.
@@ -1148,8 +1148,8 @@ public class TeacherAssessmentFragment extends FrameLayout implements
 		for (int i = 0; i < GlobalDataManager.getInstance()
 				.getAssessmentPenMarks().size(); i++) {
 
-			ArrayList<PentoolVO> tmpCollection = ((UserPageVO) GlobalDataManager
-					.getInstance().getAssessmentPenMarks().get(i)).getPenColl();
+			ArrayList<PentoolVO> tmpCollection = GlobalDataManager
+					.getInstance().getAssessmentPenMarks().get(i).getPenColl();
 			for (PentoolVO vo : GlobalDataManager.getInstance()
 					.getSelectedPenPathVos()) {
 

@@ -30,7 +30,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.rentalio.commons.datamodel.PDFPage;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.views.ScalableEditText;
@@ -267,9 +266,9 @@ public class ResizeChildEditText extends EditText implements GestureDetector.OnG
 	    			 if (!Utils.isDeviceTypeMobile(getContext())
 								&& !SDKManager.getInstance().getBookMode()
 										.equalsIgnoreCase("landscape_one_page")
-								&& !((PDFPage) SDKManager.getInstance().getCurrentActivatedPageList().get(0))
+								&& !SDKManager.getInstance().getCurrentActivatedPageList().get(0)
 										.getFolioID().isEmpty()
-								&& !((PDFPage) SDKManager.getInstance().getCurrentActivatedPageList().get(1))
+								&& !SDKManager.getInstance().getCurrentActivatedPageList().get(1)
 										.getFolioID().isEmpty()) {
 	                 _detector.onTouchEvent(event);
 	             }

@@ -63,7 +63,7 @@ public class ReceiverManager
 		{
 			synchronized (_receivers)
 			{
-				Iterator<BroadcastReceiver> iterateMyList = (Iterator<BroadcastReceiver>) _receivers.iterator();
+				Iterator<BroadcastReceiver> iterateMyList = _receivers.iterator();
 				while (iterateMyList.hasNext())
 				{
 					BroadcastReceiver br = iterateMyList.next();

@@ -275,7 +275,7 @@ public class TabThumbnailFragment extends DialogFragment implements View.OnClick
 		mPageHistPrevious.setOnClickListener(this);
 		mPageHistNext = (Button) v.findViewById(R.id.btnHistoryNext);
 		mPageHistNext.setTextColor(Color.parseColor(themeUserSettingVo.get_reader_thumbnail_panel_color()));
-		mDummyView = (View) v.findViewById(R.id.dummy_center_view);
+		mDummyView = v.findViewById(R.id.dummy_center_view);
 		mPageHistNext.setOnClickListener(this);
 		mThumbnailList.setOnItemClickListener(this);
 		mGotoPgBtn = (Button) v.findViewById(R.id.goto_pg_btn);

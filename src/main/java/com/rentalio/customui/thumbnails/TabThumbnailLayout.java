@@ -77,7 +77,7 @@ public class TabThumbnailLayout extends FrameLayout {
 		RelativeLayout thumbnailcontainer1 = (RelativeLayout)thumbnails_holder.findViewById(R.id.thumb_layout_1);
 		RelativeLayout thumbnailcontainer2 = (RelativeLayout)thumbnails_holder.findViewById(R.id.thumb_layout_2);
 		
-		View verticalView = (View) findViewById(R.id.verticalView);
+		View verticalView = findViewById(R.id.verticalView);
 		TextView ChapterNO =(TextView) chapter_layout.findViewById(R.id.txtchapterNO);
 		TextView ChapterName =(TextView) chapter_layout.findViewById(R.id.txtchapterName);
 

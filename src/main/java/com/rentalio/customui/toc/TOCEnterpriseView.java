@@ -180,7 +180,7 @@ public class TOCEnterpriseView extends TOCBaseView
                         {
                             // A top-level entry with children is labelled with its first child's
                             // folio ID, not its own.
-                            pageNumber = ((TableOfContentVO) item.getChildren().get(0)).getFolioID();
+                            pageNumber = item.getChildren().get(0).getFolioID();
                         }
                         else
                         {
@@ -272,7 +272,7 @@ public class TOCEnterpriseView extends TOCBaseView
         viewHolder.textViewTocNext = (TextView) v.findViewById(R.id.txtnexttoc);
         viewHolder.txtViewPageNum = (TextView) v.findViewById(R.id.txtViewPageNum);
         viewHolder.frameNext = (RelativeLayout) v.findViewById(R.id.wrapParent);
-        viewHolder.selectionIndicator = (View) v.findViewById(R.id.selectedview);
+        viewHolder.selectionIndicator = v.findViewById(R.id.selectedview);
         viewHolder.divider = v.findViewById(R.id.divider);
         if (themeUserSettingVo != null)
         {
@@ -427,7 +427,7 @@ public class TOCEnterpriseView extends TOCBaseView
                     pageId = pageId + 1;
                     if (_data.getChildren().size() > 0)
                     {
-                        pageId = ((TableOfContentVO) _data.getChildren().get(0)).getPageid();
+                        pageId = _data.getChildren().get(0).getPageid();
                     }
                 }
 
@@ -449,9 +449,9 @@ public class TOCEnterpriseView extends TOCBaseView
                         // An entry with page id 0 navigates by its first child's folio ID instead.
                         // If that ID is null, a toast is shown and nothing navigates.
                         if ((_data.getChildren() != null) && (_data.getChildren().size() > 0)
-                                && (((TableOfContentVO) _data.getChildren().get(0)).getFolioID() != null))
+                                && (_data.getChildren().get(0).getFolioID() != null))
                         {
-                            mListner.onTocitemClick(((TableOfContentVO) _data.getChildren().get(0)).getFolioID(), "",
+                            mListner.onTocitemClick(_data.getChildren().get(0).getFolioID(), "",
                                     "", Ismobile, _data.getPageid());
                             ArrayList<String> arraylist = new ArrayList<String>();
                             arraylist.add("toc");
@@ -502,7 +502,7 @@ public class TOCEnterpriseView extends TOCBaseView
                     for (int i = 0; i < _data.getChildren().size(); i++)
                     {
                         ExpandingViewGroup group = new ExpandingViewGroup(getContext(), _depth + 1);
-                        group.setData((TableOfContentVO) _data.getChildren().get(i), i);
+                        group.setData(_data.getChildren().get(i), i);
                         group.setListener(mListner);
                         _childContainer.addView(group);
 

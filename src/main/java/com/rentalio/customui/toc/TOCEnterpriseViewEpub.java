@@ -275,14 +275,14 @@ public class TOCEnterpriseViewEpub extends TOCBaseView {
 		holder.txtViewPageNum = (TextView) contentView.findViewById(R.id.txtViewPageNum);
 
 		holder.frameNext = (RelativeLayout) contentView.findViewById(R.id.wrapParent);
-		holder.selectionIndicator = (View) contentView.findViewById(R.id.selectedview);
+		holder.selectionIndicator = contentView.findViewById(R.id.selectedview);
 		if (themeUserSettingVo!=null) {
 			holder.selectionIndicator.setBackgroundColor(Color.parseColor(themeUserSettingVo.get_reader_icon_color()));
 		} else {
 			holder.selectionIndicator.setBackgroundColor(getResources().getColor(R.color.kitaboo_main_color));
 		}
 
-		holder.divider = (View) contentView.findViewById(R.id.divider);
+		holder.divider = contentView.findViewById(R.id.divider);
 		if(themeUserSettingVo!=null){
 			holder.txtViewUnitNum.setTextColor(Color.parseColor(themeUserSettingVo.getReaderFont()));
 			holder.txtViewTitle.setTextColor(Color.parseColor(themeUserSettingVo.getReaderFont()));

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 
-import com.rentalio.commons.datamodel.TableOfResourceVo;
 import com.rentalio.commons.datamodel.UserChapterVO;
 import com.rentalio.customui.playerTheme.ThemeUserSettingVo;
 import com.rentalio.epubreader.Utility.EmptyMsg;
@@ -139,7 +138,7 @@ public class TORView extends FrameLayout implements ExpandableListView.OnChildCl
 		// The group index refers to mTempChapterList, the filtered list shown, not mChapterlist.
 		// Returning false leaves the click for default handling.
 		if (mOnTORItemClick != null) {
-			mOnTORItemClick.onTorItemClick((TableOfResourceVo) mTempChapterList.get(_groupPosition).getResourcelist().get(_childPosition));
+			mOnTORItemClick.onTorItemClick(mTempChapterList.get(_groupPosition).getResourcelist().get(_childPosition));
 		}
 
 		return false;
