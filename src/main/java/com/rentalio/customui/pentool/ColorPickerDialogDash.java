@@ -223,7 +223,7 @@ public class ColorPickerDialogDash extends PopupWindow {
 			// Only the cell whose colour equals the selected one gets its layoutParent background
 			// swapped for a drawable that paints nothing.
 			if (color == mSelectedColor) {
-				if (Build.VERSION.SDK_INT > 15) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					rootView.findViewById(R.id.layoutParent).setBackground(
 							new Drawable() {
 

@@ -361,7 +361,7 @@ public class TeacherAssessmentFragment extends FrameLayout implements
 
 		disableall();
 		// setZ exists only from API 21. It lifts the panel above views at the same level.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			this.setZ(5.0F);
 		}
 

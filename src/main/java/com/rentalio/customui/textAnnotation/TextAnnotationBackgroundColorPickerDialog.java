@@ -175,7 +175,7 @@ public class TextAnnotationBackgroundColorPickerDialog extends PopupWindow {
             // This background draws nothing. The visible marker for the selected swatch is added
             // later by setupIconsAccToName.
             if (color == mSelectedColor) {
-                if (android.os.Build.VERSION.SDK_INT > 15) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     view.findViewById(R.id.layoutParent).setBackground(new Drawable() {
                         @Override
                         public void draw(Canvas canvas) {

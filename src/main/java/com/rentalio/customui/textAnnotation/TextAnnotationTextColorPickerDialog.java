@@ -173,7 +173,7 @@ public class TextAnnotationTextColorPickerDialog extends PopupWindow {
             // Both branches set a background that draws nothing. The selected swatch's outline
             // comes from setupIconsAccToName.
             if (color == mSelectedColor) {
-                if (android.os.Build.VERSION.SDK_INT > 15) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     view.findViewById(R.id.layoutParent).setBackground(new Drawable() {
                         @Override
                         public void draw(Canvas canvas) {
