@@ -455,7 +455,7 @@ public class MydataListAdapter extends BaseAdapter implements Filterable {
 						}
 						String highlgtText = "";
 
-						holder.txtdata.setText((CharSequence) highlgtText);
+						holder.txtdata.setText(highlgtText);
 
 						if (current.getHighlightedText().isEmpty()) {
 							holder.txttitle.setVisibility(View.GONE);
@@ -465,7 +465,7 @@ public class MydataListAdapter extends BaseAdapter implements Filterable {
 									.getHighlightedText());
 						}
 
-						holder.imgnotetype.setText((CharSequence) "e");
+						holder.imgnotetype.setText("e");
 						holder.tvComments.setVisibility(View.GONE);
 						holder.tvShare.setVisibility(View.GONE);
 						holder.tvCommentsIcon.setVisibility(View.GONE);
@@ -498,10 +498,10 @@ public class MydataListAdapter extends BaseAdapter implements Filterable {
 								&& !current.getHighlightedText().trim()
 										.isEmpty()) {
 							holder.imgnotetype
-									.setText((CharSequence) PlayerUIConstants.SN_TEXT_IC_TEXT);
+									.setText(PlayerUIConstants.SN_TEXT_IC_TEXT);
 						} else {
 							holder.imgnotetype
-									.setText((CharSequence) PlayerUIConstants.TB_STICKYNOTE_IC_TEXT);
+									.setText(PlayerUIConstants.TB_STICKYNOTE_IC_TEXT);
 
 						}
 
@@ -587,7 +587,7 @@ public class MydataListAdapter extends BaseAdapter implements Filterable {
 						}
 
 						holder.txtdata.setVisibility(View.VISIBLE);
-						holder.txtdata.setText((CharSequence) current
+						holder.txtdata.setText(current
 								.getNoteData());
 						// The listener is replaced on every bind, so the captured position always
 						// matches the row shown.
