@@ -39,8 +39,7 @@ public class AlphanumComparator implements Comparator {
                 position++;
             }
         }
-        String chunkString = chunkBuilder.toString();
-        return chunkString;
+        return chunkBuilder.toString();
     }
 
     @Override

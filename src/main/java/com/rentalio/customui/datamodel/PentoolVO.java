@@ -178,8 +178,7 @@ public class PentoolVO implements IDestroyable, IUgc {
 
 			penstyleObj.put("PathPoints", points);
 			penstyleObj.put("toolData", getmToolData());
-			String penData = escapeString(penstyleObj.toString());
-			return penData;
+			return escapeString(penstyleObj.toString());
 		} catch (Exception e) {
 			return "";
 		}

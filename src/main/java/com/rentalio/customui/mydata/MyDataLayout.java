@@ -669,8 +669,7 @@ public class MyDataLayout extends LinearLayout implements IDestroyable, View.OnC
 		{
 			Date d = serverDateFormat.parse(date);
 
-			String displaydate = displayDatestyle.format(d).toString();
-			formatedDate = displaydate;
+			formatedDate = displayDatestyle.format(d).toString();
 
 		}
 		catch (ParseException e)

@@ -453,9 +453,7 @@ public class MydataListAdapter extends BaseAdapter implements Filterable {
 							holder.imgnotetype
 									.setBackgroundColor(PlayerUIConstants.UD_H_IC_READ_ONLY_BGC);
 						}
-						String highlgtText = "";
-
-						holder.txtdata.setText(highlgtText);
+						holder.txtdata.setText("");
 
 						if (current.getHighlightedText().isEmpty()) {
 							holder.txttitle.setVisibility(View.GONE);

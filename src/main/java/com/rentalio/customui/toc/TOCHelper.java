@@ -21,8 +21,7 @@ public class TOCHelper {
 		ArrayList<TableOfContentVO> list = new ArrayList<TableOfContentVO>(
 				fetchukeys);
 		for (int i = 0; i < list.size(); i++) {
-			int k = i;
-			TableOfContentVO itm = list.get(k);
+			TableOfContentVO itm = list.get(i);
 			addDataToCollection(masterData, itm);
 		}
 		// process data
