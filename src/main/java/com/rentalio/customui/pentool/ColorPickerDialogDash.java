@@ -64,8 +64,7 @@ public class ColorPickerDialogDash extends PopupWindow {
 	}
 
 	public static ColorPickerDialogDash newInstance(Context context) {
-		ColorPickerDialogDash fragment = new ColorPickerDialogDash(context);
-		return fragment;
+		return new ColorPickerDialogDash(context);
 	}
 
 	/**

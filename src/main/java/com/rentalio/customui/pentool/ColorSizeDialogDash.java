@@ -55,8 +55,7 @@ public class ColorSizeDialogDash extends PopupWindow implements SeekBar.OnSeekBa
 	}
 
 	public static ColorSizeDialogDash newInstance(Context context) {
-		ColorSizeDialogDash fragment = new ColorSizeDialogDash(context);
-		return fragment;
+		return new ColorSizeDialogDash(context);
 	}
 
 	public static ColorSizeDialogDash newInstance(Context context, int titleResId, int currSize,
