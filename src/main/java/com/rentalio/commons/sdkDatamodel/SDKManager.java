@@ -163,18 +163,18 @@ public class SDKManager implements IDestroyable {
 
 
 	/**
-	 * Returns the book held by GlobalDataManager. The public getLocalBookData field is only
+	 * Returns the book held by GlobalDataManager. The public localBookData field is only
 	 * written by the setter and may differ if assigned directly.
 	 */
 	public KitabooFixedBook getGetLocalBookData() {
 		return GlobalDataManager.getInstance().getLocalBookData();
 	}
 
-	public void setGetLocalBookData(KitabooFixedBook getLocalBookData) {
-		this.getLocalBookData = getLocalBookData;
-		GlobalDataManager.getInstance().setLocalBookData(getLocalBookData);
+	public void setGetLocalBookData(KitabooFixedBook localBookData) {
+		this.localBookData = localBookData;
+		GlobalDataManager.getInstance().setLocalBookData(localBookData);
 	}
-	public KitabooFixedBook getLocalBookData;
+	public KitabooFixedBook localBookData;
 	private String bookmarkIconColor = "";
 
 	/**
@@ -182,14 +182,14 @@ public class SDKManager implements IDestroyable {
 	 * set elsewhere on GlobalDataManager is not seen here.
 	 */
 	public boolean isSetFlingEnabled() {
-		return setFlingEnabled;
+		return flingEnabled;
 	}
 
-	public void setSetFlingEnabled(boolean setFlingEnabled) {
-		this.setFlingEnabled = setFlingEnabled;
-		GlobalDataManager.getInstance().setFlingEnabled(setFlingEnabled);
+	public void setSetFlingEnabled(boolean flingEnabled) {
+		this.flingEnabled = flingEnabled;
+		GlobalDataManager.getInstance().setFlingEnabled(flingEnabled);
 	}
-	public boolean setFlingEnabled;
+	public boolean flingEnabled;
 	
 	public boolean isCorrecAnswer() {
 		return GlobalDataManager.getInstance().isCorrectAnswer();

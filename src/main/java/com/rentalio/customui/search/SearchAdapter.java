@@ -108,14 +108,14 @@ public class SearchAdapter extends BaseAdapter {
 					holder.txtPageNum.setText(strSearchResult);
 				// This replaces the trimmed plain text set above with the untrimmed text carrying
 				// HTML highlights.
-				getHighlightedString(holder.txtDesc,_listofpages.get(position).get_pageTextData());
+				setHighlightedString(holder.txtDesc,_listofpages.get(position).get_pageTextData());
 			}
 		}
 
 		return convertView;
 	}
 
-	private void getHighlightedString(TextView view, String string) {
+	private void setHighlightedString(TextView view, String string) {
 		view.setText(Html.fromHtml(replaceAllIgnoreCase(string, selectedtext)));
 	}
 

@@ -396,7 +396,7 @@ public class StickyNoteShareScreen extends RelativeLayout implements
 			for (ListItemUserDAO user : mSharedUserlist) {
 				if (user.getRoleName().equalsIgnoreCase(
 						"LEARNER") && user.isEnabled())
-					user.setSelected(setShared(user));
+					user.setSelected(isShared(user));
 			}
 		}
 
@@ -520,7 +520,7 @@ public class StickyNoteShareScreen extends RelativeLayout implements
 		}
 	}
 
-	private boolean setShared(ListItemUserDAO user) {
+	private boolean isShared(ListItemUserDAO user) {
 
 		boolean userSelected = false;
 		for (Integer sharedUser : mCurrentSharedUserlist) {

@@ -957,7 +957,7 @@ public class ScalableEditText extends FrameLayout implements GestureDetector.OnG
         return mUgcID;
     }
 
-    public void getUGCID(long UGCID) {
+    public void setUGCID(long UGCID) {
         this.mUgcID = UGCID;
     }
 
