@@ -367,8 +367,8 @@ public class KitabooFixedBook implements IBook,IDestroyable {
 		return mSearchPageID;
 	}
 
-	public void setSerachPageID(int serachPageID) {
-		this.mSearchPageID = serachPageID;
+	public void setSerachPageID(int searchPageID) {
+		this.mSearchPageID = searchPageID;
 	}
 
 	@Override

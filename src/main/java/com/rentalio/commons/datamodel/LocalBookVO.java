@@ -201,9 +201,9 @@ public class LocalBookVO implements IBook, IDestroyable {
 
     // ////////////////////////////////////////
 
-    private ArrayList<Integer> getPagePageID(ArrayList<PDFPage> mPageColl2) {
+    private ArrayList<Integer> getPagePageID(ArrayList<PDFPage> pageColl) {
         ArrayList<Integer> pagePageID = new ArrayList<Integer>();
-        for (PDFPage mPDFPage : mPageColl2) {
+        for (PDFPage mPDFPage : pageColl) {
             pagePageID.add(mPDFPage.getPageID());
         }
 

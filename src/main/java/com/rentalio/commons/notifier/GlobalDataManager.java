@@ -354,9 +354,9 @@ public class GlobalDataManager implements IDestroyable {
      * Never returns null: an unknown folio id yields a new, empty UserPageVO. Stored entries must
      * have a non-null folio id, because equals is called on the stored value.
      */
-    public UserPageVO getAssessmentPenMark(String foiloId) {
+    public UserPageVO getAssessmentPenMark(String folioId) {
         for (int i = 0; i < mAssessmentpages.size(); i++) {
-            if (mAssessmentpages.get(i).getFolioID().equals(foiloId))
+            if (mAssessmentpages.get(i).getFolioID().equals(folioId))
                 return mAssessmentpages.get(i);
         }
 
@@ -366,9 +366,9 @@ public class GlobalDataManager implements IDestroyable {
     /**
      * Same lookup and empty-object fallback as getAssessmentPenMark.
      */
-    public UserPageVO getAssessment(String foiloId) {
+    public UserPageVO getAssessment(String folioId) {
         for (UserPageVO userPageVO : mAssessmentpages) {
-            if (userPageVO.getFolioID().equals(foiloId))
+            if (userPageVO.getFolioID().equals(folioId))
                 return userPageVO;
         }
 

@@ -86,11 +86,11 @@ public class KitabooActionbar extends FrameLayout implements ITheme, IBuildUI, I
      */
     private void loadFont(final Context context) {
         context.getApplicationContext().getAssets();
-        String surl = Utils.getFontFilePath();
-        if(surl == null || surl.isEmpty()){
+        String fontFilePath = Utils.getFontFilePath();
+        if(fontFilePath == null || fontFilePath.isEmpty()){
             mTypeface = Typefaces.get(context,"kitabooread.ttf");
         }else {
-            mTypeface = Typefaces.get(context,surl);
+            mTypeface = Typefaces.get(context,fontFilePath);
         }
     }
 
@@ -214,33 +214,33 @@ public class KitabooActionbar extends FrameLayout implements ITheme, IBuildUI, I
         if ((Integer) entry.getValue() == Gravity.RIGHT) {
 
 
-            int mGetView = Utils.getSharedPreferenceIntValue(getContext(), "kitabooSDKPreference", getResources().getString(R.string.right_view_id), 0);
-            if (mGetView == 0) {
+            int previousViewId = Utils.getSharedPreferenceIntValue(getContext(), "kitabooSDKPreference", getResources().getString(R.string.right_view_id), 0);
+            if (previousViewId == 0) {
                 ((View) entry.getKey()).setPadding(0, 0, 15, 0);
                 mLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             } else {
-                mLayoutParams.addRule(RelativeLayout.LEFT_OF, mGetView);
+                mLayoutParams.addRule(RelativeLayout.LEFT_OF, previousViewId);
             }
             Utils.insertSharedPrefernceIntValues(getContext(), "kitabooSDKPreference", getResources().getString(R.string.right_view_id), view.getId());
 
         }else if ((Integer)entry.getValue() == Gravity.LEFT) {
 
-            int mGetView = Utils.getSharedPreferenceIntValue(getContext() ,"kitabooSDKPreference" , getResources().getString(R.string.left_view_id),0);
-            if (mGetView == 0) {
+            int previousViewId = Utils.getSharedPreferenceIntValue(getContext() ,"kitabooSDKPreference" , getResources().getString(R.string.left_view_id),0);
+            if (previousViewId == 0) {
                 ((View) entry.getKey()).setPadding(15, 0, 0, 0);
                 mLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             } else {
-                mLayoutParams.addRule(RelativeLayout.RIGHT_OF, mGetView);
+                mLayoutParams.addRule(RelativeLayout.RIGHT_OF, previousViewId);
             }
             Utils.insertSharedPrefernceIntValues(getContext(), "kitabooSDKPreference", getResources().getString(R.string.left_view_id), view.getId());
 
         } else if ((Integer) entry.getValue() == Gravity.CENTER_HORIZONTAL) {
 
-            int mGetView = Utils.getSharedPreferenceIntValue(getContext(), "kitabooSDKPreference", getResources().getString(R.string.center_view_id), 0);
-            if (mGetView == 0) {
+            int previousViewId = Utils.getSharedPreferenceIntValue(getContext(), "kitabooSDKPreference", getResources().getString(R.string.center_view_id), 0);
+            if (previousViewId == 0) {
                 mLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             } else {
-                mLayoutParams.addRule(RelativeLayout.RIGHT_OF, mGetView);
+                mLayoutParams.addRule(RelativeLayout.RIGHT_OF, previousViewId);
             }
 
             ll_menu_icon_holder.setGravity(Gravity.CENTER_HORIZONTAL);

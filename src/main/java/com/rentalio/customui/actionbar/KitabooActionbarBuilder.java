@@ -79,11 +79,11 @@ public class KitabooActionbarBuilder implements IBehaviours {
      */
     private  void loadFont(final Context context) {
         context.getApplicationContext().getAssets();
-        String surl = Utils.getFontFilePath();
-        if(surl == null || surl.isEmpty()){
+        String fontFilePath = Utils.getFontFilePath();
+        if(fontFilePath == null || fontFilePath.isEmpty()){
             mTypeface = Typefaces.get(context, "kitabooread.ttf");
         }else {
-            mTypeface = Typefaces.get(context,surl);
+            mTypeface = Typefaces.get(context,fontFilePath);
         }
     }
     public enum DISPLAYTYPE{

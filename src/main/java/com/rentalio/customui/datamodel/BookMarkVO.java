@@ -137,12 +137,12 @@ public class BookMarkVO implements IUgc, Comparable<BookMarkVO> {
 	 */
 	private Date sortedDate(String string) throws ParseException {
 		System.out.println("BookMark : " + string);
-		SimpleDateFormat norwegianformat = new SimpleDateFormat(
+		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
-		Date testDateNo = norwegianformat.parse(string);
-		System.out.println("Date : " + testDateNo);
+		Date parsedDate = dateFormat.parse(string);
+		System.out.println("Date : " + parsedDate);
 
-		return testDateNo;
+		return parsedDate;
 	}
 
 	/**

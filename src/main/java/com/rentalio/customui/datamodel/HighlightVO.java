@@ -496,12 +496,12 @@ public class HighlightVO implements INavigation, IUgc, IDrawableVO,
 	private Date sortedDate(String string) throws ParseException {
 		System.out.println("Sorted : " + string);
 
-		SimpleDateFormat norwegianformat = new SimpleDateFormat(
+		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
-		Date testDateNo = norwegianformat.parse(string);
-		System.out.println("Date : " + testDateNo);
+		Date parsedDate = dateFormat.parse(string);
+		System.out.println("Date : " + parsedDate);
 
-		return testDateNo;
+		return parsedDate;
 	}
 
 	/**

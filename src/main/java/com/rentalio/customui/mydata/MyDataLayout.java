@@ -137,10 +137,10 @@ public class MyDataLayout extends LinearLayout implements IDestroyable, View.OnC
 	private View mViewNoteNotificationDivider;
 	private DataFilter mDataFilter;
 
-	public MyDataLayout(Context mpcontext, boolean isMobile, ThemeUserSettingVo mThemeUserSettingVo)
+	public MyDataLayout(Context context, boolean isMobile, ThemeUserSettingVo mThemeUserSettingVo)
 	{
-		super(mpcontext);
-		this.mContext = mpcontext;
+		super(context);
+		this.mContext = context;
 		this.mThemeUserSettingVo = mThemeUserSettingVo;
 		mIsMobile = isMobile;
 		mLayoutinfilater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -81,7 +81,7 @@ public class UserAdapater extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.item_view, parent, false);
 			convertView.setBackgroundColor(Color.WHITE);
 			holder = new ViewHolder();
-			holder.itenname = (TextView) convertView.findViewById(R.id.txtusername);
+			holder.userName = (TextView) convertView.findViewById(R.id.txtusername);
 			holder.chkischeck = (TextView) convertView.findViewById(R.id.chkischeck);
 
 			convertView.setTag(holder);
@@ -90,8 +90,8 @@ public class UserAdapater extends BaseAdapter {
 
 		}
 
-		holder.itenname.setText(_listofusers.get(position).getDisplayName());
-		holder.itenname.setTextColor(_context.getResources().getColor(R.color.reader_font_color));
+		holder.userName.setText(_listofusers.get(position).getDisplayName());
+		holder.userName.setTextColor(_context.getResources().getColor(R.color.reader_font_color));
 		// Both branches reset the styling because rows are recycled. Unlike ClassAdapater,
 		// unselected rows use UD_SHARE_ITEM_CHECKBOX_FC as the text colour.
 		if (position == _currentselectedindex) {
@@ -124,7 +124,7 @@ public class UserAdapater extends BaseAdapter {
 	}
 
 	static class ViewHolder {
-		TextView itenname;
+		TextView userName;
 		TextView chkischeck;
 	}
 

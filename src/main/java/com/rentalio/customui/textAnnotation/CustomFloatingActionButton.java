@@ -69,10 +69,10 @@ public class CustomFloatingActionButton extends FloatingActionButton
 	 * Instantiates a new custom floating action button.
 	 *
 	 * @param context the context
-	 * @param attacthset the attacthset
+	 * @param attrs the attrs
 	 */
-	public CustomFloatingActionButton(Context context, AttributeSet attacthset) {
-		super(context, attacthset);
+	public CustomFloatingActionButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		initUI();
 	}
 

@@ -58,13 +58,13 @@ public class TabThumbnailLayout extends FrameLayout {
 
 	}
 	
-	public void initView(String hosyUrl){
+	public void initView(String hostUrl){
 		
 		
 		// Thumbnail files resolve as folder + "/assets/images/thumbnails/page_" + pageID + suffix.
 		// For example, "/books/b1", page 12 and ".jpg" give
 		// "/books/b1/assets/images/thumbnails/page_12.jpg".
-		_mPath = getBookFolderPathCompat(hosyUrl)+ File.separator
+		_mPath = getBookFolderPathCompat(hostUrl)+ File.separator
 				+ THUMBNAIL_PATH+"page_";
 		
 	}

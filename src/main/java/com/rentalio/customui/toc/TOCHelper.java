@@ -13,13 +13,13 @@ public class TOCHelper {
 	private ArrayList<TableOfContentVO> _rootColl;
 	private ArrayList<TableOfContentVO> mTocdata;
 
-	private void loadData(ArrayList<TableOfContentVO> fetchukeys) {
+	private void loadData(ArrayList<TableOfContentVO> tocItems) {
 
 		SparseArray<ArrayList<TableOfContentVO>> masterData = new SparseArray<ArrayList<TableOfContentVO>>();
 		masterData.clear();
 
 		ArrayList<TableOfContentVO> list = new ArrayList<TableOfContentVO>(
-				fetchukeys);
+				tocItems);
 		for (int i = 0; i < list.size(); i++) {
 			TableOfContentVO itm = list.get(i);
 			addDataToCollection(masterData, itm);
