@@ -709,13 +709,13 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
 				if (count > 0) {
 					if(count>1)
 						{
-						mCurrHighlightVO = (HighlightVO) DatabaseManager.getInstance(getActivity()).getHighlightByID(Integer.parseInt(start),
+						mCurrHighlightVO = DatabaseManager.getInstance(getActivity()).getHighlightByID(Integer.parseInt(start),
 									Integer.parseInt(end), GlobalDataHolder.getInstance().getBookVO().getBookID(),
 									 GlobalDataHolder.getInstance().getUserVO().getUserID(),_currentPageVO.getChapterID()).get(1);
 						}
 					else
 						{
-							mCurrHighlightVO = (HighlightVO) DatabaseManager.getInstance(getActivity()).getHighlightByID(Integer.parseInt(start),
+							mCurrHighlightVO = DatabaseManager.getInstance(getActivity()).getHighlightByID(Integer.parseInt(start),
 									Integer.parseInt(end), GlobalDataHolder.getInstance().getBookVO().getBookID(),
 									GlobalDataHolder.getInstance().getUserVO().getUserID(),_currentPageVO.getChapterID()).get(0);
 						}
@@ -723,9 +723,9 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
 
 				// Tap coordinates are scaled by the display density, and Y is moved up 15 pixels.
 				// For example, sy 100 at density 2.0 gives 200 - 15 = 185.
-				mTappedX = (int) ((int) sx * EpubPlayerView.this.getResources()
+				mTappedX = (int) (sx * EpubPlayerView.this.getResources()
 						.getDisplayMetrics().density);
-				mTappedY = (int) ((int) sy * EpubPlayerView.this.getResources()
+				mTappedY = (int) (sy * EpubPlayerView.this.getResources()
 						.getDisplayMetrics().density) - 15;
 
 			}

@@ -148,7 +148,7 @@ public class InitBook extends AsyncTask<Void, Void, Void> implements EpubConstan
 			for (int i = 0; i < mNodeList.getLength(); i++) {
 				Element rootfileElement = (Element) mNodeList.item(i);
 				NodeList rootNodeList=rootfileElement.getElementsByTagName("rootfile");
-				String fullPath=((Element)((NodeList)rootNodeList).item(0)).getAttribute("full-path"); 
+				String fullPath=((Element)rootNodeList.item(0)).getAttribute("full-path"); 
 				fullPath= bookpath+"/"+fullPath;
 				File mFileOPF = new File(fullPath);
 				mDocument = mDocumentBuilder.parse(mFileOPF);
@@ -415,7 +415,7 @@ public class InitBook extends AsyncTask<Void, Void, Void> implements EpubConstan
 		if (nclList.size() == 0)
 			nclList = getChildrenByTagName(ele, "ncx:content");
 		if (nclList != null && nclList.size() > 0) {
-			String str[] = ((Element) nclList.get(0)).getAttribute("src")
+			String str[] = nclList.get(0).getAttribute("src")
 					.split("#");
 			navPoint.setmBaseUrl(str[0]);
 			if (str.length > 1) {

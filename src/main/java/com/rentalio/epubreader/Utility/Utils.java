@@ -384,7 +384,7 @@ public class Utils {
 
 		while (keys.hasNext()) {
 
-			String key = (String) keys.next();
+			String key = keys.next();
 
 			// org.json keeps JSON null as JSONObject.NULL, so such values stay in the map as that
 			// object, not as Java null. Nested arrays and objects become Lists and Maps

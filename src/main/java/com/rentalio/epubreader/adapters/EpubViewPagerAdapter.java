@@ -138,7 +138,7 @@ public class EpubViewPagerAdapter extends PagerAdapter {
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		// Finds the page by position through the pager; the object argument is not used.
 		pagescollection.remove(mPager.findViewFromObject(position));
-		container.removeView((View) mPager.findViewFromObject(position));
+		container.removeView(mPager.findViewFromObject(position));
 	}
 
 	@Override

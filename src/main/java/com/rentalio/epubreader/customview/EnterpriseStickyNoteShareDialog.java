@@ -115,7 +115,7 @@ public class EnterpriseStickyNoteShareDialog extends RelativeLayout implements V
 	{
 		if (GlobalDataHolder.getInstance().getClassList() != null && GlobalDataHolder.getInstance().getClassList().size() > 0)
 		{
-			mCurrentSelectedClass = (UserClassVO) GlobalDataHolder.getInstance().getClassList().get(0);
+			mCurrentSelectedClass = GlobalDataHolder.getInstance().getClassList().get(0);
 			mSharedUserlist = prepareLists(mCurrentSelectedClass, mNoteVO);
 			setShareButtonClickListner(true);
 			if (GlobalDataHolder.getInstance().getClassList().size() > 1)
@@ -284,7 +284,7 @@ public class EnterpriseStickyNoteShareDialog extends RelativeLayout implements V
 			// position.
 			updateSharedUserList(false);
 
-			mCurrentSelectedClass = (UserClassVO) GlobalDataHolder.getInstance().getClassList().get(position);
+			mCurrentSelectedClass = GlobalDataHolder.getInstance().getClassList().get(position);
 			mSharedUserlist = prepareLists(mCurrentSelectedClass, mNoteVO);
 
 			if (!(mSharedUserlist != null && mSharedUserlist.size() > 0))
@@ -552,9 +552,9 @@ public class EnterpriseStickyNoteShareDialog extends RelativeLayout implements V
 		for (int i = 0; i < mUserClass.getStudentList().size(); i++)
 		{
 			// The current user never appears in the list.
-			if (GlobalDataHolder.getInstance().getUserVO().getUserID() != ((UserVO) mUserClass.getStudentList().get(i)).getUserID())
+			if (GlobalDataHolder.getInstance().getUserVO().getUserID() != mUserClass.getStudentList().get(i).getUserID())
 			{
-				ListItemUserDAO dao = getListItemUserDAO((UserVO) mUserClass.getStudentList().get(i));
+				ListItemUserDAO dao = getListItemUserDAO(mUserClass.getStudentList().get(i));
 
 				// A user already in the note's share collection is shown ticked and disabled, so
 				// it cannot be unshared here. Otherwise the tick comes from this session's picks.

@@ -44,7 +44,6 @@ import com.rentalio.epubreader.Utility.GlobalDataHolder;
 import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.epubreader.datamodel.PageVO;
-import com.rentalio.epubreader.datamodel.UserClassVO;
 import com.rentalio.epubreader.datamodel.onpageLoad;
 import com.rentalio.epubreader.interfaces.NotePopupListener;
 import com.rentalio.pulltorefresh.OnPagination;
@@ -135,8 +134,8 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
 		mView = layoutInflater.inflate(R.layout.epub_book_view,this, true);
 		mWebView=(EpubPaginationView) mView.findViewById(R.id.webView);
 		mAssetLayout=(RelativeLayout) mView.findViewById(R.id.assetLayout);
-		mTopDivisionView=(View) mView.findViewById(R.id.startDivisionView);
-		mBottomDivisionView=(View) mView.findViewById(R.id.endDivisionView);
+		mTopDivisionView=mView.findViewById(R.id.startDivisionView);
+		mBottomDivisionView=mView.findViewById(R.id.endDivisionView);
 		
 		// For fixed-layout books, wide viewport plus overview mode, starting from the smallest
 		// scale, fits the whole page in the view.
@@ -1413,7 +1412,7 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
 					tmpPageVO.setTotalNormalHightlightCreated((tmpPageVO.getTotalNormalHightlightCreated() + 1));
 				}
 
-				if(GlobalDataHolder.getInstance().getClassList() != null && GlobalDataHolder.getInstance().getClassList().size() > 0 && !(((UserClassVO) GlobalDataHolder.getInstance().getClassList().get(0)).getShareUserList().isEmpty())){
+				if(GlobalDataHolder.getInstance().getClassList() != null && GlobalDataHolder.getInstance().getClassList().size() > 0 && !(GlobalDataHolder.getInstance().getClassList().get(0).getShareUserList().isEmpty())){
 					if(mCurrHighlightVO.isImportant()) {
 						tmpPageVO.setTotalImpHighlightsShared((tmpPageVO.getTotalImpHighlightsShared() + 1));
 	        		} else {

@@ -145,12 +145,12 @@ public class StickyNoteDialog extends Dialog implements View.OnClickListener {
 		mImportantBtnHolder = (RelativeLayout) findViewById(R.id.importantbtnHolder);
 		mTvHighilightData.setMovementMethod(new ScrollingMovementMethod());
 
-		_divider = (View) findViewById(R.id.divider2);
-		mCommentDivider = (View) findViewById(R.id.divider3);
-		mBottomDivider = (View) findViewById(R.id.bottomDivider);
-		mPostBtnDivider = (View) findViewById(R.id.postBtnDivider);
+		_divider = findViewById(R.id.divider2);
+		mCommentDivider = findViewById(R.id.divider3);
+		mBottomDivider = findViewById(R.id.bottomDivider);
+		mPostBtnDivider = findViewById(R.id.postBtnDivider);
 
-		mShareDivider = (View) findViewById(R.id.enterprise_note_btnShare_divider);
+		mShareDivider = findViewById(R.id.enterprise_note_btnShare_divider);
 
 		mEdtPost.setEnabled(true);
 		mBtnPost.setEnabled(true);

@@ -307,7 +307,7 @@ public class TOCEnterpriseView extends TOCBaseView {
 						for (int i = 0; i < _data.getChildren().size(); i++) {
 							ExpandingViewGroup expViewLyt = new ExpandingViewGroup(
 									getContext(), _depth + 1);
-							expViewLyt.setData((TableOfContent) _data.getChildren().get(i), i);
+							expViewLyt.setData(_data.getChildren().get(i), i);
 							_childContainer.addView(expViewLyt);
 
 						}

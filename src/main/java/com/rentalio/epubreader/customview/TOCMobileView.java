@@ -293,7 +293,7 @@ public class TOCMobileView extends TOCBaseView {
 									getContext(), _depth + 1);
 							// Every child must be an epubreader TableOfContent, or the cast
 							// throws.
-							expViewLyt.setData((TableOfContent) _data.getChildren().get(i), i);
+							expViewLyt.setData(_data.getChildren().get(i), i);
 							_childContainer.addView(expViewLyt);
 
 						}

@@ -407,8 +407,8 @@ public class DatabaseManager implements EpubConstants {
 				// and a manifest of 50 means 150 comparisons. Rows follow spine order, and a
 				// manifest with two matching IDs gives two rows.
 				for (int a = 0; a < vo.getManifestList().size(); a++) {
-					String idRef = ((BookVO.Manifest) vo.getManifestList().get(a)).id;
-					String href = ((BookVO.Manifest) vo.getManifestList().get(a)).href;
+					String idRef = vo.getManifestList().get(a).id;
+					String href = vo.getManifestList().get(a).href;
 
 					if (idRef.equalsIgnoreCase(temp.get(j))) {
 						ContentValues contentValue = new ContentValues();
@@ -5279,12 +5279,12 @@ public class DatabaseManager implements EpubConstants {
                     // Only the first class in the list supplies the last page and suspend data. A
                     // null field keeps the value carried over from the previous book.
                     if (bookObj.getClassList().size() > 0) {
-                        if(((IClass) bookObj.getClassList().get(0)).getLastPageSync()!=null)
-                            currentPage = ((IClass) bookObj.getClassList().get(0)).getLastPageSync();
+                        if(bookObj.getClassList().get(0).getLastPageSync()!=null)
+                            currentPage = bookObj.getClassList().get(0).getLastPageSync();
                     }
                     if (bookObj.getClassList().size() > 0) {
-                        if(((IClass) bookObj.getClassList().get(0)).getSuspendData()!=null)
-                            suspendData = ((IClass) bookObj.getClassList().get(0)).getSuspendData();
+                        if(bookObj.getClassList().get(0).getSuspendData()!=null)
+                            suspendData = bookObj.getClassList().get(0).getSuspendData();
                     }
                     // A null value or "data" in any case is stored as "1". Otherwise the value is
                     // parsed and truncated to an int, and only 25, 50, 75 and 100 are remapped.
@@ -5341,12 +5341,12 @@ public class DatabaseManager implements EpubConstants {
                     stmtInsert.bindString(6, obj.getClassJsonList() != null ? obj.getClassJsonList() : "");
                     stmtInsert.bindString(7, obj.getBookChapterAccess() != null ? obj.getBookChapterAccess() : "");
                     if (obj.getClassList().size() > 0) {
-                        if(((IClass) obj.getClassList().get(0)).getLastPageSync()!=null)
-                            currentPage = ((IClass) obj.getClassList().get(0)).getLastPageSync();
+                        if(obj.getClassList().get(0).getLastPageSync()!=null)
+                            currentPage = obj.getClassList().get(0).getLastPageSync();
                     }
                     if (obj.getClassList().size() > 0) {
-                        if(((IClass) obj.getClassList().get(0)).getSuspendData()!=null)
-                            suspendData = ((IClass) obj.getClassList().get(0)).getSuspendData();
+                        if(obj.getClassList().get(0).getSuspendData()!=null)
+                            suspendData = obj.getClassList().get(0).getSuspendData();
                     }
                     // Unlike the update branch, a value that does not parse keeps its raw text
                     // here, because mDecimalPercent stays 0 and none of the cases below match.

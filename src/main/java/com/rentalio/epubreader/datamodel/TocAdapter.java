@@ -74,7 +74,7 @@ public class TocAdapter extends BaseAdapter
 		if (mToc.getChapterList().get(position) != null)
 		{
 			vHolder.txtChaptername
-					.setText(((TableOfContent.Chapter) mToc.getChapterList().get(position)).getTitle());
+					.setText(mToc.getChapterList().get(position).getTitle());
 			// Rows are numbered from 1: position 0 shows "1".
 			vHolder.txtChapterno.setText(""+(position+1));
 		}

@@ -899,7 +899,7 @@ public class EpubFixedLayout extends Fragment implements HighlightManagerListene
 
         } else if (push instanceof Actions.ActionSetBookmarkData) {
             Actions.ActionSetBookmarkData event = (Actions.ActionSetBookmarkData) push;
-            setBookmarkData((BookMarkVO) event.getBookmarkdata().get(0));
+            setBookmarkData(event.getBookmarkdata().get(0));
         } else if (push instanceof Actions.ActionNavigatePage) {
             Actions.ActionNavigatePage event = (Actions.ActionNavigatePage) push;
             if (!event.getBaseUrl().toString().isEmpty()) {
@@ -1508,7 +1508,7 @@ public class EpubFixedLayout extends Fragment implements HighlightManagerListene
                 PageView pageview;
                 try {
                     pentoolVOArrayList = new PentoolAsynTask(getActivity(), mBookId, foliosIDs[i], KitabooSDKModel.getInstance().getUserID()).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, foliosIDs[i]).get();
-                    pageview = (PageView) GlobalDataManager.getInstance().getPageViewCollectionFixedEpub().get(foliosIDs[i]);
+                    pageview = GlobalDataManager.getInstance().getPageViewCollectionFixedEpub().get(foliosIDs[i]);
                     pageview.setAssetsPentool(pentoolVOArrayList, foliosIDs[i], pageview);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1893,7 +1893,7 @@ public class EpubFixedLayout extends Fragment implements HighlightManagerListene
     public HighlightVO isPointValid(Point point) {
         PageView pageview;
         HighlightVO highlightVO=null;
-        pageview = (PageView) GlobalDataManager.getInstance().getPageViewCollectionFixedEpub().get(
+        pageview = GlobalDataManager.getInstance().getPageViewCollectionFixedEpub().get(
                 GlobalDataHolder.getInstance().getCurrentPageVOFixedEpub().getFolioID());
         if (pageview.isPointInsideScreen(point)) {
             highlightVO =  pageview.isPointValid(point);
@@ -1935,7 +1935,7 @@ public class EpubFixedLayout extends Fragment implements HighlightManagerListene
     private void loadPenData(String folioID){
         try {
             ArrayList<PentoolVO> pentoolVOArrayList = null;
-            PageView  pageview = (PageView) GlobalDataManager.getInstance().getPageViewCollectionFixedEpub().get(folioID);
+            PageView  pageview = GlobalDataManager.getInstance().getPageViewCollectionFixedEpub().get(folioID);
             pentoolVOArrayList = new PentoolAsynTask(getActivity(), mBookId, folioID, KitabooSDKModel.getInstance().getUserID()).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, folioID).get();
             if(pentoolVOArrayList.size()>0)
                 pageview.setAssetsPentool(pentoolVOArrayList, folioID, pageview);

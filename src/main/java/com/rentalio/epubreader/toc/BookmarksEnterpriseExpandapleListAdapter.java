@@ -14,7 +14,6 @@ import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.epubreader.customview.Typefaces;
 import com.rentalio.commons.utils.ThemeConfiguration;
 import com.rentalio.commons.utils.Utils;
-import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.epubreader.R;
 import com.rentalio.epubreader.datamodel.PageVO;
 
@@ -78,7 +77,7 @@ public class BookmarksEnterpriseExpandapleListAdapter extends BaseExpandableList
     @Override
     public long getChildId(int groupPosition, int childPosition) {
         // The child id is the bookmark's UGC id, not its position within the chapter.
-        return ((BookMarkVO) mChapterList.get(groupPosition + 1).getBookmarkVo().get(childPosition)).getUGCID();
+        return mChapterList.get(groupPosition + 1).getBookmarkVo().get(childPosition).getUGCID();
     }
 
     @Override
@@ -119,7 +118,7 @@ public class BookmarksEnterpriseExpandapleListAdapter extends BaseExpandableList
         holder.imgresourcetype.setTypeface(mTypeface);
         holder.imgresourcetype.setAllCaps(false);
         holder.arrow.setTextColor(PlayerUIConstants.BD_RESOURCES_ARROW_IC_FC);
-        holder.txtname.setText(((BookMarkVO) ((PageVO) this.mChapterList.get(groupPosition + 1)).getBookmarkVo().get(childPosition)).getBookmarkTitle());
+        holder.txtname.setText(this.mChapterList.get(groupPosition + 1).getBookmarkVo().get(childPosition).getBookmarkTitle());
         // Color.parseColor throws IllegalArgumentException if the theme color string is not a
         // recognised color.
         holder.txtname.setTextColor(Color.parseColor(themeConfiguration.get_reader_icon_color()));
@@ -138,7 +137,7 @@ public class BookmarksEnterpriseExpandapleListAdapter extends BaseExpandableList
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return ((PageVO) this.mChapterList.get(groupPosition + 1)).getBookmarkVo().size();
+        return this.mChapterList.get(groupPosition + 1).getBookmarkVo().size();
     }
 
     @Override
@@ -156,7 +155,7 @@ public class BookmarksEnterpriseExpandapleListAdapter extends BaseExpandableList
     @Override
     public long getGroupId(int groupPosition) {
         // The group id is the chapter's own position value, not the group index.
-        return ((PageVO) this.mChapterList.get(groupPosition + 1)).getPostion();
+        return this.mChapterList.get(groupPosition + 1).getPostion();
     }
 
     @Override
@@ -171,7 +170,7 @@ public class BookmarksEnterpriseExpandapleListAdapter extends BaseExpandableList
             holder.chapterNumber = (TextView) convertView.findViewById(R.id.txtViewUnitNum);
             holder.chapterName = (TextView) convertView.findViewById(R.id.txtViewTitle);
             holder.expandableIcon = (TextView) convertView.findViewById(R.id.expandableIcon);
-            holder.selected = (View) convertView.findViewById(R.id.selectedview);
+            holder.selected = convertView.findViewById(R.id.selectedview);
             // The selection bar and expand icon colors are set only at inflate, so a theme change
             // does not reach rows already created.
             holder.selected.setBackgroundColor(Color.parseColor(themeConfiguration.get_reader_icon_color()));
@@ -196,8 +195,8 @@ public class BookmarksEnterpriseExpandapleListAdapter extends BaseExpandableList
             holder.expandableIcon.setText(PlayerUIConstants.UP_ARROW_IC_TEXT);
         }
         // Renders the chapter position with a trailing dot, e.g. position 3 shows "3.".
-        holder.chapterNumber.setText(((PageVO) this.mChapterList.get(groupPosition + 1)).getPostion() + ".");
-        holder.chapterName.setText(((PageVO) this.mChapterList.get(groupPosition + 1)).getChapterName());
+        holder.chapterNumber.setText(this.mChapterList.get(groupPosition + 1).getPostion() + ".");
+        holder.chapterName.setText(this.mChapterList.get(groupPosition + 1).getChapterName());
         return convertView;
     }
 

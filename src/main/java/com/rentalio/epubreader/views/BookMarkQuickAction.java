@@ -262,7 +262,7 @@ public class BookMarkQuickAction implements PopupWindow.OnDismissListener,TextVi
 
 		// Compared with the room from xPos to the right screen edge, to decide whether the popup
 		// would overflow.
-		arrowPos = (int) (rootWidth - (anchor.getMeasuredWidth() / 2));
+		arrowPos = rootWidth - (anchor.getMeasuredWidth() / 2);
 
 		// If measured width is greater than  position of anchor + width of
 		// anchor
@@ -349,7 +349,7 @@ public class BookMarkQuickAction implements PopupWindow.OnDismissListener,TextVi
 		// Calculate x position of arrow
 		int arrowPadding = 10;
 		int arrowOffset = 5;
-		arrowPos = (int) (rootWidth - (anchor.getMeasuredWidth() / 2));
+		arrowPos = rootWidth - (anchor.getMeasuredWidth() / 2);
 
 		// If measured width is greater than  position of anchor + width of
 		// anchor

@@ -45,7 +45,6 @@ import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.epubreader.customview.HighLightPopUp;
 import com.rentalio.epubreader.datamodel.BookMarkVO;
 import com.rentalio.epubreader.datamodel.PageVO;
-import com.rentalio.epubreader.datamodel.UserClassVO;
 import com.rentalio.epubreader.fixedepubreader.Interfaces.JsValueCallback;
 import com.rentalio.epubreader.fixedepubreader.Interfaces.WebviewCallBack;
 import com.rentalio.epubreader.fixedepubreader.Utility.GloabalDataHolderFixedEpub;
@@ -899,7 +898,7 @@ public class FixedEpubWebView extends WebView implements OnPagination {
         }
         // Shared counts rise only when the first class in the list has a non-empty share list.
         // mCurrHighlightVO must be set.
-        if (GlobalDataHolder.getInstance().getClassList() != null && GlobalDataHolder.getInstance().getClassList().size() > 0 && !((UserClassVO) GlobalDataHolder.getInstance().getClassList().get(0)).getShareUserList().isEmpty()) {
+        if (GlobalDataHolder.getInstance().getClassList() != null && GlobalDataHolder.getInstance().getClassList().size() > 0 && !GlobalDataHolder.getInstance().getClassList().get(0).getShareUserList().isEmpty()) {
             if (mCurrHighlightVO.isImportant()) {
                 mciCurrentPageVO.setTotalImpHighlightsShared(mciCurrentPageVO.getTotalImpHighlightsShared() + 1);
             } else {

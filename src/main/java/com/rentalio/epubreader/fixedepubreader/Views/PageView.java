@@ -682,7 +682,7 @@ public class PageView extends RecyclerView.ViewHolder implements
         ArrayList<PentoolVO> pentoolVOs;
         try {
 
-            pentoolVOs = (ArrayList<PentoolVO>) new PentoolAsynTask(mContext, mbookId,
+            pentoolVOs = new PentoolAsynTask(mContext, mbookId,
                     mfolioid, KitabooSDKModel.getInstance().getUserID()).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, mfolioid).get();
             if (pentoolVOSForTOndraw != null) {
                 drawPentoolData(pentoolVOs);
@@ -756,8 +756,8 @@ public class PageView extends RecyclerView.ViewHolder implements
                 .getInstance().getScreenOrientation() != Configuration
                 .ORIENTATION_LANDSCAPE) {
             try {
-                if (((BookPathVOForPortrait) mBookPathVO.get(0).getPathforPortrait()
-                        .get(mPosition)).getFirstPagePath() != null) {
+                if (mBookPathVO.get(0).getPathforPortrait()
+                        .get(mPosition).getFirstPagePath() != null) {
                     GlobalDataManager.getInstance().getPageData()
                             .put(mPageData[0].getPageID(), mPageData[0]);
                     mFirstEpubPageView.setTag(mPageData[0].getPageID());
@@ -767,14 +767,14 @@ public class PageView extends RecyclerView.ViewHolder implements
             }
         } else {
             try {
-                if (((BookPathVOForLandscape) mBookPathVO.get(0).getPathforLandscape()
-                        .get(mPosition)).getFirstPagePath() != null) {
+                if (mBookPathVO.get(0).getPathforLandscape()
+                        .get(mPosition).getFirstPagePath() != null) {
                     GlobalDataManager.getInstance().getPageData()
                             .put(mPageData[0].getPageID(), mPageData[0]);
                     data.mFirstEpubPageView.setTag(mPageData[0].getPageID());
                 }
-                if (((BookPathVOForLandscape) mBookPathVO.get(0).getPathforLandscape()
-                        .get(mPosition)).getSecondPagePath() != null) {
+                if (mBookPathVO.get(0).getPathforLandscape()
+                        .get(mPosition).getSecondPagePath() != null) {
                     GlobalDataManager.getInstance().getPageData()
                             .put(mPageData[1].getPageID(), mPageData[1]);
                     data.mSecondEpubPageView.setTag(mPageData[1].getPageID());
@@ -794,8 +794,8 @@ public class PageView extends RecyclerView.ViewHolder implements
                 data.mFirstEpubPageView.setCurrentPageVO(mPageData[0]);
 
 
-                if (((BookPathVOForPortrait) mBookPathVO.get(0).getPathforPortrait()
-                        .get(mPosition)).getFirstPagePath() != null) {
+                if (mBookPathVO.get(0).getPathforPortrait()
+                        .get(mPosition).getFirstPagePath() != null) {
                     webSettings(data);
 
                     // After an orientation change the load waits 500 ms. Otherwise it starts at
@@ -807,8 +807,8 @@ public class PageView extends RecyclerView.ViewHolder implements
                             public void run() {
                                 try {
                                     data.mFirstEpubPageView
-                                            .loadPage("file://" + preProcess(((BookPathVOForPortrait) mBookPathVO.get(0).getPathforPortrait()
-                                                    .get(mPosition)).getFirstPagePath(), mContext).toString());
+                                            .loadPage("file://" + preProcess(mBookPathVO.get(0).getPathforPortrait()
+                                                    .get(mPosition).getFirstPagePath(), mContext).toString());
                                 } catch (Exception
                                         e) {
                                     e.printStackTrace();
@@ -818,8 +818,8 @@ public class PageView extends RecyclerView.ViewHolder implements
                         }, time);
                     } else {
                         data.mFirstEpubPageView
-                                .loadPage("file://" + preProcess(((BookPathVOForPortrait) mBookPathVO.get(0).getPathforPortrait()
-                                        .get(mPosition)).getFirstPagePath(), mContext).toString());
+                                .loadPage("file://" + preProcess(mBookPathVO.get(0).getPathforPortrait()
+                                        .get(mPosition).getFirstPagePath(), mContext).toString());
                     }
 
                     // Set before the load. The pen-data setters clear it again.
@@ -844,8 +844,8 @@ public class PageView extends RecyclerView.ViewHolder implements
             }
         } else {
             try {
-                if (((BookPathVOForLandscape) mBookPathVO.get(0).getPathforLandscape()
-                        .get(mPosition)).getFirstPagePath() != null) {
+                if (mBookPathVO.get(0).getPathforLandscape()
+                        .get(mPosition).getFirstPagePath() != null) {
                     data.mFirstEpubPageView.setCurrentPageVO(mPageData[0]);
 
                     webSettings(data);
@@ -856,8 +856,8 @@ public class PageView extends RecyclerView.ViewHolder implements
                             public void run() {
                                 try {
                                     data.mFirstEpubPageView
-                                            .loadPage("file://" + preProcess(((BookPathVOForLandscape) mBookPathVO.get(0).getPathforLandscape()
-                                                    .get(mPosition)).getFirstPagePath(), mContext).toString());
+                                            .loadPage("file://" + preProcess(mBookPathVO.get(0).getPathforLandscape()
+                                                    .get(mPosition).getFirstPagePath(), mContext).toString());
                                 } catch (Exception
                                         e) {
                                     e.printStackTrace();
@@ -867,8 +867,8 @@ public class PageView extends RecyclerView.ViewHolder implements
                         }, time);
                     } else {
                         data.mFirstEpubPageView
-                                .loadPage("file://" + preProcess(((BookPathVOForLandscape) mBookPathVO.get(0).getPathforLandscape()
-                                        .get(mPosition)).getFirstPagePath(), mContext).toString());
+                                .loadPage("file://" + preProcess(mBookPathVO.get(0).getPathforLandscape()
+                                        .get(mPosition).getFirstPagePath(), mContext).toString());
                     }
 
                     GlobalDataManager.getInstance().setPagesLoading(true);
@@ -884,8 +884,8 @@ public class PageView extends RecyclerView.ViewHolder implements
                     Log.d("webview configuration", "" + data.mFirstEpubPageView.getOriginalUrl());
                 }
 
-                if (((BookPathVOForLandscape) mBookPathVO.get(0).getPathforLandscape()
-                        .get(mPosition)).getSecondPagePath() != null) {
+                if (mBookPathVO.get(0).getPathforLandscape()
+                        .get(mPosition).getSecondPagePath() != null) {
                     data.mSecondEpubPageView.setCurrentPageVO(mPageData[1]);
                     webSettings(data);
                     if (GlobalDataManager.getInstance().isOrientationChanged()) {
@@ -895,8 +895,8 @@ public class PageView extends RecyclerView.ViewHolder implements
                             public void run() {
                                 try {
                                     data.mSecondEpubPageView
-                                            .loadPage("file://" + preProcess(((BookPathVOForLandscape) mBookPathVO.get(0).getPathforLandscape()
-                                                    .get(mPosition)).getSecondPagePath(), mContext).toString());
+                                            .loadPage("file://" + preProcess(mBookPathVO.get(0).getPathforLandscape()
+                                                    .get(mPosition).getSecondPagePath(), mContext).toString());
                                 } catch (Exception
                                         e) {
                                     e.printStackTrace();
@@ -906,8 +906,8 @@ public class PageView extends RecyclerView.ViewHolder implements
                         }, time);
                     } else {
                         data.mSecondEpubPageView
-                                .loadPage("file://" + preProcess(((BookPathVOForLandscape) mBookPathVO.get(0).getPathforLandscape()
-                                        .get(mPosition)).getSecondPagePath(), mContext).toString());
+                                .loadPage("file://" + preProcess(mBookPathVO.get(0).getPathforLandscape()
+                                        .get(mPosition).getSecondPagePath(), mContext).toString());
 
                     }
 
