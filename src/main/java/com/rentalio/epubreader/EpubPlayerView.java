@@ -343,14 +343,14 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
 
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 400:
+                case DRAW_HIGHLIGHT:
                     // mRangeObj must hold the current range before messages 400 and 405 are sent.
                     engine.run(JSUtils.buildMethodInvoke("addHighlight", mRangeObj));
                     break;
-                case 402:
+                case SELECTE_DRAWN_HIGHLIGHT:
                     showHighlightDialogWithRect();
                     break;
-                case 403:
+                case EDIT_HIGHLIGHT:
                     // The name joins the start and end word ids, so ids 12 and 40 give "12_40".
                     // Message 404 clears the highlight by this same name.
                     highlightName = mStartWordId + "_" + mEndWordId;
@@ -391,19 +391,19 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
                     dismissHighlightPopUp();
                     break;
 
-                case 404:
+                case CLEAR_HIGHLIGHT:
                     engine.run(JSUtils.buildMethodInvoke("clearHighlight", highlightName));
                     break;
-                case 405:
+                case GET_HIGHLIGHTED_TEXT:
                     engine.run(JSUtils.buildMethodInvoke("getHighlightedText", mRangeObj));
                     break;
-                case 407:
+                case GET_SELECTION_RANGE_FOR_NOTE:
                     engine.run(JSUtils.buildMethodInvoke("getSelectionRangeForNote"));
                     break;
-                case 408:
+                case GET_SELECTION_RANGE:
                     engine.run(JSUtils.buildMethodInvoke("getSelectionRange"));
                     break;
-                case 409:
+                case SHOW_HIGHLIGHT_POPUP:
                     try {
                         noteClicked = false;
                         mHighlightPopUp.setOnEditMode(false);
@@ -433,10 +433,10 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
                         e.printStackTrace();
                     }
                     break;
-                case 410:
+                case DISMISS_HIGHLIGHT_POPUP:
                     dismissHighlightPopUp();
                     break;
-                case 411:
+                case GET_SELECTION_TEXT:
                     engine.run(JSUtils.buildMethodInvoke("getSelectionText"));
                     break;
                 default:
@@ -838,7 +838,7 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
 
 			mCurrHighlightVO.setHighlightedText(highlightedText);
 
-			mHandler.sendEmptyMessage(408);
+			mHandler.sendEmptyMessage(GET_SELECTION_RANGE);
 
 		} else {
 			mStartWordId = mCurrHighlightVO.getStartWordId();
@@ -846,7 +846,7 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
 			mCurrHighlightVO.setImportant(mIsImportant);
 			this.mIsImportant = mIsImportant;
 			mNoteData = mCurrHighlightVO.getNoteData();
-			mHandler.sendEmptyMessage(403);
+			mHandler.sendEmptyMessage(EDIT_HIGHLIGHT);
 		}
 		if (mCurrHighlightVO != null) {
 			mHighlightPopUp.setOnEditMode(true);
@@ -896,7 +896,7 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
 
 			this.mCurrHighlightVO.setTextColor(mCurrHighlightVO.getTextColor());
 			this.mCurrHighlightVO.setColor(mCurrHighlightVO.getColor());
-			mHandler.sendEmptyMessage(403);
+			mHandler.sendEmptyMessage(EDIT_HIGHLIGHT);
 
 		} else {
 
@@ -906,7 +906,7 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
 
 			clientHighlightActionView.setHighlightObj(this.mCurrHighlightVO);
 
-			mHandler.sendEmptyMessage(408);
+			mHandler.sendEmptyMessage(GET_SELECTION_RANGE);
 
 		}
 		if (this.mCurrHighlightVO != null) {
@@ -932,7 +932,7 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
 							.setHighlightObj(this.mCurrHighlightVO);
 				}
 
-				mHandler.sendEmptyMessage(403);
+				mHandler.sendEmptyMessage(EDIT_HIGHLIGHT);
 			} else {
 				this.mCurrHighlightVO = mCurrHighlightVO;
 				mIsImportant = mCurrHighlightVO.isImportant();
@@ -943,7 +943,7 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
 					clientHighlightActionView
 							.setHighlightObj(this.mCurrHighlightVO);
 				}
-				mHandler.sendEmptyMessage(407);
+				mHandler.sendEmptyMessage(GET_SELECTION_RANGE_FOR_NOTE);
 
 			}
 			// The flag is set again after the try, so it is applied even when a step inside fails.
@@ -977,7 +977,7 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
 			mCurrHighlightVO.setSharedDataChanged(false);
 
 			clientHighlightActionView.setHighlightObj(mCurrHighlightVO);
-			mHandler.sendEmptyMessage(407);
+			mHandler.sendEmptyMessage(GET_SELECTION_RANGE_FOR_NOTE);
 
 		} else {
 			mStartWordId = mCurrHighlightVO.getStartWordId();
@@ -997,7 +997,7 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
 
 			mRangeObj = rangeObjects.toString();
 
-			mHandler.sendEmptyMessage(405);
+			mHandler.sendEmptyMessage(GET_HIGHLIGHTED_TEXT);
 
 		}
 		if (mCurrHighlightVO != null) {
@@ -1068,7 +1068,7 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
 						// cleared below.
 						highlightName = mStartWordId + "_" + mEndWordId;
 
-						mHandler.sendEmptyMessage(404);
+						mHandler.sendEmptyMessage(CLEAR_HIGHLIGHT);
 
 						mCurrHighlightVO = null;
 						dismissNoteDialog();
@@ -1167,7 +1167,7 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
 		// mRangeObj is assigned before message 400 is queued, so the range is already in place
 		// when mHandler handles it.
 		mRangeObj = dataObject.toString();
-		mHandler.sendEmptyMessage(400);
+		mHandler.sendEmptyMessage(DRAW_HIGHLIGHT);
 
 	}
 
@@ -1446,7 +1446,7 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
 					mEndWordId = Integer.parseInt(dataObject.getString("end"));
 					mCurrHighlightVO.setStartWordId(mStartWordId);
 					mCurrHighlightVO.setEndWordId(mEndWordId);
-					mHandler.sendEmptyMessage(400);
+					mHandler.sendEmptyMessage(DRAW_HIGHLIGHT);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1517,7 +1517,7 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
 			mHighlightPopUp.setHighlightedText(text);
 			mCurrHighlightVO.setHighlightedText(text.trim());
 		}
-		mHandler.sendEmptyMessage(403);
+		mHandler.sendEmptyMessage(EDIT_HIGHLIGHT);
 	}
 
 
@@ -3345,7 +3345,7 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
 			
 			mCurrHighlightVO.setHighlightedText(hightext.trim());
 			// This message is sent only when there is a current highlight.
-			mHandler.sendEmptyMessage(403);
+			mHandler.sendEmptyMessage(EDIT_HIGHLIGHT);
 		}
 	}
 
@@ -4452,7 +4452,7 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
             // highlightObject and must be set before sending.
             highlightObject = new JSONObject();
             highlightObject.put("font_style", font_style.getStyle());
-            mHandler.sendEmptyMessage(408);
+            mHandler.sendEmptyMessage(GET_SELECTION_RANGE);
         } else {
             mStartWordId = mCurrHighlightVO.getStartWordId();
             mEndWordId = mCurrHighlightVO.getEndWordId();
@@ -4464,7 +4464,7 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
                 highlightObject = new JSONObject();
             }
             highlightObject.put("font_style", font_style.getStyle());
-            mHandler.sendEmptyMessage(403);
+            mHandler.sendEmptyMessage(EDIT_HIGHLIGHT);
         }
     }
 
@@ -5101,7 +5101,7 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
         public void run() {
            // Runs on the timer thread. Sending a message to mHandler hands the work to the
            // handler's thread.
-           mHandler.sendEmptyMessage(409);
+           mHandler.sendEmptyMessage(SHOW_HIGHLIGHT_POPUP);
         }
     }
 }

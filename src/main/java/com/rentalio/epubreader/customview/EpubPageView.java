@@ -39,6 +39,7 @@ import com.rentalio.epubreader.BackgroundWorker.EpubPageHelper;
 import com.rentalio.epubreader.ICallBacks.IStickyNoteShareSettingListener;
 import com.rentalio.epubreader.ICallBacks.ITouchCallBack;
 import com.rentalio.epubreader.R;
+import com.rentalio.epubreader.Utility.EpubConstants;
 import com.rentalio.epubreader.Utility.EncryptionManager;
 import com.rentalio.epubreader.Utility.GlobalDataHolder;
 import com.rentalio.epubreader.Utility.Utils;
@@ -506,7 +507,7 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
 		// Divider handling applies only in orientation 1.
 		if(Utils.READER_ORIENTATION==1){
 			mWebView.requestLayout();
-		 	mHandler.sendEmptyMessage(101);
+		 	mHandler.sendEmptyMessage(EpubConstants.SHOW_NEXT);
 		}
 	}
 	
@@ -514,13 +515,13 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
 	public void prevPage() {
 		if(Utils.READER_ORIENTATION==1){
 			mWebView.requestLayout();
-		 	mHandler.sendEmptyMessage(102);
+		 	mHandler.sendEmptyMessage(EpubConstants.SHOW_PREV);
 		}
 	}
 
 	@Override
 	public void pagescroll() {
-		 	mHandler.sendEmptyMessage(103);
+		 	mHandler.sendEmptyMessage(EpubConstants.HIDE_BOTH);
 	}
 	
 	class GestureLitener extends GestureDetector.SimpleOnGestureListener {
@@ -725,7 +726,7 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
 			// highlightName; 405/407/408/411 request text or a range from the page; 409 shows the
 			// selection popup; 410 dismisses it.
 			switch (msg.what) {
-			case 101:
+			case EpubConstants.SHOW_NEXT:
 				if(index!=(pageCollSize-1))
 					mBottomDivisionView.setVisibility(VISIBLE);
 				else
@@ -733,7 +734,7 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
 					{
 					}
 				break;
-			case 102:
+			case EpubConstants.SHOW_PREV:
 				if(index!=0)
 					mTopDivisionView.setVisibility(VISIBLE);
 				else
@@ -741,11 +742,11 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
 					{
 					}
 				break;
-			case 103:
+			case EpubConstants.HIDE_BOTH:
 				mTopDivisionView.setVisibility(GONE);
 				mBottomDivisionView.setVisibility(GONE);
 				break;
-			case 400:
+			case EpubConstants.DRAW_HIGHLIGHT:
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 				    mWebView.evaluateJavascript("addHighlight('"+mRangeObj+"')", new ValueCallback<String>() {
 				        @Override
@@ -756,7 +757,7 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
 				    mWebView.loadUrl("javascript:addHighlight('"+mRangeObj+"')");
 				}
 				break;
-			case 401:
+			case EpubConstants.DRAW_ALL_HIGHLIGHTS:
 				// A highlight created by another user gets the shared style whatever its
 				// importance. A non-empty note adds the note marker.
 				for (int i = 0; i < mAllHighlightVO.size(); i++) {
@@ -797,10 +798,10 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
 
 				mWebView.invalidate();
 				break;
-			case 402:
+			case EpubConstants.SELECTE_DRAWN_HIGHLIGHT:
 				showHighlightDialogWithRect();
 				break;
-			case 403:
+			case EpubConstants.EDIT_HIGHLIGHT:
 				// Highlight names are "start_end", for example "12_40", and must match what
 				// clearHighlight receives.
 				highlightName = mStartWordId + "_" + mEndWordId;
@@ -823,7 +824,7 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
 				mNoteData = "";
 				mIsImportant = false;
 				break;
-			case 404:
+			case EpubConstants.CLEAR_HIGHLIGHT:
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 				    mWebView.evaluateJavascript("clearHighlight('"+highlightName+"')", new ValueCallback<String>() {
 				        @Override
@@ -835,7 +836,7 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
 				}
 
 				break;
-			case 405:
+			case EpubConstants.GET_HIGHLIGHTED_TEXT:
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 				    mWebView.evaluateJavascript("getHighlightedText('"+mRangeObj+"')", new ValueCallback<String>() {
 				        @Override
@@ -847,7 +848,7 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
 				}
 
 				break;
-			case 407:
+			case EpubConstants.GET_SELECTION_RANGE_FOR_NOTE:
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 				    mWebView.evaluateJavascript("getSelectionRangeForNote()", new ValueCallback<String>() {
 				        @Override
@@ -859,7 +860,7 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
 				}
 
 				break;
-			case 408:
+			case EpubConstants.GET_SELECTION_RANGE:
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 				    mWebView.evaluateJavascript("javascript:getSelectionRange()", new ValueCallback<String>() {
 				        @Override
@@ -871,7 +872,7 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
 				}
 
 				break;
-			case 409:
+			case EpubConstants.SHOW_HIGHLIGHT_POPUP:
 
 				
 				
@@ -894,10 +895,10 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
 
 	            }
 	            break;
-			case 410:
+			case EpubConstants.DISMISS_HIGHLIGHT_POPUP:
 				dismissHighlightPopUp();
 				break;
-			case 411:
+			case EpubConstants.GET_SELECTION_TEXT:
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 				    mWebView.evaluateJavascript("javascript:getSelectionText()", new ValueCallback<String>() {
 				        @Override
@@ -923,8 +924,8 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
     	
     	if(mHandler!=null)
     	{
-    		mHandler.sendEmptyMessage(404);
-        	mHandler.sendEmptyMessage(401);
+    		mHandler.sendEmptyMessage(EpubConstants.CLEAR_HIGHLIGHT);
+        	mHandler.sendEmptyMessage(EpubConstants.DRAW_ALL_HIGHLIGHTS);
     	}
     }
     
@@ -975,7 +976,7 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
             @Override
             public void run() {
             	mHighlightPopUp.setOnEditMode(true);
-    			mHandler.sendEmptyMessage(402);
+    			mHandler.sendEmptyMessage(EpubConstants.SELECTE_DRAWN_HIGHLIGHT);
     			// start and end are word ids sent as decimal strings. The first stored match
     			// becomes the current highlight. With no match, mCurrHighlightVO keeps its
     			// previous value.
@@ -1047,7 +1048,7 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
      */
     private class MyTimerTask extends TimerTask {
         public void run() {
-            mHandler.sendEmptyMessage(409);
+            mHandler.sendEmptyMessage(EpubConstants.SHOW_HIGHLIGHT_POPUP);
         }
     }
 	
@@ -1075,7 +1076,7 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
 					mEndWordId =Integer.parseInt(jsonObject.getString("end"));
 					mCurrHighlightVO.setStartWordId(mStartWordId);
 					mCurrHighlightVO.setEndWordId(mEndWordId);
-					mHandler.sendEmptyMessage(400);
+					mHandler.sendEmptyMessage(EpubConstants.DRAW_HIGHLIGHT);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1118,7 +1119,7 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
 		// without a current highlight.
 		if(mCurrHighlightVO!=null)
 			mCurrHighlightVO.setHighlightedText(text.trim());
-		mHandler.sendEmptyMessage(403);
+		mHandler.sendEmptyMessage(EpubConstants.EDIT_HIGHLIGHT);
 
 	}
 	
@@ -1269,7 +1270,7 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
 			mCurrHighlightVO.setCommentVos(new ArrayList<>());
 			mCurrHighlightVO.setActionTakenStatus("Y");
 			mCurrHighlightVO.setSharedDataChanged(false);
-			mHandler.sendEmptyMessage(408);
+			mHandler.sendEmptyMessage(EpubConstants.GET_SELECTION_RANGE);
 		}
 		else
 		{
@@ -1278,7 +1279,7 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
 			mCurrHighlightVO.setImportant(isImportant);
 			mIsImportant=isImportant;
 			mNoteData=mCurrHighlightVO.getNoteData();
-			mHandler.sendEmptyMessage(403);
+			mHandler.sendEmptyMessage(EpubConstants.EDIT_HIGHLIGHT);
 		}
 		if(mCurrHighlightVO!=null)
 		  	mHighlightPopUp.setOnEditMode(true);
@@ -1300,7 +1301,7 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
 
 	@Override
 	public void searchClick(String text) {
-		mHandler.sendEmptyMessage(411);
+		mHandler.sendEmptyMessage(EpubConstants.GET_SELECTION_TEXT);
 	}
 
 	@Override
@@ -1325,7 +1326,7 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
 			mCurrHighlightVO.setCommentVos(new ArrayList<>());
 			mCurrHighlightVO.setActionTakenStatus("Y");
 			mCurrHighlightVO.setSharedDataChanged(false);
-			mHandler.sendEmptyMessage(407);
+			mHandler.sendEmptyMessage(EpubConstants.GET_SELECTION_RANGE_FOR_NOTE);
 		}
 		else
 		{
@@ -1342,7 +1343,7 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
 				e.printStackTrace();
 			}
 			mRangeObj=jsonObject.toString();
-			mHandler.sendEmptyMessage(405);
+			mHandler.sendEmptyMessage(EpubConstants.GET_HIGHLIGHTED_TEXT);
 		}
 		// A highlight without a note yet is marked as getting its first note, so the TYPE_SHARED
 		// path counts it as created once.
@@ -1488,7 +1489,7 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
 				mStartWordId=mCurrHighlightVO.getStartWordId();
 				mEndWordId=mCurrHighlightVO.getEndWordId();
 				highlightName = mStartWordId + "_" + mEndWordId;
-				mHandler.sendEmptyMessage(404);
+				mHandler.sendEmptyMessage(EpubConstants.CLEAR_HIGHLIGHT);
 				mCurrHighlightVO=null;
 			}
 			
@@ -1609,7 +1610,7 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
 			e.printStackTrace();
 		}
 		mRangeObj=jsonObject.toString();
-		mHandler.sendEmptyMessage(400);
+		mHandler.sendEmptyMessage(EpubConstants.DRAW_HIGHLIGHT);
 	}
 	public void showNoteDialog()
 	{

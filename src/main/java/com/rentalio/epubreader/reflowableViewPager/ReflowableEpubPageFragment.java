@@ -55,6 +55,7 @@ import com.rentalio.epubreader.JavaScriptExecutors;
 import com.rentalio.epubreader.LinkImageViewer;
 import com.rentalio.epubreader.WebViewerActivity;
 import com.rentalio.epubreader.R;
+import com.rentalio.epubreader.Utility.EpubConstants;
 import com.rentalio.epubreader.Utility.GlobalDataHolder;
 import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.epubreader.customview.HighLightPopUp;
@@ -148,18 +149,18 @@ public class ReflowableEpubPageFragment extends Fragment
             boolean ismobile;
             boolean ishorizontal;
             switch (msg.what) {
-                case 400:
+                case EpubConstants.DRAW_HIGHLIGHT:
                     engine.run(JSUtils.buildMethodInvoke("addHighlight", mRangeObj));
                     break;
 
-                case 407:
+                case EpubConstants.GET_SELECTION_RANGE_FOR_NOTE:
                     engine.run(JSUtils.buildMethodInvoke("getSelectionRangeForNote"));
                     break;
-                case 408:
+                case EpubConstants.GET_SELECTION_RANGE:
                     engine.run(JSUtils.buildMethodInvoke("getSelectionRange"));
                     break;
 
-                case 409:
+                case EpubConstants.SHOW_HIGHLIGHT_POPUP:
                     try {
 
                         mHighlightPopUp.setOnEditMode(false);
@@ -190,7 +191,7 @@ public class ReflowableEpubPageFragment extends Fragment
                 // mCurrHighlightVO, mStartWordId, mEndWordId, mNoteData and mIsImportant must all
                 // be set before 403 is sent. They are reset to their defaults right after the
                 // call, so a second 403 without refilling them fails on the null highlight.
-                case 403:
+                case EpubConstants.EDIT_HIGHLIGHT:
                     String rangeIds = mStartWordId + "_" + mEndWordId;
                     // This flag is true when the note has text.
                     isNoteEmpty = !mNoteData.isEmpty();
@@ -506,13 +507,13 @@ public class ReflowableEpubPageFragment extends Fragment
             mNoteData = mCurrHighlightVO.getNoteData();
             mCurrHighlightVO.setTextColor(mHighlightVO.getTextColor());
             mCurrHighlightVO.setColor(mHighlightVO.getColor());
-            mHandler.sendEmptyMessage(403);
+            mHandler.sendEmptyMessage(EpubConstants.EDIT_HIGHLIGHT);
         } else {
             mCurrHighlightVO = mHighlightVO;
             mCurrHighlightVO.setTextColor(mHighlightVO.getTextColor());
             mCurrHighlightVO.setColor(mHighlightVO.getColor());
             SDKManager.getInstance().getHighlightView().setHighlightObj(mCurrHighlightVO);
-            mHandler.sendEmptyMessage(408);
+            mHandler.sendEmptyMessage(EpubConstants.GET_SELECTION_RANGE);
         }
         if (mCurrHighlightVO != null) {
             mHighlightPopUp.setOnEditMode(true);
@@ -579,7 +580,7 @@ public class ReflowableEpubPageFragment extends Fragment
                 mNoteData = mCurrHighlightVO.getNoteData();
                 if (SDKManager.getInstance().getHighlightView() != null)
                     SDKManager.getInstance().getHighlightView().setHighlightObj(mCurrHighlightVO);
-                mHandler.sendEmptyMessage(403);
+                mHandler.sendEmptyMessage(EpubConstants.EDIT_HIGHLIGHT);
             } else {
                 mCurrHighlightVO = mHighlightVO;
                 mIsImportant = mHighlightVO.isImportant();
@@ -587,7 +588,7 @@ public class ReflowableEpubPageFragment extends Fragment
                 mCurrHighlightVO.setHighlightedText(mCurrHighlightVO.getHighlightedText());
                 if (SDKManager.getInstance().getHighlightView() != null)
                     SDKManager.getInstance().getHighlightView().setHighlightObj(mCurrHighlightVO);
-                mHandler.sendEmptyMessage(407);
+                mHandler.sendEmptyMessage(EpubConstants.GET_SELECTION_RANGE_FOR_NOTE);
             }
             mCurrHighlightVO.setFirstHighlightNote(true);
         } catch (Exception e) {
@@ -854,7 +855,7 @@ public class ReflowableEpubPageFragment extends Fragment
                     // getString converts numbers.
                     mCurrHighlightVO.setStartWordId(mStartWordId);
                     mCurrHighlightVO.setEndWordId(mEndWordId);
-                    mHandler.sendEmptyMessage(400);
+                    mHandler.sendEmptyMessage(EpubConstants.DRAW_HIGHLIGHT);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -871,7 +872,7 @@ public class ReflowableEpubPageFragment extends Fragment
                     if(mHighlightPopUp!=null)
                         mHighlightPopUp.setHighlightedText(text.trim());
                     mCurrHighlightVO.setHighlightedText(text.trim());
-                    mHandler.sendEmptyMessage(403);
+                    mHandler.sendEmptyMessage(EpubConstants.EDIT_HIGHLIGHT);
                 }
             }
         });
@@ -1027,7 +1028,7 @@ public class ReflowableEpubPageFragment extends Fragment
             e.printStackTrace();
         }
         mRangeObj = rangeJson.toString();
-        mHandler.sendEmptyMessage(400);
+        mHandler.sendEmptyMessage(EpubConstants.DRAW_HIGHLIGHT);
     }
 
     @JavascriptInterface

@@ -39,6 +39,7 @@ import com.rentalio.epubreader.JSUtils;
 import com.rentalio.epubreader.JavaScriptExecutor;
 import com.rentalio.epubreader.JavaScriptExecutors;
 import com.rentalio.epubreader.R;
+import com.rentalio.epubreader.Utility.EpubConstants;
 import com.rentalio.epubreader.Utility.ConversionUtils;
 import com.rentalio.epubreader.Utility.GlobalDataHolder;
 import com.rentalio.epubreader.Utility.Utils;
@@ -542,7 +543,7 @@ public class FixedEpubWebView extends WebView implements OnPagination {
         public void run() {
             // Timer threads must not touch views. Sending 409 moves the popup update onto
             // mHandler's looper.
-            mHandler.sendEmptyMessage(409);
+            mHandler.sendEmptyMessage(EpubConstants.SHOW_HIGHLIGHT_POPUP);
         }
 
     }
@@ -760,13 +761,13 @@ public class FixedEpubWebView extends WebView implements OnPagination {
                 mIsImportant = highlightObj.isImportant();
                 mNoteData = mCurrHighlightVO.getNoteData();
                 mCurrHighlightVO.setColor(highlightObj.getColor());
-                mHandler.sendEmptyMessage(403);
+                mHandler.sendEmptyMessage(EpubConstants.EDIT_HIGHLIGHT);
             } else {
                 mCurrHighlightVO = highlightObj;
                 mCurrHighlightVO.setColor(highlightObj.getColor());
                 mCurrHighlightVO.setHighlightedText(highlightedText);
                 getDialog().setHighlightObj(mCurrHighlightVO);
-                mHandler.sendEmptyMessage(408);
+                mHandler.sendEmptyMessage(EpubConstants.GET_SELECTION_RANGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -784,7 +785,7 @@ public class FixedEpubWebView extends WebView implements OnPagination {
                 mIsImportant = highlightObj.isImportant();
                 mNoteData = mCurrHighlightVO.getNoteData();
                 mCurrHighlightVO.setColor(highlightObj.getColor());
-                mHandler.sendEmptyMessage(403);
+                mHandler.sendEmptyMessage(EpubConstants.EDIT_HIGHLIGHT);
             } else {
                 mCurrHighlightVO = highlightObj;
                 mIsImportant = highlightObj.isImportant();
@@ -792,7 +793,7 @@ public class FixedEpubWebView extends WebView implements OnPagination {
                 mCurrHighlightVO.setHighlightedText(highlightedText);
                 mCurrHighlightVO.setColor(highlightObj.getColor());
                 getDialog().setHighlightObj(mCurrHighlightVO);
-                mHandler.sendEmptyMessage(407);
+                mHandler.sendEmptyMessage(EpubConstants.GET_SELECTION_RANGE_FOR_NOTE);
             }
             // The first-note flag lets the "shared" count path add one creation exactly once.
             // Exceptions here, including one from a null argument, are dropped silently.
@@ -922,7 +923,7 @@ public class FixedEpubWebView extends WebView implements OnPagination {
             mEndWordId = Integer.parseInt(highlightObj.getString("end"));
             mCurrHighlightVO.setStartWordId(mStartWordId);
             mCurrHighlightVO.setEndWordId(mEndWordId);
-            mHandler.sendEmptyMessage(400);
+            mHandler.sendEmptyMessage(EpubConstants.DRAW_HIGHLIGHT);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -943,7 +944,7 @@ public class FixedEpubWebView extends WebView implements OnPagination {
             mCurrHighlightVO.setStartWordId(mStartWordId);
             mCurrHighlightVO.setEndWordId(mEndWordId);
             mCurrHighlightVO.setHighlightedText(text);
-            mHandler.sendEmptyMessage(400);
+            mHandler.sendEmptyMessage(EpubConstants.DRAW_HIGHLIGHT);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -984,11 +985,11 @@ public class FixedEpubWebView extends WebView implements OnPagination {
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 400:
+                case EpubConstants.DRAW_HIGHLIGHT:
                     addHighlight(mRangeObj);
                     break;
 
-                case 403:
+                case EpubConstants.EDIT_HIGHLIGHT:
                     // The page identifies a highlight by its word ids as "start_end", e.g.
                     // "12_40".
                     highlightName = mStartWordId + "_" + mEndWordId;
@@ -1015,24 +1016,24 @@ public class FixedEpubWebView extends WebView implements OnPagination {
                     mIsImportant = false;
                     break;
 
-                case 404:
+                case EpubConstants.CLEAR_HIGHLIGHT:
                     clearHighlight(highlightName);
                     break;
 
-                case 405:
+                case EpubConstants.GET_HIGHLIGHTED_TEXT:
                     getHighlightedText(mRangeObj);
                     break;
 
 
-                case 407:
+                case EpubConstants.GET_SELECTION_RANGE_FOR_NOTE:
                     getSelectionRangeForNote();
                     break;
 
-                case 408:
+                case EpubConstants.GET_SELECTION_RANGE:
                     getSelectionRange();
                     break;
 
-                case 409:
+                case EpubConstants.SHOW_HIGHLIGHT_POPUP:
 
 
                     // The popup's mode depends on whether a highlight is current, and the pen
@@ -1201,7 +1202,7 @@ public class FixedEpubWebView extends WebView implements OnPagination {
             }
             mCurrHighlightVO.setHighlightedText(s.trim());
         }
-        mHandler.sendEmptyMessage(403);
+        mHandler.sendEmptyMessage(EpubConstants.EDIT_HIGHLIGHT);
 
     }
 
