@@ -3114,7 +3114,7 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
             gd.setStroke(1, getResources().getColor(R.color.kitaboo_main_color)); //border width and color
         }
         // View.setBackground exists only from API 16, so older versions use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             mParentContainer.setBackgroundDrawable(gd);
         } else {
             mParentContainer.setBackground(gd);
@@ -4485,7 +4485,7 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
         // matches. Only the read permission decides whether to ask.
         int storagePermissionGranted = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
         if (storagePermissionGranted != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2001);
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
         }
     }
 
@@ -4499,7 +4499,7 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 2001) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE) {
             // grantResults[0] belongs to READ_EXTERNAL_STORAGE, the first permission requested. An
             // empty array means the request was interrupted and is treated as a denial.
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {

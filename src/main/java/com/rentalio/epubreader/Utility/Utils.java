@@ -1038,7 +1038,7 @@ public class Utils {
 
 	public static boolean checkForM() {
 		// True on API 23 (M) and above.
-		if (Build.VERSION.SDK_INT > 22) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 			return true;
 		}
 		return false;

@@ -3,6 +3,7 @@ package com.rentalio.epubreader.dialogs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.text.Editable;
@@ -141,13 +142,13 @@ public class ShareDialog extends Dialog{
 		 int width = size.x;
 		 int height = size.y;
 		 //set height and width of popup according to orientation
-		 if(mOrientation==1){
+		 if(mOrientation==Configuration.ORIENTATION_PORTRAIT){
 			 mEmailidEdittxt.setFocusable(true);
 			 mEmailidEdittxt.setCursorVisible(true);
 			 mEmailidEdittxt.setFocusableInTouchMode(true);
 			 getWindow().setLayout((int)(width*.82f), (int)(height*.62f));
 		 }
-		 else if(mOrientation==2){
+		 else if(mOrientation==Configuration.ORIENTATION_LANDSCAPE){
 			 mEmailidEdittxt.setFocusable(false);
 			 mEmailidEdittxt.setCursorVisible(false);	
 			 mEmailidEdittxt.setFocusableInTouchMode(true);

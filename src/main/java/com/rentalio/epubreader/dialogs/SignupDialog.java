@@ -3,6 +3,7 @@ package com.rentalio.epubreader.dialogs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -134,7 +135,7 @@ public class SignupDialog extends Dialog {
 		 int width = size.x;
 		 int height = size.y;
 		 //set height and width of popup according to orientation
-		 if(mOrientation==1){
+		 if(mOrientation==Configuration.ORIENTATION_PORTRAIT){
 			 mMainContainer.getLayoutParams().width = (int)(0.87f*width) ;
 			 mMainContainer.getLayoutParams().height = (int)(0.55f*height) ;
 		 }

@@ -79,7 +79,7 @@ public class ImageViewer {
         }
         mClose = (Button) mView.findViewById(R.id.mclose);
         // View.setBackground exists only from API 16, so older versions use the deprecated setter.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             mClose.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.close_bg));
         } else {
             mClose.setBackground(mContext.getResources().getDrawable(R.drawable.close_bg));
