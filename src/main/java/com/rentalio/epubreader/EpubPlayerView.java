@@ -1401,8 +1401,7 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
 	
 	public void cleareSelection() {
 		
-		String jsstr = JSUtils.buildMethodInvoke("cleareSearch");
-		engine.run(jsstr);
+		engine.run(JSUtils.buildMethodInvoke("cleareSearch"));
 
 		// While a note is in progress, the current highlight is kept so the note dialog still has
 		// its target.
@@ -1688,8 +1687,7 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
 
 		// The mode is sent to the page while engine still exists, before super.onDestroy.
 		if (engine != null) {
-			String jsstr = JSUtils.buildMethodInvoke("stringRet", isHrmode);
-			engine.run(jsstr);
+			engine.run(JSUtils.buildMethodInvoke("stringRet", isHrmode));
 		}
 		super.onDestroy();
 	}
@@ -1711,8 +1709,7 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
 						R.string.activity_paused_msg));
 		try {
 			if (engine != null) {
-				String jsstr = JSUtils.buildMethodInvoke("stringRet", isHrmode);
-				engine.run(jsstr);
+				engine.run(JSUtils.buildMethodInvoke("stringRet", isHrmode));
 			}
 		}catch (Exception e){
 			e.printStackTrace();
@@ -2498,8 +2495,7 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
     private JSONObject getPageInfoFromJsonData(String data) {
         try {
             JSONObject obj = new JSONObject(data);
-            JSONObject pageInfo = obj.getJSONObject("page");
-            return pageInfo;
+            return obj.getJSONObject("page");
         } catch (JSONException e) {
             e.printStackTrace();
         }

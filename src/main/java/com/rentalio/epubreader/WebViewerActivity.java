@@ -132,9 +132,7 @@ public class WebViewerActivity extends Activity{
 						byte[] bytes = FileUtils.readFileToByteArray(newPath);
 
 						ByteArrayInputStream inputstream = new ByteArrayInputStream(bytes);
-						WebResourceResponse response = new WebResourceResponse(getMimeType(url), "UTF-8", inputstream);
-
-						return response;
+						return new WebResourceResponse(getMimeType(url), "UTF-8", inputstream);
 
 					} catch (Exception e) {
 						LogReporter.getInstance().error("KitabooSDK","",e);
@@ -149,8 +147,7 @@ public class WebViewerActivity extends Activity{
 						// Audio is handed over as an open file stream, which WebView reads.
 						FileInputStream fileInputStream = new FileInputStream(new File(filePath));
 
-						WebResourceResponse response = new WebResourceResponse(getMimeType(url), "UTF-8", fileInputStream);
-						return response;
+						return new WebResourceResponse(getMimeType(url), "UTF-8", fileInputStream);
 					}catch (Exception e) {
 						Log.e("e", ""+e);
 					}
@@ -165,8 +162,7 @@ public class WebViewerActivity extends Activity{
 						File file = new File(new URL(url).getFile());
 						String filePath = (String) ConversionUtils.getAssetFromPath(getApplicationContext(),file.getAbsolutePath(),  1, file.getName());
 						FileInputStream fileInputStream = new FileInputStream(new File(filePath));
-						WebResourceResponse response = new WebResourceResponse(getMimeType(url), "UTF-8", fileInputStream);
-						return response;
+						return new WebResourceResponse(getMimeType(url), "UTF-8", fileInputStream);
 					}catch (Exception e) {
 						Log.e("e", ""+e);
 					}

@@ -343,11 +343,9 @@ public class GlobalDataHolder {
      * Needs setPageCollection first: a null collection throws, and an empty one fails at get(0).
      */
     public PageVO getVisiblePageVO(int currentChapterIndex) {
-        PageVO lVisiblePageVO;
         for (PageVO lPageVO : mPageCollection) {
             if (lPageVO.getChapterID() == currentChapterIndex) {
-                lVisiblePageVO = lPageVO;
-                return lVisiblePageVO;
+                return lPageVO;
             }
         }
 

@@ -64,8 +64,7 @@ public class OAuthGenerator {
 		byte[] rawHmac = mac.doFinal(baseString.getBytes());
 		// Base64.DEFAULT ends its output with a newline, and trim removes it before the signature
 		// goes into the header.
-		String result = Base64.encodeToString(rawHmac, Base64.DEFAULT).trim();
-		return result;
+		return Base64.encodeToString(rawHmac, Base64.DEFAULT).trim();
 	}
 
 	/**

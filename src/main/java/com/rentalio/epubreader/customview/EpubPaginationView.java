@@ -328,8 +328,7 @@ public class EpubPaginationView extends WebView {
                     File file = (File) ConversionUtils.getAssetFromPath(mContext, f.getAbsolutePath(), 4, f.getName());
                     ByteArrayInputStream inputStream = new ByteArrayInputStream(FileUtils.readFileToByteArray(file));
 
-                    WebResourceResponse resourceResponse = new WebResourceResponse(getMimeType(url), "UTF-8", inputStream);
-                    return resourceResponse;
+                    return new WebResourceResponse(getMimeType(url), "UTF-8", inputStream);
                 } catch (Exception e) {
                     Log.e("e", "" + e);
                 }
@@ -344,8 +343,7 @@ public class EpubPaginationView extends WebView {
                     String path = (String) ConversionUtils.getAssetFromPath(mContext, f.getAbsolutePath(), 0, f.getName());
                     File file = new File(path);
                     FileInputStream fis = new FileInputStream(file);
-                    WebResourceResponse resourceResponse = new WebResourceResponse(getMimeType(url), "UTF-8", fis);
-                    return resourceResponse;
+                    return new WebResourceResponse(getMimeType(url), "UTF-8", fis);
 
                 } catch (Exception e) {
                     Log.e("e", "" + e);
@@ -362,9 +360,7 @@ public class EpubPaginationView extends WebView {
                     String path = (String) ConversionUtils.getAssetFromPath(mContext, f.getAbsolutePath(), 1, f.getName());
                     File file = new File(path);
                     FileInputStream inputStream = new FileInputStream(file);
-                    WebResourceResponse resourceResponse = new WebResourceResponse(getMimeType(url), "UTF-8", inputStream);
-
-                    return resourceResponse;
+                    return new WebResourceResponse(getMimeType(url), "UTF-8", inputStream);
                 } catch (Exception e) {
                     Log.e("e", "" + e);
                 }

@@ -222,8 +222,7 @@ public class SignupDialog extends Dialog {
 	 */
 	public boolean isValidInput(String pInputString){
 		String regex = "^[a-zA-Z0-9 ]+$";
-		boolean result = pInputString.matches(regex);
-		return result; 
+		return pInputString.matches(regex);
 	}
 	
 	/**

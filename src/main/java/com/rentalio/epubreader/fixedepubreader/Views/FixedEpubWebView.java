@@ -1106,10 +1106,7 @@ public class FixedEpubWebView extends WebView implements OnPagination {
         this.getLocationOnScreen(pos);
         // Converts a view-relative x to screen x. A view at screen x 100 with coordinate 50 gives
         // 150.
-        float newPos = pos[0] + coordinate;
-
-
-        return newPos;
+        return pos[0] + coordinate;
 
     }
 

@@ -362,8 +362,7 @@ public class OldPageView extends LinearLayout implements WebviewCallBack {
         // The href points into the fixed-epub base directory that copyJsfile() fills.
         String src = "file://"+GlobalDataHolder.getInstance().getNewEPubFixedBaseUrl() + link;
         String s = "<link rel=\"stylesheet\" type=\"text/css\" href =" + "\"" + src + "\"" + "></link>";
-        String h = head + s;
-        return h;
+        return head + s;
     }
 
     // Copies every file of the "Engine" assets folder into the fixed-epub base directory.
@@ -473,15 +472,13 @@ public class OldPageView extends LinearLayout implements WebviewCallBack {
         // Same as addCsslink(), but it adds a script tag.
         String src = "file://"+GlobalDataHolder.getInstance().getNewEPubFixedBaseUrl() + link;
         String s = "<script type=\"text/javascript\" src =" + "\"" + src + "\"" + "></script>";
-        String h = head + s;
-        return h;
+        return head + s;
     }
 
     private static String ttfdata(String data, String head, String ttxlink) {
         String src = "file://"+GlobalDataHolder.getInstance().getNewEPubFixedBaseUrl() + ttxlink;
         String s = "<style xmlns=\"http://www.w3.org/1999/xhtml\">@font-face { font-family: kitabooread; src: url(" + src + "); } h1 {font-family: custom_font}</style>";
-        String h = head + s;
-        return h;
+        return head + s;
     }
 
     public int getPagePosition() {

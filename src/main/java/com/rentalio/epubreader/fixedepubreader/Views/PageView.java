@@ -1027,8 +1027,7 @@ public class PageView extends RecyclerView.ViewHolder implements
                 .BASE_DPI * 1f));
         Rect rectangle = new Rect(0, 0, _mView.getWidth(), _mView
                 .getHeight());
-        boolean isAvailable = rectangle.contains(x + noteWidth, y + noteHeight);
-        return isAvailable;
+        return rectangle.contains(x + noteWidth, y + noteHeight);
 
     }
 
