@@ -4898,17 +4898,17 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
                     }
                     // The end labels show the next chapter's title and the start labels show the
                     // previous one. Each is set only when that neighbour index exists.
-                    int nps = mCurChapter + 1;
-                    if (ishaveNextOrPreviousChapter(nps)) {
-                        pullRefreshWebView.setPullLabel(_collPages.get(nps).getChaptertittle(), PullToRefreshBase.Mode.PULL_FROM_END);
-                        pullRefreshWebView.setRefreshingLabel(_collPages.get(nps).getChaptertittle(), PullToRefreshBase.Mode.PULL_FROM_END);
-                        pullRefreshWebView.setReleaseLabel(_collPages.get(nps).getChaptertittle(), PullToRefreshBase.Mode.PULL_FROM_END);
+                    int neighbourChapter = mCurChapter + 1;
+                    if (ishaveNextOrPreviousChapter(neighbourChapter)) {
+                        pullRefreshWebView.setPullLabel(_collPages.get(neighbourChapter).getChaptertittle(), PullToRefreshBase.Mode.PULL_FROM_END);
+                        pullRefreshWebView.setRefreshingLabel(_collPages.get(neighbourChapter).getChaptertittle(), PullToRefreshBase.Mode.PULL_FROM_END);
+                        pullRefreshWebView.setReleaseLabel(_collPages.get(neighbourChapter).getChaptertittle(), PullToRefreshBase.Mode.PULL_FROM_END);
                     }
-                    nps = mCurChapter - 1;
-                    if (ishaveNextOrPreviousChapter(nps)) {
-                        pullRefreshWebView.setPullLabel(_collPages.get(nps).getChaptertittle(), PullToRefreshBase.Mode.PULL_FROM_START);
-                        pullRefreshWebView.setRefreshingLabel(_collPages.get(nps).getChaptertittle(), PullToRefreshBase.Mode.PULL_FROM_START);
-                        pullRefreshWebView.setReleaseLabel(_collPages.get(nps).getChaptertittle(), PullToRefreshBase.Mode.PULL_FROM_START);
+                    neighbourChapter = mCurChapter - 1;
+                    if (ishaveNextOrPreviousChapter(neighbourChapter)) {
+                        pullRefreshWebView.setPullLabel(_collPages.get(neighbourChapter).getChaptertittle(), PullToRefreshBase.Mode.PULL_FROM_START);
+                        pullRefreshWebView.setRefreshingLabel(_collPages.get(neighbourChapter).getChaptertittle(), PullToRefreshBase.Mode.PULL_FROM_START);
+                        pullRefreshWebView.setReleaseLabel(_collPages.get(neighbourChapter).getChaptertittle(), PullToRefreshBase.Mode.PULL_FROM_START);
                     }
                     webView.setVerticleScrolling(true);
                 } else {

@@ -161,11 +161,11 @@ public class InitBook extends AsyncTask<Void, Void, Void> implements EpubConstan
 						Node node= metaData.getElementsByTagName("metadata").item(y).getChildNodes().item(x);
 						if(node.getNodeType()==Node.ELEMENT_NODE){
 							Element propertyElem=(Element)node;
-							int lent= propertyElem.getAttributes().getLength();
-							for(int z=0;z<lent;z++){
+							int attributeCount= propertyElem.getAttributes().getLength();
+							for(int z=0;z<attributeCount;z++){
 								if(propertyElem.getAttributes().item(z).getNodeValue().equals("rendition:layout")){
-									int lilat= propertyElem.getChildNodes().getLength();
-									for(int w=0;w<lilat;w++){
+									int childCount= propertyElem.getChildNodes().getLength();
+									for(int w=0;w<childCount;w++){
 										renditionLayoutValue = propertyElem.getChildNodes().item(w).getNodeValue();
 									}
 								}

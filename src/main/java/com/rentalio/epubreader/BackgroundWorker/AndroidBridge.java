@@ -26,9 +26,9 @@ public class AndroidBridge {
     }
 
     @JavascriptInterface
-    public void getChapterPages(int chapterIndex,int tch){
+    public void getChapterPages(int chapterIndex,int pageCount){
         if(mPagination != null) {
-            mPagination.onPageCountdone(chapterIndex, tch);
+            mPagination.onPageCountdone(chapterIndex, pageCount);
         }
     }
 

@@ -71,7 +71,7 @@ public class OAuthGenerator {
 	 * A non-null params list is changed in place: seven entries are added and then it is sorted,
 	 * so passing the same list again adds them a second time.
 	 */
-	public static String getAuthHeader(String token, String appKey, String appSecret, String url, List<BasicNameValuePair> params, HTTP_METHOD munumeroMethod)
+	public static String getAuthHeader(String token, String appKey, String appSecret, String url, List<BasicNameValuePair> params, HTTP_METHOD httpMethod)
 			throws IOException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException {
 		if (params == null) {
 			params = new ArrayList<BasicNameValuePair>();
@@ -105,7 +105,7 @@ public class OAuthGenerator {
 		// Params are encoded twice: each pair is percent-encoded as OAuth asks, then the joined
 		// string is encoded again as one value.
 		String signature = getSignature(percentEncode(appSecret),
-				percentEncode(apiUrl), percentEncode(formatParameters(params)), munumeroMethod);
+				percentEncode(apiUrl), percentEncode(formatParameters(params)), httpMethod);
 
 		// Nonce and timestamp here must be the same values that were signed above. usertoken is
 		// signed but not placed in the header.

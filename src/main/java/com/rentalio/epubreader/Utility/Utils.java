@@ -442,7 +442,7 @@ public class Utils {
 	@SuppressWarnings("deprecation")
 	public static int getDeviceOrientation(Context context) {
 		// The context must be an Activity or this cast throws ClassCastException.
-		Display getOrient = ((Activity) context).getWindowManager()
+		Display display = ((Activity) context).getWindowManager()
 				.getDefaultDisplay();
 
 		int orientation = Configuration.ORIENTATION_UNDEFINED;
@@ -454,7 +454,7 @@ public class Utils {
 			// sizes decide, and a square display counts as landscape.
 			if (orientation == Configuration.ORIENTATION_UNDEFINED) {
 				// if widht is less than height than it is portrait
-				if (getOrient.getWidth() < getOrient.getHeight()) {
+				if (display.getWidth() < display.getHeight()) {
 					orientation = Configuration.ORIENTATION_PORTRAIT;
 				} else {
 					orientation = Configuration.ORIENTATION_LANDSCAPE;

@@ -235,11 +235,11 @@ public class ReflowableEpubPageFragment extends Fragment
         return mRootView;
     }
 
-    public void navigateMydata(String rageId) {
-        // rageId must have the form "start_end", e.g. "12_40" becomes {"start":12,"end":40}. The
+    public void navigateMydata(String rangeId) {
+        // rangeId must have the form "start_end", e.g. "12_40" becomes {"start":12,"end":40}. The
         // local mRangeObj leaves the field of the same name untouched. The jump is delayed by 1
         // second.
-        final String mRangeObj = "{\"start\":" + rageId.split("_")[0] + ",\"end\":" + rageId.split("_")[1] + "}";
+        final String mRangeObj = "{\"start\":" + rangeId.split("_")[0] + ",\"end\":" + rangeId.split("_")[1] + "}";
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 
             @Override
@@ -665,11 +665,11 @@ public class ReflowableEpubPageFragment extends Fragment
             saveNote(((Actions.ActionSaveNote) action).getHighlightObj());
         } else if (action instanceof Actions.ActionMydataNavigatePage) {
             Actions.ActionMydataNavigatePage myadataNavigatePage = (Actions.ActionMydataNavigatePage) action;
-            String rageId = myadataNavigatePage.getHighlightObj().getStartWordId() + "_" + myadataNavigatePage.getHighlightObj().getEndWordId();
+            String rangeId = myadataNavigatePage.getHighlightObj().getStartWordId() + "_" + myadataNavigatePage.getHighlightObj().getEndWordId();
             // The folio id is compared with the pager's current item as a string, e.g. folio "4"
             // matches item 4.
             if (myadataNavigatePage.getHighlightObj().getFolioID().equalsIgnoreCase(String.valueOf(ReflowablePlayerView.getViewpager().getCurrentItem())))
-                navigateMydata(rageId);
+                navigateMydata(rangeId);
         } else if (action instanceof Actions.ActionTOBNavigatePage) {
             final Actions.ActionTOBNavigatePage naviagtob = (Actions.ActionTOBNavigatePage) action;
             if(naviagtob.getTobtObj().getFolioID().equalsIgnoreCase(String.valueOf(ReflowablePlayerView.getViewpager().getCurrentItem()))) {

@@ -338,8 +338,8 @@ class EpubBookParser {
             }catch (fnfe: FileNotFoundException) {
                 fnfe.printStackTrace()
                 mError = fnfe
-            } catch (ecekc: Exception) {
-                mError = ecekc
+            } catch (e: Exception) {
+                mError = e
             }
 
             return mBookVO

@@ -994,20 +994,20 @@ public class FixedEpubWebView extends WebView implements OnPagination {
                     // "12_40".
                     highlightName = mStartWordId + "_" + mEndWordId;
                     // mNoteData must not be null here. An empty string sends hasNote false.
-                    boolean b3 = !mNoteData.isEmpty();
+                    boolean hasNote = !mNoteData.isEmpty();
                     String impcol=mIsImportant ? "importantHighlight" : "normalHighlight";
                     JSONObject jsonOBj=new JSONObject();
                     try {
                         jsonOBj.put("textColor",mCurrHighlightVO.getTextColor());
                         jsonOBj.put("backgroundColor",mCurrHighlightVO.getColor());
                         jsonOBj.put("name",highlightName);
-                        jsonOBj.put("hasNote",b3);
+                        jsonOBj.put("hasNote",hasNote);
                         jsonOBj.put("impcolor",impcol);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    editHighLight(jsonOBj, b3,impcol, true, true);
+                    editHighLight(jsonOBj, hasNote,impcol, true, true);
                     // Pending edit state is reset so the next call starts with -1 ids, no note
                     // text and normal importance.
                     mStartWordId = -1;

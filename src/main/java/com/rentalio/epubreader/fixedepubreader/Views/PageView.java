@@ -2293,12 +2293,12 @@ public class PageView extends RecyclerView.ViewHolder implements
                                 if (mPentoolPathVo.getFolioID().equals(mfolioid)) {
                                     Path path = pentoolVO.arrayToPath(pentoolVO.getPointarray());
                                     RectF r = new RectF();
-                                    Point getPoint = new Point(
+                                    Point touchPoint = new Point(
                                             (int) (event
                                                     .getX() / getScale()),
                                             Math.round(Math.abs(Math.round(event.getY() - mFirstEpubPageView.getTop())) / getScale()));
                                     path.computeBounds(r, true);
-                                    if (r.contains(getPoint.x, getPoint.y)) {
+                                    if (r.contains(touchPoint.x, touchPoint.y)) {
                                         if (!GlobalDataManager
                                                 .getInstance()
                                                 .getSelectedPenPathVos()
@@ -2907,12 +2907,12 @@ public class PageView extends RecyclerView.ViewHolder implements
                                 if (mPentoolPathVo.getFolioID().equals(mfolioid)) {
                                     Path path = pentoolVO.arrayToPath(pentoolVO.getPointarray());
                                     RectF r = new RectF();
-                                    Point getPoint = new Point(
+                                    Point touchPoint = new Point(
                                             (int) (event
                                                     .getX() / getScale()),
                                             Math.round(Math.abs(Math.round(event.getY() - mFirstEpubPageView.getTop())) / getScale()));
                                     path.computeBounds(r, true);
-                                    if (r.contains(getPoint.x, getPoint.y)) {
+                                    if (r.contains(touchPoint.x, touchPoint.y)) {
                                         if (!GlobalDataManager
                                                 .getInstance()
                                                 .getSelectedPenPathVos()
