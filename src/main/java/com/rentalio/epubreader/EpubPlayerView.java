@@ -4738,7 +4738,7 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
                     // The URL's file part is used as a local path, and its last segment as the
                     // asset name passed to the lookup.
                     File file = new File(sUrl.getFile());
-                    File assetFile = (File) ConversionUtils.getAssetFromPath(getActivity(), file.getAbsolutePath(), 4, file.getName());
+                    File assetFile = (File) ConversionUtils.getAssetFromPath(getActivity(), file.getAbsolutePath(), ConversionUtils.TYPE_IMAGE_FILE, file.getName());
                     byte[] image = FileUtils.readFileToByteArray(assetFile);
                     ByteArrayInputStream imageStream = new ByteArrayInputStream(image);
                     // The MIME type comes from the extension and can be null when the extension is
@@ -4751,7 +4751,7 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
                 try {
                     URL sUrl = new URL(url);
                     File file = new File(sUrl.getFile());
-                    String path = (String) ConversionUtils.getAssetFromPath(getActivity(), file.getAbsolutePath(), 0, file.getName());
+                    String path = (String) ConversionUtils.getAssetFromPath(getActivity(), file.getAbsolutePath(), ConversionUtils.TYPE_AUDIO, file.getName());
                     // Audio is handed over as an open file stream rather than a byte copy.
                     FileInputStream in = new FileInputStream(new File(path));
                     return new WebResourceResponse(getMimeType(url), "UTF-8", in);
@@ -4762,7 +4762,7 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
                 try {
                     URL sUrl = new URL(url);
                     File file = new File(sUrl.getFile());
-                    String path = (String) ConversionUtils.getAssetFromPath(getActivity(), file.getAbsolutePath(), 1, file.getName());
+                    String path = (String) ConversionUtils.getAssetFromPath(getActivity(), file.getAbsolutePath(), ConversionUtils.TYPE_VIDEO, file.getName());
                     File f = new File(path);
                     FileInputStream videoStream = new FileInputStream(f);
                     return new WebResourceResponse(getMimeType(url), "UTF-8", videoStream);

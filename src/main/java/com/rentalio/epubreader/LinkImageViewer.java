@@ -144,7 +144,7 @@ public class LinkImageViewer
 					final File tempFile = new File(mImagePath);
 					// The resolved file is read fully into memory before decoding. If decodeStream
 					// cannot decode it, it returns null and the view is cleared.
-					File toOpen = (File) ConversionUtils.getAssetFromPath(mContext, tempFile.getAbsolutePath(), 4, tempFile.getName());
+					File toOpen = (File) ConversionUtils.getAssetFromPath(mContext, tempFile.getAbsolutePath(), ConversionUtils.TYPE_IMAGE_FILE, tempFile.getName());
 					byte[] fileToByte = FileUtils.readFileToByteArray(toOpen);
 					ByteArrayInputStream is = new ByteArrayInputStream(fileToByte);
 					Bitmap bitmap = BitmapFactory.decodeStream(is);

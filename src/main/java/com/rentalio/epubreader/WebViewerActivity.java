@@ -127,7 +127,7 @@ public class WebViewerActivity extends Activity{
 						URL obj = new URL(url);
 						// Only the path part of the URL is used; scheme and host are dropped.
 						File file = new File( obj.getFile());
-						File newPath = (File) ConversionUtils.getAssetFromPath(getApplicationContext(),file.getAbsolutePath(),  4, file.getName());
+						File newPath = (File) ConversionUtils.getAssetFromPath(getApplicationContext(),file.getAbsolutePath(),  ConversionUtils.TYPE_IMAGE_FILE, file.getName());
 						// Images are read fully into memory before they are handed to WebView.
 						byte[] bytes = FileUtils.readFileToByteArray(newPath);
 
@@ -143,7 +143,7 @@ public class WebViewerActivity extends Activity{
 					try {
 						
 						File file = new File(new URL(url).getFile());
-						String filePath = (String) ConversionUtils.getAssetFromPath(getApplicationContext(),file.getAbsolutePath(),  0, file.getName());
+						String filePath = (String) ConversionUtils.getAssetFromPath(getApplicationContext(),file.getAbsolutePath(),  ConversionUtils.TYPE_AUDIO, file.getName());
 						// Audio is handed over as an open file stream, which WebView reads.
 						FileInputStream fileInputStream = new FileInputStream(new File(filePath));
 
@@ -160,7 +160,7 @@ public class WebViewerActivity extends Activity{
 					try {
 						
 						File file = new File(new URL(url).getFile());
-						String filePath = (String) ConversionUtils.getAssetFromPath(getApplicationContext(),file.getAbsolutePath(),  1, file.getName());
+						String filePath = (String) ConversionUtils.getAssetFromPath(getApplicationContext(),file.getAbsolutePath(),  ConversionUtils.TYPE_VIDEO, file.getName());
 						FileInputStream fileInputStream = new FileInputStream(new File(filePath));
 						return new WebResourceResponse(getMimeType(url), "UTF-8", fileInputStream);
 					}catch (Exception e) {

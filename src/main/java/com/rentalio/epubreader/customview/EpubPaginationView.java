@@ -325,7 +325,7 @@ public class EpubPaginationView extends WebView {
                     URL epubUrl = new URL(url);
                     File f = new File(epubUrl.getFile());
 
-                    File file = (File) ConversionUtils.getAssetFromPath(mContext, f.getAbsolutePath(), 4, f.getName());
+                    File file = (File) ConversionUtils.getAssetFromPath(mContext, f.getAbsolutePath(), ConversionUtils.TYPE_IMAGE_FILE, f.getName());
                     ByteArrayInputStream inputStream = new ByteArrayInputStream(FileUtils.readFileToByteArray(file));
 
                     return new WebResourceResponse(getMimeType(url), "UTF-8", inputStream);
@@ -340,7 +340,7 @@ public class EpubPaginationView extends WebView {
 
                     URL epubUrl = new URL(url);
                     File f = new File(epubUrl.getFile());
-                    String path = (String) ConversionUtils.getAssetFromPath(mContext, f.getAbsolutePath(), 0, f.getName());
+                    String path = (String) ConversionUtils.getAssetFromPath(mContext, f.getAbsolutePath(), ConversionUtils.TYPE_AUDIO, f.getName());
                     File file = new File(path);
                     FileInputStream fis = new FileInputStream(file);
                     return new WebResourceResponse(getMimeType(url), "UTF-8", fis);
@@ -357,7 +357,7 @@ public class EpubPaginationView extends WebView {
                     URL epubUrl = new URL(url);
                     File f = new File(epubUrl.getFile());
 
-                    String path = (String) ConversionUtils.getAssetFromPath(mContext, f.getAbsolutePath(), 1, f.getName());
+                    String path = (String) ConversionUtils.getAssetFromPath(mContext, f.getAbsolutePath(), ConversionUtils.TYPE_VIDEO, f.getName());
                     File file = new File(path);
                     FileInputStream inputStream = new FileInputStream(file);
                     return new WebResourceResponse(getMimeType(url), "UTF-8", inputStream);

@@ -31,7 +31,7 @@ class CustomWebResourceResponse {
                     // URL.file keeps the path and any query but drops scheme and host, so only the
                     // path part locates the asset.
                     val file = File(urls.file)
-                    val imageFile = ConversionUtils.getAssetFromPath(context, file.absolutePath, 4, file.name) as File
+                    val imageFile = ConversionUtils.getAssetFromPath(context, file.absolutePath, ConversionUtils.TYPE_IMAGE_FILE, file.name) as File
 
                     // The whole image is read into memory before the response is built.
                     val bytes = FileUtils.readFileToByteArray(imageFile)
@@ -49,7 +49,7 @@ class CustomWebResourceResponse {
                 try {
                     val urls = URL(url)
                     val file = File(urls.file)
-                    val audioPathUrl = ConversionUtils.getAssetFromPath(context, file.absolutePath, 0, file.name) as String
+                    val audioPathUrl = ConversionUtils.getAssetFromPath(context, file.absolutePath, ConversionUtils.TYPE_AUDIO, file.name) as String
                     // Audio is streamed from the file instead of buffered. The WebView reads the
                     // stream, so it isn't closed here.
                     val `is` = FileInputStream(File(audioPathUrl))
@@ -66,7 +66,7 @@ class CustomWebResourceResponse {
                 try {
                     val urls = URL(url)
                     val file = File(urls.file)
-                    val videoPathUrl = ConversionUtils.getAssetFromPath(context, file.absolutePath, 1, file.name) as String
+                    val videoPathUrl = ConversionUtils.getAssetFromPath(context, file.absolutePath, ConversionUtils.TYPE_VIDEO, file.name) as String
 
                     val `is` = FileInputStream(File(videoPathUrl))
                     response = WebResourceResponse(getMimeType(url), "UTF-8", `is`)

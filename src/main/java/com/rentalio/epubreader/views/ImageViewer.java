@@ -102,7 +102,7 @@ public class ImageViewer {
         try {
             File folderPath = null;
             // The resolved file is cached under the isbn followed by the image's file name.
-            folderPath = (File) ConversionUtils.getAssetFromPath(mContext, this.mImagePath, 4, _isbn + new File(this.mImagePath).getName());
+            folderPath = (File) ConversionUtils.getAssetFromPath(mContext, this.mImagePath, ConversionUtils.TYPE_IMAGE_FILE, _isbn + new File(this.mImagePath).getName());
             // Only PNG paths are decoded here. For other types, mImage keeps whatever setImage
             // supplied, if anything.
             if (mImagePath.endsWith(".png")) {
@@ -130,7 +130,7 @@ public class ImageViewer {
 
                 File file = null;
                 try {
-                    file = (File) ConversionUtils.getAssetFromPath(mContext, mImagePath, 4, _isbn + new File(mImagePath).getName());
+                    file = (File) ConversionUtils.getAssetFromPath(mContext, mImagePath, ConversionUtils.TYPE_IMAGE_FILE, _isbn + new File(mImagePath).getName());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -474,7 +474,7 @@ public class FixedEpubWebView extends WebView implements OnPagination {
             try {
                 URL url_ = new URL(url);
                 File oldFile = new File(url_.getFile());
-                File outputfile = (File) ConversionUtils.getAssetFromPath(mContext, oldFile.getAbsolutePath(), 4, oldFile.getName());
+                File outputfile = (File) ConversionUtils.getAssetFromPath(mContext, oldFile.getAbsolutePath(), ConversionUtils.TYPE_IMAGE_FILE, oldFile.getName());
 
                 // Images, video and SVG are read wholly into memory. Audio is streamed from the
                 // decoded file.
@@ -489,7 +489,7 @@ public class FixedEpubWebView extends WebView implements OnPagination {
             try {
                 URL url_ = new URL(url);
                 File oldFile = new File(url_.getFile());
-                String outputStr = (String) ConversionUtils.getAssetFromPath(mContext, oldFile.getAbsolutePath(), 0, oldFile.getName());
+                String outputStr = (String) ConversionUtils.getAssetFromPath(mContext, oldFile.getAbsolutePath(), ConversionUtils.TYPE_AUDIO, oldFile.getName());
                 File song = new File(outputStr);
                 FileInputStream fis = new FileInputStream(song);
                 return new WebResourceResponse(getMimeType(url), "UTF-8", fis);
@@ -500,7 +500,7 @@ public class FixedEpubWebView extends WebView implements OnPagination {
             try {
                 URL url_ = new URL(url);
                 File oldFile = new File(url_.getFile());
-                String outputStr = (String) ConversionUtils.getAssetFromPath(mContext, oldFile.getAbsolutePath(), 1, oldFile.getName());
+                String outputStr = (String) ConversionUtils.getAssetFromPath(mContext, oldFile.getAbsolutePath(), ConversionUtils.TYPE_VIDEO, oldFile.getName());
                 FileInputStream inputStream = new FileInputStream(new File(outputStr));
 
 
@@ -512,7 +512,7 @@ public class FixedEpubWebView extends WebView implements OnPagination {
             try {
                 URL url_ = new URL(url);
                 File oldFile = new File(url_.getFile());
-                File outputFile = (File) ConversionUtils.getAssetFromPath(mContext, oldFile.getAbsolutePath(), 5, oldFile.getName());
+                File outputFile = (File) ConversionUtils.getAssetFromPath(mContext, oldFile.getAbsolutePath(), ConversionUtils.TYPE_IMAGE_SVG, oldFile.getName());
 
                 byte[] bytes = FileUtils.readFileToByteArray(outputFile);
                 ByteArrayInputStream inputStream = new ByteArrayInputStream(bytes);

@@ -1,6 +1,7 @@
 package com.rentalio.epubreader.fixedepubreader.Views;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -74,7 +75,7 @@ private void initView() {
 	
 	public void update() {
 		 
-        if (Utils.isDeviceTypeMobile(mContext) || GlobalDataHolder.getInstance().getScreenOrientation()!= 2) {		
+        if (Utils.isDeviceTypeMobile(mContext) || GlobalDataHolder.getInstance().getScreenOrientation()!= Configuration.ORIENTATION_LANDSCAPE) {		
 		 
         	 try {
 	     			mSecondEpubPageView.setVisibility(View.GONE);
@@ -111,11 +112,11 @@ private void initView() {
 
 	private void webSettings() {
 		
-		if (Utils.isDeviceTypeMobile(mContext) || GlobalDataHolder.getInstance().getScreenOrientation() == 1) {
+		if (Utils.isDeviceTypeMobile(mContext) || GlobalDataHolder.getInstance().getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
  			mFirstEpubPageView.setInitialScale(1);
 
 		 } 
-		 else  if (!Utils.isDeviceTypeMobile(mContext)  && GlobalDataHolder.getInstance().getScreenOrientation() == 2) {
+		 else  if (!Utils.isDeviceTypeMobile(mContext)  && GlobalDataHolder.getInstance().getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
 			 
 		}
 		 mFirstEpubPageView.getSettings().setDomStorageEnabled(true);
@@ -481,7 +482,7 @@ private void initView() {
 	}
 
 	public void stopAudioVideo() {
-		if (GloabalDataHolderFixedEpub.getInstance().getIsMobile()  || GlobalDataHolder.getInstance().getScreenOrientation() != 2) {
+		if (GloabalDataHolderFixedEpub.getInstance().getIsMobile()  || GlobalDataHolder.getInstance().getScreenOrientation() != Configuration.ORIENTATION_LANDSCAPE) {
 			mFirstEpubPageView.stopAudioVideo();
 
 		} else {
@@ -491,7 +492,7 @@ private void initView() {
 	}
 
 	public void clearAllHighlightAndGetPostion(String uuid) {
-		if (GloabalDataHolderFixedEpub.getInstance().getIsMobile()  || GlobalDataHolder.getInstance().getScreenOrientation() != 2) {
+		if (GloabalDataHolderFixedEpub.getInstance().getIsMobile()  || GlobalDataHolder.getInstance().getScreenOrientation() != Configuration.ORIENTATION_LANDSCAPE) {
 			mFirstEpubPageView.clearAllHighlightAndGetPostion(uuid);
 		} else {
 			mFirstEpubPageView.clearAllHighlightAndGetPostion(uuid);
@@ -500,7 +501,7 @@ private void initView() {
 	}
 
 	public void clearSearch() {
-		if (GloabalDataHolderFixedEpub.getInstance().getIsMobile()  || GlobalDataHolder.getInstance().getScreenOrientation() != 2) {
+		if (GloabalDataHolderFixedEpub.getInstance().getIsMobile()  || GlobalDataHolder.getInstance().getScreenOrientation() != Configuration.ORIENTATION_LANDSCAPE) {
 			mFirstEpubPageView.clearSearch();
 		} else {
 			mFirstEpubPageView.clearSearch();
@@ -509,7 +510,7 @@ private void initView() {
 	}
 
 	public void clearSelection() {
-		if (GloabalDataHolderFixedEpub.getInstance().getIsMobile()  || GlobalDataHolder.getInstance().getScreenOrientation() != 2) {
+		if (GloabalDataHolderFixedEpub.getInstance().getIsMobile()  || GlobalDataHolder.getInstance().getScreenOrientation() != Configuration.ORIENTATION_LANDSCAPE) {
 			mFirstEpubPageView.clearSelection();
 		} else {
 			mFirstEpubPageView.clearSelection();
@@ -518,7 +519,7 @@ private void initView() {
 	}
 
 	public void doSearch(String string, String toSearch) {
-		if (GloabalDataHolderFixedEpub.getInstance().getIsMobile()  || GlobalDataHolder.getInstance().getScreenOrientation() != 2) {
+		if (GloabalDataHolderFixedEpub.getInstance().getIsMobile()  || GlobalDataHolder.getInstance().getScreenOrientation() != Configuration.ORIENTATION_LANDSCAPE) {
 			mFirstEpubPageView.doSearch(string, toSearch);
 		} else {
 			mFirstEpubPageView.doSearch(string, toSearch);
