@@ -669,7 +669,7 @@ public class AnalyticsActivity extends AppCompatActivity implements AdapterView.
 			// Only the first entry from the invalid-fields iterator is acted on. Its value is the
 			// error code.
 			if (exception.getInvalidFields() != null && !exception.getInvalidFields().isEmpty()) {
-				Map.Entry<String, Integer> entry = (Map.Entry<String, Integer>) exception.getInvalidFields().entrySet().iterator().next();
+				Map.Entry<String, Integer> entry = exception.getInvalidFields().entrySet().iterator().next();
 
 				// 103: user session expired
 				if (UserController.getInstance(AnalyticsActivity.this).getUserSettings().getIsAutoLogOffEnabled()

@@ -274,7 +274,7 @@ public class BookCollectionCategoryGroupView extends FrameLayout implements Down
                 // and with duplicates the last posted scroll runs last.
                 for (int index = 0; index < arrList.size(); index++) {
                     for (int j = 0; j < arrList.get(index).getCategoryBooks().size(); j++) {
-                        if (customBookID.equals("" + ((UserBookVO) arrList.get(index).getCategoryBooks().get(j)).getBookID())) {
+                        if (customBookID.equals("" + arrList.get(index).getCategoryBooks().get(j).getBookID())) {
                             // scroll to the category group, then to the book inside it
                             eLV.smoothScrollToPosition(index);
                             eLV.setSelection(index);

@@ -259,10 +259,10 @@ public class ExpandableHeightGridView extends GridView implements AdapterView.On
 							intent.putExtra("classAssociated", _bookColl.get(position).IsClassAssociated());
 							// The first class entry, when there is one, gives the class ID and page.
 							if (_bookColl.get(position).getClassList() != null && !_bookColl.get(position).getClassList().isEmpty()) {
-								intent.putExtra("classID", ((IClass) _bookColl.get(position).getClassList()
-										.get(0)).getID());
-								intent.putExtra("lastPageSync", ((IClass) _bookColl.get(position).getClassList()
-										.get(0)).getLastPageSync());
+								intent.putExtra("classID", _bookColl.get(position).getClassList()
+										.get(0).getID());
+								intent.putExtra("lastPageSync", _bookColl.get(position).getClassList()
+										.get(0).getLastPageSync());
 							}
 
 							((Activity) getContext()).startActivityForResult(intent, 1002);
@@ -351,7 +351,7 @@ public class ExpandableHeightGridView extends GridView implements AdapterView.On
 	public void onDeleteFinish(IBook book) {
 		// Removal uses equals on the shared list. _dialog is null only if no helper deletion has
 		// run on this grid yet. The delete listener must be non-null.
-		_bookColl.remove((IBook) book);
+		_bookColl.remove(book);
 		_baseAdapter.notifyDataSetChanged();
 		if (_dialog != null)
 			_dialog.dismiss();

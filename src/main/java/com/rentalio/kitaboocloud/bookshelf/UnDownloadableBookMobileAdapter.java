@@ -172,7 +172,7 @@ public class UnDownloadableBookMobileAdapter extends BaseAdapter {
 
 
         } else {
-            view = (View) convertView;
+            view = convertView;
         }
 
         MobileBookView bookView = (MobileBookView)view;

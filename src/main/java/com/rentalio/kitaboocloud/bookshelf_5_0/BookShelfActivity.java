@@ -455,7 +455,7 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
             bookRecordVO.setBookTitle(item.getSource() != null && item.getSource().getBookTitle() != null ? item.getSource().getBookTitle() : "");
             // The category-name field carries the first highlighted title fragment, or an empty
             // string when the highlight is absent.
-            bookRecordVO.setCategoryName(item.getHighlight() != null && item.getHighlight().getBookTitle() != null && item.getHighlight().getBookTitle().get(0) != null ? (String) item.getHighlight().getBookTitle().get(0) : "");
+            bookRecordVO.setCategoryName(item.getHighlight() != null && item.getHighlight().getBookTitle() != null && item.getHighlight().getBookTitle().get(0) != null ? item.getHighlight().getBookTitle().get(0) : "");
             bookRecordVO.setThumbURI(item.getSource() != null && item.getSource().getBookThumbnail() != null ? item.getSource().getBookThumbnail() : "");
             bookRecordVO.setDescription(item.getSource() != null && item.getSource().getDescription() != null ? item.getSource().getDescription() : "");
             // A hit without a source gets zero instances.
@@ -817,7 +817,7 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
         // A book is opened through the shelf adapter only while a search item is open.
         if (GlobalDataManager.getInstance().isSearchItemClicked()) {
             if (adapter != null) {
-                adapter.openBookFromSearch((UserBookVO) bookRecordVO);
+                adapter.openBookFromSearch(bookRecordVO);
             }
         }
     }

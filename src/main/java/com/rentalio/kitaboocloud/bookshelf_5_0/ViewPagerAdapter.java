@@ -143,8 +143,8 @@ public class ViewPagerAdapter extends FragmentPagerAdapter implements IServiceRe
         ArrayList<UserCategoryVO> collect;
         if(position==0){
             bookShelfTabFragment.currentTabDetails(position,"All");
-            ArrayList<IBook> updatetedGetAllBooksByUserID = (ArrayList<IBook>) DBController.getInstance(ctx).getManager().updatetedGetAllBooksByUserID(UserController.getInstance(ctx).getUserVO().getUserID());
-            collect = (ArrayList<UserCategoryVO>) DBController.getInstance(ctx).getManager().getAllBooksByCategoryVoOfUserID(userCategorylist, updatetedGetAllBooksByUserID);
+            ArrayList<IBook> updatetedGetAllBooksByUserID = DBController.getInstance(ctx).getManager().updatetedGetAllBooksByUserID(UserController.getInstance(ctx).getUserVO().getUserID());
+            collect = DBController.getInstance(ctx).getManager().getAllBooksByCategoryVoOfUserID(userCategorylist, updatetedGetAllBooksByUserID);
         }else if(position==1){
             ArrayList<IBook> favouriteBookList;
             bookShelfTabFragment.currentTabDetails(position,userCategorylist.get(position).getCatagoryName());
@@ -161,15 +161,15 @@ public class ViewPagerAdapter extends FragmentPagerAdapter implements IServiceRe
                 }
             }
             // Favourites are laid out using the configured number of books per row.
-            collect = (ArrayList<UserCategoryVO>) DBController.getInstance(ctx).getManager().getFavouriteBooklist(bookList,ctx.getResources().getInteger(R.integer.books_in_a_row_count));
+            collect = DBController.getInstance(ctx).getManager().getFavouriteBooklist(bookList,ctx.getResources().getInteger(R.integer.books_in_a_row_count));
         }else if(position==2){
             bookShelfTabFragment.currentTabDetails(position,"Downloaded");
-            ArrayList<IBook> downBooks = (ArrayList<IBook>) DBController.getInstance(ctx).getManager().getAllDownloadedBooksByUserID(UserController.getInstance(ctx).getUserVO().getUserID());
-            collect = (ArrayList<UserCategoryVO>) DBController.getInstance(ctx).getManager().getRecentlyViewedNDownloadedBooksInCategoryVO(downBooks,ctx.getResources().getInteger(R.integer.books_in_a_row_count));
+            ArrayList<IBook> downBooks = DBController.getInstance(ctx).getManager().getAllDownloadedBooksByUserID(UserController.getInstance(ctx).getUserVO().getUserID());
+            collect = DBController.getInstance(ctx).getManager().getRecentlyViewedNDownloadedBooksInCategoryVO(downBooks,ctx.getResources().getInteger(R.integer.books_in_a_row_count));
         }else if(!ctx.getResources().getBoolean(R.bool.is_ltpm_client) && position==3){
             bookShelfTabFragment.currentTabDetails(position,"Recently Viewed");
 
-            ArrayList<IBook> recBooks = (ArrayList<IBook>) DBController.getInstance(ctx).getManager().getAllRecentlyViewedBooksByUserID(UserController.getInstance(ctx).getUserVO().getUserID());
+            ArrayList<IBook> recBooks = DBController.getInstance(ctx).getManager().getAllRecentlyViewedBooksByUserID(UserController.getInstance(ctx).getUserVO().getUserID());
             collect = DBController.getInstance(ctx).getManager().getRecentlyViewedNDownloadedBooksInCategoryVO(recBooks,ctx.getResources().getInteger(R.integer.books_in_a_row_count));
             if(bookShelfTabFragment!=null){
                 bookShelfTabFragment.callSaveSessionOrRecentlyViewedRequest();
@@ -179,15 +179,15 @@ public class ViewPagerAdapter extends FragmentPagerAdapter implements IServiceRe
              * Position --> Category Name
              */
             bookShelfTabFragment.currentTabDetails(position,userCategorylist.get(position).getCatagoryName().trim());
-            ArrayList<IBook> categoryBooks = (ArrayList<IBook>) DBController.getInstance(ctx).getManager().getAllBooksByCategoryNameANDUserID(UserController.getInstance(ctx).getUserVO().getUserID(),userCategorylist.get(position).getCatagoryName());
+            ArrayList<IBook> categoryBooks = DBController.getInstance(ctx).getManager().getAllBooksByCategoryNameANDUserID(UserController.getInstance(ctx).getUserVO().getUserID(),userCategorylist.get(position).getCatagoryName());
             // The sub-categories are kept in a field, and each call for a user category tab
             // replaces them.
-            userSubCategoryList = (ArrayList<IUserCategory>) DBController.getInstance(ctx).getManager().getSubCategoriesForUser(UserController.getInstance(ctx).getUserVO().getUserID(), userCategorylist.get(position).getCatagoryName());
+            userSubCategoryList = DBController.getInstance(ctx).getManager().getSubCategoriesForUser(UserController.getInstance(ctx).getUserVO().getUserID(), userCategorylist.get(position).getCatagoryName());
 
             if(ctx.getResources().getBoolean(R.bool.is_ltpm_client)){
                 collect=DBController.getInstance(ctx).getManager().getSubCategoryBooksByCategoryVoOfUserID(userCategorylist.get(position).getCatagoryName(),categoryBooks,userSubCategoryList);
             }else{
-                collect = (ArrayList<UserCategoryVO>) DBController.getInstance(ctx).getManager().getCategoryWiseBookshelfCategoryVO(userCategorylist, categoryBooks,ctx.getResources().getInteger(R.integer.books_in_a_row_count));
+                collect = DBController.getInstance(ctx).getManager().getCategoryWiseBookshelfCategoryVO(userCategorylist, categoryBooks,ctx.getResources().getInteger(R.integer.books_in_a_row_count));
             }
         }
         return collect;
@@ -371,11 +371,11 @@ public class ViewPagerAdapter extends FragmentPagerAdapter implements IServiceRe
             ArrayList<IUserCategory> userCategoryList = new ArrayList<IUserCategory>();
             List booksForCategory=null;
             if (DBController.getInstance(ctx).getManager().isCheckLogin()) {
-                userCategoryList = (ArrayList<IUserCategory>) DBController.getInstance(ctx).getManager().getCategoriesForUser(UserController.getInstance(ctx).getUserVO().getUserID());
+                userCategoryList = DBController.getInstance(ctx).getManager().getCategoriesForUser(UserController.getInstance(ctx).getUserVO().getUserID());
 
                 booksForCategory = Collections.synchronizedList(UserController.getInstance(ctx).getBookManager().getBookCollection());
             } else {
-                userCategoryList = (ArrayList<IUserCategory>) DBController.getInstance(ctx).getManager().getCategoriesForUser(-1);
+                userCategoryList = DBController.getInstance(ctx).getManager().getCategoriesForUser(-1);
                 // If reading the sdcard books throws, booksForCategory stays null. The loops below
                 // then throw, and the outer catch returns whatever was built by then.
                 try {
@@ -433,7 +433,7 @@ public class ViewPagerAdapter extends FragmentPagerAdapter implements IServiceRe
                     for (IBook book : (List<IBook>) booksForCategory) {
 
                         if (userBookscategoryMap.containsKey(book.getBookCollectionID())) {
-                            ArrayList<IBook> bookArryList = (ArrayList<IBook>) userBookscategoryMap.get(book.getBookCollectionID());
+                            ArrayList<IBook> bookArryList = userBookscategoryMap.get(book.getBookCollectionID());
 
                             if (bookArryList == null) {
                                 bookArryList = new ArrayList<IBook>();
@@ -465,7 +465,7 @@ public class ViewPagerAdapter extends FragmentPagerAdapter implements IServiceRe
                 // represents itself and is not given a list here.
                 Set<Integer> bookKeyList = userBookscategoryMap.keySet();
                 for (Integer bookKey : bookKeyList) {
-                    ArrayList<IBook> bookArryList = (ArrayList<IBook>) userBookscategoryMap.get(bookKey);
+                    ArrayList<IBook> bookArryList = userBookscategoryMap.get(bookKey);
                     if (bookArryList.size() > 1) {
                         bookArryList.get(0).setBookCollections(bookArryList);
 
@@ -523,7 +523,7 @@ public class ViewPagerAdapter extends FragmentPagerAdapter implements IServiceRe
                 // this branch.
                 Set<Long> finalCategoryKeyList = userCategoryMap.keySet();
                 for (Long categoryKey : finalCategoryKeyList) {
-                    ArrayList<UserBookVO> userBookColl = (ArrayList<UserBookVO>) userCategoryMap.get(categoryKey).getCategoryBooks();
+                    ArrayList<UserBookVO> userBookColl = userCategoryMap.get(categoryKey).getCategoryBooks();
                     if (userBookColl.size() > 1) {
                         Collections.sort(userBookColl, new AlphanumComparator() {
                             @Override

@@ -101,10 +101,10 @@ public class AccessCodeDialog extends Dialog implements View.OnClickListener,
 		float topRadius = 10;
 		
 		// Eight values, two per corner, so all four corners are rounded by 10.
-		float[] radius = new float[] { (float) topRadius,
-				(float) topRadius, (float) topRadius, (float) topRadius ,
-				(float) bottomRadius, (float) bottomRadius,
-				(float) bottomRadius, (float) bottomRadius };
+		float[] radius = new float[] { topRadius,
+				topRadius, topRadius, topRadius ,
+				bottomRadius, bottomRadius,
+				bottomRadius, bottomRadius };
 		
 		Drawable accessCodeBackground = Utils.getRectAngleDrawable(Color.parseColor("#f1f1f1"), radius, 2, Color.parseColor("#ccffffff"));
 		
@@ -256,7 +256,7 @@ public class AccessCodeDialog extends Dialog implements View.OnClickListener,
 
 				if (logoPath.exists()) {
 
-					Bitmap bitmap = (Bitmap) BitmapFactory
+					Bitmap bitmap = BitmapFactory
 							.decodeFile(logoPath.getAbsolutePath());
 
 					_imgLogo.setImageBitmap(bitmap);

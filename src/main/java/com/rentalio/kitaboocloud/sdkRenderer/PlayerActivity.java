@@ -777,7 +777,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         }
 
         // Hidden on every page load, whether or not the page is in review mode.
-        CustomFloatingActionButton button = (CustomFloatingActionButton) SDKManager.getInstance()
+        CustomFloatingActionButton button = SDKManager.getInstance()
                 .getTextAnnotationDeleteButton().get(pageVo.getFolioID());
         button.setVisibility(View.INVISIBLE);
     }
@@ -5929,7 +5929,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 				params.add(new BasicNameValuePair("bookID", "" + SDKManager.getInstance().getGetLocalBookData().getBookID()));
 
 				if (null != SDKManager.getInstance().getGetLocalBookData().getClassList() && SDKManager.getInstance().getGetLocalBookData().getClassList().size() > 0) {
-					params.add(new BasicNameValuePair("classID", ((IClass) SDKManager.getInstance().getGetLocalBookData().getClassList().get(0)).getID()));
+					params.add(new BasicNameValuePair("classID", SDKManager.getInstance().getGetLocalBookData().getClassList().get(0).getID()));
 				} else {
 					params.add(new BasicNameValuePair("classID", "0"));
 				}
@@ -6098,7 +6098,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 			bundle.putString("streamType", linkVO.getType().toString());
 			if (SDKManager.getInstance().getGetLocalBookData().getClassList().size() > 0)
 				bundle.putString("classID",
-						((IClass) SDKManager.getInstance().getGetLocalBookData().getClassList().get(0)).getID());
+						SDKManager.getInstance().getGetLocalBookData().getClassList().get(0).getID());
 			else
 				bundle.putString("classID", "");
 			_intent.putExtras(bundle);
@@ -6833,7 +6833,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         // Pages without a button are skipped. INVISIBLE keeps the button's layout space.
         for (PDFPage page : SDKManager.getInstance().getCurrentActivatedPageList()) {
             if (SDKManager.getInstance().getTextAnnotationDeleteButton().get(page.getFolioID()) != null) {
-                ((CustomFloatingActionButton) SDKManager.getInstance().getTextAnnotationDeleteButton().get(page.getFolioID()))
+                SDKManager.getInstance().getTextAnnotationDeleteButton().get(page.getFolioID())
                         .setVisibility(View.INVISIBLE);
             }
         }

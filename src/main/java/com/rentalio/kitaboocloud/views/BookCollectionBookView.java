@@ -1005,7 +1005,7 @@ public class BookCollectionBookView extends FrameLayout
 
                 // The book must belong to at least one class. The first class's ID is sent, and an
                 // empty class list throws.
-                bookAnalyticsIntent.putExtra("classID", ((IClass) mBook.getClassList().get(0)).getID());
+                bookAnalyticsIntent.putExtra("classID", mBook.getClassList().get(0).getID());
 
                 if (mBook.getBookAssetType() != null && mBook.getBookAssetType().equals(EBookType.VIDEO.toString())) {
                     bookAnalyticsIntent.putExtra("isVideo", true);
@@ -1120,7 +1120,7 @@ public class BookCollectionBookView extends FrameLayout
                     public void requestErrorOccured(ServiceException serviceException) {
                         if (serviceException != null) {
                             if (serviceException.getInvalidFields() != null && !serviceException.getInvalidFields().isEmpty()) {
-                                Map.Entry<String, Integer> entry = (Map.Entry<String, Integer>) serviceException.getInvalidFields()
+                                Map.Entry<String, Integer> entry = serviceException.getInvalidFields()
                                         .entrySet().iterator().next();
                                 // Code 103 in the first invalid field means the session has
                                 // expired. With auto log-off on, the user gets the alert and is
@@ -1339,7 +1339,7 @@ public class BookCollectionBookView extends FrameLayout
         try {
             if (serviceException != null) {
                 if (serviceException.getInvalidFields() != null && !serviceException.getInvalidFields().isEmpty()) {
-                    Map.Entry<String, Integer> entry = (Map.Entry<String, Integer>) serviceException.getInvalidFields()
+                    Map.Entry<String, Integer> entry = serviceException.getInvalidFields()
                             .entrySet().iterator().next();
                     if (entry.getValue() == 103) {
                         showSessionExpiredAlert();

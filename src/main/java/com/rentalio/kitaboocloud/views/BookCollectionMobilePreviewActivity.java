@@ -363,7 +363,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 			mTvProgress = (TextView) findViewById(R.id.tvProgress);
 			mDownloadBookcontainer = (RelativeLayout) findViewById(R.id.btnDownload);
 			mAnalyticsContainer = (RelativeLayout) findViewById(R.id.analytics_container);
-			mDivider = (View) findViewById(R.id.or);
+			mDivider = findViewById(R.id.or);
 			// The resource flag hides both the analytics container and its divider. When it is
 			// true, visibility is decided per book.
 			if (!mContext.getResources().getBoolean(R.bool.show_analytics)) {
@@ -557,7 +557,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 			if (mInnerBookCollectionList.getChildAt(0) != null) {
 				FrameLayout fs = ((FrameLayout) mInnerBookCollectionList.getChildAt(0).findViewById(R.id.imagecontainer));
 
-				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(((int) width + (int) mContext.getResources().getDimension(R.dimen.enlarge_book_width)), ((int) height
+				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((width + (int) mContext.getResources().getDimension(R.dimen.enlarge_book_width)), (height
 						+ (int) mContext.getResources().getDimension(R.dimen.bookshelf_logo_height)));
 
 				// Set again only when the size differs: a resize during the list's layout asks for
@@ -717,11 +717,11 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 								// Only the first invalid field is examined. Code 103 means the
 								// session expired and shows the alert.
 								if (error != null && error.getInvalidFields() != null && !(error.getInvalidFields().isEmpty())) {
-									Map.Entry<String, Integer> entry = (Map.Entry<String, Integer>) error.getInvalidFields().entrySet().iterator().next();
+									Map.Entry<String, Integer> entry = error.getInvalidFields().entrySet().iterator().next();
 
 									if (entry.getValue() == 103) {
 										showSessionExpiredAlert();
-									} else if (((Integer) entry.getValue()) == 103
+									} else if (entry.getValue() == 103
 											&& error.getResponseRequestType() != Constants.SERVICETYPES.REFRESH_USER_TOKEN) {
 										KitabooServiceAPI
 												.getObject()
@@ -1136,7 +1136,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 				// Online videos take the first class's ID, and a null or empty ID becomes "0".
 				// Without a class list, classID stays null.
 				if (mCurrBookSelected.getClassList() != null && !mCurrBookSelected.getClassList().isEmpty() && mCurrBookSelected.getClassList().get(0) != null) {
-					classID = ((IClass) mCurrBookSelected.getClassList().get(0)).getID();
+					classID = mCurrBookSelected.getClassList().get(0).getID();
 					if(classID == null || classID.isEmpty()){
 						classID = "0";						
 					}
@@ -1268,9 +1268,9 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 			                        // classID and lastPageSync.
 			                        if (mCurrBookSelected.getClassList() != null && !mCurrBookSelected.getClassList().isEmpty()) {
 			                        intentExtras.putExtra("classID",
-											((IClass)mCurrBookSelected.getClassList().get(0)).getID());
+											mCurrBookSelected.getClassList().get(0).getID());
 			                        intentExtras.putExtra("lastPageSync",
-											((IClass)mCurrBookSelected.getClassList().get(0)).getLastPageSync());
+											mCurrBookSelected.getClassList().get(0).getLastPageSync());
 			                        }
 			                       ((Activity)mContext).startActivityForResult(intentExtras, 1002);
 									((Activity)mContext).overridePendingTransition(0, 0);
@@ -2338,7 +2338,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
                 i.putExtra("book_type", mCurrBookSelected.getBookType().toString());
                 i.putExtra("author_name", mCurrBookSelected.getAuthorName());
                 // The first class of the book is used, so the class list must not be empty here.
-                i.putExtra("classID", ((IClass) mCurrBookSelected.getClassList().get(0)).getID());
+                i.putExtra("classID", mCurrBookSelected.getClassList().get(0).getID());
                 if (mCurrBookSelected.getBookAssetType() != null && mCurrBookSelected.getBookAssetType().equals(EBookType.VIDEO.toString())) {
                     i.putExtra("isVideo", true);
                 }
@@ -2643,7 +2643,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 						// Code 103 with auto log-off shows the session-expired alert. Code 103
 						// without it asks for a token refresh, passing the failed request type,
 						// with this activity as listener.
-						if ((UserController.getInstance(mContext).getUserSettings().getIsAutoLogOffEnabled()) && (((Integer)entry.getValue()).intValue() == 103))
+						if ((UserController.getInstance(mContext).getUserSettings().getIsAutoLogOffEnabled()) && (entry.getValue().intValue() == 103))
 						{
 							showSessionExpiredAlert();
 						}
@@ -2938,7 +2938,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 										Map.Entry<String, Integer> entry;
 										if (it.hasNext()) {
 											entry = (Map.Entry) it.next();
-											if (UserController.getInstance(BookCollectionMobilePreviewActivity.this).getUserSettings().getIsAutoLogOffEnabled() && (Integer) entry
+											if (UserController.getInstance(BookCollectionMobilePreviewActivity.this).getUserSettings().getIsAutoLogOffEnabled() && entry
 													.getValue() == 103)
 												showSessionExpiredAlert();
 											else if (entry.getValue() == 911) {
@@ -3585,7 +3585,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 		
 		// a single dummy thumb means there are no preview pages
 		if (mAdapter.getCollection().size() == 1
-				&& ((ThumbTuple) mAdapter.getCollection().get(0)).isDummy())
+				&& mAdapter.getCollection().get(0).isDummy())
 		return;
 		
 	
@@ -3599,7 +3599,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 
 		for (int i = 0; i < mAdapter.getCollection().size(); i++) {
 			
-				uriList[i] = ((ThumbTuple) mAdapter.getCollection().get(i)).getHighResThumb();
+				uriList[i] = mAdapter.getCollection().get(i).getHighResThumb();
 			
 		}
 
@@ -3651,7 +3651,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
             if (serviceException.getInvalidFields() != null && !serviceException.getInvalidFields().isEmpty()) {
                 // Only the first invalid field is checked. Its code decides between logging out
                 // and refreshing the token.
-                Map.Entry<String, Integer> entry = (Map.Entry<String, Integer>) serviceException.getInvalidFields().entrySet().iterator().next();
+                Map.Entry<String, Integer> entry = serviceException.getInvalidFields().entrySet().iterator().next();
                 boolean isMobileAutoLogOutEnabled = UserController.getInstance(this).
                         getUserSettings().getIsAutoLogOffEnabled();
                 // 103: the user session has expired

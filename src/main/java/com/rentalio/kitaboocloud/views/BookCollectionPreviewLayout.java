@@ -379,7 +379,7 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
         // below.
         mTxtBookDescription.setMovementMethod(new ScrollingMovementMethod());
         mStackImages = (ViewPager) findViewById(R.id.stackImages);
-        mDivider = (View) findViewById(R.id.divider);
+        mDivider = findViewById(R.id.divider);
         mMoreinfotitletxt=(TextView) findViewById(R.id.dialog_title);
         mMoreinfotitletxt.setText(getResources().getString(R.string.moreinfo_popup_title_tab));
         mBookFavouriteIcon = (TextView) findViewById(R.id.book_heighlight_icon);
@@ -1262,7 +1262,7 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
 					} else {
 						// Only the first invalid-field entry decides the handling, and its value
 						// is read as an Integer code.
-						Map.Entry<String, Integer> entry = (Map.Entry<String, Integer>) error.getInvalidFields().entrySet().iterator().next();
+						Map.Entry<String, Integer> entry = error.getInvalidFields().entrySet().iterator().next();
 						// Code 103 shows the session-expired alert when auto log-off is on;
 						// otherwise the token is refreshed, with this layout as the listener.
 						if ( (UserController.getInstance(mContext).getUserSettings().getIsAutoLogOffEnabled()) && entry.getValue().intValue() == 103) {
@@ -1419,7 +1419,7 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
 					for (DownloadDeleteBookResponseVo downloadAllbookResponse : downloadAllBookResponseArrayList) {
 						for (int i = 0; i < booksPresentInCollToDownalod.size(); i++) {
 							UserBookVO userObj = ((UserBookVO) booksPresentInCollToDownalod.get(i));
-							if (((IBook) booksPresentInCollToDownalod.get(i)).getBookID() == downloadAllbookResponse.getBookId()) {
+							if (booksPresentInCollToDownalod.get(i).getBookID() == downloadAllbookResponse.getBookId()) {
 								if(userObj.getBookMode() == null || !(userObj.getBookMode().equalsIgnoreCase(getResources().getString(R.string.book_mode_Online)))){
 									userObj.setDownloadURI(downloadAllbookResponse.getBookUrl());
 									userBookArray.add(userObj);
@@ -2471,7 +2471,7 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
                         mCurrBookSelected.getAuthorName());
                 // Requires at least one class. An empty class list throws
                 // IndexOutOfBoundsException before the activity starts.
-                intent.putExtra("classID", ((IClass) mCurrBookSelected.getClassList().get(0)).getID());
+                intent.putExtra("classID", mCurrBookSelected.getClassList().get(0).getID());
 
                 if (mCurrBookSelected.getBookAssetType() != null &&
                         mCurrBookSelected.getBookAssetType().equals(EBookType.VIDEO.toString())) {
@@ -3012,7 +3012,7 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
 			float progress = 0;
 			// For example, 2.5 of 10 gives 25, shown as "25%  ". The currSize > 0 check skips the
 			// 0/0 case before any data has arrived.
-			progress = (float) (((float) currSize / (float) totalSize) * 100.f);
+			progress = (currSize / totalSize) * 100.f;
 			mBtnOpenDownload.setProgress(progress);
 			mTvProgress.setGravity(Gravity.CENTER_VERTICAL
 					| Gravity.CENTER_HORIZONTAL);
@@ -3319,7 +3319,7 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
             if (mAdapter.getCollection().size() == 1) {
                 // A collection holding a single dummy thumbnail has no real preview pages, so
                 // nothing is opened.
-                if (((ThumbTuple) mAdapter.getCollection().get(0)).isDummy()) {
+                if (mAdapter.getCollection().get(0).isDummy()) {
                     return;
                 }
             }
@@ -3331,7 +3331,7 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
                 Intent i = new Intent(getContext(), LinkSlideShowActivity.class);
                 images = new String[mAdapter.getCollection().size()];
                 for (int j = 0; j < mAdapter.getCollection().size(); j++) {
-                    images[j] = ((ThumbTuple) mAdapter.getCollection().get(j)).getHighResThumb();
+                    images[j] = mAdapter.getCollection().get(j).getHighResThumb();
                 }
                 // The slide show starts at the last selected thumbnail. The images are full
                 // high-resolution URLs, as the isFullUrl extra says.

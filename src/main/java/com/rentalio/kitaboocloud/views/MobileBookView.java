@@ -203,7 +203,7 @@ public class MobileBookView extends FrameLayout implements
             return;
         }
         muserbookVo = (UserBookVO) mBook;
-        isCollection = ((UserBookVO) muserbookVo).getBookCollectionType()
+        isCollection = muserbookVo.getBookCollectionType()
                 .equalsIgnoreCase("GROUP_COLLECTION");
         mBook.setDownloadStateListener(this);
         mTxtTitle.setText(mBook.getBookTitle());
@@ -1151,13 +1151,13 @@ public class MobileBookView extends FrameLayout implements
             mDownloadprogressbarBtn.invalidate();
             mDownloadprogressbarBtn.requestFocus();
             mDownloadprogressbarBtn
-                    .setProgress(totalSize > 0 ? ((float) (currSize / totalSize)) * 100 : 0);
+                    .setProgress(totalSize > 0 ? (currSize / totalSize) * 100 : 0);
             // The bar shows 0 until a total is known. The percent text appears only after the
             // first bytes arrive.
             if (currSize > 0) {
-                mTvProgress.setText(String.format("%.0f", ((float) (currSize / totalSize)) * 100)
+                mTvProgress.setText(String.format("%.0f", (currSize / totalSize) * 100)
                         + "%");
-                Log.e("downloading status", String.valueOf(((float) (currSize / totalSize)) * 100));
+                Log.e("downloading status", String.valueOf((currSize / totalSize) * 100));
             }
             mDownloadprogressbarBtn.setIndeterminateProgressMode(false);
             mTvProgress.setVisibility(VISIBLE);
@@ -1297,7 +1297,7 @@ public class MobileBookView extends FrameLayout implements
                     if (matcher.find()) {
                         final Intent yintent = new Intent(mContext,
                                 YoutubeViewActivity.class);
-                        yintent.putExtra("VideoID", (String) matcher.group());
+                        yintent.putExtra("VideoID", matcher.group());
                         yintent.putExtra("classID", classID);
                         yintent.putExtra("bookID", mBook.getBookID());
                         yintent.putExtras(bundle);
@@ -1448,7 +1448,7 @@ public class MobileBookView extends FrameLayout implements
         // Callers pass either real sizes or a marker over 100, so the result is a percent. 3.5 of
         // 14 gives 25. (100, 100) gives 100. (-2, 100) and (-3, 100) pass -2 and -3 straight to
         // the progress button.
-        float progress = ((float) (currSize / totalSize)) * 100;
+        float progress = (currSize / totalSize) * 100;
         if (mBook.getBookAssetType() != null && mBook.getBookMode() != null && mBook.getBookAssetType().equals(EBookType.VIDEO.toString()) && mBook.getBookMode().equalsIgnoreCase("Online")) {
             progress = 100;
         }

@@ -406,7 +406,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 							analyticsActivity.putExtra("author_name", 
 									mCurrBookSelected.getAuthorName());
 							analyticsActivity.putExtra("classID", 
-									((IClass) mCurrBookSelected.getClassList().get(0)).getID());
+									mCurrBookSelected.getClassList().get(0).getID());
 							if(mCurrBookSelected.getBookAssetType() != null && mCurrBookSelected.getBookAssetType().equals(EBookType.VIDEO.toString())){
 								analyticsActivity.putExtra("isVideo",true);
 							}
@@ -757,7 +757,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 					// classId falls back to "0" when the first class has an empty ID, and to null
 					// when there is no class list.
 					if(mCurrBookSelected.getClassList()!=null && !mCurrBookSelected.getClassList().isEmpty() && mCurrBookSelected.getClassList().get(0)!=null){
-						 classId = ((IClass) mCurrBookSelected.getClassList().get(0)).getID();
+						 classId = mCurrBookSelected.getClassList().get(0).getID();
 						if(classId==null || classId.isEmpty()){
 							classId="0";
 						}
@@ -914,8 +914,8 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 								// When the class list holds an entry, its first entry supplies the
 								// class ID and the last synced page.
 								if (mCurrBookSelected.getClassList() != null && !mCurrBookSelected.getClassList().isEmpty()) {
-									unzipingIssue.putExtra("classID", ((IClass) mCurrBookSelected.getClassList().get(0)).getID());
-									unzipingIssue.putExtra("lastPageSync", ((IClass) mCurrBookSelected.getClassList().get(0)).getLastPageSync());
+									unzipingIssue.putExtra("classID", mCurrBookSelected.getClassList().get(0).getID());
+									unzipingIssue.putExtra("lastPageSync", mCurrBookSelected.getClassList().get(0).getLastPageSync());
 								}
 								unzipingIssue.putExtra("classAssociated", mCurrBookSelected.IsClassAssociated());
 								unzipingIssue.putExtra("version", mCurrBookSelected.getUpdatedBookVersion());
@@ -2086,7 +2086,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 				final Intent imageViewerActivity = new Intent(this,LinkSlideShowActivity.class);
 				final String imagelist[] = new String[(mAdapter).getCollection().size()];
 				for (int i = 0; i < mAdapter.getCollection().size(); i++) {
-					imagelist[i] =  ((ThumbTuple) mAdapter.getCollection().get(i)).getHighResThumb();
+					imagelist[i] =  mAdapter.getCollection().get(i).getHighResThumb();
 				}
 				imageViewerActivity.putExtra("position", mSelectedPos);
 				imageViewerActivity.putExtra("imagelist", imagelist);
@@ -2125,7 +2125,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 							openBook();
 						}
 					}else{
-						if(mAdapter != null && mAdapter.getCollection().size() == 1 && ((ThumbTuple)mAdapter.getCollection().get(0)).isDummy()){
+						if(mAdapter != null && mAdapter.getCollection().size() == 1 && mAdapter.getCollection().get(0).isDummy()){
 							// only a dummy page: nothing to preview
 						}
 					else{

@@ -383,8 +383,8 @@ public class NewProfileSetting extends AppCompatActivity implements View.OnClick
         mTxtfirstName = (TextView) findViewById(R.id.txtfirstname);
 
         mTxtlastName = (TextView) findViewById(R.id.txtlastname);
-        dividerview1 = (View) findViewById(R.id.or);
-        dividerview2 = (View) findViewById(R.id.and);
+        dividerview1 = findViewById(R.id.or);
+        dividerview2 = findViewById(R.id.and);
         if (!getResources().getBoolean(R.bool.show_profile_name_edit)) {
             mTxtfirstName.setVisibility(View.GONE);
             mFirstnameEdttxt.setVisibility(View.GONE);

@@ -528,10 +528,10 @@ public class CustomAudioMediaPlayer extends RelativeLayout implements View.OnCli
                         }
                     } else {
                         if (mIsBookshelfLaunch) {
-                            mVideoPath = (String) (String) ConversionUtils.getAssetFromPath(getContext(), mVideoPath,
+                            mVideoPath = (String) ConversionUtils.getAssetFromPath(getContext(), mVideoPath,
                                     1, file.getName());
                         } else {
-                            mVideoPath = (String) (String) ConversionUtils.getAssetFromPath(getContext(), mVideoPath,
+                            mVideoPath = (String) ConversionUtils.getAssetFromPath(getContext(), mVideoPath,
                                     1, mIsbnNo + file.getName());
                         }
                     }
