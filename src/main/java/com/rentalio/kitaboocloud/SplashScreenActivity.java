@@ -75,8 +75,8 @@ public class SplashScreenActivity extends Activity implements IServiceResponseLi
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
-                case 1:
+                case com.rentalio.kitaboocloud.utils.Utils.MSG_NOTHING_TO_EXTRACT:
+                case com.rentalio.kitaboocloud.utils.Utils.MSG_PREPACKAGED_EXTRACTED:
                     checkCustomURL();
                     mProgressBarUnzipping.setVisibility(View.GONE);
                     break;

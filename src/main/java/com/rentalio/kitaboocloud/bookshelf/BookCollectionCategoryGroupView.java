@@ -200,7 +200,7 @@ public class BookCollectionCategoryGroupView extends FrameLayout implements Down
             if (groupPosition == -1) {
                 groupPosition = 0;
             }
-            SharedPreferences mBookBroswerFrSharedPreferences = mContext.getSharedPreferences("launchedfrombrowser", 0);
+            SharedPreferences mBookBroswerFrSharedPreferences = mContext.getSharedPreferences("launchedfrombrowser", Context.MODE_PRIVATE);
             // An out-of-range position or any other failure below is swallowed by the catch-all,
             // which can leave this row partly updated.
             mData = bookCategoryArray.get(groupPosition);

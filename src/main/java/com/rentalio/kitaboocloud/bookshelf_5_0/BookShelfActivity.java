@@ -970,7 +970,7 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
                 } else {
                     // The four-argument showAsDropDown overload with a gravity exists only from
                     // API 19, so older devices apply the centring offset by hand.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mSignOutShowPopup.showAsDropDown(v, 0, (int) BookShelfActivity.this.getResources().getDimension(R.dimen.seekbar_thumb_size_dimen), 5);
                     } else {
                         mSignOutShowPopup.showAsDropDown(v, -((int) this.getResources().getDimension(R.dimen.fib_pop_width) / 2 - v.getWidth() / 2), (int) BookShelfActivity.this.getResources().getDimension(R.dimen.seekbar_thumb_size_dimen));

@@ -5429,7 +5429,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 										true, true);
 								if (youtubeIntent != null) {
 									// Request code 3 identifies the YouTube player result.
-									startActivityForResult(youtubeIntent, 3);
+									startActivityForResult(youtubeIntent, REQ_YOUTUBE_PLAYER);
 								}
 							}
 						}

@@ -204,7 +204,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 	protected void onCreate(final Bundle savedInstanceState) {
 		// requestFeature must run before setContentView, or the window throws. That is why this
 		// block comes before super.onCreate and the layout.
-		if(Build.VERSION.SDK_INT>=21){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 			getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
 			getWindow().setAllowEnterTransitionOverlap(true);
 		}
@@ -418,7 +418,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 					}
 				});
 
-				if(Build.VERSION.SDK_INT>=21){
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 					// Raises the progress text above sibling views. setZ exists only from API 21.
 					mTvProgress.setZ(10.0f);
 				}
@@ -501,7 +501,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
         switch (item.getItemId()) {
 
         case android.R.id.home:
-        	if(Build.VERSION.SDK_INT>=21){
+        	if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
         		finishAfterTransition();
         	}else{
         		finish();
@@ -516,7 +516,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 	
 	@SuppressLint("NewApi") @Override
 	public void onBackPressed() {
-		if(Build.VERSION.SDK_INT>=21){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
     		finishAfterTransition();
     	}else{
     		finish();

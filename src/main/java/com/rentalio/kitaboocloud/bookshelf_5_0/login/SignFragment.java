@@ -356,7 +356,7 @@ public class SignFragment extends Fragment implements android.view.View.OnClickL
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if (!_passwordEditText.getText().toString().isEmpty() && !_userIdEditText.getText().toString().isEmpty()) {
-                        if (Build.VERSION.SDK_INT >= 15)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
                             _loginButton.callOnClick();
                     }
                 }

@@ -935,7 +935,7 @@ public class CustomVideoMediaPlayer extends RelativeLayout implements View.OnCli
     public void setLayout() {
 
         // -1 is MATCH_PARENT for both width and height.
-        LayoutParams params = new LayoutParams(-1, -1);
+        LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mContainer.setLayoutParams(params);
 
         // Uses the container's current size, which is 0 until it has been laid out.
