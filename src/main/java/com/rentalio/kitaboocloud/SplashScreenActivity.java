@@ -152,8 +152,7 @@ public class SplashScreenActivity extends Activity implements IServiceResponseLi
                 Constants.DATA = com.rentalio.kitaboocloud.utils.Utils.pathdata(SplashScreenActivity.this);
 
                 try {
-                    File sdcard1 = getExternalFilesDir("");
-                    Constants.DATA = String.valueOf(sdcard1);
+                    Constants.DATA = String.valueOf(getExternalFilesDir(""));
 
                     Constants.ALLBOOKROOTPATH = Constants.DATA + "/" + Constants.getROOTFOLDER();
                 } catch (Exception e) {

@@ -1329,7 +1329,6 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         hideFragment();
         hideDialog();
         com.rentalio.epubreader.Utility.Utils.hideKeyboard(PlayerActivity.this);
-        KitabooActionbar topActionbar1 = topActionbar;
         // An open inline video player is closed whenever the page changes.
         if (InlineVideoHelper.getVideoInstance(PlayerActivity.this).getPlayerRef() != null
                 && InlineVideoHelper.getVideoInstance(PlayerActivity.this).getPlayerRef()
@@ -3711,9 +3710,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
     }
 
     private boolean updateIsSubmitted(String syncDateTime) {
-        boolean result;
-        result = DatabaseManager.getInstance(this).updateIsSubmitted(userID, bookId, syncDateTime);
-        return result;
+        return DatabaseManager.getInstance(this).updateIsSubmitted(userID, bookId, syncDateTime);
     }
 
     /**

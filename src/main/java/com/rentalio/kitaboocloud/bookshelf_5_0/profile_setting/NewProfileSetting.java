@@ -873,8 +873,7 @@ public class NewProfileSetting extends AppCompatActivity implements View.OnClick
         if (!path.exists()) {
             path.mkdirs();
         }
-        File imageFile = new File(path, UserController.getInstance(this).getUserVO().getUserID() + ".jpg");
-        return imageFile;
+        return new File(path, UserController.getInstance(this).getUserVO().getUserID() + ".jpg");
     }
 
     Uri imageUri = null;
