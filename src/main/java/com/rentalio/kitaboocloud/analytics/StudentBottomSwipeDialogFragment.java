@@ -63,8 +63,8 @@ public class StudentBottomSwipeDialogFragment extends BottomSheetDialogFragment 
 		super.onCreateView(inflater, container, savedInstanceState);
 		// Below API 23 the swipe_up_dialogue_mobile layout is inflated; otherwise
 		// swipeup_dialog_demo is used.
-		boolean istablet = (Build.VERSION.SDK_INT < Build.VERSION_CODES.M);
-		if (istablet)
+		boolean isBeforeMarshmallow = (Build.VERSION.SDK_INT < Build.VERSION_CODES.M);
+		if (isBeforeMarshmallow)
 			return inflater.inflate(R.layout.swipe_up_dialogue_mobile, container);
 		else
 			return inflater.inflate(R.layout.swipeup_dialog_demo, container);

@@ -416,14 +416,14 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
             setMainBookshelfViewVisible(false);
             // The count leads the message, for example "3 " followed by the result-found string
             // and a trailing space, and then the coloured query.
-            String temp = resultFilteredDataForSearch.size() + " " + getResources().getString(R.string.search_result_found_for) + " ";
+            String resultCountText = resultFilteredDataForSearch.size() + " " + getResources().getString(R.string.search_result_found_for) + " ";
 
             if (GlobalDataManager.getInstance().getTheme() != null) {
                 // The theme color is parsed to a signed ARGB int before it is written into the
                 // font tag. For example, "#FF0000" becomes 0xFFFF0000, which String.valueOf writes
                 // as -65536.
                 String searchTxt = "<font color='" + String.valueOf(Color.parseColor(GlobalDataManager.getInstance().getTheme().getBookshelf().getSearch().getInstancesTextColor())) + "'>" + etSearchBox.getText().toString() + "</font>";
-                tvTotalSearchedResult.setText(Html.fromHtml(temp + searchTxt));
+                tvTotalSearchedResult.setText(Html.fromHtml(resultCountText + searchTxt));
             }
 
             // Local results are passed with true and server results with false.

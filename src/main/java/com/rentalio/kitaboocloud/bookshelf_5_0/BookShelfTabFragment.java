@@ -768,8 +768,8 @@ public class BookShelfTabFragment extends Fragment implements PopUpVisibilityLis
             return;
         }
 
-        ArrayList<IBook> arrBookssss = new ArrayList<>();
-        arrBookssss.addAll(allBooksForRefresh);
+        ArrayList<IBook> booksToRefresh = new ArrayList<>();
+        booksToRefresh.addAll(allBooksForRefresh);
 
         /*For Collection book Refreshing.*/
         for (IBook book : allBooksForRefresh) {
@@ -778,12 +778,12 @@ public class BookShelfTabFragment extends Fragment implements PopUpVisibilityLis
             if (book.getBookCollectionType().equalsIgnoreCase("GROUP_COLLECTION")) {
                 ArrayList<IBook> booksCollForRefresh = DBController.getInstance(getContext()).getManager().getAllBooksByUserIDHavingPerticulerParentName(UserController.getInstance(getContext()).getUserVO().getUserID(), book.getCategoryName(), book.getBookCollectionTitle());
                 if (booksCollForRefresh.size() > 0)
-                    arrBookssss.addAll(booksCollForRefresh);
+                    booksToRefresh.addAll(booksCollForRefresh);
             }
         }
 
 
-        if (arrBookssss.size() == 0) {
+        if (booksToRefresh.size() == 0) {
             setPageRefreshing(false);
             return;
         }
@@ -794,10 +794,10 @@ public class BookShelfTabFragment extends Fragment implements PopUpVisibilityLis
         arr.put("DELETE");
         arr.put("UPDATE");
         // refresh in batches of 50 books
-        for (int i = 0; i < arrBookssss.size(); i += 50) {
-            // subList is a view backed by arrBookssss, not a copy. Example: 120 books go out as
+        for (int i = 0; i < booksToRefresh.size(); i += 50) {
+            // subList is a view backed by booksToRefresh, not a copy. Example: 120 books go out as
             // items 0–49, 50–99 and 100–119.
-            List<IBook> _currentSubList = arrBookssss.subList(i, Math.min(arrBookssss
+            List<IBook> _currentSubList = booksToRefresh.subList(i, Math.min(booksToRefresh
                     .size(), i + 50));
             if (_currentSubList.size() > 0) {
                 // Each batch has its own listener, so whichever response arrives first stops the
@@ -816,7 +816,7 @@ public class BookShelfTabFragment extends Fragment implements PopUpVisibilityLis
                         DBController.getInstance(getContext()).getManager().insertRecentlyViewedBooks(listofBooks);
                         DBController.getInstance(getContext()).getManager().insertUserBookMapping(userID, newBooks, true);
                         DBController.getInstance(getContext()).getManager().removeUserBookMapping(userID, booksMissingFrom(_currentSubList, listofBooks, false));
-                        for (IBook book : booksMissingFrom(newBooks, arrBookssss, true)) {
+                        for (IBook book : booksMissingFrom(newBooks, booksToRefresh, true)) {
                             DBController.getInstance(getContext()).getManager().updateOrAddCategories(Collections.singletonMap(book.getCategoryName(), new ArrayList<IBook>(Collections.singletonList(book))).entrySet().iterator(), userID);
                         }
                         if (currentTabosition == 0) {

@@ -2410,8 +2410,8 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         // row id, narrowed to int, becomes its local id.
         if( highlightVO != null && highlightVO.getLocalID() == -1 )
         {
-            int isd = (int)DatabaseManager.getInstance(this).insertHighlight(highlightVO, bookId, userID);
-            highlightVO.setLocalID(isd);
+            int rowId = (int)DatabaseManager.getInstance(this).insertHighlight(highlightVO, bookId, userID);
+            highlightVO.setLocalID(rowId);
         }
         else
         {
@@ -3673,8 +3673,8 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
                         String syncDateTime = com.rentalio.epubreader.Utility.Utils.getDateTime();
                         // The submitted rows are stamped with the sync time first; the server
                         // request below is sent only if that update returns true.
-                        boolean isTrue = updateIsSubmitted(syncDateTime);
-                        if (isTrue) {
+                        boolean isStamped = updateIsSubmitted(syncDateTime);
+                        if (isStamped) {
                             if (updatePenAndActivityData()) {
                                 String SubmitMessage = getResources().getString(R.string.alert_successfully_submit_data);
                                 // The extra note about correct answers is appended only when the
