@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rentalio.database.dbfactory.DBController;
 import com.rentalio.kitaboo.constants.Constants;
@@ -688,22 +689,22 @@ public class AnalyticsActivity extends AppCompatActivity implements AdapterView.
 				} else if (exception.getResponseRequestType().equals(
 						Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
 					DialogUtils.displayToast(AnalyticsActivity.this, getResources().getString(
-							R.string.alert_session_expired), 0, Gravity.CENTER);
+							R.string.alert_session_expired), Toast.LENGTH_SHORT, Gravity.CENTER);
 				} else {
 					DialogUtils.displayToast(AnalyticsActivity.this,
 							Utils.getMessageForError(AnalyticsActivity.this, entry.getValue()),
-							1, Gravity.CENTER);
+							Toast.LENGTH_LONG, Gravity.CENTER);
 				}
 			} else {
 				DialogUtils.displayToast(AnalyticsActivity.this,
 						Utils.getMessageForError(AnalyticsActivity.this, 400),
-						1, Gravity.CENTER);
+						Toast.LENGTH_LONG, Gravity.CENTER);
 			}
 		} else {
 			// A null exception is reported with the message for code 400.
 			DialogUtils.displayToast(AnalyticsActivity.this,
 					Utils.getMessageForError(AnalyticsActivity.this, 400),
-					1, Gravity.CENTER);
+					Toast.LENGTH_LONG, Gravity.CENTER);
 		}
 	}
 

@@ -391,7 +391,7 @@ public class BookCollectionCategoryGroupView extends FrameLayout implements Down
 
         if (v == mBtnSearch) {
             // 0 is View.VISIBLE.
-            if (mSearchBox.getVisibility() == 0) {
+            if (mSearchBox.getVisibility() == VISIBLE) {
                 mSearchBox.setVisibility(INVISIBLE);
                 Utils.hideKeyboard(mContext, mBtnSearch);
             } else {

@@ -8,10 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.rentalio.database.dbfactory.DBController;
 import com.rentalio.kitaboo.constants.dialog.DialogUtils;
@@ -288,7 +290,7 @@ public class ExpandableHeightGridView extends GridView implements AdapterView.On
 					getContext()
 							.getResources()
 							.getString(R.string.alert_cannot_delete_book),
-					0, 17);
+					Toast.LENGTH_SHORT, Gravity.CENTER);
 		}
 	}
 

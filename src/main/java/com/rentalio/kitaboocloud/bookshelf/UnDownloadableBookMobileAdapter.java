@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rentalio.bookreader.views.link.LinkVideoPlayer;
 import com.rentalio.database.dbfactory.DBController;
@@ -527,16 +528,16 @@ public class UnDownloadableBookMobileAdapter extends BaseAdapter {
                                                         // A toast is shown when the request that failed was
                                                         // itself the token refresh.
                                                         if(exception.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)){
-                                                            DialogUtils.displayToast(mContext, mContext.getResources().getString(R.string.alert_session_expired), 0, Gravity.CENTER);
+                                                            DialogUtils.displayToast(mContext, mContext.getResources().getString(R.string.alert_session_expired), Toast.LENGTH_SHORT, Gravity.CENTER);
                                                         }
                                                     }
                                                 }
 
                                             }catch (Exception e){
                                                 if (mCurrBookSelected.getBookAssetType().equals(EBookType.VIDEO.toString()))
-                                                    DialogUtils.displayToast(mContext, mContext.getResources().getString(R.string.ERROR_VIDEO_UNAVAILABLE), 0, Gravity.CENTER);
+                                                    DialogUtils.displayToast(mContext, mContext.getResources().getString(R.string.ERROR_VIDEO_UNAVAILABLE), Toast.LENGTH_SHORT, Gravity.CENTER);
                                                 else
-                                                    DialogUtils.displayToast(mContext, mContext.getResources().getString(R.string.ERROR_BOOK_UNAVAILABLE), 0, Gravity.CENTER);
+                                                    DialogUtils.displayToast(mContext, mContext.getResources().getString(R.string.ERROR_BOOK_UNAVAILABLE), Toast.LENGTH_SHORT, Gravity.CENTER);
                                                 if (Constants.IS_DEBUG_ENABLED){
                                                     e.printStackTrace();
                                                 }
@@ -612,7 +613,7 @@ public class UnDownloadableBookMobileAdapter extends BaseAdapter {
                                             mCurrBookSelected.setCurrentState(BookState.DOWNLOADED);
                                             mCurrBookSelected.setBookDownloaded(true);
                                         } else {
-                                            DialogUtils.displayToast(mContext, Utils.getMessageForError(mContext, entry.getValue().intValue()), 1, Gravity.CENTER);
+                                            DialogUtils.displayToast(mContext, Utils.getMessageForError(mContext, entry.getValue().intValue()), Toast.LENGTH_LONG, Gravity.CENTER);
 
                                         }
                                     }

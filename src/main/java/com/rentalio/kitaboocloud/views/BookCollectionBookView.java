@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rentalio.database.dbfactory.DBController;
 import com.rentalio.kitaboo.constants.Constants;
@@ -255,7 +256,7 @@ public class BookCollectionBookView extends FrameLayout
                                 getContext(),
                                 getResources().getString(
                                         R.string.network_not_available_msg),
-                                0, Gravity.CENTER);
+                                Toast.LENGTH_SHORT, Gravity.CENTER);
                     }
                 } else if (!isCollection && mBookDao.isBookDownloaded()) {
                     GlobalDataManager.getInstance().setIsBookClicked(true);
@@ -295,7 +296,7 @@ public class BookCollectionBookView extends FrameLayout
                                 getContext(),
                                 getResources().getString(
                                         R.string.network_not_available_msg),
-                                0, Gravity.CENTER);
+                                Toast.LENGTH_SHORT, Gravity.CENTER);
                     }
                 } else if (!isCollection && !mBookDao.isBookDownloaded()) {
                     if (Utils.isMobile(mContext)) {
@@ -985,7 +986,7 @@ public class BookCollectionBookView extends FrameLayout
                     }
                 }
             } else
-                DialogUtils.displayToast(getContext(), getResources().getString(R.string.network_not_available_msg), 0, Gravity.CENTER);
+                DialogUtils.displayToast(getContext(), getResources().getString(R.string.network_not_available_msg), Toast.LENGTH_SHORT, Gravity.CENTER);
 
         } else if (v.getId() == R.id.download_icon_container && mBookDao.isBookDownloaded() && Utils.isMobile(mContext)) {
             // Reached on phones, where a downloaded book shows the more-options glyph, so the tap
@@ -1012,7 +1013,7 @@ public class BookCollectionBookView extends FrameLayout
                 }
                 mContext.startActivity(bookAnalyticsIntent);
             } else {
-                DialogUtils.displayToast(mContext, getResources().getString(R.string.network_not_available_msg), 0, Gravity.CENTER);
+                DialogUtils.displayToast(mContext, getResources().getString(R.string.network_not_available_msg), Toast.LENGTH_SHORT, Gravity.CENTER);
             }
 
         } else if (v.getId() == R.id.shadowContainer) {
@@ -1054,7 +1055,7 @@ public class BookCollectionBookView extends FrameLayout
                             getContext(),
                             getResources().getString(
                                     R.string.network_not_available_msg),
-                            0, Gravity.CENTER);
+                            Toast.LENGTH_SHORT, Gravity.CENTER);
                 }
             } else {
                 intent = new Intent(mContext, MobilePreviewActivity.class);
@@ -1139,7 +1140,7 @@ public class BookCollectionBookView extends FrameLayout
                                         .getResponseRequestType()
                                         .equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
 
-                                    DialogUtils.displayToast(getContext(), getContext().getResources().getString(R.string.alert_session_expired), 0, Gravity.CENTER);
+                                    DialogUtils.displayToast(getContext(), getContext().getResources().getString(R.string.alert_session_expired), Toast.LENGTH_SHORT, Gravity.CENTER);
                                 }
                             }
                         }
@@ -1364,7 +1365,7 @@ public class BookCollectionBookView extends FrameLayout
                                 serviceException
                                         .getResponseRequestType()
                                         .equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
-                            DialogUtils.displayToast(this.mContext, this.getResources().getString(R.string.alert_session_expired), 0, Gravity.CENTER);
+                            DialogUtils.displayToast(this.mContext, this.getResources().getString(R.string.alert_session_expired), Toast.LENGTH_SHORT, Gravity.CENTER);
 
                         }
                     }

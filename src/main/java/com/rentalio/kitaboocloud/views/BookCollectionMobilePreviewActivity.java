@@ -1573,9 +1573,9 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 							}
 						} catch (Exception exce) {
 							if (mCurrBookSelected.getBookAssetType().equals(EBookType.VIDEO.toString()))
-								DialogUtils.displayToast(BookCollectionMobilePreviewActivity.this, getResources().getString(R.string.ERROR_VIDEO_UNAVAILABLE), 0,Gravity.CENTER);
+								DialogUtils.displayToast(BookCollectionMobilePreviewActivity.this, getResources().getString(R.string.ERROR_VIDEO_UNAVAILABLE), Toast.LENGTH_SHORT,Gravity.CENTER);
 							else
-								DialogUtils.displayToast(BookCollectionMobilePreviewActivity.this, getResources().getString(R.string.ERROR_BOOK_UNAVAILABLE), 0,Gravity.CENTER);
+								DialogUtils.displayToast(BookCollectionMobilePreviewActivity.this, getResources().getString(R.string.ERROR_BOOK_UNAVAILABLE), Toast.LENGTH_SHORT,Gravity.CENTER);
 							if (Constants.IS_DEBUG_ENABLED)
 								exce.printStackTrace();
 						}
@@ -1706,9 +1706,9 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 
                                     } catch (Exception exce) {
                                         if (mCurrBookSelected.getBookAssetType().equals(EBookType.VIDEO.toString()))
-                                            DialogUtils.displayToast(BookCollectionMobilePreviewActivity.this, getResources().getString(R.string.ERROR_VIDEO_UNAVAILABLE), 0, Gravity.CENTER);
+                                            DialogUtils.displayToast(BookCollectionMobilePreviewActivity.this, getResources().getString(R.string.ERROR_VIDEO_UNAVAILABLE), Toast.LENGTH_SHORT, Gravity.CENTER);
                                         else
-                                            DialogUtils.displayToast(BookCollectionMobilePreviewActivity.this, getResources().getString(R.string.ERROR_BOOK_UNAVAILABLE), 0, Gravity.CENTER);
+                                            DialogUtils.displayToast(BookCollectionMobilePreviewActivity.this, getResources().getString(R.string.ERROR_BOOK_UNAVAILABLE), Toast.LENGTH_SHORT, Gravity.CENTER);
                                         startAllDownLoadOfCollectionBooks();
                                         if (Constants.IS_DEBUG_ENABLED)
                                             exce.printStackTrace();
@@ -2654,16 +2654,16 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 									BookCollectionMobilePreviewActivity.this);
 						} else if (ex.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN))
 						{
-							DialogUtils.displayToast(mContext, mContext.getResources().getString(R.string.alert_session_expired), 0, 17);
+							DialogUtils.displayToast(mContext, mContext.getResources().getString(R.string.alert_session_expired), Toast.LENGTH_SHORT, Gravity.CENTER);
 						}
 						else
 						{
-							DialogUtils.displayToast(mContext, Utils.getMessageForError(mContext, entry.getValue().intValue()), 1, 17);
+							DialogUtils.displayToast(mContext, Utils.getMessageForError(mContext, entry.getValue().intValue()), Toast.LENGTH_LONG, Gravity.CENTER);
 						}
 					}
 					else
 					{
-						DialogUtils.displayToast(mContext, ex.getMessage(), 0, 17);
+						DialogUtils.displayToast(mContext, ex.getMessage(), Toast.LENGTH_SHORT, Gravity.CENTER);
 					}
 				}
 				catch (Exception e)
@@ -2672,11 +2672,11 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 					// message, chosen by the asset type of the selected book.
 					if (mCurrBookSelected.getBookAssetType().equals(EBookType.VIDEO.toString()))
 					{
-						DialogUtils.displayToast(BookCollectionMobilePreviewActivity.this, getResources().getString(R.string.ERROR_VIDEO_UNAVAILABLE), 0, 17);
+						DialogUtils.displayToast(BookCollectionMobilePreviewActivity.this, getResources().getString(R.string.ERROR_VIDEO_UNAVAILABLE), Toast.LENGTH_SHORT, Gravity.CENTER);
 					}
 					else
 					{
-						DialogUtils.displayToast(BookCollectionMobilePreviewActivity.this, getResources().getString(R.string.ERROR_BOOK_UNAVAILABLE), 0, 17);
+						DialogUtils.displayToast(BookCollectionMobilePreviewActivity.this, getResources().getString(R.string.ERROR_BOOK_UNAVAILABLE), Toast.LENGTH_SHORT, Gravity.CENTER);
 					}
 					if (Constants.IS_DEBUG_ENABLED) {
 						e.printStackTrace();
@@ -2947,7 +2947,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 												tmpBook.setBookDownloaded(true);
 											} else {
 												DialogUtils.displayToast(BookCollectionMobilePreviewActivity.this, Utils
-														.getMessageForError(BookCollectionMobilePreviewActivity.this, entry.getValue()), 1, 17);
+														.getMessageForError(BookCollectionMobilePreviewActivity.this, entry.getValue()), Toast.LENGTH_LONG, Gravity.CENTER);
 											}
 										}
 									}

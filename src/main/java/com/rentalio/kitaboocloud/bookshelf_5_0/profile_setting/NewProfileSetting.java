@@ -750,7 +750,7 @@ public class NewProfileSetting extends AppCompatActivity implements View.OnClick
                     mSaveButton.setAlpha(0.5f);
                 }
             } else {
-                DialogUtils.displayToast(this, getResources().getString(R.string.network_error), Toast.LENGTH_LONG, 17);
+                DialogUtils.displayToast(this, getResources().getString(R.string.network_error), Toast.LENGTH_LONG, Gravity.CENTER);
             }
 
         }
@@ -759,14 +759,14 @@ public class NewProfileSetting extends AppCompatActivity implements View.OnClick
             if (Utils.isOnline(this)) {
                 callForCapturingImage(false);
             } else {
-                DialogUtils.displayToast(this, getResources().getString(R.string.network_not_available_msg), Toast.LENGTH_SHORT, 17);
+                DialogUtils.displayToast(this, getResources().getString(R.string.network_not_available_msg), Toast.LENGTH_SHORT, Gravity.CENTER);
             }
         } else if (v == mchangeCover) {
             mClickonCoverpicChange = true;
             if (Utils.isOnline(this)) {
                 callForCapturingImage(true);
             } else {
-                DialogUtils.displayToast(this, getResources().getString(R.string.network_not_available_msg), Toast.LENGTH_SHORT, 17);
+                DialogUtils.displayToast(this, getResources().getString(R.string.network_not_available_msg), Toast.LENGTH_SHORT, Gravity.CENTER);
             }
         }
     }
@@ -1162,12 +1162,12 @@ public class NewProfileSetting extends AppCompatActivity implements View.OnClick
                 Map.Entry<String, Integer> errorTypes = exception.getInvalidFields().entrySet().iterator().next();
                 if (errorTypes.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
                     progressDialog.dismiss();
-                    DialogUtils.displayToast(NewProfileSetting.this, getResources().getString(R.string.alert_session_expired), Toast.LENGTH_SHORT, 17);
+                    DialogUtils.displayToast(NewProfileSetting.this, getResources().getString(R.string.alert_session_expired), Toast.LENGTH_SHORT, Gravity.CENTER);
                 } else if (errorTypes.getValue() != Constants.SESSION_EXPIRE_ERRORCODE || exception.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
                     progressDialog.dismiss();
                     mSaveButton.setEnabled(true);
                     mSaveButton.setAlpha(1.0f);
-                    DialogUtils.displayToast(NewProfileSetting.this, Utils.getMessageForError(NewProfileSetting.this, errorTypes.getValue()), Toast.LENGTH_LONG, 17);
+                    DialogUtils.displayToast(NewProfileSetting.this, Utils.getMessageForError(NewProfileSetting.this, errorTypes.getValue()), Toast.LENGTH_LONG, Gravity.CENTER);
 
                 }
 
