@@ -2,6 +2,7 @@ package com.rentalio.kitaboocloud.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -41,7 +42,7 @@ public class MobileCircularProgressButton extends SeekBar {
     private void init() {
         setMax(100);
         setThumb(null);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         setProgressDrawable(null);
         float density = getResources().getDisplayMetrics().density;
         mRingPaint.setStyle(Paint.Style.STROKE);

@@ -957,7 +957,7 @@ public class NewProfileSetting extends AppCompatActivity implements View.OnClick
                     ExifInterface exif = null;
                     exif = new ExifInterface(getPathFromUri(imageUri));
 
-                    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
                     switch (orientation) {
                         case ExifInterface.ORIENTATION_ROTATE_90:

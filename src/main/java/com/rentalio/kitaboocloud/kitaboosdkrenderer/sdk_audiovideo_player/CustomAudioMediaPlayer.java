@@ -257,7 +257,7 @@ public class CustomAudioMediaPlayer extends RelativeLayout implements View.OnCli
                         public void onPrepared(MediaPlayer mp) {
                             startPreparedPlayback();
                             setProgress();
-                            img_audio_thumbnail.setBackgroundColor(0);
+                            img_audio_thumbnail.setBackgroundColor(Color.TRANSPARENT);
                             getProgreesbar().setVisibility(View.GONE);
                             getMediaPlayer().start();
                         }
@@ -274,7 +274,7 @@ public class CustomAudioMediaPlayer extends RelativeLayout implements View.OnCli
                                 getProgreesbar().setVisibility(View.VISIBLE);
 
                             if (MediaPlayer.MEDIA_INFO_BUFFERING_END == what) {
-                                img_audio_thumbnail.setBackgroundColor(0);
+                                img_audio_thumbnail.setBackgroundColor(Color.TRANSPARENT);
                                 getProgreesbar().setVisibility(View.GONE);
                             }
                             return false;
@@ -288,7 +288,7 @@ public class CustomAudioMediaPlayer extends RelativeLayout implements View.OnCli
                         @Override
                         public void run() {
                             getProgreesbar().setVisibility(View.GONE);
-                            img_audio_thumbnail.setBackgroundColor(0);
+                            img_audio_thumbnail.setBackgroundColor(Color.TRANSPARENT);
                         }
                     }, 500);
                 }
