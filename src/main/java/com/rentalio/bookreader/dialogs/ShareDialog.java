@@ -208,7 +208,7 @@ public class ShareDialog extends Dialog {
 
 	private void setTheme() {
 
-		getReaderTyface();
+		loadReaderTypeface();
 		mSubmitTxt.setTypeface(typeFace);
 		mSubmitTxt.setAllCaps(false);
 		mSubmitTxt.setText(PlayerUIConstants.TB_SEND_ARROW_IC_TEXT);
@@ -225,7 +225,7 @@ public class ShareDialog extends Dialog {
 		}
 	}
 
-	private void getReaderTyface() {
+	private void loadReaderTypeface() {
 		// A null or empty font path falls back to kitabooread.ttf.
 		String fontPath = Utils.getFontFilePath();
 		if (fontPath != null && !fontPath.isEmpty()) {

@@ -49,7 +49,7 @@ public class OldMydataListAdapter extends BaseAdapter implements
 		mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		getReaderTyface();
+		loadReaderTypeface();
 	}
 
 	/**
@@ -547,7 +547,7 @@ public class OldMydataListAdapter extends BaseAdapter implements
 	/**
 	 * Falls back to the bundled icon font file when the configured path is null or empty.
 	 */
-	private void getReaderTyface() {
+	private void loadReaderTypeface() {
 		String font_path = com.rentalio.commons.utils.Utils.getFontFilePath();
 		if (font_path == null || font_path.isEmpty()) {
 			mTypeFace = Typefaces.get(mContext, "kitabooread.ttf");

@@ -35,7 +35,7 @@ public class SettingListItem extends FrameLayout implements View.OnClickListener
 		super(context, attrs);
 		this.mContext=context;
 		// The typeface must be resolved before the check boxes below apply it.
-		getReaderTyface();
+		loadReaderTypeface();
 		mLayoutinflater=(LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflating with this view as root attaches the layout directly to this frame.
 		mView=mLayoutinflater.inflate(R.layout.settings_list_item, this);
@@ -154,7 +154,7 @@ public class SettingListItem extends FrameLayout implements View.OnClickListener
 		}
 	}
 	
-	private void getReaderTyface() {
+	private void loadReaderTypeface() {
 		String readerFontPath = com.rentalio.commons.utils.Utils.getFontFilePath();
 		// A null or empty font path falls back to the bundled reader font file.
 		if (readerFontPath != null && !readerFontPath.isEmpty()) {

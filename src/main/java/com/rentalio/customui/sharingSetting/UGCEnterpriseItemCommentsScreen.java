@@ -60,7 +60,7 @@ public class UGCEnterpriseItemCommentsScreen extends LinearLayout implements
         mInflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The typeface must be loaded before the post button is styled below.
-        getReaderTyface();
+        loadReaderTypeface();
         // Inflating with this as root attaches the layout and returns this view, so the view
         // passed in is replaced and all later lookups search the inflated children.
         mView = mInflater.inflate(R.layout.new_comment_ugcitem_layout, this);
@@ -178,7 +178,7 @@ public class UGCEnterpriseItemCommentsScreen extends LinearLayout implements
      */
     private void setUpIconFonts() {
         // Reloads the font so the icons follow the current font setting.
-        getReaderTyface();
+        loadReaderTypeface();
         mImgnotetype.setTypeface(mTypeFace);
         mImgnotetype.setAllCaps(false);
         mBackBtnArrow.setTypeface(mTypeFace);
@@ -251,7 +251,7 @@ public class UGCEnterpriseItemCommentsScreen extends LinearLayout implements
      * Uses the configured font file when its path is non-empty, otherwise the bundled
      * "kitabooread.ttf".
      */
-    private void getReaderTyface() {
+    private void loadReaderTypeface() {
         String defaultFontPath = com.rentalio.commons.utils.Utils.getFontFilePath();
         if (defaultFontPath != null && !defaultFontPath.isEmpty()) {
             mTypeFace = Typefaces.get(mContext, defaultFontPath);

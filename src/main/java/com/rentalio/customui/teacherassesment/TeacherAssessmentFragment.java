@@ -352,7 +352,7 @@ public class TeacherAssessmentFragment extends FrameLayout implements
 		mBtnEraser.setEnabled(false);
 		mBtnDelete.setEnabled(false);
 
-		getReaderTyface();
+		loadReaderTypeface();
 		mClassAdapter = new ClassAdapater(mContext);
 		mUseradapter = new UserAdapater(mContext);
 		mDropDownArrow.setTypeface(mTypeFace);
@@ -367,7 +367,7 @@ public class TeacherAssessmentFragment extends FrameLayout implements
 
 	}
 
-	private void getReaderTyface() {
+	private void loadReaderTypeface() {
 		String font = Utils.getFontFilePath();
 		// Falls back to the bundled typeface when no font path is configured.
 		if (font == null || font.isEmpty()) {

@@ -33,7 +33,7 @@ public class UserAdapater extends BaseAdapter {
 	public UserAdapater(Context context) {
 
 		_context = context;
-		getReaderTypeface();
+		loadReaderTypeface();
 	}
 
 	/**
@@ -114,7 +114,7 @@ public class UserAdapater extends BaseAdapter {
 	/**
 	 * Uses the bundled kitabooread.ttf when Utils gives a null or empty path.
 	 */
-	private void getReaderTypeface() {
+	private void loadReaderTypeface() {
 		String fontFilePath = Utils.getFontFilePath();
 		if (fontFilePath != null && !fontFilePath.isEmpty()) {
 			_typeFace = Typefaces.get(_context, fontFilePath);

@@ -377,7 +377,7 @@ public class TabThumbnailFragment extends DialogFragment implements View.OnClick
 
 
 	private void setUpIconFonts() {
-		getReaderTyface();
+		loadReaderTypeface();
 		mPageHistPrevious.setTypeface(mTypeFace);
 		mPageHistPrevious.setAllCaps(false);
 		mPageHistPrevious.setText(PlayerUIConstants.TG_HISTORY_PREV_IC_TEXT);
@@ -478,7 +478,7 @@ public class TabThumbnailFragment extends DialogFragment implements View.OnClick
 		return true;
 	}
 
-	private void getReaderTyface() {
+	private void loadReaderTypeface() {
 
 		String fontfile = com.rentalio.commons.utils.Utils.getFontFilePath();
 		// A null or empty configured font path falls back to the bundled icon font file.

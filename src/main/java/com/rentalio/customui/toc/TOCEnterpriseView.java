@@ -81,7 +81,7 @@ public class TOCEnterpriseView extends TOCBaseView
         this.parentColl = data;
         // This must run before any row is built, because returnHolderForView applies the loaded
         // typeface to the arrow glyph.
-        getReaderTyface();
+        loadReaderTypeface();
         // The layout must have the ScrollView as its first child; the cast fails if the layout is
         // reordered.
         _scrollRoot = (ScrollView) (((ViewGroup) v).getChildAt(0));
@@ -607,7 +607,7 @@ public class TOCEnterpriseView extends TOCBaseView
         }
     }
 
-    private void getReaderTyface()
+    private void loadReaderTypeface()
     {
         String fontPath = Utils.getFontFilePath();
         // A null or empty font path from Utils falls back to the bundled font file.

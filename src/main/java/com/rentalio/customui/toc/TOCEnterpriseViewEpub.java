@@ -60,7 +60,7 @@ public class TOCEnterpriseViewEpub extends TOCBaseView {
 	public void initView(View row, ArrayList<TableOfContentVO> list) {
 		// Load the typeface before any row is built, because returnHolderForView applies mTypeface
 		// to the arrow text.
-		getReaderTyface();
+		loadReaderTypeface();
 		// The layout's first child must be the ScrollView, or this cast throws ClassCastException.
 		_scrollRoot = (ScrollView) ((ViewGroup) row).getChildAt(0);
 		_expandableRoot = ((LinearLayout) row.findViewById(R.id.expandListContainer));
@@ -333,7 +333,7 @@ public class TOCEnterpriseViewEpub extends TOCBaseView {
 	 * Uses the bundled font when Utils gives a null or empty path. mContext is set only by the
 	 * five-argument constructor.
 	 */
-	private void getReaderTyface() {
+	private void loadReaderTypeface() {
 		String fontPath = Utils.getFontFilePath();
 		if (fontPath != null && !fontPath.isEmpty()) {
 			mTypeface = Typefaces.get(mContext, fontPath);

@@ -41,7 +41,7 @@ public class NoteShareSettingAdapter extends BaseAdapter
 		this.mItems = items;
 		settingSelectionListener  = selectionListener;
 		mLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		getReaderTyface();
+		loadReaderTypeface();
 	}
 
 	/**
@@ -149,7 +149,7 @@ public class NoteShareSettingAdapter extends BaseAdapter
 	 * Uses the configured reader font, or the bundled kitabooread.ttf when the path is null or
 	 * empty. The section markers are drawn in this typeface.
 	 */
-	private void getReaderTyface()
+	private void loadReaderTypeface()
 	{
 		String readerFontFile = com.rentalio.commons.utils.Utils.getFontFilePath();
 		if (readerFontFile != null && !readerFontFile.isEmpty())

@@ -31,7 +31,7 @@ public class StickyNoteShareAdapter extends BaseAdapter
 		this.mContext = context;
 		this.items = items;
 		mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		getReaderTyface();
+		loadReaderTypeface();
 	}
 
 	public void setData(ArrayList<ListItemUserDAO> items)
@@ -76,7 +76,7 @@ public class StickyNoteShareAdapter extends BaseAdapter
 	 * Same font rule as the other adapters: use the configured path, or fall back to
 	 * kitabooread.ttf when it is null or empty.
 	 */
-	private void getReaderTyface()
+	private void loadReaderTypeface()
 	{
 		String readerFontFile = com.rentalio.commons.utils.Utils.getFontFilePath();
 		if (readerFontFile != null && !readerFontFile.isEmpty())

@@ -41,7 +41,7 @@ public class ESettingListItem extends FrameLayout implements View.OnClickListene
 		super(context, attributeSet);
 		this.context = context;
 		// Must run before the markers are created below, because they take this typeface.
-		getReaderTypeface();
+		loadReaderTypeface();
 		mLayoutinflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Using this as the root attaches the inflated layout inside this FrameLayout.
 		mView = mLayoutinflater.inflate(R.layout.settings_list_item, this);
@@ -74,7 +74,7 @@ public class ESettingListItem extends FrameLayout implements View.OnClickListene
 
 	}
 
-	private void getReaderTypeface()
+	private void loadReaderTypeface()
 	{
 		String readerFontFile = com.rentalio.commons.utils.Utils.getFontFilePath();
 		if (readerFontFile != null && !readerFontFile.isEmpty())

@@ -162,7 +162,7 @@ public class ShareDialog extends Dialog{
 	
 	@SuppressWarnings("deprecation")
 	private void setTheme(){
-		getReaderTyface() ;
+		loadReaderTypeface() ;
 		mSubmitTxt.setTypeface(typeFace);
 		mSubmitTxt.setAllCaps(false);
 		mSubmitTxt.setText(PlayerUIConstants.TB_SEND_ARROW_IC_TEXT);
@@ -191,7 +191,7 @@ public class ShareDialog extends Dialog{
 		setSize();
 	}
 	
-	private void getReaderTyface() {
+	private void loadReaderTypeface() {
 		//Get Current Typeface style..
 		String fontName=Utils.getFontFilePath();
 		// A null or empty font path falls back to the bundled font file.

@@ -34,7 +34,7 @@ public class BookmarksAdapter extends BaseAdapter
 
 	
 	/**
-	 * Fields are assigned before getReaderTypeFace() runs, because it reads mContext.
+	 * Fields are assigned before loadReaderTypeface() runs, because it reads mContext.
 	 */
 	public BookmarksAdapter(Context c)
 	{
@@ -42,7 +42,7 @@ public class BookmarksAdapter extends BaseAdapter
 		mContext = c;
 		mInflater=(LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		customTypeFace=Typefaces.get(mContext, mContext.getResources().getString(R.string.text_font_file));
-		getReaderTypeFace();
+		loadReaderTypeface();
 	}
 
 	public void setData(BookMarkVO mList)
@@ -157,7 +157,7 @@ public class BookmarksAdapter extends BaseAdapter
 	/**
 	 * get reader specific typeface
 	 */
-	private void getReaderTypeFace()
+	private void loadReaderTypeface()
 	{
 		String fontFile=Utils.getFontFilePath();
 		

@@ -797,7 +797,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 	 * before it.
 	 */
 	private void initLinkView(ArrayList<LinkVO> alLinkVOs) {
-		getReaderTyface();
+		loadReaderTypeface();
 		// A null list stores nothing for the page. An empty list still reaches setAllMarkupsVO and
 		// stores an empty list.
 		if (alLinkVOs != null) {
@@ -1124,7 +1124,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 	 * Uses the configured font file when a path is given. A null or empty path falls back to the
 	 * bundled kitabooread.ttf.
 	 */
-	private void getReaderTyface() {
+	private void loadReaderTypeface() {
 		String fontFilePath = Utils.getFontFilePath();
 		if (fontFilePath != null && !fontFilePath.isEmpty()) {
 			typeface = Typefaces.get(this, fontFilePath.toString());

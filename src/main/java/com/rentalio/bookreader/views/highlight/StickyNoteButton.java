@@ -57,7 +57,7 @@ public class StickyNoteButton extends Button implements IAssetView, GestureDetec
      * @param context Context of the view.
      */
     private void setUpIconFonts(Context context) {
-        getReaderTyface();
+        loadReaderTypeface();
         setAllCaps(false);
         setTypeface(typeFace);
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
@@ -190,7 +190,7 @@ public class StickyNoteButton extends Button implements IAssetView, GestureDetec
 
     }
 
-    private void getReaderTyface() {
+    private void loadReaderTypeface() {
         String fontFilePath = Utils.getFontFilePath();
         if (fontFilePath != null && !fontFilePath.isEmpty()) {
             typeFace = Typefaces.get(mContext, fontFilePath);

@@ -49,7 +49,7 @@ public class TOBNewAdpater extends BaseAdapter{
 	public TOBNewAdpater(Context context) {
 		this._mContext = context;
 		this._mInflater = (LayoutInflater) _mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		getReaderTyface();
+		loadReaderTypeface();
 	}
 
 	/**
@@ -156,7 +156,7 @@ public class TOBNewAdpater extends BaseAdapter{
 	 * Uses the configured font file when its path is non-null and non-empty, and otherwise the
 	 * bundled kitabooread.ttf.
 	 */
-	private void getReaderTyface() {
+	private void loadReaderTypeface() {
 		String path = Utils.getFontFilePath();
 		if ((path != null) && (path.isEmpty() == false))
 			_typeFace = Typefaces.get(_mContext, path);

@@ -68,7 +68,7 @@ public class YoutubeCustomView extends FrameLayout implements IAssetView, YouTub
     }
 
     private void init(long id) {
-        getReaderTypeface();
+        loadReaderTypeface();
         // Inflating with this view as root attaches the layout to this FrameLayout and returns
         // this view, so mMainView is the view itself.
         mMainView = LayoutInflater.from(getContext()).inflate(R.layout.youtube_player, this);
@@ -311,7 +311,7 @@ public class YoutubeCustomView extends FrameLayout implements IAssetView, YouTub
 
     }
 
-    private void getReaderTypeface() {
+    private void loadReaderTypeface() {
         // A null or empty font path falls back to the bundled reader font.
         String typeFaceFilePath = Utils.getFontFilePath();
         if (typeFaceFilePath != null && !typeFaceFilePath.isEmpty()) {
