@@ -166,11 +166,11 @@ public class SDKManager implements IDestroyable {
 	 * Returns the book held by GlobalDataManager. The public localBookData field is only
 	 * written by the setter and may differ if assigned directly.
 	 */
-	public KitabooFixedBook getGetLocalBookData() {
+	public KitabooFixedBook getLocalBookData() {
 		return GlobalDataManager.getInstance().getLocalBookData();
 	}
 
-	public void setGetLocalBookData(KitabooFixedBook localBookData) {
+	public void setLocalBookData(KitabooFixedBook localBookData) {
 		this.localBookData = localBookData;
 		GlobalDataManager.getInstance().setLocalBookData(localBookData);
 	}
@@ -181,11 +181,11 @@ public class SDKManager implements IDestroyable {
 	 * Reads the local field, while the setter also pushes the value to GlobalDataManager. A value
 	 * set elsewhere on GlobalDataManager is not seen here.
 	 */
-	public boolean isSetFlingEnabled() {
+	public boolean isFlingEnabled() {
 		return flingEnabled;
 	}
 
-	public void setSetFlingEnabled(boolean flingEnabled) {
+	public void setFlingEnabled(boolean flingEnabled) {
 		this.flingEnabled = flingEnabled;
 		GlobalDataManager.getInstance().setFlingEnabled(flingEnabled);
 	}
@@ -616,7 +616,7 @@ public class SDKManager implements IDestroyable {
 	}
 
 	/**
-	 * Taken from GlobalDataManager's book data, so it needs setGetLocalBookData (or another writer
+	 * Taken from GlobalDataManager's book data, so it needs setLocalBookData (or another writer
 	 * of GlobalDataManager) to have run first.
 	 */
 	public ArrayList<? extends IPage> getPageCollection(){

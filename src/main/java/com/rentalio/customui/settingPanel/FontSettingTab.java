@@ -138,7 +138,7 @@ public class FontSettingTab extends FrameLayout {
 	// position of the size saved for this user and book, the first step when none is saved
 	private int getSavedFontSizeIndex(Context context) {
 		try {
-			String key = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
+			String key = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getLocalBookData().getBookID() + "_font_size";
 			String saved = Utils.getSharedPreferenceStringValue(context, "setting_panel_pref", key, FONT_SIZES[0]);
 			int index = Arrays.asList(FONT_SIZES).indexOf(saved);
 			return index < 0 ? 0 : index;

@@ -129,7 +129,7 @@ public class ReaderSettingTab extends FrameLayout implements View.OnClickListene
     private void setThemeToView(ThemeUserSettingVo themeSettingVo) {
 
         // Key is per user and per book, e.g. user "u1" and book 42 give "u1_42_day_night_mode".
-        String player_theem_preference_value = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_" + "day_night_mode";
+        String player_theem_preference_value = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getLocalBookData().getBookID() + "_" + "day_night_mode";
         String playerTheme = Utils.getSharedPreferenceStringValue(mContext, "setting_panel_pref", player_theem_preference_value, "Day");
 
         selectedNightModeBtn = Utils.getRectAngleDrawable(Color.parseColor("#000000"),
@@ -221,7 +221,7 @@ public class ReaderSettingTab extends FrameLayout implements View.OnClickListene
             }
         });
 
-        String scrollModePreferenceKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_" + "scroll_mode_H_V";
+        String scrollModePreferenceKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getLocalBookData().getBookID() + "_" + "scroll_mode_H_V";
         String scrollModeValue = Utils.getSharedPreferenceStringValue(mContext, "setting_panel_pref", scrollModePreferenceKey, "HORIZONTAL");
 
         // Only a stored value of "HORIZONTAL" (any case) leaves the switch unchecked; every other

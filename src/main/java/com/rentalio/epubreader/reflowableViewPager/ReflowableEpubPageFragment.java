@@ -553,7 +553,7 @@ public class ReflowableEpubPageFragment extends Fragment
 
     private void changeReaderMode(String mode) {
         // Reader mode is saved per user and book in "setting_panel_pref" before it is applied.
-        String sharedPrefernceMode = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_day_night_mode";
+        String sharedPrefernceMode = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getLocalBookData().getBookID() + "_day_night_mode";
         Utils.insertSharedPrefernceStringValues(mContext, "setting_panel_pref", sharedPrefernceMode, mode);
         change(mode);
     }
@@ -930,7 +930,7 @@ public class ReflowableEpubPageFragment extends Fragment
             public void run() {
 
                 String lastVisitedPageJson="";
-                String lastPageSharedPrefenceKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_last_page_reflowable";
+                String lastPageSharedPrefenceKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getLocalBookData().getBookID() + "_last_page_reflowable";
                 // A navigation started from the table of contents stores an empty string, which
                 // makes onPageFinished skip restoring the last position. Otherwise the stored
                 // value is {"chapter_id":<current item>,"page":"<range JSON>"}. The page range
@@ -1295,15 +1295,15 @@ public class ReflowableEpubPageFragment extends Fragment
 
             String fontSize = "";
             String sharedPrefernceMode;
-            sharedPrefernceMode = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
+            sharedPrefernceMode = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getLocalBookData().getBookID() + "_font_size";
             // Font size is saved per user and book and defaults to "textSizeOne".
             fontSize = Utils.getSharedPreferenceStringValue(mContext, "setting_panel_pref", sharedPrefernceMode, "textSizeOne");
             fontchange(fontSize);
             // The stored reader mode ("nightMode", "Sepia" or "Day") is applied the same way.
-            sharedPrefernceMode = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_day_night_mode";
+            sharedPrefernceMode = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getLocalBookData().getBookID() + "_day_night_mode";
             change(Utils.getSharedPreferenceStringValue(mContext, "setting_panel_pref", sharedPrefernceMode, "Day"));
 
-            String lastPageSharedPrefenceKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_last_page_reflowable";
+            String lastPageSharedPrefenceKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getLocalBookData().getBookID() + "_last_page_reflowable";
             String lastPageJson = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", lastPageSharedPrefenceKey, "");
             try {
                 if (!lastPageJson.isEmpty()) {
@@ -1379,7 +1379,7 @@ public class ReflowableEpubPageFragment extends Fragment
                 }
             }, 3000);
 
-            final String sharedPrefernceMode_alignment = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_text_alignment_mode";
+            final String sharedPrefernceMode_alignment = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getLocalBookData().getBookID() + "_text_alignment_mode";
 
             // Cover pages are forced to alignment "2" and ignore the saved alignment, which
             // defaults to "1".

@@ -305,7 +305,7 @@ public class ReflowablePlayerView extends Fragment implements InitBook.callback 
 
             // The key has the form "<userID>_<bookID>_last_page_reflowable". For example, user 12
             // and book 345 give "12_345_last_page_reflowable".
-            String lastpageID = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_last_page_reflowable";
+            String lastpageID = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getLocalBookData().getBookID() + "_last_page_reflowable";
             String lastPageData = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", lastpageID, "");
             if (!lastPageData.isEmpty()) {
                 // The saved JSON holds "chapter_id" as a string. A malformed value throws, the
@@ -385,7 +385,7 @@ public class ReflowablePlayerView extends Fragment implements InitBook.callback 
         }
 
 
-        String fontid = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
+        String fontid = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getLocalBookData().getBookID() + "_font_size";
         Utils.insertSharedPrefernceStringValues(mContext, "setting_panel_pref", fontid, font);
         viewpager.setDirection(direction);
         adapter = new ReflowablePageFragmentAdapter(getFragmentManager(), mToc.getSpines(), SDKManager.getInstance().getBaseUrlReflowableEpub(), mBook.getBookID());
@@ -408,7 +408,7 @@ public class ReflowablePlayerView extends Fragment implements InitBook.callback 
 
         } else if (o instanceof Actions.SettingPanelScrollSwitchActivate) {
             SDKManager.getInstance().setSetttingPanelClicked(true);
-            String modeid = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_scroll_mode_H_V";
+            String modeid = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getLocalBookData().getBookID() + "_scroll_mode_H_V";
             if (((Actions.SettingPanelScrollSwitchActivate) o).getOn()) {
                 direction = ReflowablePlayerViewpager.Direction.VERTICAL;
                 Utils.insertSharedPrefernceStringValues(mContext, "setting_panel_pref", modeid, "VERTICAL");
@@ -501,7 +501,7 @@ public class ReflowablePlayerView extends Fragment implements InitBook.callback 
             navigate(naviagtepage.getBaseUrl(), naviagtepage.getAnchor());
         } else if (o instanceof Actions.SettingPanelNightSwitchActivate) {
             Actions.SettingPanelNightSwitchActivate actionPlayBook = (Actions.SettingPanelNightSwitchActivate) o;
-            String dayid = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_day_night_mode";
+            String dayid = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getLocalBookData().getBookID() + "_day_night_mode";
             if (actionPlayBook.getOn()) {
                 Utils.insertSharedPrefernceStringValues(mContext, "setting_panel_pref", dayid, "nightMode");
             } else {
@@ -533,11 +533,11 @@ public class ReflowablePlayerView extends Fragment implements InitBook.callback 
 
         } else if (o instanceof Actions.SettingTextAlignClicked) {
             Actions.SettingTextAlignClicked actionfontAlignSetting = (Actions.SettingTextAlignClicked) o;
-            String alignmentkey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_text_alignment_mode";
+            String alignmentkey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getLocalBookData().getBookID() + "_text_alignment_mode";
             Utils.insertSharedPrefernceStringValues(mContext, "setting_panel_pref", alignmentkey, actionfontAlignSetting.getAlignValue());
             ((ReflowableEpubPageFragment) adapter.getItem(viewpager.getCurrentItem())).setTextAlignment(actionfontAlignSetting.getAlignValue());
         } else if (o instanceof Actions.SettingPanelSepiaModeActivate) {
-            String dayid = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_day_night_mode";
+            String dayid = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getLocalBookData().getBookID() + "_day_night_mode";
             if (((Actions.SettingPanelSepiaModeActivate) o).getOn()) {
                 Utils.insertSharedPrefernceStringValues(mContext, "setting_panel_pref", dayid, "Sepia");
             } else {
@@ -707,11 +707,11 @@ public class ReflowablePlayerView extends Fragment implements InitBook.callback 
             GlobalDataHolder.getInstance().getBookVO().setEncrypt(book.isEncrypt());
 
             // The book id must be set first: both InitBook and the preference key below use it.
-            SDKManager.getInstance().getGetLocalBookData().setBookID(book.getBookID());
+            SDKManager.getInstance().getLocalBookData().setBookID(book.getBookID());
             new InitBook(mContext, this, book.getBookID(), book.getBookPath(), book.isEncrypt()).execute();
 
             isFirstTime = false;
-            String modeid = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_scroll_mode_H_V";
+            String modeid = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getLocalBookData().getBookID() + "_scroll_mode_H_V";
             String orientationmode = Utils.getSharedPreferenceStringValue(mContext, "setting_panel_pref", modeid, "HORIZONTAL");
             // Any stored value other than "HORIZONTAL", in any case, selects vertical paging.
             if (orientationmode.equalsIgnoreCase("HORIZONTAL")) {

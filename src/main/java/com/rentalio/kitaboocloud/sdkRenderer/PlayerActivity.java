@@ -843,7 +843,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 
 					// With read-aloud markups disallowed and an "Auto Read Aloud" book, audio
 					// links still get a view but no typeface, background or icon text.
-					if (!getResources().getBoolean(com.rentalio.epubreader.R.bool.show_markup_read_allowed) && SDKManager.getInstance().getGetLocalBookData().getAudioBookType().equals("Auto Read Aloud"))
+					if (!getResources().getBoolean(com.rentalio.epubreader.R.bool.show_markup_read_allowed) && SDKManager.getInstance().getLocalBookData().getAudioBookType().equals("Auto Read Aloud"))
 					{
 						pLinkVO.setLinkView(linkView, null, null, null, null);
 							customizeLinkMarkups(pLinkVO, null,
@@ -2494,7 +2494,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         //override for handle orientation change event
         super.onConfigurationChanged(newConfig);
         com.rentalio.epubreader.Utility.Utils.hideKeyboard(this);
-        SDKManager.getInstance().setSetFlingEnabled(true);
+        SDKManager.getInstance().setFlingEnabled(true);
         if(DialogUtils.getCustomDialog() != null)
         {
             DialogUtils.getCustomDialog().dismiss();
@@ -2586,7 +2586,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
             String analyticsjson = AnalyticsManager.getInstance(this).getTrack();
             if (!analyticsjson.isEmpty())
             {
-                DatabaseManager.getInstance(this).saveAnalyticsData(SDKManager.getInstance().getGetLocalBookData().getBookID(), userID, analyticsjson);
+                DatabaseManager.getInstance(this).saveAnalyticsData(SDKManager.getInstance().getLocalBookData().getBookID(), userID, analyticsjson);
             }
         }
 
@@ -2640,7 +2640,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
             // Analytics are stored here even when empty. The derived tracking data goes back to
             // the caller under "Trackingdata" with RESULT_OK.
             String analytics = AnalyticsManager.getInstance(this).getTrack();
-            DatabaseManager.getInstance(this).saveAnalyticsData(SDKManager.getInstance().getGetLocalBookData().getBookID(), userID, analytics);
+            DatabaseManager.getInstance(this).saveAnalyticsData(SDKManager.getInstance().getLocalBookData().getBookID(), userID, analytics);
             KitabooAnalytics obj = new KitabooAnalytics();
             String     trackingData = obj.getKitabooAnalytics(analytics, mClassId, currentFoliId);
 
@@ -3662,7 +3662,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
     private void openSyncDialog() {
         FLAG_IS_SUBMIT_CLICKED = true;
         SDKManager.getInstance().setSubmittedClicked(true);
-        if (DatabaseManager.getInstance(PlayerActivity.this).checkForActivitySubmitData(userID, IsClassAccociated, SDKManager.getInstance().getGetLocalBookData().getBookID(), false)) {
+        if (DatabaseManager.getInstance(PlayerActivity.this).checkForActivitySubmitData(userID, IsClassAccociated, SDKManager.getInstance().getLocalBookData().getBookID(), false)) {
             View layout = new View(this);
             DialogUtils.showYesNoAlert(layout, this, getResources().getString(R.string.sync_title), getResources().getString(R.string.sync_message), new OnDialogYesNoActionListner() {
                 @Override
@@ -4807,7 +4807,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 
     @Override
     public void sendTeacherDataForSyncing(long classMappingId, ArrayList<PentoolVO> deleteBookMark, ArrayList<LinkVO> stickyNoteList, IServiceResponseListener serviceResponseListener) {
-        mServicehandler.sendRequestsubmitTeacherAnnotation(SDKManager.getInstance().getGetLocalBookData(), classMappingId, bookId, deleteBookMark, stickyNoteList, bookVersion, serviceResponseListener);
+        mServicehandler.sendRequestsubmitTeacherAnnotation(SDKManager.getInstance().getLocalBookData(), classMappingId, bookId, deleteBookMark, stickyNoteList, bookVersion, serviceResponseListener);
     }
 
     @Override
@@ -5292,7 +5292,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 				// Before any unsecured link opens, the open popup is closed, except for a
 				// standalone instruction, and any inline video player is closed.
 				if (!type.toString().equalsIgnoreCase(LinkVO.LinkType.STANDALONE_INSTRUCTION.toString())) {
-					SDKManager.getInstance().getGetLocalBookData().closePopUp();
+					SDKManager.getInstance().getLocalBookData().closePopUp();
 				}
 				if (InlineVideoHelper.getVideoInstance(this).getPlayerRef() != null) {
 					if (InlineVideoHelper.getVideoInstance(this).getPlayerRef().getPlayerHelper() != null) {
@@ -5717,7 +5717,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 		// This toggles the popup: when an instruction popup already exists, the call hides it
 		// instead of opening another one.
 		if (null == mInstructionPopup) {
-			SDKManager.getInstance().getGetLocalBookData().closePopUp();
+			SDKManager.getInstance().getLocalBookData().closePopUp();
 			if (!instruction.isEmpty()) {
 				// Only the text between the first and second colon is used. "instruction:Read
 				// aloud" gives "Read aloud", and "instruction:Step 1: read" gives "Step 1". An
@@ -5923,10 +5923,10 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 				ArrayList params = new ArrayList<>();
 				params.add(new BasicNameValuePair("entryID", linkVO.getUrl()));
 				params.add(new BasicNameValuePair("type", "3"));
-				params.add(new BasicNameValuePair("bookID", "" + SDKManager.getInstance().getGetLocalBookData().getBookID()));
+				params.add(new BasicNameValuePair("bookID", "" + SDKManager.getInstance().getLocalBookData().getBookID()));
 
-				if (null != SDKManager.getInstance().getGetLocalBookData().getClassList() && SDKManager.getInstance().getGetLocalBookData().getClassList().size() > 0) {
-					params.add(new BasicNameValuePair("classID", SDKManager.getInstance().getGetLocalBookData().getClassList().get(0).getID()));
+				if (null != SDKManager.getInstance().getLocalBookData().getClassList() && SDKManager.getInstance().getLocalBookData().getClassList().size() > 0) {
+					params.add(new BasicNameValuePair("classID", SDKManager.getInstance().getLocalBookData().getClassList().get(0).getID()));
 				} else {
 					params.add(new BasicNameValuePair("classID", "0"));
 				}
@@ -6093,9 +6093,9 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 			bundle.putString("videopath", linkVO.getUrl().trim());
 			bundle.putBoolean("isOnline", true);
 			bundle.putString("streamType", linkVO.getType().toString());
-			if (SDKManager.getInstance().getGetLocalBookData().getClassList().size() > 0)
+			if (SDKManager.getInstance().getLocalBookData().getClassList().size() > 0)
 				bundle.putString("classID",
-						SDKManager.getInstance().getGetLocalBookData().getClassList().get(0).getID());
+						SDKManager.getInstance().getLocalBookData().getClassList().get(0).getID());
 			else
 				bundle.putString("classID", "");
 			_intent.putExtras(bundle);
@@ -6113,8 +6113,8 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 			View view;
 			// With read-aloud autoplay or read-to-me on, no new popup is built. The player is
 			// handed the current mAudioPopup field as it stands.
-			if (SDKManager.getInstance().getGetLocalBookData().isIsReadAloudAutoPlay() ||
-					SDKManager.getInstance().getGetLocalBookData().isReadToMe());
+			if (SDKManager.getInstance().getLocalBookData().isIsReadAloudAutoPlay() ||
+					SDKManager.getInstance().getLocalBookData().isReadToMe());
 			else {
 				view = mAudioManager.getView();
 
@@ -6160,8 +6160,8 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 				boolean isAudioSync = linkVO.isAudioSync();
 				View view;
 
-				if (SDKManager.getInstance().getGetLocalBookData().isIsReadAloudAutoPlay() ||
-						SDKManager.getInstance().getGetLocalBookData().isReadToMe());
+				if (SDKManager.getInstance().getLocalBookData().isIsReadAloudAutoPlay() ||
+						SDKManager.getInstance().getLocalBookData().isReadToMe());
 				else {
 					view = mAudioManager.getView();
 
@@ -6241,8 +6241,8 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 				}
 				// The player gets the first class ID from the local book data, or "0" when there
 				// is no class list or it is empty.
-				if (SDKManager.getInstance().getGetLocalBookData().getClassList() != null && SDKManager.getInstance().getGetLocalBookData().getClassList().size() > 0) {
-					bundle.putString("classID", SDKManager.getInstance().getGetLocalBookData().getClassList().get(0).getID());
+				if (SDKManager.getInstance().getLocalBookData().getClassList() != null && SDKManager.getInstance().getLocalBookData().getClassList().size() > 0) {
+					bundle.putString("classID", SDKManager.getInstance().getLocalBookData().getClassList().get(0).getID());
 				} else {
 					bundle.putString("classID", "0");
 				}
