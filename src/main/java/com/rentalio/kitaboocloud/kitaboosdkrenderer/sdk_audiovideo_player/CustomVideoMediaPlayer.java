@@ -934,7 +934,6 @@ public class CustomVideoMediaPlayer extends RelativeLayout implements View.OnCli
 
     public void setLayout() {
 
-        // -1 is MATCH_PARENT for both width and height.
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mContainer.setLayoutParams(params);
 
