@@ -174,7 +174,7 @@ public class BookShelfActivityTest {
         assertEquals(5002L, reader.getLongExtra("book_id", 0));
     }
 
-    /** From a collection: its book, once downloaded, opens as the kind its package names. */
+    /** A collection's book, once downloaded, opens in the reader as the kind its package names. */
     @Test
     public void aCollectionBookOpensInTheReaderAsTheKindItsPackageNames() throws Exception {
         BookShelfActivity shelf = signInToShelf();
