@@ -1107,7 +1107,7 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
 			if (GlobalDataHolder.getInstance().getClassList().isEmpty()) {
 				DialogUtils.displayToast(getActivity(),
 						getResources()
-								.getString(R.string.server_token_expired_msg), 0, Gravity.CENTER);
+								.getString(R.string.server_token_expired_msg), Toast.LENGTH_SHORT, Gravity.CENTER);
 			}
 			else {
 
@@ -1120,7 +1120,7 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
 			DialogUtils
 					.displayToast(getActivity(),
 							getResources().getString(
-									R.string.note_empty_msg), 0, Gravity.CENTER);
+									R.string.note_empty_msg), Toast.LENGTH_SHORT, Gravity.CENTER);
 		}
 
 	}
@@ -4976,17 +4976,17 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
                 } else if (mCurChapter == _collPages.size() - 1) {
                     pullRefreshWebView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }
-                int nps = mCurChapter + 1;
-                if (ishaveNextOrPreviousChapter(nps)) {
-                    pullRefreshWebView.setPullLabel(_collPages.get(nps).getChaptertittle(), PullToRefreshBase.Mode.PULL_FROM_END);
-                    pullRefreshWebView.setRefreshingLabel(_collPages.get(nps).getChaptertittle(), PullToRefreshBase.Mode.PULL_FROM_END);
-                    pullRefreshWebView.setReleaseLabel(_collPages.get(nps).getChaptertittle(), PullToRefreshBase.Mode.PULL_FROM_END);
+                int neighbourChapter = mCurChapter + 1;
+                if (ishaveNextOrPreviousChapter(neighbourChapter)) {
+                    pullRefreshWebView.setPullLabel(_collPages.get(neighbourChapter).getChaptertittle(), PullToRefreshBase.Mode.PULL_FROM_END);
+                    pullRefreshWebView.setRefreshingLabel(_collPages.get(neighbourChapter).getChaptertittle(), PullToRefreshBase.Mode.PULL_FROM_END);
+                    pullRefreshWebView.setReleaseLabel(_collPages.get(neighbourChapter).getChaptertittle(), PullToRefreshBase.Mode.PULL_FROM_END);
                 }
-                nps = mCurChapter - 1;
-                if (ishaveNextOrPreviousChapter(nps)) {
-                    pullRefreshWebView.setPullLabel(_collPages.get(nps).getChaptertittle(), PullToRefreshBase.Mode.PULL_FROM_START);
-                    pullRefreshWebView.setRefreshingLabel(_collPages.get(nps).getChaptertittle(), PullToRefreshBase.Mode.PULL_FROM_START);
-                    pullRefreshWebView.setReleaseLabel(_collPages.get(nps).getChaptertittle(), PullToRefreshBase.Mode.PULL_FROM_START);
+                neighbourChapter = mCurChapter - 1;
+                if (ishaveNextOrPreviousChapter(neighbourChapter)) {
+                    pullRefreshWebView.setPullLabel(_collPages.get(neighbourChapter).getChaptertittle(), PullToRefreshBase.Mode.PULL_FROM_START);
+                    pullRefreshWebView.setRefreshingLabel(_collPages.get(neighbourChapter).getChaptertittle(), PullToRefreshBase.Mode.PULL_FROM_START);
+                    pullRefreshWebView.setReleaseLabel(_collPages.get(neighbourChapter).getChaptertittle(), PullToRefreshBase.Mode.PULL_FROM_START);
                 }
 
             } else {

@@ -332,7 +332,7 @@ public class InitBook extends AsyncTask<Void, Void, Void> implements EpubConstan
 
 		try {
 			SharedPreferences pref = mContext
-					.getSharedPreferences("EpubPlayer", 0);
+					.getSharedPreferences("EpubPlayer", Context.MODE_PRIVATE);
 			if (pref.contains("" + bookId)) {
 				String mNcxpath = pref.getString("" + bookId, "");
 				// parse as xml

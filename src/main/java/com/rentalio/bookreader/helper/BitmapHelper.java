@@ -439,7 +439,7 @@ public class BitmapHelper {
 			bitmap = BitmapFactory
 					.decodeFile(
 							((File) ConversionUtils.getAssetFromPath(context,
-									url, 4,
+									url, ConversionUtils.TYPE_IMAGE_FILE,
 									cfi + (new File(url)).getName())).getPath(),
 							options);
 		} catch (Exception e) {

@@ -34,7 +34,7 @@ public class KitabooActionItemView extends Button implements ITheme {
         // setHeight takes pixels. Only the code-created constructor sets a height and a
         // transparent background.
         setHeight(50);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     public KitabooActionItemView(Context context, @Nullable AttributeSet attrs) {

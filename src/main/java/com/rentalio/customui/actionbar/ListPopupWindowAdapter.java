@@ -62,11 +62,11 @@ public class ListPopupWindowAdapter extends BaseAdapter {
         mViewHolder.mTVMenuImage.setText(getItem(i).getMenuImage());
         // The font is resolved on every bind, with the same fallback to kitabooread.ttf.
         mContext.getApplicationContext().getAssets();
-        String surl = Utils.getFontFilePath();
-        if(surl == null || surl.isEmpty()){
+        String fontFilePath = Utils.getFontFilePath();
+        if(fontFilePath == null || fontFilePath.isEmpty()){
             mTypeface = Typefaces.get(mContext,"kitabooread.ttf");
         }else {
-            mTypeface = Typefaces.get(mContext,surl);
+            mTypeface = Typefaces.get(mContext,fontFilePath);
         }
 
         mViewHolder.mTVMenuImage.setTypeface(mTypeface);

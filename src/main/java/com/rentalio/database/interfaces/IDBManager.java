@@ -1050,11 +1050,11 @@ public interface IDBManager {
 	/**
 	 * create mapping of category and book in local DB
 	 * 
-	 * @param bookId
 	 * @param categoryId
+	 * @param bookId
 	 * @return
 	 */
-	public long insertCategoryBookMapping(long bookId, long categoryId);
+	public long insertCategoryBookMapping(long categoryId, long bookId);
 
 	/**
 	 * create sub-categories in local DB

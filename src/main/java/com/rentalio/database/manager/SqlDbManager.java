@@ -230,9 +230,9 @@ public class SqlDbManager implements IDBManager {
     }
 
     @Override
-    public long insertCategoryBookMapping(long userId, long isInserted) {
+    public long insertCategoryBookMapping(long categoryId, long bookId) {
         synchronized (mBookShelfManager) {
-            return mBookShelfManager.insertCategoryBookMapping(userId, isInserted);
+            return mBookShelfManager.insertCategoryBookMapping(categoryId, bookId);
         }
     }
 

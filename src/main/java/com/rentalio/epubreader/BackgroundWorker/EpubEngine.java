@@ -295,7 +295,7 @@ public class EpubEngine {
 		if (mContext == null || current == null) {
 			return;
 		}
-		SharedPreferences.Editor editor = mContext.getSharedPreferences("EpubPlayer", 0).edit();
+		SharedPreferences.Editor editor = mContext.getSharedPreferences("EpubPlayer", Context.MODE_PRIVATE).edit();
 		if (tocPath != null) {
 			editor.putString("" + current.getBookID(), tocPath);
 		}

@@ -70,7 +70,7 @@ public class ResourcesMobileView extends ResourcesBaseView implements AdapterVie
 
 		// A transparent list background and cache colour hint let the themed panel colour show
 		// through, including while scrolling.
-		mListview.setBackgroundColor(0);
+		mListview.setBackgroundColor(Color.TRANSPARENT);
 		mListview.setCacheColorHint(0);
 		mListview.setOnItemClickListener(this);
 		update();

@@ -294,7 +294,7 @@ public class ReflowablePlayerView extends Fragment implements InitBook.callback 
             // Mode 0 is the private mode. A base URL stored under the key "<bookID>baseUrl"
             // replaces the SDK value. It must be set before the adapter is built on the next
             // lines, because the adapter takes the URL at construction.
-            SharedPreferences sharedpreferences = mContext.getSharedPreferences("EpubPlayer", 0);
+            SharedPreferences sharedpreferences = mContext.getSharedPreferences("EpubPlayer", Context.MODE_PRIVATE);
             if (sharedpreferences.contains(mBook.getBookID() + "baseUrl")) {
                 SDKManager.getInstance().setBaseUrlReflowableEpub(sharedpreferences.getString(mBook.getBookID() + "baseUrl", ""));
             }

@@ -49,7 +49,7 @@ public class BookmarksListView extends FrameLayout implements AdapterView.OnItem
         mListview = (ListView) mView.findViewById(R.id.lstresources);
         // Transparent list, divider and cache hint let the panel selection color behind it show
         // through.
-        mListview.setBackgroundColor(0);
+        mListview.setBackgroundColor(Color.TRANSPARENT);
         mListview.setDividerHeight(0);
         mListview.setCacheColorHint(0);
         mListview.setOnItemClickListener(this);

@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rentalio.epubreader.Utility.ConversionUtils;
 import com.rentalio.bookreader.helper.InlineVideoHelper;
@@ -340,7 +341,7 @@ public class InlineVideoPlayer extends FrameLayout implements View.OnTouchListen
 			try {
 
 				String filePathTemp = (String) ConversionUtils.getAssetFromPath(getContext(), file.getAbsolutePath(),
-						1, isbn + file.getName());
+						ConversionUtils.TYPE_VIDEO, isbn + file.getName());
 
 				// ConversionUtils reports failure with this exact string instead of throwing. It
 				// gets the same fallback as an exception or a missing file: toast, hide the
@@ -348,7 +349,7 @@ public class InlineVideoPlayer extends FrameLayout implements View.OnTouchListen
 				if ("Error: Video".equals(filePathTemp)) {
 
 					DialogUtils.displayToast(getContext(),
-							getResources().getString(R.string.msg_unable_to_play_video), 0, Gravity.CENTER);
+							getResources().getString(R.string.msg_unable_to_play_video), Toast.LENGTH_SHORT, Gravity.CENTER);
 					mProgressBarInline.setVisibility(View.GONE);
 					if (!mIsHidden) {
 						mBtnPlayPauseOneTime.setVisibility(View.VISIBLE);
@@ -593,7 +594,7 @@ public class InlineVideoPlayer extends FrameLayout implements View.OnTouchListen
 	public void onStart() {
 		mProgressBarInline.setVisibility(View.GONE);
 		// Color 0 makes the shared player view transparent once playback starts.
-		InlineVideoHelper.getVideoInstance(getContext()).setBackgroundColor(0);
+		InlineVideoHelper.getVideoInstance(getContext()).setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	@Override

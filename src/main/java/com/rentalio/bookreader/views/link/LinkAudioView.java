@@ -151,7 +151,7 @@ public class LinkAudioView implements OnErrorListener,
 				  		if (f.exists()) {
 				  			String file = f.getName();
 				  			mAudioPath = (String) ConversionUtils
-				  					.getAssetFromPath(mContext, mediaPath, 0, guid + file);
+				  					.getAssetFromPath(mContext, mediaPath, ConversionUtils.TYPE_AUDIO, guid + file);
 				  		}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -95,7 +95,7 @@ public class LinkImageActivity extends AppCompatActivity {
         try {
             // The decrypted asset name is the ISBN joined to the image file name. For example,
             // isbn "123" and ".../img.jpg" give "123img.jpg".
-            File decryptedFile = (File)ConversionUtils.getAssetFromPath(this, mImagePath, 4,
+            File decryptedFile = (File)ConversionUtils.getAssetFromPath(this, mImagePath, ConversionUtils.TYPE_IMAGE_FILE,
                     isbnNo + (new File(mImagePath)).getName());
             Bitmap bitmapImage = BitmapFactory.decodeFile(decryptedFile.getPath());
             if (bitmapImage == null) {

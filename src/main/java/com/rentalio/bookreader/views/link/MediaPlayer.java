@@ -552,11 +552,11 @@ public class MediaPlayer extends RelativeLayout implements View.OnClickListener,
                 if (!mIsOnline) {
                     File video = new File(mVideoPath);
                     if (mIsBookshelfLaunch)
-                        mVideoPath = (String) ConversionUtils.getAssetFromPath(getContext(), mVideoPath, 1, video.getName());
+                        mVideoPath = (String) ConversionUtils.getAssetFromPath(getContext(), mVideoPath, ConversionUtils.TYPE_VIDEO, video.getName());
                     else {
                         // Outside a bookshelf launch the asset name is the ISBN followed by the
                         // file name, e.g. ISBN "123" and "clip.mp4" give "123clip.mp4".
-                        mVideoPath = (String) ConversionUtils.getAssetFromPath(getContext(), mVideoPath, 1, mIsbnNo + video.getName());
+                        mVideoPath = (String) ConversionUtils.getAssetFromPath(getContext(), mVideoPath, ConversionUtils.TYPE_VIDEO, mIsbnNo + video.getName());
                     }
                 } else {
                     mVideoPath = mVideoUrl;

@@ -115,9 +115,9 @@ public class CustomVideoMediaPlayer extends RelativeLayout implements View.OnCli
                     if(mIsBookshelfLaunch){
                         // A bookshelf launch looks up the asset by bare file name. Otherwise the
                         // name is prefixed with the ISBN.
-                        mVideoPath = (String) ConversionUtils.getAssetFromPath(getContext(), mVideoPath, 1, file.getName());
+                        mVideoPath = (String) ConversionUtils.getAssetFromPath(getContext(), mVideoPath, ConversionUtils.TYPE_VIDEO, file.getName());
                     }else{
-                        mVideoPath = (String) ConversionUtils.getAssetFromPath(getContext(), mVideoPath, 1, mIsbnNo+file.getName());
+                        mVideoPath = (String) ConversionUtils.getAssetFromPath(getContext(), mVideoPath, ConversionUtils.TYPE_VIDEO, mIsbnNo+file.getName());
                     }
                 } else {
                     mVideoPath = mVideoUrl;
