@@ -614,7 +614,7 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
             // map's iteration order. The Integer value is unboxed for the comparisons below.
             Map.Entry<String, Integer> entry = (Map.Entry) ex.getInvalidFields().entrySet().iterator().next();
 
-            if (entry.getValue() == 103) {
+            if (UserController.getInstance(getBaseContext()).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue() == 103) {
                 showSessionExpiredAlert();
             } else if (entry.getValue() == 103) {
                 KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(getBaseContext()).getUserVO().getToken(), ex.getResponseRequestType().toString(), this);

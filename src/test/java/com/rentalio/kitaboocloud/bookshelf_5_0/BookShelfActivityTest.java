@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -338,6 +340,24 @@ public class BookShelfActivityTest {
         assertEquals(View.VISIBLE, loader.getVisibility());
 
         assertTrue(await(() -> loader.getVisibility() == View.GONE));
+    }
+
+    /** A search after the server ended the session asks for a new token, rather than signing the user out. */
+    @Test
+    public void aSearchAfterTheSessionEndedAsksForANewToken() throws Exception {
+        BookShelfActivity shelf = signInToShelf();
+        // The server restarts, which ends every session.
+        server.stop();
+        server = StubServer.start(18080);
+        EditText box = (EditText) shelf.findViewById(R.id.et_search_box);
+
+        box.setText("Lantern");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        // This server renews no ended session, so the refused renewal is what the user is told.
+        assertTrue(await(() -> ShadowToast.getLatestToast() != null && shelf.getString(R.string.alert_session_expired)
+                .equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString())));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     /** Moving on to the Recently Viewed tab while it is empty closes the preview left open on the shelf. */
