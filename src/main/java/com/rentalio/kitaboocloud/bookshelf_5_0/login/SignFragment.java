@@ -63,8 +63,13 @@ import com.rentalio.services.kitaboo.response.LoginResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 
 import java.lang.reflect.Field;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Map;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -1380,7 +1385,7 @@ public class SignFragment extends Fragment implements android.view.View.OnClickL
 
 
                 if (strUserNamedata != null && !strUserNamedata.isEmpty() && strPassworddata != null && !strPassworddata.isEmpty()
-                        && _userIdEditText.getText().toString().equalsIgnoreCase(strUserNamedata) && _passwordEditText.getText().toString().equals(strPassworddata)) {
+                        && _userIdEditText.getText().toString().equalsIgnoreCase(strUserNamedata) && hashPassword(strPassworddata.split(":")[0], _passwordEditText.getText().toString()).equals(strPassworddata)) {
                     intent = new Intent(mContext, BookShelfActivity.class);
                     intent.putExtra(com.rentalio.kitaboo.constants.Constants.FROM_CUSTUME_USER, UserController.getInstance(mContext).getUserVO());
                     intent.putExtra(com.rentalio.kitaboo.constants.Constants.CUSTOME_BOOK_ID, UserController.getInstance(mContext).getUserVO());
@@ -1451,6 +1456,24 @@ public class SignFragment extends Fragment implements android.view.View.OnClickL
 
     }
 
+    /**
+     * The password as the offline sign-in keeps it: the salt, a colon, then the hex PBKDF2 hash of the
+     * password with that salt.
+     */
+    private static String hashPassword(String salt, String password) {
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt.getBytes(), 10000, 256)).getEncoded();
+            StringBuilder kept = new StringBuilder(salt).append(':');
+            for (byte b : hash) {
+                kept.append(String.format("%02x", b));
+            }
+            return kept.toString();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private void validateusertoken() {
         KitabooServiceAPI.getObject().getServiceAdapter().validateUserToken(Constants.CUSTOME_URL_TOKEN, this);
     }
@@ -1504,7 +1527,7 @@ public class SignFragment extends Fragment implements android.view.View.OnClickL
 
                 if (getResources().getBoolean(R.bool.is_voyger_client)) {
                     Utils.insertSharedPrefernceStringValues(getContext(), "myPrefs", "username", _userIdEditText.getText().toString());
-                    Utils.insertSharedPrefernceStringValues(getContext(), "myPrefs", "password_vg", _passwordEditText.getText().toString());
+                    Utils.insertSharedPrefernceStringValues(getContext(), "myPrefs", "password_vg", hashPassword(String.format("%016x", new SecureRandom().nextLong()), _passwordEditText.getText().toString()));
                     String userid = "" + loginResponse.getUserid();
                     Utils.insertSharedPrefernceStringValues(getContext(), "myPrefs", "userid", userid);
                 }
