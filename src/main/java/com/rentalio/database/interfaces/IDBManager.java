@@ -1129,11 +1129,11 @@ public interface IDBManager {
 	/**
 	 * delete category From Category Book Mapping Table
 	 * 
-	 * @param userID
 	 * @param bookID
+	 * @param userID
 	 * @param categoryId
 	 */
-	void deleteBookFromCategoryBookMappingTable(long userID, long bookID,
+	void deleteBookFromCategoryBookMappingTable(long bookID, long userID,
 			long categoryId);
 
 	/**

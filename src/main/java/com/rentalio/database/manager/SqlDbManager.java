@@ -516,9 +516,9 @@ public class SqlDbManager implements IDBManager {
     }
 
     @Override
-    public void deleteBookFromCategoryBookMappingTable(long categoryId, long userId, long bookId) {
+    public void deleteBookFromCategoryBookMappingTable(long bookId, long userId, long categoryId) {
         synchronized (mBookShelfManager) {
-            mBookShelfManager.deleteBookFromCategoryBookMappingTable(categoryId, userId, bookId);
+            mBookShelfManager.deleteBookFromCategoryBookMappingTable(bookId, userId, categoryId);
         }
     }
 

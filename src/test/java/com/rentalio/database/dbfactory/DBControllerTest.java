@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * The bookshelf store as the app reaches it: DBController.getInstance(context).getManager(), after
@@ -100,6 +101,32 @@ public class DBControllerTest {
         assertEquals(1, read.size());
         assertEquals(BOOK_ID, read.get(0).getBookID());
         assertEquals("Cells", read.get(0).getBookTitle());
+    }
+
+    /** Deleting a stored book from the device unlinks it from its category. */
+    @Test
+    public void storedBookIsReadBackAndLeavesItsCategoryWhenDeleted() {
+        signIn();
+        UserCategoryVO category = new UserCategoryVO();
+        category.setCategoryName("Science");
+        db.insertCategories(new ArrayList<UserCategoryVO>(Collections.singletonList(category)), USER_ID);
+        long categoryId = db.getCategoriesForUser(USER_ID).get(0).getCategoryId();
+        UserBookVO book = new UserBookVO();
+        book.setBookID(BOOK_ID);
+        book.setBookTitle("Cells");
+        book.setBookISBN("978-0-00-000000-0");
+        book.setAuthorName("A. Author");
+        book.setCategoryName("Science");
+        ArrayList<IBook> books = new ArrayList<IBook>(Collections.singletonList(book));
+        db.insertBooksWithBookParentCategoryName(books, "Science");
+        db.insertUserBookMapping(USER_ID, books, true);
+        db.insertCategoryBookMapping(categoryId, BOOK_ID);
+
+        assertEquals(1, db.getAllBooksByCategoryNameANDUserID(USER_ID, "Science").size());
+
+        // as the shelf's delete calls it: book, user, category
+        db.deleteBookFromCategoryBookMappingTable(BOOK_ID, USER_ID, categoryId);
+        assertEquals(0, db.getAllBooksByCategoryNameANDUserID(USER_ID, "Science").size());
     }
 
     @Test

@@ -6125,7 +6125,7 @@ public class BookShelfDBManager {
      * Removes the single link between bookId and categoryID. The book row itself is left
      * untouched.
      */
-    public void deleteBookFromCategoryBookMappingTable(long UserId, long bookId,
+    public void deleteBookFromCategoryBookMappingTable(long bookId, long UserId,
                                                        long categoryID) {
         SQLiteDatabase db = openDatabase();
         try {
