@@ -103,7 +103,7 @@ public class DBControllerTest {
         assertEquals("Cells", read.get(0).getBookTitle());
     }
 
-    /** Deleting a stored book from the device unlinks it from its category. */
+    /** The book lookup reads a stored book back; deleting the book unlinks its category. */
     @Test
     public void storedBookIsReadBackAndLeavesItsCategoryWhenDeleted() {
         signIn();
@@ -116,12 +116,14 @@ public class DBControllerTest {
         book.setBookTitle("Cells");
         book.setBookISBN("978-0-00-000000-0");
         book.setAuthorName("A. Author");
+        book.setThumbURI("cells.png");
         book.setCategoryName("Science");
         ArrayList<IBook> books = new ArrayList<IBook>(Collections.singletonList(book));
         db.insertBooksWithBookParentCategoryName(books, "Science");
         db.insertUserBookMapping(USER_ID, books, true);
         db.insertCategoryBookMapping(categoryId, BOOK_ID);
 
+        assertEquals("cells.png", db.getBooksByUserAndBookID(USER_ID, BOOK_ID).getThumbURI());
         assertEquals(1, db.getAllBooksByCategoryNameANDUserID(USER_ID, "Science").size());
 
         // as the shelf's delete calls it: book, user, category

@@ -4951,7 +4951,7 @@ public class BookShelfDBManager {
     public UserBookVO getBooksByUserAndBookID(long userID, long bookID) {
         UserBookVO kBook = new UserBookVO();
         String SQL_QUERY = "SELECT Books.BookId,Books.ISBN,Books.Title,Books.Description,Books.Author,Books"
-                + ".Prepacked,Books.isEncrypt,Books.PreviousVersion,Books" + ".UpdatedVersion,Books.PreviewUrl,Books.bookThumbnail,Books.BookType,Books.BookDictID,Books.BookReadItemID,Books.BookFileSize,UsersAndBooksMapping.BookUserClassAssociated,UsersAndBooksMapping.BookDownloaded,UsersAndBooksMapping.BookUgcChangedStatus,UsersAndBooksMapping.BookClassLIST,UsersAndBooksMapping.BookChapterAccessList," + "UsersAndBooksMapping.timestamp" + " FROM " + "UsersAndBooksMapping INNER JOIN Users ON (UsersAndBooksMapping.UserID = Users.UserID)" + " INNER JOIN Books ON (UsersAndBooksMapping.BookId = Books.BookId)" + " WHERE Users.UserID=" + userID + " AND UsersAndBooksMapping.BookId=" + bookID;
+                + ".Prepacked,Books.isEncrypt,Books.PreviousVersion,Books" + ".UpdatedVersion,Books.PreviewUrl,Books.bookThumbnail,Books.BookType,Books.BookDictID,Books.BookReadItemID,Books.BookFileSize,Books.bookCollectionId,UsersAndBooksMapping.BookUserClassAssociated,UsersAndBooksMapping.BookDownloaded,UsersAndBooksMapping.BookUgcChangedStatus,UsersAndBooksMapping.BookClassLIST,UsersAndBooksMapping.BookChapterAccessList," + "UsersAndBooksMapping.timestamp" + " FROM " + "UsersAndBooksMapping INNER JOIN Users ON (UsersAndBooksMapping.UserID = Users.UserID)" + " INNER JOIN Books ON (UsersAndBooksMapping.BookId = Books.BookId)" + " WHERE Users.UserID=" + userID + " AND UsersAndBooksMapping.BookId=" + bookID;
 
         SQLiteDatabase db = openDatabase();
         try {
