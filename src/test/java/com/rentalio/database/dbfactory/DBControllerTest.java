@@ -103,7 +103,7 @@ public class DBControllerTest {
         assertEquals("Cells", read.get(0).getBookTitle());
     }
 
-    /** The book lookup reads a stored book back; deleting the book unlinks its category. */
+    /** A category's books and the book lookup read a stored book back; deleting it unlinks its category. */
     @Test
     public void storedBookIsReadBackAndLeavesItsCategoryWhenDeleted() {
         signIn();
@@ -122,7 +122,9 @@ public class DBControllerTest {
         db.insertBooksWithBookParentCategoryName(books, "Science");
         db.insertUserBookMapping(USER_ID, books, true);
         db.insertCategoryBookMapping(categoryId, BOOK_ID);
+        db.updateBookAsFavourite(BOOK_ID);
 
+        assertEquals("1", db.getAllBooksByUserIDExceptRecentlyViewedANDElasticSearchBooks(USER_ID, "Science", "").get(0).isFavourite());
         assertEquals("cells.png", db.getBooksByUserAndBookID(USER_ID, BOOK_ID).getThumbURI());
         assertEquals(1, db.getAllBooksByCategoryNameANDUserID(USER_ID, "Science").size());
 

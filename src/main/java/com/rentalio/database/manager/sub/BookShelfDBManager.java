@@ -2649,6 +2649,7 @@ public class BookShelfDBManager {
 					+ "Books.series,"
 					+ "Books.publisher,"
 					+ "Books.referenceID,"
+					+ "Books.favourite,"
 					+ "UsersAndBooksMapping.BookUserClassAssociated,"
 					+ "UsersAndBooksMapping.BookDownloaded," + "UsersAndBooksMapping.BookUgcChangedStatus,"
 					+ "UsersAndBooksMapping.BookClassLIST," + ""
@@ -2695,6 +2696,7 @@ public class BookShelfDBManager {
 					+ "Books.series,"
 					+ "Books.publisher,"
 					+ "Books.referenceID,"
+					+ "Books.favourite,"
 					
 					+ "UsersAndBooksMapping.BookUserClassAssociated,"
 					+ "UsersAndBooksMapping.BookDownloaded," + "UsersAndBooksMapping.BookUgcChangedStatus,"
