@@ -9,6 +9,7 @@ import android.app.Application;
 
 import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.customui.datamodel.HighlightVO;
+import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.database.interfaces.IDBManager;
 import com.rentalio.database.manager.sub.BookShelfDBManager;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
@@ -131,6 +132,20 @@ public class DBControllerTest {
         // as the shelf's delete calls it: book, user, category
         db.deleteBookFromCategoryBookMappingTable(BOOK_ID, USER_ID, categoryId);
         assertEquals(0, db.getAllBooksByCategoryNameANDUserID(USER_ID, "Science").size());
+    }
+
+    /** A page's protractors leave out the pen strokes drawn on it. */
+    @Test
+    public void protractorsOfAPageLeaveOutItsPenStrokes() {
+        signIn();
+        for (boolean pen : new boolean[]{true, false}) {
+            PentoolVO mark = new PentoolVO();
+            mark.setmPentool(pen);
+            mark.setFolioID("12");
+            mark.setMode("N");
+            db.addPenMarkers(mark, USER_ID, BOOK_ID);
+        }
+        assertEquals(1, db.getProtractorOnPage(USER_ID, "12", BOOK_ID).size());
     }
 
     @Test

@@ -7576,7 +7576,7 @@ public class BookShelfDBManager {
         Cursor cursor = null;
         try {
             SQLiteDatabase db = openDatabase();
-            cursor = db.rawQuery("SELECT * FROM Pentool WHERE UserID = " + UserID + " AND folioID = ?" + " AND BookId = " + bookId + " AND mode != 'D'; ANDisPentool " + 0, new String[]{folioID});
+            cursor = db.rawQuery("SELECT * FROM Pentool WHERE UserID = " + UserID + " AND folioID = ?" + " AND BookId = " + bookId + " AND mode != 'D' AND isPentool = " + 0, new String[]{folioID});
             if (cursor.moveToFirst()) {
                 do {
                     PentoolVO obj = preparePentoolVO(cursor);
