@@ -122,7 +122,7 @@ public class BookShelfDBManager {
      * Failures are only printed, and the finally block still releases the shared handle.
      */
     public void disableRecentlyViewedOfAllBooks() {
-        String FETCH_ALL_RECENTLY_VIEWED_BOOKS = "UPDATE Books SET isRecentlyViewed=0;";
+        String FETCH_ALL_RECENTLY_VIEWED_BOOKS = "UPDATE UsersAndBooksMapping SET isRecentlyViewed=0;";
         Cursor cursor = null;
         try {
             SQLiteDatabase db = openDatabase();
