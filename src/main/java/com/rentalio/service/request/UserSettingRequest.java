@@ -131,6 +131,7 @@ public class UserSettingRequest implements IServiceRequest
 			if (mResponseObj.isSuccess()) {
 				mResponseObj.setSettingVO(ServiceUtility.getUserSettingFromResponse(
 						mContext, response));
+				penColorsFromServer = mResponseObj.getSettingVO().getPenColors();
 				mResponseObj.setPenColors(penColorsFromServer);
 
 			}

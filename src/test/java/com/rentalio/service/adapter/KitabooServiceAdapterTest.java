@@ -18,8 +18,10 @@ import com.rentalio.service.datamodel.UGCFetchResponseObject;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.request.LoginServiceRequest;
+import com.rentalio.service.request.UserSettingRequest;
 import com.rentalio.service.response.LoginResponse;
 import com.rentalio.service.response.UGCSyncResponse;
+import com.rentalio.service.response.UserSetttingResponse;
 import com.rentalio.stubserver.StubServer;
 
 import java.lang.reflect.Field;
@@ -147,6 +149,14 @@ public class KitabooServiceAdapterTest {
 		assertEquals("3", item.getFolioID());
 		// ugcData comes back URL-escaped, as the reader stored and sent it
 		assertTrue(Utils.unescapeString(item.getUGCData()).contains("check the water cycle"));
+	}
+
+	/** The pen colours a settings fetch brings come with its reply. */
+	@Test
+	public void fetchedSettingsCarryThePenColours() {
+		UserSettingRequest request = new UserSettingRequest(context, "token", "device");
+		request.fillData("{\"responseCode\":200,\"userSyncSettings\":{\"pentool_colors\":[\"#FF0000\",\"#0000FF\"]}}");
+		assertEquals(2, ((UserSetttingResponse) request.getData()).getPenColors().length());
 	}
 
 	/** A sign-in reply that carries no user token is no successful sign-in. */
