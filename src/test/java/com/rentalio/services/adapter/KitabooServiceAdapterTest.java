@@ -17,6 +17,7 @@ import com.rentalio.services.exception.ServiceException;
 import com.rentalio.services.interfaces.IServiceResponse;
 import com.rentalio.services.kitaboo.response.FetchAnalyticsServiceResponse;
 import com.rentalio.services.kitaboo.response.LoginResponse;
+import com.rentalio.services.kitaboo.response.RefreshBookListResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 import com.rentalio.stubserver.StubServer;
 import com.sun.net.httpserver.HttpServer;
@@ -24,6 +25,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 
 import org.json.JSONArray;
@@ -153,6 +155,20 @@ public class KitabooServiceAdapterTest {
 		assertNull(completed);
 		assertNotNull(failed);
 		assertEquals(Constants.SERVICETYPES.REFRESH_BOOKLIST, failed.getResponseRequestType());
+	}
+
+	/** A shelf with no books yet is refreshed too. */
+	@Test
+	public void refreshOfAnEmptyShelfListsEveryReadableBook() throws Exception {
+		replyWith("{\"responseCode\":200,\"bookList\":["
+				+ "{\"book\":{\"id\":8,\"title\":\"Birds\",\"formats\":[{\"name\":\"EPUB\"}]}}]}");
+		KitabooServiceAPI.getObject().getServiceAdapter().refreshBookListRequest(
+				Collections.<IBook>emptyList(), new JSONArray(), "token", listener);
+		awaitAnswer();
+
+		ArrayList<IBook> books = ((RefreshBookListResponse) completed).getmBookArrayList();
+		assertEquals(1, books.size());
+		assertEquals("Birds", books.get(0).getBookTitle());
 	}
 
 	/** The analytics of a class that has no students yet still give the class's figures. */

@@ -113,8 +113,8 @@ public class RefreshBookListRequest implements IServiceRequest {
 	private Context									context;
 
 	/**
-	 * mLocalBookList must hold at least one book, because the oldest timestamp is read from index
-	 * 0.
+	 * The oldest timestamp is read from index 0. An empty mLocalBookList sends 0, the time a book
+	 * without a timestamp gives.
 	 */
 	public RefreshBookListRequest(Context context, String deviceID, List<IBook> mLocalBookList, JSONArray readItemIDArray, String userToken){
 		JSONArray localEbookIDArray = new JSONArray();
@@ -127,12 +127,11 @@ public class RefreshBookListRequest implements IServiceRequest {
 			localTimeStampList.add(eBook.getBookTimestampInDate());
 		}
 
-		// Sorting ascending puts the oldest Date at index 0. An empty list makes get(0) throw
-		// IndexOutOfBoundsException.
+		// Sorting ascending puts the oldest Date at index 0.
 		Collections.sort(localTimeStampList);
 		this.context = context;
 		_deviceID = deviceID;
-		_refreshTimestamp = localTimeStampList.get(0).getTime();
+		_refreshTimestamp = localTimeStampList.isEmpty() ? 0 : localTimeStampList.get(0).getTime();
 		// %1$s is the device ID and %2$s is the timestamp in milliseconds since the epoch. For
 		// example, device "abc" with oldest time 1000 gives
 		// ".../distribution/abc/Android/v1/refreshBookList?t=1000".
