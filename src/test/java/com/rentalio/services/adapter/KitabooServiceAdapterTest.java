@@ -157,10 +157,10 @@ public class KitabooServiceAdapterTest {
 		assertEquals(Constants.SERVICETYPES.REFRESH_BOOKLIST, failed.getResponseRequestType());
 	}
 
-	/** A shelf with no books yet is refreshed too. */
+	/** A shelf with no books yet is refreshed too, and a book the reply gives without formats leaves the others listed. */
 	@Test
 	public void refreshOfAnEmptyShelfListsEveryReadableBook() throws Exception {
-		replyWith("{\"responseCode\":200,\"bookList\":["
+		replyWith("{\"responseCode\":200,\"bookList\":[{\"book\":{\"id\":7,\"title\":\"Atlas\",\"formats\":[]}},"
 				+ "{\"book\":{\"id\":8,\"title\":\"Birds\",\"formats\":[{\"name\":\"EPUB\"}]}}]}");
 		KitabooServiceAPI.getObject().getServiceAdapter().refreshBookListRequest(
 				Collections.<IBook>emptyList(), new JSONArray(), "token", listener);

@@ -278,10 +278,11 @@ public class RefreshBookListRequest implements IServiceRequest {
 				jsonArrayString = jsonObj.getString(BOOKLIST_MAIN_TAG);
 				JSONArray jArray = new JSONArray(jsonArrayString);
 				for (int i = 0; i < jArray.length(); i++) {
+					try {
 					UserBookVO eBook = new UserBookVO();
-					// Each entry must wrap its fields in a "book" object. A missing wrapper throws
-					// JSONException, which stops the loop, and only the books read so far are
-					// returned.
+					// Each entry must wrap its fields in a "book" object. A missing wrapper, like any
+					// field this entry cannot read, throws JSONException, which skips this book
+					// only.
 					JSONObject bookObj = (jArray.getJSONObject(i)).getJSONObject(BOOKLIST_BOOK_TAG);
 
 					if (bookObj.has(BOOKLIST_ID_TAG)) {
@@ -481,6 +482,9 @@ public class RefreshBookListRequest implements IServiceRequest {
 					eBook.setIsFromElasticSearch(false);
 
 					bookList.add(eBook);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 
 				}
 			}
