@@ -650,8 +650,8 @@ public class AnalyticsActivity extends AppCompatActivity implements AdapterView.
 			mProgressbarAvgHighlightCreatedPerShared.setMax(100);
 		}
 		mProgressbarAvgHighlightCreatedPerShared.setProgress(Integer.parseInt(analyticsDataVo.gethighLightShared()));
-		mTextAvgHighlightCreated.setText(analyticsDataVo.gethighLightCreated());
-		mtextAvgHighlightShared.setText("/" + analyticsDataVo.gethighLightShared());
+		mTextAvgHighlightCreated.setText(analyticsDataVo.gethighLightShared());
+		mtextAvgHighlightShared.setText("/" + analyticsDataVo.gethighLightCreated());
 
 		// Same rule again: resources created is the maximum, and 0 falls back to 100.
 		mProgresbarAvgResourceViewPerAvailable.setMax(Integer.parseInt(analyticsDataVo.getresourcesCreated()));

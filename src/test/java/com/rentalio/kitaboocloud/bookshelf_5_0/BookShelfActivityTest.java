@@ -328,6 +328,24 @@ public class BookShelfActivityTest {
         }
     }
 
+    /** On a phone a collection book's analytics show the highlights shared out of those created, as the notes. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theAnalyticsShowHighlightsSharedOutOfCreated() throws Exception {
+        BookShelfActivity shelf = signInToShelf();
+        callServer("analytics/dev/ANDROID/saveTrackingData", UserController.getInstance(shelf).getUserVO().getToken(),
+                "{\"trackings\":[{\"bookID\":\"5003\",\"classID\":\"301\",\"pageTracking\":[{\"pageID\":\"1\","
+                        + "\"totalImpHightlightCreated\":\"3\",\"totalHighlightsShared\":\"1\"}]}]}");
+        Activity preview = openCollection(shelf, "Maths Corner");
+
+        preview.findViewById(R.id.analytics_container).performClick();
+        Activity analytics = start(awaitStarted(preview));
+
+        TextView shared = (TextView) analytics.findViewById(R.id.txtAvgHighlightShared2);
+        assertTrue(await(() -> "/3".equals(((TextView) analytics.findViewById(R.id.txtAvgHighlightShared3)).getText().toString())));
+        assertEquals("1", shared.getText().toString());
+    }
+
     /** A search the server turns down (only spaces typed) takes its spinner away again. */
     @Test
     public void aSearchTheServerTurnsDownHidesItsSpinner() throws Exception {
@@ -497,10 +515,14 @@ public class BookShelfActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** A change made on the server by another client of the user (the token's owner). */
-    private void callServer(String service, String token) throws Exception {
+    /** A change made on the server by another client of the user (the token's owner), with the JSON body given if any. */
+    private void callServer(String service, String token, String... body) throws Exception {
         HttpURLConnection call = (HttpURLConnection) new URL(server.getBaseUrl() + "services/api/reader/" + service).openConnection();
         call.setRequestProperty("usertoken", token);
+        if (body.length > 0) {
+            call.setDoOutput(true);
+            call.getOutputStream().write(body[0].getBytes("UTF-8"));
+        }
         try (InputStream reply = call.getInputStream()) {
             assertTrue(new String(reply.readAllBytes(), "UTF-8").contains("\"responseCode\":200"));
         }
