@@ -39,7 +39,7 @@ public class MoreInfoDialogFragment extends DialogFragment implements BookCollec
 
 	/**
 	 * Only this constructor sets the context, book, ID and tab fragment that onCreateDialog reads;
-	 * the empty constructor leaves them null.
+	 * the empty constructor leaves them null, and onCreate then closes the fragment.
 	 */
 	@SuppressLint("ValidFragment")
     public MoreInfoDialogFragment(Context context, IBook book, String selectedID, BookShelfTabFragment tabBookShelfFragmentListener) {
@@ -47,6 +47,17 @@ public class MoreInfoDialogFragment extends DialogFragment implements BookCollec
 		mContext = context;
 		this.mBook = book;
 		this.tabBookShelfFragmentListner = tabBookShelfFragmentListener;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Recreated by the system (a turn of the screen, a restored process) through the empty
+		// constructor, it has no book to show, so it closes without building a dialog.
+		if (mContext == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
 	}
 
 	@Override

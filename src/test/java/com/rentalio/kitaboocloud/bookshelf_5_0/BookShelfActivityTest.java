@@ -235,6 +235,18 @@ public class BookShelfActivityTest {
         assertFalse(players.get(0).isPlaying());
     }
 
+    /** The shelf turned with a book's info open comes back with its categories. */
+    @Test
+    public void theShelfTurnedWithABooksInfoOpenComesBack() throws Exception {
+        BookShelfActivity shelf = signInToShelf();
+        card(shelf, "The Lantern Keeper").findViewById(R.id.moreInfo).performClick();
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+
+        BookShelfActivity turned = (BookShelfActivity) OPENED.get(OPENED.size() - 1).recreate().get();
+
+        assertTrue(await(() -> shownTexts(turned.getWindow().getDecorView()).contains("LITERATURE")));
+    }
+
     /**
      * On a phone: a collection opens in its own screen, with one book and with two (after a
      * code redeemed elsewhere and a pull); dragging its list to either end picks the book there.
