@@ -620,11 +620,14 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 
         @Override
         protected void onPostExecute(UserBookVO bookData) {
-            // This runs on the main thread, so the adapter can be refreshed here.
+            // This runs on the main thread, so the adapter can be refreshed here. A failed download
+            // is not recorded as downloaded.
             super.onPostExecute(bookData);
 
-            DBController.getInstance(BookCollectionMobilePreviewActivity.this).getManager().setBookDownloaded(
-                    bookData.getBookID(), UserController.getInstance(BookCollectionMobilePreviewActivity.this).getUserVO().getUserID(), true);
+            if (bookData.getCurrentState() != BookState.DOWNLOAD_ERROR) {
+                DBController.getInstance(BookCollectionMobilePreviewActivity.this).getManager().setBookDownloaded(
+                        bookData.getBookID(), UserController.getInstance(BookCollectionMobilePreviewActivity.this).getUserVO().getUserID(), true);
+            }
 
             mInnerBookCollectionAdapter.notifyDataSetChanged();
         }
@@ -2957,7 +2960,8 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 				}
 			} else {
 				// A failed download skips the licence call but still runs the post-download task,
-				// which leaves the version unchanged for a book in DOWNLOAD_ERROR.
+				// which leaves the version and the stored download flag unchanged for a book in
+				// DOWNLOAD_ERROR.
 				mPerformPostDownloadTask = new PerformPostDownloadTask();
 				mPerformPostDownloadTask.execute(new UserBookVO[] { tmpBook });
 				mCalculateFileSize = new CalculateFileSize(this, new CalculateSizeCompleteListener() {
