@@ -2602,8 +2602,9 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 					HashMap<String, ArrayList<UserBookVO>> downloadListHashMap = new HashMap<>();
 					// The whole batch is stored under one key built from the first matched book:
 					// its category name followed by its collection ID, e.g. category "A" and ID 42
-					// give "A42".
-					downloadListHashMap.put(finalBooksToDownload.get(0).getCategoryName()+finalBooksToDownload.get(0).getBookCollectionID(), finalBooksToDownload);
+					// give "A42". With no matched book there is nothing to store.
+					if (!finalBooksToDownload.isEmpty())
+						downloadListHashMap.put(finalBooksToDownload.get(0).getCategoryName()+finalBooksToDownload.get(0).getBookCollectionID(), finalBooksToDownload);
 					DownloadController.getInstance(mContext).getDownloadAllManager().updateCollectionDownloadList(downloadListHashMap);
 
 
