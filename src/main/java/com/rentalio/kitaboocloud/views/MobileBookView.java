@@ -973,9 +973,8 @@ public class MobileBookView extends FrameLayout implements
                                     });
                 }
             } else {
-                // A failed download also runs the task. The task keeps the old version only for
-                // DOWNLOAD_ERROR, and onPostExecute still marks the book downloaded in the
-                // database.
+                // A failed download also runs the task. For DOWNLOAD_ERROR the task keeps the old
+                // version and does not mark the book downloaded in the database.
                 mPerformPostDownloadTask = new PerformPostDownloadTask();
                 mPerformPostDownloadTask.execute(tmpBook);
                 mCalculateFileSize = new CalculateFileSize(mContext, new CalculateSizeCompleteListener() {
@@ -1011,8 +1010,9 @@ public class MobileBookView extends FrameLayout implements
     }
 
     /**
-     * Runs after each download. It copies the updated version into the previous version so that
-     * isVersionChanged becomes false, and then records the download in the database.
+     * Runs after each download. Unless the download failed, it copies the updated version into the
+     * previous version so that isVersionChanged becomes false, and then records the download in
+     * the database.
      */
     private class PerformPostDownloadTask extends
             SafeAsyncTask<UserBookVO, Void, UserBookVO> {
@@ -1029,13 +1029,15 @@ public class MobileBookView extends FrameLayout implements
         @Override
         protected void onPostExecute(UserBookVO bookvo) {
             super.onPostExecute(bookvo);
-            DBController
-                    .getInstance(mContext)
-                    .getManager()
-                    .setBookDownloaded(
-                            bookvo.getBookID(),
-                            UserController.getInstance(mContext)
-                                    .getUserVO().getUserID(), true);
+            if (bookvo.getCurrentState() != BookState.DOWNLOAD_ERROR) {
+                DBController
+                        .getInstance(mContext)
+                        .getManager()
+                        .setBookDownloaded(
+                                bookvo.getBookID(),
+                                UserController.getInstance(mContext)
+                                        .getUserVO().getUserID(), true);
+            }
         }
 
         @Override
