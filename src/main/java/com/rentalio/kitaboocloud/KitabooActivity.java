@@ -676,12 +676,14 @@ public class KitabooActivity extends BaseActivity implements View.OnClickListene
 					}
 					
 					if (foundAMatch) { 
-						// The category's own book list is cut down in place to the matches, so the
-						// objects in mUsercategoriesColl are changed by a search. Categories with
-						// no match keep their books but are left out of the shown list.
-						category.getCategoryBooks().clear();
-						category.getCategoryBooks().addAll(filteredBooks);
-						filteredCategories.add(category);
+						// A copy of the category holds the matches, so the categories in
+						// mUsercategoriesColl keep all their books. Categories with no match are
+						// left out of the shown list.
+						UserCategoryVO filteredCategory = new UserCategoryVO();
+						filteredCategory.setCategoryId(category.getCategoryId());
+						filteredCategory.setCategoryName(category.getCatagoryName());
+						filteredCategory.setCategoryBooks(filteredBooks);
+						filteredCategories.add(filteredCategory);
 					}
 
 				}
