@@ -901,7 +901,9 @@ public class KitabooActivity extends BaseActivity implements View.OnClickListene
 	 * @param book Object containing downloaded book information for which download is completed.
 	 */
 	public void updateUIAfterDownloadComplete(IBook book) {
-		book.setCurrentState(BookState.UNZIPPED);
+		// A failed download keeps its DOWNLOAD_ERROR state; only the shelf is refreshed.
+		if (book.getCurrentState() != BookState.DOWNLOAD_ERROR)
+			book.setCurrentState(BookState.UNZIPPED);
 
 		// View.post runs the adapter refresh on the UI thread after the current callback returns.
 		mExpandedList.post(new Runnable() {
@@ -962,8 +964,8 @@ public class KitabooActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		protected UserBookVO doInBackground(UserBookVO... params) {
-			// Books in DOWNLOAD_ERROR skip the DB and category update, but onPostExecute still
-			// marks the book UNZIPPED in the UI.
+			// Books in DOWNLOAD_ERROR skip the DB and category update, and onPostExecute keeps
+			// their state.
 			if(params[0].getCurrentState() != BookState.DOWNLOAD_ERROR) {
 				updateBookMapping(params);
 			}
