@@ -130,9 +130,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (newVersion > oldVersion) {
 			// create scorm table if missing
 			db.execSQL(CREATE_SCORM_ACTIVITY_TABLE);
-			// The bookmark table is dropped and rebuilt from BM_TBL_FIELDS on every upgrade, so
-			// all existing bookmark rows are discarded. No version check limits this to one step.
-			db.execSQL("DROP TABLE IF EXISTS " + _mContext.getResources().getString(R.string.BM_TBL_NAME) + ";");
+			// The bookmark table is created from BM_TBL_FIELDS only where it is missing, so the
+			// bookmarks saved before the upgrade stay.
 			String strTableBMDrop = "CREATE TABLE IF NOT EXISTS " + _mContext.getResources().getString(R.string.BM_TBL_NAME) + " ( " + _mContext.getResources().getString(R.string.BM_TBL_FIELDS) + " );";
 			db.execSQL(strTableBMDrop);
 

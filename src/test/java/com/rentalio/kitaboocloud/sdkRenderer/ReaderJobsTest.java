@@ -61,6 +61,7 @@ import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.customui.teacherassesment.TeacherAssessmentFragment;
 import com.rentalio.customui.textAnnotation.ResizeChildEditText;
 import com.rentalio.customui.views.ScalableEditText;
+import com.rentalio.epubreader.database.DatabaseHelper;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.epubreader.fixedepubreader.EpubFixedLayout;
 import com.rentalio.epubreader.reflowableViewPager.ReflowableEpubPageFragment;
@@ -151,6 +152,22 @@ public class ReaderJobsTest {
         await(() -> "#1f4e79".equals(DatabaseManager.getInstance(reader).getUserSettings(101).getReaderMenuIconsColor()));
         assertTrue(DatabaseManager.getInstance(reader).getUserSettings(101).getIsSearchEnabled());
         assertTrue(ReaderBooks.viewer(reader) instanceof KitabooFixedlayoutView);
+    }
+
+    /** The reader's database of an earlier version is upgraded on start with the user's bookmarks kept. */
+    @Test
+    public void readerStartUpgradesTheDatabaseKeepingTheBookmarks() throws Exception {
+        DatabaseHelper before = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        SQLiteDatabase db = before.getWritableDatabase();
+        db.execSQL("INSERT INTO Bookmark (bookmarkname, user_id, hl_book_id, ugcID, mode) VALUES ('Rain facts', 101, 5001, 0, 'N')");
+        db.setVersion(db.getVersion() - 1);
+        db.close();
+        before.close();
+        PlayerActivity reader = open(5001, "9780000050017", "FIXEDKITABOO", ReaderBooks.signIn(server, LEARNER));
+
+        List<BookMarkVO> marks = DatabaseManager.getInstance(reader).getAllbookmarks(101, 5001);
+        assertEquals(1, marks.size());
+        assertEquals("Rain facts", marks.get(0).getBookmarkTitle());
     }
 
     /** A reflowable EPUB opens in the reflowable reader, one page per chapter. */
