@@ -116,13 +116,18 @@ public final class ReaderBooks {
 
     /** Starts the reader on the unpacked book (bookType as the shelf reads it from eBook.xml), in class 301. */
     static ActivityController<PlayerActivity> open(File book, long bookId, String isbn, String bookType, JsonObject session) {
+        return open(book, bookId, isbn, bookType, session, false);
+    }
+
+    /** The same, for a book the shelf marks encrypted or not. */
+    static ActivityController<PlayerActivity> open(File book, long bookId, String isbn, String bookType, JsonObject session, boolean encrypted) {
         JsonObject user = session.getAsJsonObject("user");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
                 .putExtra("media_path", book.getPath())
                 .putExtra("booktype", bookType)
                 .putExtra("book_id", bookId)
                 .putExtra("token", session.get("userToken").getAsString())
-                .putExtra("isEncrypt", false)
+                .putExtra("isEncrypt", encrypted)
                 .putExtra("ISBN", isbn)
                 .putExtra("UserID", user.get("id").getAsLong())
                 .putExtra("Rolename", user.getAsJsonArray("roles").get(0).getAsJsonObject().get("name").getAsString())

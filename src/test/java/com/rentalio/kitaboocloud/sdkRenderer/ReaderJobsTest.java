@@ -64,6 +64,8 @@ import com.rentalio.customui.views.ScalableEditText;
 import com.rentalio.epubreader.database.DatabaseHelper;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.epubreader.fixedepubreader.EpubFixedLayout;
+import com.rentalio.epubreader.fixedepubreader.Views.FixedEpubWebView;
+import com.rentalio.epubreader.fixedepubreader.Views.PageView;
 import com.rentalio.epubreader.reflowableViewPager.ReflowableEpubPageFragment;
 import com.rentalio.epubreader.reflowableViewPager.ReflowablePlayerView;
 import com.rentalio.epubreader.reflowableViewPager.ReflowableWebViewPager;
@@ -266,6 +268,25 @@ public class ReaderJobsTest {
         Matcher font = Pattern.compile("url\\(file://([^)]*)\\)").matcher(new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8));
         assertTrue(font.find());
         assertTrue(new File(page.getParentFile(), new File(font.group(1)).getName()).isFile());
+    }
+
+    /** An encrypted fixed-layout EPUB's page is decrypted for its web view only: once loaded, no plain copy stays beside it. */
+    @Test
+    public void encryptedFixedLayoutEpubLeavesNoDecryptedPageOnceLoaded() throws Exception {
+        book = ReaderBooks.download(server, 5003, tmp.newFolder());
+        readers.add(ReaderBooks.open(book, 5003, "9780000050031", "FIXEDEPUB", ReaderBooks.signIn(server, LEARNER), true));
+        PlayerActivity reader = (PlayerActivity) readers.get(0).get();
+        PageView[] first = new PageView[1];
+        await(() -> !views(reader.getWindow().getDecorView(), RecyclerView.class).isEmpty()
+                && (first[0] = (PageView) views(reader.getWindow().getDecorView(), RecyclerView.class).get(0).findViewHolderForAdapterPosition(0)) != null
+                && shadowOf(first[0].mFirstEpubPageView).getLastLoadedUrl() != null);
+        FixedEpubWebView web = first[0].mFirstEpubPageView;
+        File decrypted = new File(Uri.parse(shadowOf(web).getLastLoadedUrl()).getPath());
+        assertTrue(decrypted.isFile());
+
+        // What the web view reports once it has loaded the page (Robolectric's loads no page itself).
+        first[0].onPageLoaded(web.getCurrentpageVO(), web);
+        assertFalse(decrypted.exists());
     }
 
     /** The link view of the type shown on the reader's pages, once it is there. */

@@ -13,6 +13,7 @@ import android.graphics.Path;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.RecyclerView;
@@ -1295,7 +1296,8 @@ public class PageView extends RecyclerView.ViewHolder implements
     /**
      * Reads the page, decrypts it for encrypted books, records its viewport size, adds the engine
      * scripts and font to the head, and writes the result beside the source. Returns the written
-     * file, or null when any step fails.
+     * file, or null when any step fails. For an encrypted book onPageLoaded deletes the file once
+     * the web view has loaded it.
      */
     private synchronized File preProcess(final String path,
                                          Context mContext) throws
@@ -1709,6 +1711,12 @@ public class PageView extends RecyclerView.ViewHolder implements
 
     @Override
     public void onPageLoaded(IPage page, WebView webview) {
+        // The web view has read the page, so the decrypted copy preProcess wrote for an encrypted
+        // book goes rather than stay in plain text beside the source.
+        if (GlobalDataHolder.getInstance().getBookVO().isEncrypt() && webview.getUrl() != null
+                && webview.getUrl().contains("/tmp_")) {
+            new File(Uri.parse(webview.getUrl()).getPath()).delete();
+        }
         // Refreshes mScale before forwarding, since the web view has its final size once the page
         // is loaded.
         if (mListener != null) {
