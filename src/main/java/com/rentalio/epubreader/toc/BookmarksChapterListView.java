@@ -83,12 +83,13 @@ public class BookmarksChapterListView extends FrameLayout implements AdapterView
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
 	{
-		// The highlight moves only after setListner has been given a non-null listener. Before
-		// that, clicks change nothing.
+		// The highlight moves and the listener gets the tapped bookmark only after setListner has
+		// been given a non-null listener. Before that, clicks change nothing.
 		if(_mclickListner!=null)
 		{
 			_rsAdapter.setSelectedPostion(arg2);
 			_rsAdapter.notifyDataSetChanged();
+			_mclickListner.OnItemClick(_mlist.get(arg2));
 		}
 	}
 	public void setListner(OnChapterItemClick listner)
