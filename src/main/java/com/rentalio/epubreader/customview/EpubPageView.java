@@ -917,13 +917,14 @@ public class EpubPageView extends LinearLayout implements onpageLoad, OnPaginati
 	};
 	
     /**
-     * 404 and 401 are sent to the same handler in that order, so the clear runs before the
-     * re-render.
+     * Reads the chapter's stored highlights for 401, then sends 404 and 401 to the same handler in
+     * that order, so the clear runs before the re-render.
      */
     public void updateDataonpage() {
     	
     	if(mHandler!=null)
     	{
+    		mAllHighlightVO=DatabaseManager.getInstance(mContext).getHighlightByChapter(GlobalDataHolder.getInstance().getBookVO().getBookID(), GlobalDataHolder.getInstance().getUserVO().getUserID(), mCurrPageVO.getChapterID()+"");
     		mHandler.sendEmptyMessage(EpubConstants.CLEAR_HIGHLIGHT);
         	mHandler.sendEmptyMessage(EpubConstants.DRAW_ALL_HIGHLIGHTS);
     	}
