@@ -39,6 +39,8 @@ import android.widget.SeekBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.rentalio.Analytics.AnalyticsManager;
+import com.rentalio.Analytics.EventName;
 import com.rentalio.bookreader.renderer.PDFPageView;
 import com.rentalio.bookreader.views.AssetLayout;
 import com.rentalio.bookreader.views.highlight.StickyNoteButton;
@@ -52,6 +54,7 @@ import com.rentalio.kitaboocloud.R;
 import com.rentalio.renderer.MobileBackEnabledActivity;
 import com.rentalio.stubserver.StubServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -212,9 +215,9 @@ public class FixedLayoutReaderJobsTest {
         assertNotNull(findText(row, reader.getString(R.string.ugc_mydata_page_label) + "1"));
     }
 
-    /** A long press on a word, then the highlight colour, stores the highlight for the page. */
+    /** A long press on a word, then the highlight colour, stores the highlight for the page and reports where it starts. */
     @Test
-    public void highlightsAWord() {
+    public void highlightsAWord() throws Exception {
         WordRectVO rain = ((PDFPageView) find(currentPage(reader), PDFPageView.class::isInstance)).getData().getWordColl().get(0);
         AssetLayout page = (AssetLayout) find(currentPage(reader), AssetLayout.class::isInstance);
         int[] at = new int[2];
@@ -235,6 +238,9 @@ public class FixedLayoutReaderJobsTest {
         idle();
 
         assertNotNull(onFirstPage(h -> h.getHighlightedText().trim().equals("Rain") && !h.isImportant()));
+        JSONObject created = new JSONObject(AnalyticsManager.getInstance(reader).getTrack())
+                .getJSONArray(EventName.HIGHLIGHT_CREATED.toString()).getJSONObject(0);
+        assertEquals((int) rain.getRect().left, new JSONObject(created.getString("eventInfo")).getInt("startX"));
     }
 
     /** A sticky note put on the page is saved with its text; its icon on the page opens it again, also after reopening. */

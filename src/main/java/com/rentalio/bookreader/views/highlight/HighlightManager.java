@@ -320,7 +320,7 @@ public class HighlightManager implements IDestroyable, IStickyNoteItemClick, Dia
             case NEW:
                 if (_mCurrentHighlightVO != null)
                 {
-                    _mCurrentHighlightVO.setY(getStartrectX(_mCurrentHighlightVO));
+                    _mCurrentHighlightVO.setX(getStartrectX(_mCurrentHighlightVO));
                     saveHighlightCallback();
                 }
                 break;
