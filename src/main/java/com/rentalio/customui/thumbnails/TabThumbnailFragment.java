@@ -85,6 +85,7 @@ public class TabThumbnailFragment extends DialogFragment implements View.OnClick
 
 	public void setThemeColor(ThemeUserSettingVo themeUserSettingVo) {
 		this.themeUserSettingVo = themeUserSettingVo;
+		getArguments().putSerializable("theme", themeUserSettingVo);
 	}
 	public void setThumbListener(ThumbnailsListner listner){
 		mListner = listner;
@@ -93,6 +94,7 @@ public class TabThumbnailFragment extends DialogFragment implements View.OnClick
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		themeUserSettingVo = (ThemeUserSettingVo) getArguments().getSerializable("theme");
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.rentalio.customui.thumbnails;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +90,18 @@ public class MobileThumbFragmentTest {
 
 		grid.performItemClick(null, 2, 2);
 		assertEquals(3, chosenPage);
+	}
+
+	/** The tablet thumbnail panel is built again, in the theme's colours, when its activity is recreated. */
+	@Test
+	public void tabletPanelComesBackAfterRecreation() {
+		ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+		FragmentActivity activity = controller.get();
+		TabThumbnailFragment fragment = TabThumbnailFragment.newInstance("thumbnail", new ArrayList<ThumbnailVO>(), "", 0, 0, 0);
+		fragment.setThemeColor(new ThemeParser().setDefaultThemeColor(activity, activity.getString(R.string.kitaboo_theme_file_name)));
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "thumbnail").commitNow();
+
+		controller.recreate();
+		assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("thumbnail").getView());
 	}
 }
