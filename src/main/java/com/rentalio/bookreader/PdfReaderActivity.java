@@ -303,8 +303,8 @@ public class PdfReaderActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void finish() {
+        setResult(RESULT_OK);
         super.finish();
         overridePendingTransition(0, 0);
-        setResult(RESULT_OK);
     }
 }
