@@ -218,9 +218,9 @@ public class YoutubeCustomView extends FrameLayout implements IAssetView, YouTub
         // Teardown only happens after a successful initialization.
         if (mYouTubePlayer != null) {
             try {
-                mYouTubePlayer.release();
                 mYouTubePlayer.setPlaybackEventListener(null);
                 mYouTubePlayer.setPlayerStateChangeListener(null);
+                mYouTubePlayer.release();
                 // The context must be a FragmentActivity for the fragment removal.
                 FragmentTransaction transaction = ((FragmentActivity) getContext()).getSupportFragmentManager().beginTransaction();
                 transaction.remove(_mPlayerView);
