@@ -141,7 +141,9 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(savedInstanceState);
+        // The shelf's tab fragments hold their books only in fields, so none is restored from
+        // saved state; the pager builds them again with their books.
+        super.onCreate(null);
         super.init();
 
         Intent mIntent = getIntent();

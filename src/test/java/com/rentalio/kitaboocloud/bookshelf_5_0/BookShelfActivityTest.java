@@ -235,7 +235,7 @@ public class BookShelfActivityTest {
         assertFalse(players.get(0).isPlaying());
     }
 
-    /** The shelf turned with a book's info open comes back with its categories. */
+    /** The shelf turned with a book's info open comes back with its categories and books. */
     @Test
     public void theShelfTurnedWithABooksInfoOpenComesBack() throws Exception {
         BookShelfActivity shelf = signInToShelf();
@@ -245,6 +245,7 @@ public class BookShelfActivityTest {
         BookShelfActivity turned = (BookShelfActivity) OPENED.get(OPENED.size() - 1).recreate().get();
 
         assertTrue(await(() -> shownTexts(turned.getWindow().getDecorView()).contains("LITERATURE")));
+        assertTrue(await(() -> card(turned, "The Lantern Keeper") != null));
     }
 
     /**
