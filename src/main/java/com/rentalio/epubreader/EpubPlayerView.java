@@ -1671,6 +1671,12 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
 	@Override
 	public void onDestroy() {
 		removeEncryptedFiles();
+		// reloadWebView loads the shown chapter's copy again, so an encrypted book's decrypted
+		// chapter copies stay while the reader is open and go when it closes.
+		for (int i = 0; _collPages != null && mBook.isEncrypt() && i < _collPages.size(); i++) {
+			File chapter = new File(EpubPageHelper.getObject().getEpubEngine().getBaseUrl() + _collPages.get(i).getChapterName());
+			new File(chapter.getParentFile(), "tmp_" + chapter.getName()).delete();
+		}
 		timer.cancel();
 
 		playerEventsListener = null;

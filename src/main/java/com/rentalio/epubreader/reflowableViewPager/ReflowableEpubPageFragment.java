@@ -1277,6 +1277,11 @@ public class ReflowableEpubPageFragment extends Fragment
 
         @Override
         public void onPageFinished(final WebView view, String url) {
+            // The web view has read the chapter, and nothing reads it again (a new page prepares
+            // its own), so the decrypted copy of an encrypted book goes rather than stay beside it.
+            if (GlobalDataHolder.getInstance().getBookVO().isEncrypt() && url.contains("/tmp_")) {
+                new File(Uri.parse(url).getPath()).delete();
+            }
             final boolean isFirstPage = mPosition == 0;
             boolean isCoverPage = false;
 

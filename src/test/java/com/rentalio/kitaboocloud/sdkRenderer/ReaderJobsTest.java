@@ -289,6 +289,24 @@ public class ReaderJobsTest {
         assertFalse(decrypted.exists());
     }
 
+    /** An encrypted reflowable EPUB's chapter is decrypted for its web view only: once loaded, no plain copy stays beside it. */
+    @Test
+    public void encryptedReflowableEpubLeavesNoDecryptedChapterOnceLoaded() throws Exception {
+        book = ReaderBooks.download(server, 5002, tmp.newFolder());
+        readers.add(ReaderBooks.open(book, 5002, "9780000050024", "REFLOWEPUB", ReaderBooks.signIn(server, LEARNER), true));
+        PlayerActivity reader = (PlayerActivity) readers.get(0).get();
+        await(() -> ReaderBooks.viewer(reader) instanceof ReflowablePlayerView && ReaderBooks.viewer(reader).getView() != null
+                && !views(ReaderBooks.viewer(reader).getView(), WebView.class).isEmpty()
+                && shadowOf(views(ReaderBooks.viewer(reader).getView(), WebView.class).get(0)).getLastLoadedUrl() != null);
+        WebView chapter = views(ReaderBooks.viewer(reader).getView(), WebView.class).get(0);
+        File decrypted = new File(Uri.parse(shadowOf(chapter).getLastLoadedUrl()).getPath());
+        assertTrue(decrypted.isFile());
+
+        // What the web view reports once it has loaded the chapter (Robolectric's loads no page itself).
+        shadowOf(chapter).getWebViewClient().onPageFinished(chapter, shadowOf(chapter).getLastLoadedUrl());
+        assertFalse(decrypted.exists());
+    }
+
     /** The link view of the type shown on the reader's pages, once it is there. */
     private static LinkView link(PlayerActivity reader, LinkVO.LinkType type) {
         LinkView[] found = new LinkView[1];
