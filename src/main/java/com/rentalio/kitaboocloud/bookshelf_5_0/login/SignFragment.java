@@ -34,6 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.rentalio.bookreader.encryption.EncryptionManager;
 import com.rentalio.bookreader.views.link.LinkWebViewPlayer;
 import com.rentalio.database.dbfactory.DBController;
 import com.rentalio.kitaboo.constants.Constants;
@@ -63,7 +64,6 @@ import com.rentalio.services.kitaboo.response.LoginResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 
 import java.lang.reflect.Field;
-import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Map;
@@ -1462,14 +1462,9 @@ public class SignFragment extends Fragment implements android.view.View.OnClickL
      */
     private static String hashPassword(String salt, String password) {
         try {
-            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
-                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt.getBytes(), 10000, 256)).getEncoded();
-            StringBuilder kept = new StringBuilder(salt).append(':');
-            for (byte b : hash) {
-                kept.append(String.format("%02x", b));
-            }
-            return kept.toString();
-        } catch (GeneralSecurityException e) {
+            return salt + ':' + EncryptionManager.getHexString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt.getBytes(), 10000, 256)).getEncoded());
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
