@@ -187,4 +187,19 @@ public class DBControllerTest {
         assertEquals("Chapter 1", db.getBookMarkOnPage(USER_ID, "12", BOOK_ID).getBookmarkTitle());
         assertNull(db.getBookMarkOnPage(USER_ID, "13", BOOK_ID).getBookmarkTitle());
     }
+
+    /** Bookmarking a page again renames the bookmark the page already has. */
+    @Test
+    public void bookmarkingAPageAgainRenamesItsBookmark() {
+        signIn();
+        for (String title : new String[]{"First", "Second"}) {
+            BookMarkVO bookmark = new BookMarkVO();
+            bookmark.setFolioID("12");
+            bookmark.setBookmarkPageID(12);
+            bookmark.setBookmarkTitle(title);
+            bookmark.setMode("N");
+            assertTrue(db.addBookMark(bookmark, USER_ID, BOOK_ID) > 0);
+        }
+        assertEquals("Second", db.getBookMarkOnPage(USER_ID, "12", BOOK_ID).getBookmarkTitle());
+    }
 }

@@ -7393,7 +7393,7 @@ public class BookShelfDBManager {
                 } catch (Exception e) {
                 }
 
-                if (cursor != null && cursor.getCount() > 0) {
+                if (cursor != null && cursor.moveToFirst()) {
                     isExist = true;
                     // an existing bookmark keeps its id
                     rowID = cursor.getLong(cursor.getColumnIndex("bookmarkid"));
