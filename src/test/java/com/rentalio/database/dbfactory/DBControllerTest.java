@@ -188,18 +188,19 @@ public class DBControllerTest {
         assertNull(db.getBookMarkOnPage(USER_ID, "13", BOOK_ID).getBookmarkTitle());
     }
 
-    /** Bookmarking a page again renames the bookmark the page already has. */
+    /** Bookmarking a page again renames the bookmark the page already has, and no other book's. */
     @Test
     public void bookmarkingAPageAgainRenamesItsBookmark() {
         signIn();
-        for (String title : new String[]{"First", "Second"}) {
+        for (String title : new String[]{"Other", "First", "Second"}) {
             BookMarkVO bookmark = new BookMarkVO();
             bookmark.setFolioID("12");
             bookmark.setBookmarkPageID(12);
             bookmark.setBookmarkTitle(title);
             bookmark.setMode("N");
-            assertTrue(db.addBookMark(bookmark, USER_ID, BOOK_ID) > 0);
+            assertTrue(db.addBookMark(bookmark, USER_ID, title.equals("Other") ? BOOK_ID + 1 : BOOK_ID) > 0);
         }
         assertEquals("Second", db.getBookMarkOnPage(USER_ID, "12", BOOK_ID).getBookmarkTitle());
+        assertEquals("Other", db.getBookMarkOnPage(USER_ID, "12", BOOK_ID + 1).getBookmarkTitle());
     }
 }

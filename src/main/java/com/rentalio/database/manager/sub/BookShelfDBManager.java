@@ -7383,8 +7383,8 @@ public class BookShelfDBManager {
                         + "UserID" + " = " + mUserID
                         + " AND " + "pageID" + " = " + bookMarkVO.getBookmarkPageID() +
                         " AND " + "BookId" + " = " + bookID + " ;";
-                String whereClause = "UserID" + "=? AND " + "pageID" + "=?";
-                String whereArgs[] = {"" + mUserID, "" + bookMarkVO.getBookmarkPageID()};
+                String whereClause = "UserID" + "=? AND " + "pageID" + "=? AND " + "BookId" + "=?";
+                String whereArgs[] = {"" + mUserID, "" + bookMarkVO.getBookmarkPageID(), "" + bookID};
 
                 // If the existence query fails, the cursor stays null and the bookmark is treated
                 // as new.
@@ -7399,8 +7399,8 @@ public class BookShelfDBManager {
                     rowID = cursor.getLong(cursor.getColumnIndex("bookmarkid"));
                 }
                 if (isExist) {
-                    // This update is matched on UserID and pageID only. BookId, used by the
-                    // existence check above, is not part of the WHERE clause.
+                    // This update is matched on UserID, pageID and BookId, as the existence
+                    // check above is.
                     database.updateWithOnConflict("Bookmark", cVals, whereClause, whereArgs, SQLiteDatabase.CONFLICT_IGNORE);
                 } else {
                     // With CONFLICT_IGNORE, an insert that clashes with a constraint adds nothing
