@@ -1089,10 +1089,10 @@ public class BookShelfDBManager {
 	public ArrayList<IBook> getBookByCategoryID(long userID, long categoryID) {
 		ArrayList<IBook> arrayList = new ArrayList<>();
 
-		String query = "SELECT   IUsersAndBooksMapping.UBid,  CategoriesAndBooksMapping.CBid,  Books.BookId,  Books.Isbn,  Books.Title,  Books.Description,  Books.Author, Books.BookDictID, Books.BookReadItemID,CategoriesAndBooksMapping.CBid,IUsersAndBooksMapping.UBid,CategoriesAndBooksMapping.CategoryID FROM  IUsersAndBooksMapping  INNER JOIN Users ON (IUsersAndBooksMapping.UserID = Users.UserID)  AND (Users.UserID = "
+		String query = "SELECT   UsersAndBooksMapping.UBid,  CategoriesAndBooksMapping.CBid,  Books.BookId,  Books.Isbn,  Books.Title,  Books.Description,  Books.Author, Books.BookDictID, Books.BookReadItemID,CategoriesAndBooksMapping.CBid,UsersAndBooksMapping.UBid,CategoriesAndBooksMapping.CategoryID FROM  UsersAndBooksMapping  INNER JOIN Users ON (UsersAndBooksMapping.UserID = Users.UserID)  AND (Users.UserID = "
 				+ userID + ")  INNER JOIN Categories ON (Users.UserID = Categories.UserID)  AND (Categories.CategoryID = "
 				+ categoryID
-				+ ")  INNER JOIN CategoriesAndBooksMapping ON (Categories.CategoryID = CategoriesAndBooksMapping.CategoryID)  INNER JOIN Books ON (CategoriesAndBooksMapping.BookId = Books.BookId)  AND (IUsersAndBooksMapping.BookId = Books.BookId)";
+				+ ")  INNER JOIN CategoriesAndBooksMapping ON (Categories.CategoryID = CategoriesAndBooksMapping.CategoryID)  INNER JOIN Books ON (CategoriesAndBooksMapping.BookId = Books.BookId)  AND (UsersAndBooksMapping.BookId = Books.BookId)";
 
 		SQLiteDatabase sqLiteDatabase = this.openDatabase();
 		try {
