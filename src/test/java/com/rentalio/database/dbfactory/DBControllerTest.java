@@ -128,7 +128,9 @@ public class DBControllerTest {
         assertEquals("1", db.getAllBooksByUserIDExceptRecentlyViewedANDElasticSearchBooks(USER_ID, "Science", "").get(0).isFavourite());
         assertEquals("cells.png", db.getBooksByUserAndBookID(USER_ID, BOOK_ID).getThumbURI());
         assertEquals(1, db.getAllBooksByCategoryNameANDUserID(USER_ID, "Science").size());
-        assertEquals(1, db.getBookByCategoryID(USER_ID, categoryId).size());
+        IBook byCategory = db.getBookByCategoryID(USER_ID, categoryId).get(0);
+        assertEquals(BOOK_ID, byCategory.getBookID());
+        assertEquals("Cells", byCategory.getBookTitle());
 
         // as the shelf's delete calls it: book, user, category
         db.deleteBookFromCategoryBookMappingTable(BOOK_ID, USER_ID, categoryId);

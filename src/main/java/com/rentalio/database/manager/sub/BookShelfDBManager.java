@@ -1103,16 +1103,16 @@ public class BookShelfDBManager {
 					UserBookVO userBookVO = new UserBookVO();
 					// Columns are read by position, so reordering the SELECT list changes which
 					// values land in the VO.
-					userBookVO.setBookID(cursor.getLong(0));
-					userBookVO.setBookISBN(cursor.getString(1));
+					userBookVO.setBookID(cursor.getLong(2));
+					userBookVO.setBookISBN(cursor.getString(3));
 					// The query selects no thumbnail, so it is set empty, and every returned book
 					// is flagged downloaded.
 					userBookVO.setThumbURI("");
-					userBookVO.setBookTitle(cursor.getString(2));
-					userBookVO.setDictionaryId(cursor.getString(4));
-					userBookVO.setReadItemId(cursor.getString(5));
+					userBookVO.setBookTitle(cursor.getString(4));
+					userBookVO.setDictionaryId(cursor.getString(7));
+					userBookVO.setReadItemId(cursor.getString(8));
 					userBookVO.setBookDownloaded(true);
-					userBookVO.setCategoryID(cursor.getLong(9));
+					userBookVO.setCategoryID(cursor.getLong(11));
 					arrayList.add(userBookVO);
 				} while (cursor.moveToNext());
 			}
