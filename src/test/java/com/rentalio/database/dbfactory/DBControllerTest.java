@@ -119,6 +119,7 @@ public class DBControllerTest {
         book.setAuthorName("A. Author");
         book.setThumbURI("cells.png");
         book.setCategoryName("Science");
+        book.setSubCategoryName("Biology");
         ArrayList<IBook> books = new ArrayList<IBook>(Collections.singletonList(book));
         db.insertBooksWithBookParentCategoryName(books, "Science");
         db.insertUserBookMapping(USER_ID, books, true);
@@ -127,6 +128,7 @@ public class DBControllerTest {
 
         assertEquals("1", db.getAllBooksByUserIDExceptRecentlyViewedANDElasticSearchBooks(USER_ID, "Science", "").get(0).isFavourite());
         assertEquals("cells.png", db.getBooksByUserAndBookID(USER_ID, BOOK_ID).getThumbURI());
+        assertEquals("Biology", db.updatetedGetAllBooksByUserID(USER_ID).get(0).getSubCategoryName());
         assertEquals(1, db.getAllBooksByCategoryNameANDUserID(USER_ID, "Science").size());
         IBook byCategory = db.getBookByCategoryID(USER_ID, categoryId).get(0);
         assertEquals(BOOK_ID, byCategory.getBookID());

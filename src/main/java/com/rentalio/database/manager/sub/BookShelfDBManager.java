@@ -3790,7 +3790,7 @@ public class BookShelfDBManager {
 					
 					if (!cursor.isNull(cursor
 							.getColumnIndex("SubCategoryName"))) {
-						bookVO.setCategoryName(cursor.getString(cursor
+						bookVO.setSubCategoryName(cursor.getString(cursor
 								.getColumnIndex("SubCategoryName")));
 					}
 					
