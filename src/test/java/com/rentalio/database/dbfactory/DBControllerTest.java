@@ -139,6 +139,26 @@ public class DBControllerTest {
         assertEquals(0, db.getAllBooksByCategoryNameANDUserID(USER_ID, "Science").size());
     }
 
+    /** A category's last, short row of books is kept when the list ends with another category's book. */
+    @Test
+    public void shortLastRowOfACategoryIsKept() {
+        ArrayList<IUserCategory> categories = new ArrayList<IUserCategory>();
+        ArrayList<IBook> books = new ArrayList<IBook>();
+        for (String name : new String[]{"Science", "Art"}) {
+            UserCategoryVO category = new UserCategoryVO();
+            category.setCategoryName(name);
+            categories.add(category);
+        }
+        for (String name : new String[]{"Science", "Science", "Science", "Art"}) {
+            UserBookVO book = new UserBookVO();
+            book.setCategoryName(name);
+            books.add(book);
+        }
+        ArrayList<UserCategoryVO> rows = db.getCategoryWiseBookshelfCategoryVO(categories, books, 2);
+        assertEquals(3, rows.size());
+        assertEquals(1, rows.get(1).getCategoryBooks().size());
+    }
+
     /** A page's protractors leave out the pen strokes drawn on it. */
     @Test
     public void protractorsOfAPageLeaveOutItsPenStrokes() {

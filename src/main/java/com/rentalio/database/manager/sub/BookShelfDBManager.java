@@ -1490,22 +1490,23 @@ public class BookShelfDBManager {
 							userBooks = new ArrayList<UserBookVO>();
 							noOfBooksAccordingToCategory = 0;
 						}
-						else if (noOfBooksAccordingToCategory < noOfBooksPerCategory
-								&& i == books.size() - 1)
-						{
+					}
+					if (noOfBooksAccordingToCategory > 0
+							&& noOfBooksAccordingToCategory < noOfBooksPerCategory
+							&& i == books.size() - 1)
+					{
 
-							// The remaining books, fewer than
-							// noOfBooksPerCategory, are added as the last entry
-							UserCategoryVO userCategoryVO = new UserCategoryVO();
-							userCategoryVO.setCategoryName(userCategory
-									.getCatagoryName());
-							userCategoryVO.setCategoryId(userCategory.getCategoryId());
-							userCategoryVO.setNumberOfBooks(userCategory.getNumberOfBooks());
-							userCategoryVO.setBooks(userBooks);
-							userCategoryList.add(userCategoryVO);
+						// The remaining books, fewer than
+						// noOfBooksPerCategory, are added as the last entry
+						UserCategoryVO userCategoryVO = new UserCategoryVO();
+						userCategoryVO.setCategoryName(userCategory
+								.getCatagoryName());
+						userCategoryVO.setCategoryId(userCategory.getCategoryId());
+						userCategoryVO.setNumberOfBooks(userCategory.getNumberOfBooks());
+						userCategoryVO.setBooks(userBooks);
+						userCategoryList.add(userCategoryVO);
 
-							userBooks = new ArrayList<UserBookVO>();
-						}
+						userBooks = new ArrayList<UserBookVO>();
 					}
 				}
 			}
