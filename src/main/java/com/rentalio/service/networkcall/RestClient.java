@@ -243,9 +243,11 @@ public class RestClient {
 	 * @param requestMethod
 	 *            the REQUEST METHOD
 	 * @return true, if successful
+	 * @throws IOException
+	 *             on a network error, a timeout or an HTTP error status
 	 */
 
-	private boolean fireRequest(RequestMethod requestMethod) {
+	private boolean fireRequest(RequestMethod requestMethod) throws IOException {
 		HttpURLConnection connection = null;
 		try {
 
@@ -295,8 +297,8 @@ public class RestClient {
 			responseCode = connection.getResponseCode();
 
 			String contentType = connection.getContentType();
-			// getInputStream throws for 4xx and 5xx statuses, so those replies end in the catch
-			// block and return false.
+			// getInputStream throws for 4xx and 5xx statuses, so those replies reach the caller as
+			// an IOException.
 			response = convertStreamToString(connection.getInputStream());
 
 			// An empty body counts as failure even with HTTP 200.
@@ -340,6 +342,11 @@ public class RestClient {
 			}
 			return false;
 		} //end of try.. handling exceptions
+		catch (IOException e) {
+			// Network errors, timeouts and HTTP error statuses go to the caller, whose handlers
+			// tell them apart.
+			throw e;
+		}
 		catch (Exception e) {
 			e.printStackTrace();
 			return false;

@@ -16,6 +16,8 @@ import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.IServiceResponseListener;
 import com.rentalio.service.datamodel.UGCFetchResponseObject;
 import com.rentalio.service.exception.ServiceException;
+import com.rentalio.service.networkcall.RequestMethod;
+import com.rentalio.service.networkcall.RestClient;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.request.LoginServiceRequest;
 import com.rentalio.service.request.UserSettingRequest;
@@ -24,6 +26,7 @@ import com.rentalio.service.response.UGCSyncResponse;
 import com.rentalio.service.response.UserSetttingResponse;
 import com.rentalio.stubserver.StubServer;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -149,6 +152,13 @@ public class KitabooServiceAdapterTest {
 		assertEquals("3", item.getFolioID());
 		// ugcData comes back URL-escaped, as the reader stored and sent it
 		assertTrue(Utils.unescapeString(item.getUGCData()).contains("check the water cycle"));
+	}
+
+	/** A reply with an HTTP error status reaches the caller as an error, not as a normal return. */
+	@Test(expected = IOException.class)
+	public void errorStatusReachesTheCaller() throws Exception {
+		new RestClient(context.getString(com.rentalio.epubreader.R.string.server_pointing) + "content/none", context)
+				.execute(RequestMethod.GET);
 	}
 
 	/** The pen colours a settings fetch brings come with its reply. */
