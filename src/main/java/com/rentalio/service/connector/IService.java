@@ -2,6 +2,7 @@ package com.rentalio.service.connector;
 
 import com.rentalio.service.Interface.IServiceAdapterResponseListener;
 import com.rentalio.service.Interface.IServiceRequest;
+import com.rentalio.service.Interface.IServiceResponseListener;
 
 import java.util.ArrayList;
 
@@ -17,5 +18,8 @@ public interface IService {
 	abstract void addListener(IServiceAdapterResponseListener listner);
 	
 	abstract ArrayList<IServiceAdapterResponseListener> getAllListeners();
+
+	/** Stops the given response listener, when it is this call's, from hearing this call. */
+	abstract void removeResponseListener(IServiceResponseListener listener);
 
 }

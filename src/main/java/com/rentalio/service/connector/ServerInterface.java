@@ -178,4 +178,11 @@ public class ServerInterface implements IService {
 	public ArrayList<IServiceAdapterResponseListener> getAllListeners() {
 		return _listeners;
 	}
+
+	@Override
+	public void removeResponseListener(IServiceResponseListener listener) {
+		if(_responselistner == listener) {
+			_responselistner = null;
+		}
+	}
 }

@@ -114,16 +114,12 @@ public class ServiceManager implements RequestCompleteListener {
 	}
 
 	/**
-	 * Removes the listener only from the first queued service that holds it, then stops; other
-	 * services keep their copy.
+	 * Takes the response listener off every queued service that would answer it, so none of them
+	 * calls it back.
 	 */
 	public void removeListenerFromQueue(IServiceResponseListener listener) {
 		for(IService serviceInterface : _priorityQueue) {
-			ArrayList<IServiceAdapterResponseListener> listeners = serviceInterface.getAllListeners();
-			if(listeners.contains(listener)) {
-				listeners.remove(listener);
-				break;
-			}
+			serviceInterface.removeResponseListener(listener);
 		}
 	}
 }

@@ -16,6 +16,7 @@ import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.IServiceResponseListener;
 import com.rentalio.service.datamodel.UGCFetchResponseObject;
 import com.rentalio.service.exception.ServiceException;
+import com.rentalio.service.manager.ServiceManager;
 import com.rentalio.service.networkcall.RequestMethod;
 import com.rentalio.service.networkcall.RestClient;
 import com.rentalio.service.networkcall.SERVICETYPES;
@@ -159,6 +160,18 @@ public class KitabooServiceAdapterTest {
 	public void errorStatusReachesTheCaller() throws Exception {
 		new RestClient(context.getString(com.rentalio.epubreader.R.string.server_pointing) + "content/none", context)
 				.execute(RequestMethod.GET);
+	}
+
+	/** A listener taken off the queue before its request is answered hears nothing of it. */
+	@Test
+	public void listenerTakenOffTheQueueHearsNothing() throws Exception {
+		adapter.login("learner@rentalio.test", "learner123", listener);
+		ServiceManager.getInstance(context).removeListenerFromQueue(listener);
+		for (int i = 0; i < 40; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse(answered);
 	}
 
 	/** The pen colours a settings fetch brings come with its reply. */
