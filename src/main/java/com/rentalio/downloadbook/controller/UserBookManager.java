@@ -48,7 +48,8 @@ public class UserBookManager implements IBookManager {
     /**
      * Copies local state (download flag, file size, previous version, category ID) from stored
      * books onto incoming books with the same ID. The incoming list then replaces the whole
-     * collection, so stored books missing from it are dropped and an empty list empties it.
+     * collection, so stored books missing from it are dropped and an empty list empties it. A merge
+     * that fails leaves the stored collection as it was.
      */
     public synchronized void compareAndAddOnlineBooks(ArrayList<IBook> updatedBookArrayList) {
         try {
@@ -97,9 +98,9 @@ public class UserBookManager implements IBookManager {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            return;
         }
 
-        // Runs even after an exception, so a partly merged list still replaces the collection.
         mBookCollection.clear();
         mBookCollection.addAll(updatedBookArrayList);
         sortBookCollection();

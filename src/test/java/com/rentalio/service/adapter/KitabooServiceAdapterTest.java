@@ -9,7 +9,10 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.rentalio.commons.datamodel.IBook;
+import com.rentalio.commons.datamodel.LocalBookVO;
 import com.rentalio.customui.datamodel.HighlightVO;
+import com.rentalio.downloadbook.controller.UserBookManager;
+import com.rentalio.epubreader.datamodel.BookVO;
 import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.service.Interface.IServiceResponse;
@@ -123,6 +126,25 @@ public class KitabooServiceAdapterTest {
 			titles.add(book.getBookTitle());
 		}
 		assertTrue(titles.toString(), titles.containsAll(Arrays.asList("Apple", "Banana", "Cherry")));
+	}
+
+	/** A book list that fails to merge leaves the stored books, downloaded ones included, as they were. */
+	@Test
+	public void failedBookListMergeKeepsTheDownloadedBook() throws Exception {
+		BookVO stored = new BookVO();
+		stored.setBookID(1);
+		stored.setBookDownloaded(true);
+		BookVO fresh = new BookVO();
+		fresh.setBookID(1);
+		LocalBookVO other = new LocalBookVO();
+		other.setBookTitle("Atlas");
+		UserBookManager manager = new UserBookManager();
+		for (IBook[] list : new IBook[][] { { stored }, { other, fresh } }) {
+			answered = false;
+			manager.updateBooksFromService(new ArrayList<IBook>(Arrays.asList(list)), context, books -> answered = true);
+			awaitAnswer();
+		}
+		assertTrue(((BookVO) manager.getBookByBookID(1)).isBookDownloaded());
 	}
 
 	@Test
