@@ -102,6 +102,12 @@ public class SearchDialog extends DialogFragment implements TextView.OnEditorAct
 		this.setStyle(DialogFragment.STYLE_NO_TITLE,R.style.shadow_dialog_theme);
 		// Arguments are present only when the fragment was built through newInstance.
 		isMobileDevice = getArguments().getBoolean("ismobile");
+		// Recreated by the system in a new process, it has lost the book list and settings that
+		// newInstance keeps in static fields, so it closes without building a dialog.
+		if (themeUserSettingVo == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
 
 	}
 

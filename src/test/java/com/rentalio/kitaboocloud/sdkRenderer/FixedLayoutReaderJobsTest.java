@@ -15,6 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,6 +51,7 @@ import com.rentalio.customui.bookmark.BookMarkView;
 import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.WordRectVO;
+import com.rentalio.customui.search.SearchDialog;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.renderer.MobileBackEnabledActivity;
@@ -319,6 +322,21 @@ public class FixedLayoutReaderJobsTest {
         await(() -> pager(reader).getCurrentItem() == 1 && currentPage(reader) != null
                 && !((PDFPageView) find(currentPage(reader), PDFPageView.class::isInstance)).getData().getSearchRects().isEmpty());
         assertEquals(3, ((PDFPageView) find(currentPage(reader), PDFPageView.class::isInstance)).getData().getSearchRects().size());
+    }
+
+    /** An open search that the system restores after ending the app's process closes instead of crashing the reader. */
+    @Test
+    public void searchRestoredInANewProcessCloses() {
+        searchFor("vapour");
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        // a new process starts with the dialog's static book list and settings empty
+        SearchDialog.newInstance("", null, null, true, null);
+
+        controller = Robolectric.buildActivity(PlayerActivity.class, reader.getIntent()).setup(state);
+        reader = controller.get();
+        idle();
+        assertNull(reader.getSupportFragmentManager().findFragmentByTag("search"));
     }
 
     /** Opens the search, searches for the text and returns the result list once it holds results. */
