@@ -197,10 +197,10 @@ public class PDFRenderer {
 							}
 						}, null);
 
-						// Unlike the other overload, the media box origin is not added here, so
-						// the patch maps correctly only for pages whose media box starts at (0,0).
-						double newX = patchX / scale;
-						double newY = (mediabox.getHeight() - patchY / scale);
+						// As in the other overload, the media box origin is added, so the patch
+						// maps onto pages whose media box does not start at (0,0).
+						double newX = patchX / scale + mediabox.getX1();
+						double newY = (mediabox.getHeight() - patchY / scale) + mediabox.getY1();
 						Rect cropBox = new Rect(newX, newY, newX + patchWidth
 								/ scale, newY - patchHeight / scale);
 						page.setCropBox(cropBox);

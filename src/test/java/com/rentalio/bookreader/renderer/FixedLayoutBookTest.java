@@ -19,6 +19,12 @@ import com.rentalio.bookreader.adapter.PageReaderAdapter;
 import com.rentalio.bookreader.custom_package.ControlledViewPager;
 import com.rentalio.stubserver.StubServer;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -103,6 +109,26 @@ public class FixedLayoutBookTest {
         } catch (PDFException e) {
             assertEquals(PDFException.E_SECURITY, e.exception_type);
         }
+    }
+
+    /** A navigation-mode patch of a page whose media box starts away from (0,0) shows that page's area. */
+    @Test
+    public void drawsTheNavigationPatchOfAnOffsetPage() throws Exception {
+        File pdf = tmp.newFile("offset.pdf");
+        try (PDDocument doc = new PDDocument()) {
+            PDPage page = new PDPage(new PDRectangle(100, 100, 200, 200));
+            doc.addPage(page);
+            try (PDPageContentStream content = new PDPageContentStream(doc, page)) {
+                // the page's lower-left quarter in black
+                content.addRect(100, 100, 100, 100);
+                content.fill();
+            }
+            doc.protect(new StandardProtectionPolicy("owner", "user", new AccessPermission()));
+            doc.save(pdf);
+        }
+        Bitmap patch = new PDFRenderer(startActivity(), pdf.getPath(), "user").drawPage(0, 200, 200, 0, 0, 200, 200, 1f, true);
+        assertEquals(Color.BLACK, patch.getPixel(50, 150));
+        assertEquals(Color.WHITE, patch.getPixel(150, 50));
     }
 
     private static AppCompatActivity startActivity() {
