@@ -574,6 +574,8 @@ public class LinkAudioView implements OnErrorListener,
 		} catch (IllegalArgumentException iae) {
 
 		}
+		// A closed view no longer takes read-aloud state changes, nor stays held by the book data.
+		GlobalDataManager.getInstance().getLocalBookData().addReadAloudStateChangedListener(null);
 	}
 
 	/**
