@@ -467,11 +467,11 @@ public class MobileStickyNoteDialog extends Dialog implements View.OnClickListen
                 mTvHighilightData.setText(mData.getHighlightedText());
             }
             if (mData.getNoteData() != null) {
-                // Only the first 500 characters of the stored string are parsed as HTML. A
-                // 600-character note shows its first 500.
+                // A note longer than 500 characters is shown whole too, so Save keeps all of it;
+                // it only gets no trailing non-breaking space.
                 if (mData.getNoteData().length() > 500) {
                     mEdtUserNote.setText(Html.fromHtml(mData.getNoteData()
-                            .substring(0, 500).replace("\n", "<br />")));
+                            .replace("\n", "<br />")));
                     mEdtUserNote.setSelection(mEdtUserNote.getText().toString().length());
                     mEdtUserNote.setMovementMethod(LinkMovementMethod.getInstance());
                 } else {

@@ -413,10 +413,10 @@ public class StickyNoteDialog extends Dialog implements View.OnClickListener {
 			}
 			if(mData.getNoteData()!=null)
 			{
-				// Notes longer than 500 characters are cut to that length
+				// Notes longer than 500 characters are shown whole too, so Save keeps all of them
 				if(mData.getNoteData().length()>500)
 				{
-					mEdtUserNote.setText(Html.fromHtml(mData.getNoteData().substring(0, 500).replace("\n","<br />")));
+					mEdtUserNote.setText(Html.fromHtml(mData.getNoteData().replace("\n","<br />")));
 				    mEdtUserNote.setSelection(mEdtUserNote.getText().toString().trim().length());
 				    // Lets links in the note open when tapped.
 				    mEdtUserNote.setMovementMethod(LinkMovementMethod.getInstance());
