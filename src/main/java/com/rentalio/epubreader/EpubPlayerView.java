@@ -2006,6 +2006,12 @@ public class EpubPlayerView extends Fragment implements EpubConstants, OnTocItem
             mFontPercent.setText((mFontSizeState * 50) + "%");
         } else if (v == mLayOver) {
             boolean settingVisible = mSettingVisible;
+        } else if (v == mFloatingbtn) {
+            animateFAB();
+        } else if (v == mHomeFloatingbtn) {
+            onBackPressed();
+        } else if (v == mSettingsbtn) {
+            showSettingLayout();
         }
     }
 
