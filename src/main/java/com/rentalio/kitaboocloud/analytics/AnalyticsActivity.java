@@ -140,7 +140,8 @@ public class AnalyticsActivity extends AppCompatActivity implements AdapterView.
 	RelativeLayout mAvgHighlightShared;
 	RelativeLayout mAvgResourceViewed;
 	/**
-	 * Starts as the class ID from the launching intent and changes only in onItemSelected. When an
+	 * Starts as the class ID from the launching intent, then holds the class whose analytics were
+	 * last requested: the first fetched class, or the one picked in onItemSelected. When an
 	 * analytics request is replayed after a token refresh, it uses this value, not
 	 * mCurrentClassId.
 	 */
@@ -454,6 +455,7 @@ public class AnalyticsActivity extends AppCompatActivity implements AdapterView.
 				mCurrentClassName = mClasslist.get(0).getName();
 				mTextClassOrStudentName.setText(mCurrentClassName);
 				mCurrentClassId = mClasslist.get(0).getID();
+				classid = mCurrentClassId;
 
 				KitabooServiceAPI
 						.getObject()
