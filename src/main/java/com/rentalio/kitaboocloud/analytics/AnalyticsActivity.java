@@ -564,13 +564,15 @@ public class AnalyticsActivity extends AppCompatActivity implements AdapterView.
 	}
 
 	/**
-	 * The first record is displayed as the all-students view. An empty list would throw
-	 * IndexOutOfBoundsException here.
+	 * The first record is displayed as the all-students view. An empty list (an answer without
+	 * class analytics) leaves the cards as they are.
 	 */
 	private void updateAnalytics(ArrayList<AnalyticsDataVo> listOfdata) {
 
 		mClassAnalyticsDataVo = listOfdata;
-		setOverAllDataAtFirstLunch(mClassAnalyticsDataVo.get(0), true);
+		if (!mClassAnalyticsDataVo.isEmpty()) {
+			setOverAllDataAtFirstLunch(mClassAnalyticsDataVo.get(0), true);
+		}
 
 	}
 

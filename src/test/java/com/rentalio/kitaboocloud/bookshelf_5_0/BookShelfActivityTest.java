@@ -43,6 +43,7 @@ import com.rentalio.database.manager.sub.BookShelfDBManager;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.adapters.StackAdapter;
+import com.rentalio.kitaboocloud.analytics.AnalyticsActivity;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.download.controller.DownloadController;
 import com.rentalio.kitaboocloud.interfaces.IBook;
@@ -52,6 +53,7 @@ import com.rentalio.kitaboocloud.sdkRenderer.PlayerActivity;
 import com.rentalio.kitaboocloud.views.BookCollectionBookView;
 import com.rentalio.kitaboocloud.views.BookCollectionInnerBookView;
 import com.rentalio.kitaboocloud.views.KitabooSwipeRefreshLayout;
+import com.rentalio.services.kitaboo.response.FetchAnalyticsServiceResponse;
 import com.rentalio.stubserver.StubServer;
 
 import it.sephiroth.android.library.widget.HListView;
@@ -357,6 +359,21 @@ public class BookShelfActivityTest {
         TextView shared = (TextView) analytics.findViewById(R.id.txtAvgHighlightShared2);
         assertTrue(await(() -> "/3".equals(((TextView) analytics.findViewById(R.id.txtAvgHighlightShared3)).getText().toString())));
         assertEquals("1", shared.getText().toString());
+    }
+
+    /** An analytics answer that holds no class figures leaves the analytics screen open. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void anAnalyticsAnswerWithoutFiguresKeepsTheScreenOpen() throws Exception {
+        Activity preview = openCollection(signInToShelf(), "Maths Corner");
+        preview.findViewById(R.id.analytics_container).performClick();
+        AnalyticsActivity analytics = (AnalyticsActivity) start(awaitStarted(preview));
+        FetchAnalyticsServiceResponse none = new FetchAnalyticsServiceResponse();
+        none.setListOfdata(new ArrayList<>());
+
+        analytics.requestCompleted(none);
+
+        assertFalse(analytics.isFinishing());
     }
 
     /** A search the server turns down (only spaces typed) takes its spinner away again. */
