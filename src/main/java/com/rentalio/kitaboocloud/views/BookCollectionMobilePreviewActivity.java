@@ -718,11 +718,12 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 										"getBooklistServiceForScrolledCollection", false);
 
 								// Only the first invalid field is examined. Code 103 means the
-								// session expired and shows the alert.
+								// session expired: with auto log-off it shows the alert, otherwise
+								// a new token is asked for, and this activity stores it.
 								if (error != null && error.getInvalidFields() != null && !(error.getInvalidFields().isEmpty())) {
 									Map.Entry<String, Integer> entry = error.getInvalidFields().entrySet().iterator().next();
 
-									if (entry.getValue() == 103) {
+									if (UserController.getInstance(BookCollectionMobilePreviewActivity.this).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue() == 103) {
 										showSessionExpiredAlert();
 									} else if (entry.getValue() == 103
 											&& error.getResponseRequestType() != Constants.SERVICETYPES.REFRESH_USER_TOKEN) {
@@ -730,7 +731,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 												.getObject()
 												.getServiceAdapter()
 												.refreshUserToken(UserController.getInstance(BookCollectionMobilePreviewActivity.this).getUserVO().getToken(),
-														error.getResponseRequestType().toString(), this);
+														error.getResponseRequestType().toString(), BookCollectionMobilePreviewActivity.this);
 									} else if (error.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
 										// Reached when the failing request was itself the token
 										// refresh.
@@ -3639,6 +3640,9 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
             if (refreshUserTokenResponse.getCallbackRequestType().equalsIgnoreCase(Constants.SERVICETYPES.MARK_DEVICE_RELEASE_REQUEST.toString())) {
                 this.onDeleteClick(mCurrBookSelected);
 
+            }
+            if (refreshUserTokenResponse.getCallbackRequestType().equalsIgnoreCase(Constants.SERVICETYPES.FETCH_BOOKS_FOR_COLLECTION.toString())) {
+                getAllCollFromServiceOrDBForSelectedBook();
             }
 
 

@@ -328,6 +328,25 @@ public class BookShelfActivityTest {
         assertEquals("Books : 1", ((TextView) preview.findViewById(R.id.txtCollectionHeader)).getText().toString());
     }
 
+    /** On a phone, the next page of a collection fetched after the server ended the session asks for a new token, rather than signing the user out. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aCollectionsNextPageAfterTheSessionEndedAsksForANewToken() throws Exception {
+        BookShelfActivity shelf = signInToShelf();
+        long bookId = openCollection(shelf, "Maths Corner").getIntent().getLongExtra("bookID", 0);
+        // The collection is known to hold more books than its first page brought, and the server restarts, ending every session.
+        DBController.getInstance(shelf).getManager().updateCollectionCountIfTypeGrpColl(0, bookId, 11);
+        server.stop();
+        server = StubServer.start(18080);
+
+        Activity preview = openCollection(shelf, "Maths Corner");
+
+        // This server renews no ended session, so the refused renewal is what the user is told.
+        assertTrue(await(() -> ShadowToast.getLatestToast() != null && preview.getString(R.string.alert_session_expired)
+                .equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString())));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
     /** On a phone the status button of a book's info and of a collection's book shows its label on its background. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
