@@ -1378,8 +1378,8 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 					// This is remembered so that a later grant of storage permission repeats this
 					// click.
 					isBookClicked = true;
-					// The state is set before the permission check, so it is INITIALIZE even while
-					// the request is pending.
+					// The state is set before the permission check. While the request is pending it
+					// goes back to NOT_STARTED, so the click repeated on a grant starts the download.
 					userbook.setCurrentState(BookState.INITIALIZE);
 					if (!userbook.isBookDownloaded() || isUpdateAvailable) {
 						// Only the second storage permission is checked, but the whole set is
@@ -1399,6 +1399,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 							downloadBookwithPermission(true, userbook);
 						}
 						else{
+							userbook.setCurrentState(BookState.NOT_STARTED);
 							ActivityCompat.requestPermissions(BookCollectionMobilePreviewActivity.this,
 									Constants.PERMISSIONS_STORAGE,1);
 						}

@@ -285,6 +285,21 @@ public class BookShelfActivityTest {
         assertTrue(await(() -> !downloaded(shelf, 5003)));
     }
 
+    /** On a phone, a collection book tapped for download without storage permission downloads once the user grants it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aCollectionBookDownloadsOnceStoragePermissionIsGranted() throws Exception {
+        BookShelfActivity shelf = signInToShelf();
+        shadowOf(shelf.getApplication()).denyPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        Activity preview = openCollection(shelf, "Maths Corner");
+
+        preview.findViewById(R.id.btnDownload).performClick();
+        allowRequestedPermissions(preview);
+        confirmDialog();
+
+        assertTrue(await(() -> downloaded(shelf, 5003)));
+    }
+
     /** Once the preview slide show over the shelf has gone, the shelf answers a download tap. */
     @Test
     public void aShelfBookDownloadsAfterThePreviewSlideShowCloses() throws Exception {
