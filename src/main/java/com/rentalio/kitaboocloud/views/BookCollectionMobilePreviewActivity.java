@@ -2452,8 +2452,8 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
                         // Connectivity is checked again on confirmation, because it may have
                         // changed while the dialog was open.
                         if (Utils.isOnline(mContext)) {
-                            // The spinner cannot be cancelled by the user. It is closed only in
-                            // the delete-all response handler.
+                            // The spinner cannot be cancelled by the user. It is closed by the
+                            // delete-all response or error handler.
                             if (mCurrBookSelected != null) {
                                 mDialogDelete = new ProgressDialog(mContext);
                                 mDialogDelete.setMessage(mContext.getResources().getString(R.string.please_wait));
@@ -2528,6 +2528,10 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
             @Override
             public void requestErrorOccured(ServiceException exception) {
                 Log.d("", "requestErrorOccured ");
+                if (mDialogDelete != null) {
+                    mDialogDelete.cancel();
+                }
+                DialogUtils.displayToast(mContext, getResources().getString(R.string.delete_all_error), Toast.LENGTH_SHORT, Gravity.CENTER);
             }
         });
     }

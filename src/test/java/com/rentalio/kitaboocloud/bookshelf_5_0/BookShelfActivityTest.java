@@ -285,6 +285,26 @@ public class BookShelfActivityTest {
         assertTrue(await(() -> !downloaded(shelf, 5003)));
     }
 
+    /** On a phone, a delete-all the server refuses takes its spinner away and tells the user. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aCollectionsRefusedDeleteAllHidesItsSpinner() throws Exception {
+        BookShelfActivity shelf = signInToShelf();
+        Activity preview = openCollection(shelf, "Maths Corner");
+        chooseFromCollectionMenu(preview, R.id.downloadAll);
+        assertTrue(await(() -> downloaded(shelf, 5003)));
+        // The server restarts, which ends every session.
+        server.stop();
+        server = StubServer.start(18080);
+
+        chooseFromCollectionMenu(preview, R.id.deleteAll);
+        confirmDialog();
+
+        assertTrue(await(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(preview.getString(R.string.delete_all_error),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+    }
+
     /** On a phone, a collection book tapped for download without storage permission downloads once the user grants it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
