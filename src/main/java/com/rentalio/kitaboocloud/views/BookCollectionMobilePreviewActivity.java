@@ -1042,8 +1042,9 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 				filterDownlodedBooks();
 			}
             // Matching is a case-insensitive substring test on title, ISBN, description and author
-            // name. Null fields are skipped, and any one hit keeps the book.
-            for (IBook book : mCollectionArray) {
+            // name. Null fields are skipped, and any one hit keeps the book. Once a search has shown
+            // results, the full list kept in mAllBook is matched, not those results.
+            for (IBook book : searchItemCliecked && mAllBook != null ? mAllBook : mCollectionArray) {
                 boolean containTitle = false;
                 boolean containISBN = false;
                 boolean containDescription = false;
@@ -1098,10 +1099,9 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
                         });
                 
             } else {
-            	// The replaced list is kept in mAllBook only when it is non-empty. Later searches
-            	// then run over newList, so after two searches mAllBook holds the first search's
-            	// results.
-            	if(mCollectionArray != null && mCollectionArray.size() > 0){
+            	// The replaced list is kept in mAllBook only when it is non-empty and is not the
+            	// results of an earlier search, so mAllBook keeps the full list for clearing.
+            	if(!searchItemCliecked && mCollectionArray != null && mCollectionArray.size() > 0){
             		mAllBook				=	mCollectionArray;
             	}
             	mCollectionArray			=	null;

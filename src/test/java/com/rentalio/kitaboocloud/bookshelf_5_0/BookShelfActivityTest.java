@@ -270,6 +270,24 @@ public class BookShelfActivityTest {
         assertEquals("Shapes Around Us", shownTitle(preview));
     }
 
+    /** On a phone, a second search in a collection, run without clearing the first, finds its book among all the collection's. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aSecondCollectionSearchLooksThroughTheWholeCollection() throws Exception {
+        BookShelfActivity shelf = signInToShelf();
+        callServer("license/dev/ANDROID/validateAccessCode?accessCode=RENT-7A-2024", UserController.getInstance(shelf).getUserVO().getToken());
+        pullToRefresh();
+        Activity preview = openCollection(shelf, "Maths Corner");
+        EditText box = (EditText) preview.findViewById(R.id.mobileedtserachtext);
+        box.setText("Shapes");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        box.setText("Weather");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        assertEquals("Weather Watch", shownTitle(preview));
+    }
+
     /** On a phone: a collection's books are downloaded, then deleted, all at once. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
