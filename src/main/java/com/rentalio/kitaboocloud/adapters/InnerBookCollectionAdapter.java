@@ -18,9 +18,9 @@ import java.util.ArrayList;
  * {@link BookCollectionInnerBookView} each, hosted either by the tablet preview
  * ({@link BookCollectionPreviewLayout}) or by the phone's collection screen
  * ({@link BookCollectionMobilePreviewActivity}). The selected book is marked as selected.
- * On the phone the list ends in two blank slots: the phone screen takes the book at the last
- * visible position less two as its centre book (enlarged at the list's centre position less one),
- * so the slots let the last book, and a lone one, take that place.
+ * On the phone the list ends in two blank slots: the phone screen enlarges and selects the book
+ * at the list's centre position less one, so the slots let the last book, and a lone one, take
+ * that place.
  */
 public class InnerBookCollectionAdapter extends BaseAdapter {
 

@@ -660,8 +660,8 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 					+ (int) mContext.getResources().getDimension(R.dimen.bookshelf_logo_height));
 			mFramecurr.setLayoutParams(rlParamscur3);
 
-			/* Updating appropriate descriptions on the basis of position */
-			mCurrBookSelected = mCollectionArray.get(mInnerBookCollectionList.getLastVisiblePosition() - 2);
+			/* The enlarged book, at the first visible position plus its child index, is the one described */
+			mCurrBookSelected = mCollectionArray.get(mInnerBookCollectionList.getFirstVisiblePosition() + mCurrpostion);
 			updateBookInfoOnscroll((UserBookVO) mCurrBookSelected);
 
 		}
