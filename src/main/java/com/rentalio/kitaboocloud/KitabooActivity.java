@@ -1036,15 +1036,21 @@ public class KitabooActivity extends BaseActivity implements View.OnClickListene
 			ServiceManager.getInstance(this).addToBackgroundQueue(params[0].getBookID(),UserController.getInstance(this).getUserVO().getUserID());
 
 			// Every category whose name equals the default name, ignoring case, receives the same
-			// book object.
+			// book object. The book is added on the UI thread, where the adapter reads the lists.
 			for (int ii = 0; ii < mUsercategoriesColl.size(); ii++) {
 				if (mUsercategoriesColl.get(ii).getCatagoryName()
 						.equalsIgnoreCase(Constants.DEFAULT_BOOK_CATEGORY)) {
 					
-					UserBookVO mTempBook = params[0];
+					final UserBookVO mTempBook = params[0];
 					mTempBook.setBookDownloaded(true);
 
-					mUsercategoriesColl.get(ii).getCategoryBooks().add(mTempBook);
+					final ArrayList<UserBookVO> categoryBooks = mUsercategoriesColl.get(ii).getCategoryBooks();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							categoryBooks.add(mTempBook);
+						}
+					});
 				}
 			}
 		}
