@@ -169,7 +169,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 	private int mSelectedPos;
 	private boolean isInnerViewClicked = false;
 	private static ArrayList<IBook> mBookCollectionArray;
-	private static ArrayList<IBook> mAllBook;
+	private ArrayList<IBook> mAllBook;
 	private boolean startDownload = false;
 	private ProgressDialog mDialog;
 	private boolean buttonenable = true;

@@ -288,6 +288,27 @@ public class BookShelfActivityTest {
         assertEquals("Weather Watch", shownTitle(preview));
     }
 
+    /** On a phone, emptying the search box of a collection reopened after it grew lists all its books, not the results of a search on the earlier screen. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aClearedSearchListsTheReopenedCollectionsBooks() throws Exception {
+        BookShelfActivity shelf = signInToShelf();
+        EditText first = (EditText) openCollection(shelf, "Maths Corner").findViewById(R.id.mobileedtserachtext);
+        first.setText("Shapes");
+        first.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        callServer("license/dev/ANDROID/validateAccessCode?accessCode=RENT-7A-2024", UserController.getInstance(shelf).getUserVO().getToken());
+        pullToRefresh();
+        Activity preview = openCollection(shelf, "Maths Corner");
+        EditText box = (EditText) preview.findViewById(R.id.mobileedtserachtext);
+
+        box.performClick();
+        box.setText("W");
+        box.setText("");
+
+        // Two books and the list's two blank end slots.
+        assertEquals(4, ((HListView) preview.findViewById(R.id.collectionListView)).getAdapter().getCount());
+    }
+
     /** On a phone: a collection's books are downloaded, then deleted, all at once. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
