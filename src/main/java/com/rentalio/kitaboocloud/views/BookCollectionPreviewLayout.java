@@ -1320,6 +1320,10 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
 			@Override
 			public void requestErrorOccured(ServiceException error) {
 				Log.d("", "requestErrorOccured ");
+				if (mDialogDelete != null) {
+					mDialogDelete.cancel();
+				}
+				DialogUtils.displayToast(mContext, getResources().getString(R.string.delete_all_error), Toast.LENGTH_SHORT, Gravity.CENTER);
 			}
 
 			@Override

@@ -344,6 +344,26 @@ public class BookShelfActivityTest {
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
     }
 
+    /** On a tablet, a delete-all the server refuses takes its spinner away and tells the user. */
+    @Test
+    public void aCollectionsRefusedDeleteAllHidesItsSpinnerOnATablet() throws Exception {
+        BookShelfActivity shelf = signInToShelf();
+        card(shelf, "Maths Corner").findViewById(R.id.maincontainer).performClick();
+        assertTrue(await(() -> shelf.findViewById(R.id.btnOpenDownload) != null && shelf.findViewById(R.id.btnOpenDownload).isShown()));
+        shelf.findViewById(R.id.btnOpenDownload).performClick();
+        confirmDialog();
+        assertTrue(await(() -> downloaded(shelf, 5003)));
+        server.stop();
+        server = StubServer.start(18080);
+
+        shelf.findViewById(R.id.txtDeleteAll).performClick();
+        confirmDialog();
+
+        assertTrue(await(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(shelf.getString(R.string.delete_all_error),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+    }
+
     /** On a phone, a collection book tapped for download without storage permission downloads once the user grants it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
