@@ -2304,6 +2304,8 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 
         } else if (v == mBackToshelf) {
             onBackPressed();
+        } else if (v == mSearchButton) {
+            toggleSearchView();
         }
         // This chain is separate from the one above, so a click already handled there is still
         // tested against the branches below.

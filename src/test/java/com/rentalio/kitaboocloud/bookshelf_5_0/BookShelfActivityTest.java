@@ -270,6 +270,17 @@ public class BookShelfActivityTest {
         assertEquals("Shapes Around Us", shownTitle(preview));
     }
 
+    /** On a phone, the collection screen's search button shows the search box. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theCollectionsSearchButtonShowsTheSearchBox() throws Exception {
+        Activity preview = openCollection(signInToShelf(), "Maths Corner");
+
+        preview.findViewById(R.id.mobileimgserach).performClick();
+
+        assertTrue(preview.findViewById(R.id.mobileedtserachtext).isShown());
+    }
+
     /** On a phone, a second search in a collection, run without clearing the first, finds its book among all the collection's. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
