@@ -2100,8 +2100,9 @@ public class BookShelfTabFragment extends Fragment implements PopUpVisibilityLis
 
 
     /**
-     * Only recently viewed failures are handled. Code 103 shows the session alert; a failed token
-     * refresh gives a toast.
+     * Only recently viewed failures are handled. Code 103 shows the session alert when auto
+     * log-off is on, and otherwise asks for a new token, which the shelf activity stores (or, when
+     * refused, tells the user of).
      */
     @Override
     public void requestErrorOccured(ServiceException exception) {
@@ -2110,10 +2111,10 @@ public class BookShelfTabFragment extends Fragment implements PopUpVisibilityLis
 
                 Map.Entry<String, Integer> error = exception.getInvalidFields().entrySet().iterator().next();
 
-                if (error.getValue() == 103) {
+                if (UserController.getInstance(getContext()).getUserSettings().getIsAutoLogOffEnabled() && error.getValue() == 103) {
                     showSessionExpiredAlert();
                 } else if (error.getValue() == 103 && exception.getResponseRequestType() != Constants.SERVICETYPES.REFRESH_USER_TOKEN) {
-                    KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(getContext()).getUserVO().getToken(), exception.getResponseRequestType().toString(), this);
+                    KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(getContext()).getUserVO().getToken(), exception.getResponseRequestType().toString(), (BookShelfBaseActivity) getActivity());
 
                 } else if (exception.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
                     DialogUtils.displayToast(getContext(), getContext().getResources().getString(R.string.alert_session_expired), Toast.LENGTH_SHORT, Gravity.CENTER);

@@ -433,6 +433,22 @@ public class BookShelfActivityTest {
         assertEquals("Books : 1", ((TextView) preview.findViewById(R.id.txtCollectionHeader)).getText().toString());
     }
 
+    /** Moving on to the Recently Viewed tab after the server ended the session asks for a new token, rather than signing the user out. */
+    @Test
+    public void theRecentlyViewedTabAfterTheSessionEndedAsksForANewToken() throws Exception {
+        BookShelfActivity shelf = signInToShelf();
+        // The server restarts, which ends every session.
+        server.stop();
+        server = StubServer.start(18080);
+
+        ((ViewPager) shelf.findViewById(R.id.bookviewpager)).setCurrentItem(3);
+
+        // This server renews no ended session, so the refused renewal is what the user is told.
+        assertTrue(await(() -> ShadowToast.getLatestToast() != null && shelf.getString(R.string.alert_session_expired)
+                .equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString())));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
     /** On a phone, the next page of a collection fetched after the server ended the session asks for a new token, rather than signing the user out. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
