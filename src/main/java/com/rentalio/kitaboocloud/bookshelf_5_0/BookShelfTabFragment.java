@@ -1806,19 +1806,20 @@ public class BookShelfTabFragment extends Fragment implements PopUpVisibilityLis
 
 
     /**
-     * Only the first entry of the invalid-fields map is checked. Code 103 sets
+     * Only the first entry of the invalid-fields map is checked. With auto log-off, code 103 sets
      * "sessionErrorOccurForBookListService" and shows the session-expired alert, which logs the
-     * user out when OK is pressed. When the failed request was the token refresh itself, only a
-     * short toast is shown.
+     * user out when OK is pressed; without it, a new token is asked for, which the shelf activity
+     * stores (or, when refused, tells the user of). When the failed request was the token refresh
+     * itself, only a short toast is shown.
      */
     private void requestErrorOccuredWhileFetchingBooksPerCategory(ServiceException exception) {
         if (exception != null && exception.getInvalidFields() != null && !exception.getInvalidFields().isEmpty()) {
             Map.Entry<String, Integer> error = exception.getInvalidFields().entrySet().iterator().next();
-            if (error.getValue() == 103) {
+            if (UserController.getInstance(getContext()).getUserSettings().getIsAutoLogOffEnabled() && error.getValue() == 103) {
                 Utils.insertSharedPreferenceBooleanValue(getContext(), "sessionErrorOccurForBookListService", true);
                 showSessionExpiredAlert();
             } else if (error.getValue() == 103 && exception.getResponseRequestType() != Constants.SERVICETYPES.REFRESH_USER_TOKEN) {
-                KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(getContext()).getUserVO().getToken(), exception.getResponseRequestType().toString(), this);
+                KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(getContext()).getUserVO().getToken(), exception.getResponseRequestType().toString(), (BookShelfBaseActivity) getActivity());
             } else if (exception.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
                 DialogUtils.displayToast(getContext(), getContext().getResources().getString(R.string.alert_session_expired), Toast.LENGTH_SHORT, Gravity.CENTER);
             }
