@@ -3706,9 +3706,11 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
                                     .entrySet()
                                     .iterator()
                                     .next();
-                            // In the scroll fetch, code 103 always shows the session-expired
-                            // alert, whatever the auto log-off setting is.
-                            if (mapEntry.getValue() == 103) {
+                            // In the scroll fetch, code 103 shows the session-expired alert when
+                            // auto log-off is on; otherwise a new token is asked for, which this
+                            // layout stores.
+                            if (UserController.getInstance(getContext()).getUserSettings().getIsAutoLogOffEnabled()
+                                    && mapEntry.getValue() == 103) {
                                 showSessionExpiredAlert();
                             } else {
                                 if (mapEntry.getValue() == 103
@@ -3720,7 +3722,7 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
                                                             .getUserVO()
                                                             .getToken(),
                                                     exception.getResponseRequestType().toString(),
-                                                    this);
+                                                    BookCollectionPreviewLayout.this);
                                 } else {
                                     if (exception.getResponseRequestType()
                                             .equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
