@@ -182,12 +182,7 @@ public class BookShelfActivityTest {
     @Test
     public void aCollectionBookOpensInTheReaderAsTheKindItsPackageNames() throws Exception {
         BookShelfActivity shelf = signInToShelf();
-        card(shelf, "Maths Corner").findViewById(R.id.maincontainer).performClick();
-        assertTrue(await(() -> shelf.findViewById(R.id.btnOpenDownload) != null && shelf.findViewById(R.id.btnOpenDownload).isShown()));
-
-        shelf.findViewById(R.id.btnOpenDownload).performClick();
-        confirmDialog();
-        assertTrue(await(() -> downloaded(shelf, 5003)));
+        downloadTheCollectionsBookFromItsPreview(shelf);
         shelf.findViewById(R.id.btnOpenDownload).performClick();
 
         Intent reader = awaitStarted(shelf);
@@ -343,36 +338,27 @@ public class BookShelfActivityTest {
         Activity preview = openCollection(shelf, "Maths Corner");
         chooseFromCollectionMenu(preview, R.id.downloadAll);
         assertTrue(await(() -> downloaded(shelf, 5003)));
-        // The server restarts, which ends every session.
-        server.stop();
-        server = StubServer.start(18080);
+        endEverySession();
 
         chooseFromCollectionMenu(preview, R.id.deleteAll);
         confirmDialog();
 
         assertTrue(await(() -> !ShadowDialog.getLatestDialog().isShowing()));
-        assertEquals(preview.getString(R.string.delete_all_error),
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+        assertEquals(preview.getString(R.string.delete_all_error), latestToast());
     }
 
     /** On a tablet, a delete-all the server refuses takes its spinner away and tells the user. */
     @Test
     public void aCollectionsRefusedDeleteAllHidesItsSpinnerOnATablet() throws Exception {
         BookShelfActivity shelf = signInToShelf();
-        card(shelf, "Maths Corner").findViewById(R.id.maincontainer).performClick();
-        assertTrue(await(() -> shelf.findViewById(R.id.btnOpenDownload) != null && shelf.findViewById(R.id.btnOpenDownload).isShown()));
-        shelf.findViewById(R.id.btnOpenDownload).performClick();
-        confirmDialog();
-        assertTrue(await(() -> downloaded(shelf, 5003)));
-        server.stop();
-        server = StubServer.start(18080);
+        downloadTheCollectionsBookFromItsPreview(shelf);
+        endEverySession();
 
         shelf.findViewById(R.id.txtDeleteAll).performClick();
         confirmDialog();
 
         assertTrue(await(() -> !ShadowDialog.getLatestDialog().isShowing()));
-        assertEquals(shelf.getString(R.string.delete_all_error),
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+        assertEquals(shelf.getString(R.string.delete_all_error), latestToast());
     }
 
     /** On a phone, a collection book tapped for download without storage permission downloads once the user grants it. */
@@ -437,16 +423,11 @@ public class BookShelfActivityTest {
     @Test
     public void theRecentlyViewedTabAfterTheSessionEndedAsksForANewToken() throws Exception {
         BookShelfActivity shelf = signInToShelf();
-        // The server restarts, which ends every session.
-        server.stop();
-        server = StubServer.start(18080);
+        endEverySession();
 
         ((ViewPager) shelf.findViewById(R.id.bookviewpager)).setCurrentItem(3);
 
-        // This server renews no ended session, so the refused renewal is what the user is told.
-        assertTrue(await(() -> ShadowToast.getLatestToast() != null && shelf.getString(R.string.alert_session_expired)
-                .equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString())));
-        assertNull(ShadowDialog.getLatestDialog());
+        assertToldTheRenewalWasRefused(shelf);
     }
 
     /** On a phone, the next page of a collection fetched after the server ended the session asks for a new token, rather than signing the user out. */
@@ -455,17 +436,13 @@ public class BookShelfActivityTest {
     public void aCollectionsNextPageAfterTheSessionEndedAsksForANewToken() throws Exception {
         BookShelfActivity shelf = signInToShelf();
         long bookId = openCollection(shelf, "Maths Corner").getIntent().getLongExtra("bookID", 0);
-        // The collection is known to hold more books than its first page brought, and the server restarts, ending every session.
+        // The collection is known to hold more books than its first page brought.
         DBController.getInstance(shelf).getManager().updateCollectionCountIfTypeGrpColl(0, bookId, 11);
-        server.stop();
-        server = StubServer.start(18080);
+        endEverySession();
 
         Activity preview = openCollection(shelf, "Maths Corner");
 
-        // This server renews no ended session, so the refused renewal is what the user is told.
-        assertTrue(await(() -> ShadowToast.getLatestToast() != null && preview.getString(R.string.alert_session_expired)
-                .equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString())));
-        assertNull(ShadowDialog.getLatestDialog());
+        assertToldTheRenewalWasRefused(preview);
     }
 
     /** On a phone the status button of a book's info and of a collection's book shows its label on its background. */
@@ -534,18 +511,13 @@ public class BookShelfActivityTest {
     @Test
     public void aSearchAfterTheSessionEndedAsksForANewToken() throws Exception {
         BookShelfActivity shelf = signInToShelf();
-        // The server restarts, which ends every session.
-        server.stop();
-        server = StubServer.start(18080);
+        endEverySession();
         EditText box = (EditText) shelf.findViewById(R.id.et_search_box);
 
         box.setText("Lantern");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-        // This server renews no ended session, so the refused renewal is what the user is told.
-        assertTrue(await(() -> ShadowToast.getLatestToast() != null && shelf.getString(R.string.alert_session_expired)
-                .equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString())));
-        assertNull(ShadowDialog.getLatestDialog());
+        assertToldTheRenewalWasRefused(shelf);
     }
 
     /** Moving on to the Recently Viewed tab while it is empty closes the preview left open on the shelf. */
@@ -677,6 +649,33 @@ public class BookShelfActivityTest {
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         assertTrue(await(() -> !swipe.isRefreshing()));
+    }
+
+    /** On a tablet, Maths Corner's book is downloaded from the collection's preview on the shelf. */
+    private static void downloadTheCollectionsBookFromItsPreview(BookShelfActivity shelf) throws InterruptedException {
+        card(shelf, "Maths Corner").findViewById(R.id.maincontainer).performClick();
+        assertTrue(await(() -> shelf.findViewById(R.id.btnOpenDownload) != null && shelf.findViewById(R.id.btnOpenDownload).isShown()));
+        shelf.findViewById(R.id.btnOpenDownload).performClick();
+        confirmDialog();
+        assertTrue(await(() -> downloaded(shelf, 5003)));
+    }
+
+    /** Restarts the server, which ends every session. */
+    private void endEverySession() throws Exception {
+        server.stop();
+        server = StubServer.start(18080);
+    }
+
+    /** This server renews no ended session, so the refused renewal is what the user is told, with no sign-out alert. */
+    private static void assertToldTheRenewalWasRefused(Activity activity) throws InterruptedException {
+        assertTrue(await(() -> activity.getString(R.string.alert_session_expired).equals(latestToast())));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** The text of the latest toast, or null when none was shown. */
+    private static String latestToast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
     }
 
     /** The user answers yes to the alert on screen. */
