@@ -247,8 +247,8 @@ public class ReaderJobsTest {
         tabs.setCurrentTabByTag(reader.getString(R.string.ugc_tab_bookmark));
         ListView list = (ListView) FixedBookReader.find(tabs.getCurrentView(), ListView.class::isInstance);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals("jumpToPage(\"{\\\"start\\\":\\\"158\\\",\\\"end\\\":\\\"312\\\"}\",true)")));
+        // The jump is sent a second after the tap, once the page is ready for it.
+        await(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals("jumpToPage(\"{\\\"start\\\":\\\"158\\\",\\\"end\\\":\\\"312\\\"}\",true)")));
     }
 
     /** A fixed-layout EPUB opens in the fixed EPUB reader with its pages. */
