@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.mikhaellopez.circularimageview.CircularImageView;
 import com.rentalio.commons.threadpool.GlobalThreadPool;
+import com.rentalio.epubreader.R;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.utils.Utils;
 
@@ -42,11 +43,13 @@ public class CircleImageView extends CircularImageView {
 
 	/**
 	 * Shows the user's picture. With fetchFromServer, or when none is kept on the device, it is
-	 * downloaded from url (if there is one) and kept; the kept picture shows meanwhile.
+	 * downloaded from url (if there is one) and kept; the kept picture shows meanwhile, or the
+	 * default picture when none is kept.
 	 */
 	public void setImage(String url, String userId, boolean fetchFromServer) {
 		mUserId = userId;
 		File local = new File(Utils.getProfilePicFolderPathCompat(), userId + Constants.PROFILE_IMAGE_EXTENSION);
+		setImageResource(R.drawable.docket_default_user);
 		if (local.isFile()) {
 			Bitmap bitmap = BitmapFactory.decodeFile(local.getAbsolutePath());
 			if (bitmap != null) {

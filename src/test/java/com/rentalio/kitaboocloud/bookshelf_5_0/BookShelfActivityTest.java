@@ -17,9 +17,13 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
@@ -33,6 +37,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rentalio.bookreader.views.link.LinkSlideShowActivity;
@@ -53,6 +58,7 @@ import com.rentalio.kitaboocloud.sdkRenderer.PlayerActivity;
 import com.rentalio.kitaboocloud.views.BookCollectionBookView;
 import com.rentalio.kitaboocloud.views.BookCollectionInnerBookView;
 import com.rentalio.kitaboocloud.views.KitabooSwipeRefreshLayout;
+import com.rentalio.services.background.ProfilePicUploadService;
 import com.rentalio.services.kitaboo.response.FetchAnalyticsServiceResponse;
 import com.rentalio.stubserver.StubServer;
 
@@ -75,7 +81,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -638,6 +646,41 @@ public class BookShelfActivityTest {
             Intent next = shadowOf(settings).getNextStartedActivity();
             return next != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction());
         }));
+    }
+
+    /** A picture from the gallery whose upload fails leaves the user, who had none, with the default picture. */
+    @Test
+    public void aProfilePictureThatFailsToUploadIsNotShown() throws Exception {
+        BookShelfActivity shelf = signInToShelf();
+        // The device has a gallery app.
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.applicationInfo = new ApplicationInfo();
+        gallery.activityInfo.packageName = gallery.activityInfo.applicationInfo.packageName = "com.example.gallery";
+        gallery.activityInfo.name = "com.example.gallery.Pick";
+        shadowOf(shelf.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
+        shelf.findViewById(R.id.profile_pic_icon).performClick();
+        Activity settings = start(awaitStarted(shelf));
+        ImageView picture = (ImageView) settings.findViewById(R.id.profile_setting_pic);
+        Bitmap none = BitmapFactory.decodeResource(settings.getResources(), R.drawable.docket_default_user);
+
+        settings.findViewById(R.id.newprofilepic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera_gallery_gallery).performClick();
+        allowRequestedPermissions(settings);
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.example.gallery/photo/1")));
+        // The crop app writes the cut picture where it is asked to.
+        Intent crop = shadowOf(settings).getNextStartedActivity();
+        try (OutputStream out = new FileOutputStream(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(settings).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        assertFalse(((BitmapDrawable) picture.getDrawable()).getBitmap().sameAs(none));
+        endEverySession();
+        Robolectric.buildService(ProfilePicUploadService.class, shadowOf(settings.getApplication()).getNextStartedService())
+                .create().startCommand(0, 1);
+
+        assertTrue(await(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().sameAs(none)));
     }
 
     /** Pulls the All tab down, as a swipe does, until its spinner stops. */
