@@ -126,11 +126,12 @@ public class MobileBackEnabledActivity extends FragmentActivity implements
 			FragmentTransaction fragmentTrans = fragmentManager.beginTransaction();
 	    	
 	    	mPageThumbnailcontainer.setVisibility(View.VISIBLE);
-			fragmentTrans.add(R.id.mobilethumbnailview, mobileThumbnailFragment,
+			// Replaces, before it makes a view, the empty fragment the system recreated.
+			fragmentTrans.replace(R.id.mobilethumbnailview, mobileThumbnailFragment,
 					"thumbnail");
-			fragmentTrans.commit();
-			// The animation moves the container, not the fragment, so it can start while the
-			// commit is still pending.
+			fragmentTrans.commitNow();
+			// The animation moves the container, not the fragment, so it can start before the
+			// fragment's view is made.
 			startThumbnailViewAnimation();
 		}catch(Exception ex){
 			ex.printStackTrace();

@@ -33,6 +33,10 @@ public class MobileThumbFragment extends Fragment implements AdapterView.OnItemC
 	private ThumbnailsListner mListner;
 	private GridView mGridView;
 
+	/** For the system's recreation; the host replaces such an instance with one built from its data. */
+	public MobileThumbFragment() {
+	}
+
 	public MobileThumbFragment(String hostUrl, ArrayList<ThumbnailVO> thumbnailColl, int currentIndex,
 			ThemeUserSettingVo themeUserSettingVo) {
 		mHostUrl = hostUrl;

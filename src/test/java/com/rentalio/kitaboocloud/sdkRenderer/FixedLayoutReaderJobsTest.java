@@ -368,6 +368,26 @@ public class FixedLayoutReaderJobsTest {
         await(() -> pager(reader).getCurrentItem() == 3);
     }
 
+    /** The thumbnail screen, built again from its saved state (as a rotation or a restored process builds it), still shows the pages once and returns the one tapped. */
+    @Test
+    public void thumbnailTapWorksAfterRecreation() {
+        click(reader, R.id.action_thumbnail);
+        Intent thumbnails = shadowOf(reader).getNextStartedActivityForResult().intent;
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(MobileBackEnabledActivity.class, thumbnails).setup().saveInstanceState(state);
+        MobileBackEnabledActivity screen = Robolectric.buildActivity(MobileBackEnabledActivity.class, thumbnails).setup(state).get();
+        idle();
+        assertEquals(1, findAll(screen.getWindow().getDecorView(), GridView.class::isInstance).size());
+        GridView grid = (GridView) find(screen.getWindow().getDecorView(), GridView.class::isInstance);
+        assertEquals(4, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getChildAt(3), 3, 3);
+
+        assertTrue(screen.isFinishing());
+        ShadowActivity result = shadowOf(screen);
+        shadowOf(reader).receiveResult(thumbnails, result.getResultCode(), result.getResultIntent());
+        await(() -> pager(reader).getCurrentItem() == 3);
+    }
+
     /** The user's highlight or note on the book's first page that matches (the reader's database outlives a test here). */
     private HighlightVO onFirstPage(Predicate<HighlightVO> match) {
         for (HighlightVO h : DatabaseManager.getInstance(reader).getHighlightByChapter(BOOK_ID, USER_ID, "1")) {
