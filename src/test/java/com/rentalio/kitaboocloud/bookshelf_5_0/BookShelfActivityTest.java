@@ -628,12 +628,7 @@ public class BookShelfActivityTest {
     public void aProfilePictureIsTakenWithTheCamera() throws Exception {
         BookShelfActivity shelf = signInToShelf();
         // The device has a camera app and its pictures folder.
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.applicationInfo = new ApplicationInfo();
-        camera.activityInfo.packageName = camera.activityInfo.applicationInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Capture";
-        shadowOf(shelf.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        installApp(shelf, new Intent(MediaStore.ACTION_IMAGE_CAPTURE), "com.example.camera", "com.example.camera.Capture");
         new File(Constants.CAMDATA, "DCIM").mkdirs();
         shelf.findViewById(R.id.profile_pic_icon).performClick();
         Activity settings = start(awaitStarted(shelf));
@@ -648,17 +643,22 @@ public class BookShelfActivityTest {
         }));
     }
 
+    /** Lets the device's package manager resolve intent to the activity name of the app packageName. */
+    private static void installApp(Activity activity, Intent intent, String packageName, String name) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.applicationInfo = new ApplicationInfo();
+        app.activityInfo.packageName = app.activityInfo.applicationInfo.packageName = packageName;
+        app.activityInfo.name = name;
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(intent, app);
+    }
+
     /** A picture from the gallery whose upload fails leaves the user, who had none, with the default picture. */
     @Test
     public void aProfilePictureThatFailsToUploadIsNotShown() throws Exception {
         BookShelfActivity shelf = signInToShelf();
         // The device has a gallery app.
-        ResolveInfo gallery = new ResolveInfo();
-        gallery.activityInfo = new ActivityInfo();
-        gallery.activityInfo.applicationInfo = new ApplicationInfo();
-        gallery.activityInfo.packageName = gallery.activityInfo.applicationInfo.packageName = "com.example.gallery";
-        gallery.activityInfo.name = "com.example.gallery.Pick";
-        shadowOf(shelf.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
+        installApp(shelf, new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), "com.example.gallery", "com.example.gallery.Pick");
         shelf.findViewById(R.id.profile_pic_icon).performClick();
         Activity settings = start(awaitStarted(shelf));
         ImageView picture = (ImageView) settings.findViewById(R.id.profile_setting_pic);

@@ -358,14 +358,7 @@ public class FixedLayoutReaderJobsTest {
         Intent thumbnails = shadowOf(reader).getNextStartedActivityForResult().intent;
         MobileBackEnabledActivity screen = Robolectric.buildActivity(MobileBackEnabledActivity.class, thumbnails).setup().get();
         idle();
-        GridView grid = (GridView) find(screen.getWindow().getDecorView(), GridView.class::isInstance);
-        assertEquals(4, grid.getAdapter().getCount());
-        grid.performItemClick(grid.getChildAt(3), 3, 3);
-
-        assertTrue(screen.isFinishing());
-        ShadowActivity result = shadowOf(screen);
-        shadowOf(reader).receiveResult(thumbnails, result.getResultCode(), result.getResultIntent());
-        await(() -> pager(reader).getCurrentItem() == 3);
+        tapTheLastOfFourThumbnails(screen, thumbnails);
     }
 
     /** The thumbnail screen, built again from its saved state (as a rotation or a restored process builds it), still shows the pages once and returns the one tapped. */
@@ -378,6 +371,11 @@ public class FixedLayoutReaderJobsTest {
         MobileBackEnabledActivity screen = Robolectric.buildActivity(MobileBackEnabledActivity.class, thumbnails).setup(state).get();
         idle();
         assertEquals(1, findAll(screen.getWindow().getDecorView(), GridView.class::isInstance).size());
+        tapTheLastOfFourThumbnails(screen, thumbnails);
+    }
+
+    /** Checks the thumbnail screen shows four pages, taps the last and hands the screen's result to the reader, which moves to that page. */
+    private void tapTheLastOfFourThumbnails(MobileBackEnabledActivity screen, Intent thumbnails) {
         GridView grid = (GridView) find(screen.getWindow().getDecorView(), GridView.class::isInstance);
         assertEquals(4, grid.getAdapter().getCount());
         grid.performItemClick(grid.getChildAt(3), 3, 3);
